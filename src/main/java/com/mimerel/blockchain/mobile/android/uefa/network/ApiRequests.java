@@ -1,0 +1,675 @@
+package com.mimerel.blockchain.mobile.android.uefa.network;
+
+import a.f.e.a_2;
+
+import android.Manifest;
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.provider.ContactsContract;
+
+import c.b.u;
+
+import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUserSession;
+import com.mimerel.blockchain.mobile.android.uefa.UefaBlockchainApplication;
+import com.mimerel.blockchain.mobile.android.uefa.dao.History;
+import com.mimerel.blockchain.mobile.android.uefa.dao.HistoryDao;
+import com.mimerel.blockchain.mobile.android.uefa.dao.Log;
+import com.mimerel.blockchain.mobile.android.uefa.dao.Pending;
+import com.mimerel.blockchain.mobile.android.uefa.dao.PendingDao;
+import com.mimerel.blockchain.mobile.android.uefa.helpers.AppLogger;
+import com.mimerel.blockchain.mobile.android.uefa.helpers.CommonUtils;
+import com.mimerel.blockchain.mobile.android.uefa.helpers.keystore.CredentialStore;
+import com.mimerel.blockchain.mobile.android.uefa.json.AccountResponse;
+import com.mimerel.blockchain.mobile.android.uefa.json.CheckStatusResponse;
+import com.mimerel.blockchain.mobile.android.uefa.json.CheckVersionResponse;
+import com.mimerel.blockchain.mobile.android.uefa.json.ConfigurationResponse;
+import com.mimerel.blockchain.mobile.android.uefa.json.HistoryListResponse;
+import com.mimerel.blockchain.mobile.android.uefa.json.HistoryResponse;
+import com.mimerel.blockchain.mobile.android.uefa.json.LogRequest;
+import com.mimerel.blockchain.mobile.android.uefa.json.PendingListResponse;
+import com.mimerel.blockchain.mobile.android.uefa.json.PendingResponse;
+import com.mimerel.blockchain.mobile.android.uefa.json.RecipientResponse;
+import com.mimerel.blockchain.mobile.android.uefa.json.RegisterResponse;
+import com.mimerel.blockchain.mobile.android.uefa.json.SpectatorDetailRequest;
+import com.mimerel.blockchain.mobile.android.uefa.json.SpectatorDetailResponse;
+import com.mimerel.blockchain.mobile.android.uefa.json.TicketHolderRequest;
+import com.mimerel.blockchain.mobile.android.uefa.json.TicketListResponse;
+import com.mimerel.blockchain.mobile.android.uefa.json.TicketResponse;
+import com.mimerel.blockchain.mobile.android.uefa.json.UpdateDeviceResponse;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+import org.greenrobot.greendao.AbstractDao;
+
+import retrofit2.HttpException;
+import retrofit2.Response;
+
+public class ApiRequests {
+
+    /**
+     * The session's ID token is passed twice, together with the stored credential, matching the
+     * parameter order of ApiInterface.updateTicketHolder.
+     */
+    public static u<Response<Void>> updateTicketHolder(String url, String api_key, CredentialStore credentialStore,
+                                                       CognitoUserSession cognitoUserSession, String ticketId,
+                                                       TicketHolderRequest ticketHolderRequest) {
+        return RetrofitProvider.createRetrofit(url, api_key).create(ApiInterface.class)
+                .updateTicketHolder(cognitoUserSession.b().c(), credentialStore.getCredential(),
+                        cognitoUserSession.b().c(), ticketId, ticketHolderRequest);
+    }
+
+    public static u<HistoryListResponse> getTransferHistories2(String url, String api_key, CredentialStore credentialStore, CognitoUserSession cognitoUserSession) {
+        AppLogger.logInfo(ApiRequests.class, "Id Token: [redacted]");
+        return RetrofitProvider.createRetrofit(url, api_key).create(ApiInterface.class)
+                .getTransferHistories(cognitoUserSession.b().c(), credentialStore.getCredential(), cognitoUserSession.b().c());
+    }
+
+    public static u<UpdateDeviceResponse> updateDevice2(String url, String api_key, CredentialStore credentialStore, CognitoUserSession cognitoUserSession) {
+        AppLogger.logInfo(ApiRequests.class, "Id Token: [redacted]");
+        return RetrofitProvider.createRetrofit(url, api_key).create(ApiInterface.class)
+                .updateDevice(cognitoUserSession.b().c(), credentialStore.getCredential(), cognitoUserSession.b().c());
+    }
+
+    public static u<SpectatorDetailResponse> getSpectatorInfo(String url, String api_key, CredentialStore credentialStore, CognitoUserSession cognitoUserSession) {
+        AppLogger.logInfo(ApiRequests.class, "Id Token: [redacted]");
+        return RetrofitProvider.createRetrofit(url, api_key).create(ApiInterface.class)
+                .getUserInfo(cognitoUserSession.b().c(), credentialStore.getCredential(), cognitoUserSession.b().c());
+    }
+
+    public static u<PendingListResponse> getPendingTransfers(String url, String api_key, CredentialStore credentialStore, CognitoUserSession cognitoUserSession) {
+        AppLogger.logInfo(ApiRequests.class, "Id Token: [redacted]");
+        return RetrofitProvider.createRetrofit(url, api_key).create(ApiInterface.class)
+                .getListTicketPendingTransfer(cognitoUserSession.b().c(), credentialStore.getCredential(), cognitoUserSession.b().c());
+    }
+
+    /**
+     * getSpectatorDetail must be non-null. It is read once per field, and each field is sent as
+     * its own parameter.
+     */
+    public static u<Response<Void>> updateSpectatorDetail(String url, String api_key, CredentialStore credentialStore,
+                                                          CognitoUserSession cognitoUserSession, SpectatorDetailRequest spectatorDetailRequest) {
+        AppLogger.logInfo(ApiRequests.class, "Id Token: [redacted]");
+        return RetrofitProvider.createRetrofit(url, api_key).create(ApiInterface.class)
+                .updateUserInfo(cognitoUserSession.b().c(), credentialStore.getCredential(),
+                        cognitoUserSession.b().c(), spectatorDetailRequest.getSpectatorDetail().getPhoneNumber(),
+                        spectatorDetailRequest.getSpectatorDetail().getFirsName(),
+                        spectatorDetailRequest.getSpectatorDetail().getLastName(),
+                        spectatorDetailRequest.getSpectatorDetail().getDateOfBirth(),
+                        spectatorDetailRequest.getSpectatorDetail().getNationality(),
+                        spectatorDetailRequest.getSpectatorDetail().getIdNumber(),
+                        spectatorDetailRequest.getSpectatorDetail().getTitle(),
+                        spectatorDetailRequest.getSpectatorDetail().getAcceptUEFAEmail(),
+                        spectatorDetailRequest.getSpectatorDetail().getAcceptOtherFAEmail(),
+                        spectatorDetailRequest.getSpectatorDetail().getExtrainfo1(),
+                        spectatorDetailRequest.getSpectatorDetail().getExtrainfo2());
+    }
+
+    public static u<Response<CheckStatusResponse>> checkStatus2(String url, String api_key, String email, String accountId, CognitoUserSession cognitoUserSession) {
+        return RetrofitProvider.createRetrofit(url, api_key).create(ApiInterface.class)
+                .checkStatus(cognitoUserSession.b().c(), email, cognitoUserSession.b().c(), accountId);
+    }
+
+    /**
+     * The token is URL-encoded as UTF-8 before sending. The declared exception comes from
+     * URLEncoder and does not occur with "UTF-8".
+     */
+    public static u<Response<Void>> sendLog2(final String url, String api_key, String token, String ticketId, LogRequest logRequest) throws UnsupportedEncodingException {
+        return RetrofitProvider.createRetrofit(url, api_key).create(ApiInterface.class)
+                .sendLog(URLEncoder.encode(token, "UTF-8"), ticketId, logRequest);
+    }
+
+    /**
+     * The logs are read from the database when this method is called, not later when the result is
+     * consumed.
+     */
+    public static u<LogRequest> buildLogRequest(UefaBlockchainApplication applicationContext) {
+        List<Log> sources = applicationContext.getLogDao2().loadAll();
+        LogRequest logRequest = new LogRequest();
+        logRequest.setSources(sources);
+        return u.a(emitter -> {
+            emitter.onSuccess(logRequest);
+        });
+    }
+
+    /**
+     * Logs are cleared only after a 200 or 201 response. Any other code keeps the logs and fails
+     * with an HttpException wrapping the response. A failing delete is passed on as the error.
+     */
+    public static u<Boolean> clearLogsAfterSend(Response<Void> response, UefaBlockchainApplication applicationContext) {
+        if (response.code() == 200 || response.code() == 201) {
+            try {
+                AbstractDao logDao2 = applicationContext.getLogDao2();
+                logDao2.deleteInTx(logDao2.loadAll());
+            } catch (Exception e) {
+                return u.a(emitter -> {
+                    emitter.onError(e);
+                });
+            }
+            return u.a(emitter -> {
+                emitter.onSuccess(true);
+            });
+        } else {
+            int httpCode = response.code();
+            AppLogger.logDebug(ApiRequests.class, "Send log fail with code: " + httpCode);
+            return u.a(emitter -> {
+                emitter.onError(new HttpException(response));
+            });
+        }
+    }
+
+    /**
+     * The token is passed as given, without encoding, unlike the other token-taking calls.
+     */
+    public static u<TicketListResponse> getTicketList2(String url, String api_key, String token, String userId, String extrainfo1, String extrainfo2) {
+        AppLogger.logInfo(ApiRequests.class, "Id Token: [redacted]");
+        return RetrofitProvider.createRetrofit(url, api_key).create(ApiInterface.class)
+                .getTicketList(token, userId, extrainfo1, extrainfo2);
+    }
+
+    /**
+     * The user id and password are URL-encoded as UTF-8 before being passed on. Encoding happens
+     * before any request is made.
+     */
+    public static u<AccountResponse> getAccountId2(String url, String api_key, final CredentialStore credentialStore,
+                                                   final CognitoUserSession cognitoUserSession, String userId, String password) throws UnsupportedEncodingException {
+        AppLogger.logInfo(ApiRequests.class, "Id Token: [redacted]");
+        return RetrofitProvider.createRetrofit(url, api_key).create(ApiInterface.class)
+                .getAccountId(URLEncoder.encode(userId, "UTF-8"),
+                        URLEncoder.encode(password, "UTF-8"),
+                        cognitoUserSession.b().c(), credentialStore.getCredential(), cognitoUserSession.b().c());
+    }
+
+    public static u<Response<Void>> transferTicket2(String url, String api_key, CredentialStore credentialStore,
+                                                    CognitoUserSession cognitoUserSession, String ticketId) {
+        AppLogger.logInfo(ApiRequests.class, "Id Token: [redacted]");
+        return RetrofitProvider.createRetrofit(url, api_key).create(ApiInterface.class)
+                .transferTicket(cognitoUserSession.b().c(), credentialStore.getCredential(), cognitoUserSession.b().c(), ticketId);
+    }
+
+    /**
+     * The row is stored only after the server request has returned, and the server response is
+     * passed through unchanged. Any exception while building or saving the row replaces it with an
+     * error.
+     */
+    public static u<Response<?>> savePendingTransfer(Response<?> response, UefaBlockchainApplication applicationContext,
+                                                     String contactId, String contactName, String email, TicketResponse ticketResponse) {
+        try {
+            Pending pending = new Pending();
+            pending.setEmail(email);
+            // A missing contact id is stored as "-1", the same marker the server-sync paths use
+            // for "no contact".
+            pending.setContactId(contactId == null ? String.valueOf(-1) : contactId);
+            pending.setContactName(contactName);
+
+            pending.setTicketId(ticketResponse.getTicketId());
+            pending.setMatchId(ticketResponse.getEventId());
+            // The local transfer time uses the pattern "yyyy.MM.dd HH:mm:ss" with an English
+            // locale, matching the format produced by buildPending and buildHistory.
+            String currentDate = CommonUtils.formatDate("yyyy.MM.dd HH:mm:ss", new Date(), Locale.ENGLISH);
+            pending.setTransferDate(currentDate);
+
+            pending.setAmount(ticketResponse.getAmount());
+            pending.setBannerUrl(ticketResponse.getBannerUrl());
+            pending.setBarcode(ticketResponse.getBarcode());
+            pending.setBlock(ticketResponse.getBlock());
+            pending.setCategory(ticketResponse.getCategory());
+            pending.setCurrency(ticketResponse.getCurrency());
+            pending.setEntrance(ticketResponse.getEntrance());
+            pending.setExternalEntrace(ticketResponse.getExternalEntrace());
+            pending.setGate(ticketResponse.getGate());
+            pending.setRow(ticketResponse.getRow());
+            pending.setSeat(ticketResponse.getSeat());
+            pending.setEventId(ticketResponse.getEventId());
+            pending.setFileNumber(ticketResponse.getFileNumber());
+            pending.setTicketNumber(ticketResponse.getTicketNumber());
+            pending.setType(ticketResponse.getType());
+            pending.setSubTargetGroup(ticketResponse.getSubTargetGroup());
+            pending.setTariff(ticketResponse.getTariff());
+            pending.setTeamACode(ticketResponse.getTeamACode());
+            pending.setTeamBCode(ticketResponse.getTeamBCode());
+            pending.setMatchName(ticketResponse.getMatchName());
+            pending.setKickoffTime(ticketResponse.getKickoffTime());
+            pending.setOpeningTime(ticketResponse.getOpeningTime());
+            pending.setVenueCode(ticketResponse.getVenueCode());
+            pending.setVenueInfoUrl(ticketResponse.getVenueInfoUrl());
+            pending.setMainImageUrl(ticketResponse.getMainImageUrl());
+            pending.setVenueUrl(ticketResponse.getVenueUrl());
+            // Ticket details are serialised only when present. Otherwise the field keeps its
+            // default.
+            if (ticketResponse.getTicketDetails() != null) {
+                pending.setTicketDetails(new b.b.c.f().a(ticketResponse.getTicketDetails()));
+            }
+            // insertOrReplace overwrites an existing row with the same key instead of failing on a
+            // duplicate.
+            applicationContext.getPendingDao2().insertOrReplace(pending);
+        } catch (Exception e) {
+            return u.a(emitter -> {
+                emitter.onError(e);
+            });
+        }
+
+        return u.a(response);
+    }
+
+    /**
+     * Only the session ID token and the email identify the caller here. No stored credential is
+     * sent.
+     */
+    public static u<Response<Void>> cancelPending2(String url, String api_key, String email, CognitoUserSession cognitoUserSession, String ticketId, String type) {
+        AppLogger.logInfo(ApiRequests.class, "Id Token: [redacted]");
+        return RetrofitProvider.createRetrofit(url, api_key).create(ApiInterface.class)
+                .cancelPending(cognitoUserSession.b().c(), email, cognitoUserSession.b().c(), ticketId, type);
+    }
+
+    public static u<Boolean> saveHistory(final HistoryListResponse historyListResponse, final UefaBlockchainApplication applicationContext) {
+        HistoryDao historyDao = applicationContext.getHistoryDao2();
+        // A null response, or a null history list, returns null before anything is deleted, so the
+        // local history stays as it was.
+        if (historyListResponse == null) {
+            return null;
+        }
+        try {
+            List<History> localHistories = historyDao.loadAll();
+            List<HistoryResponse> externalHistories = historyListResponse.getHistory();
+            if (externalHistories == null) {
+                return null;
+            }
+            // Local history is replaced wholesale. Every stored row is deleted, then the server
+            // list is inserted. The delete happens before the insert, so a failure during the
+            // insert leaves the table emptied.
+            historyDao.deleteInTx(localHistories);
+            // Contacts are queried only with the READ_CONTACTS permission. Otherwise each row uses
+            // contact id "-1" and the recipient email as the name.
+            if (a_2.a(applicationContext.getApplicationContext(), Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
+                insertHistoryWithContacts(historyDao, externalHistories, applicationContext.getApplicationContext());
+            } else {
+                insertHistoryWithoutContacts(historyDao, externalHistories);
+            }
+        } catch (Exception e) {
+            String err = e.getMessage();
+            AppLogger.logErrorWithCause(ApiRequests.class, e, "Error: " + err);
+            return u.a(emitter -> {
+                emitter.onError(e);
+            });
+        }
+        return u.a(emitter -> {
+            emitter.onSuccess(true);
+        });
+    }
+
+    @SuppressLint("SimpleDateFormat")
+    private static void insertHistoryWithoutContacts(HistoryDao dao, List<HistoryResponse> externalHistories) {
+        List<History> targets = new ArrayList<>();
+
+        // One History row is created per ticket of each history entry, so an entry with three
+        // tickets yields three rows.
+        for (HistoryResponse externalHistory : externalHistories) {
+            for (final TicketResponse ticketResponse : externalHistory.getTickets()) {
+                targets.add(buildHistory(externalHistory, ticketResponse, "-1", externalHistory.getRecipient()));
+            }
+        }
+        // All rows are inserted in a single transaction after the loop.
+        dao.insertInTx(targets);
+    }
+
+    @SuppressLint("SimpleDateFormat")
+    private static void insertHistoryWithContacts(HistoryDao dao, List<HistoryResponse> externalHistories, Context context) {
+        List<History> targets = new ArrayList<>();
+
+        // The contact lookup runs once per ticket, even though every ticket in the same history
+        // entry has the same recipient.
+        for (HistoryResponse externalHistory : externalHistories) {
+            for (final TicketResponse ticketResponse : externalHistory.getTickets()) {
+                // Query local contacts to map recipient email with internal contact_id
+                Cursor c = context.getContentResolver().query(ContactsContract.CommonDataKinds.Email.CONTENT_URI,
+                        new String[]{ContactsContract.CommonDataKinds.Email.DISPLAY_NAME, ContactsContract.CommonDataKinds.Email.DATA1, ContactsContract.CommonDataKinds.Email.CONTACT_ID},
+                        ContactsContract.CommonDataKinds.Email.DATA1 + " = ?", new String[]{externalHistory.getRecipient()}, ContactsContract.CommonDataKinds.Email.DATA1 + " LIMIT 1");
+
+                if (c != null && c.getCount() == 0) {
+                    c.close();
+                    c = context.getContentResolver().query(ContactsContract.CommonDataKinds.Email.CONTENT_URI,
+                            new String[]{ContactsContract.CommonDataKinds.Email.DISPLAY_NAME, ContactsContract.CommonDataKinds.Email.DATA1, ContactsContract.CommonDataKinds.Email.CONTACT_ID},
+                            ContactsContract.CommonDataKinds.Email.DATA1 + " LIKE ?", new String[]{"%" + externalHistory.getRecipient()}, ContactsContract.CommonDataKinds.Email.DATA1 + " LIMIT 1");
+                }
+
+                // These defaults are kept when no contact is found or the query returns null:
+                // contact id "-1" and the recipient email as the display name.
+                String contactId = "-1";
+                String contactName = externalHistory.getRecipient();
+                int colNameIndex = 0;
+                int colIdIndex = 0;
+                // The column indexes are read only from a non-null cursor. The zero defaults are
+                // never used to read data, because the read below also requires a non-null cursor.
+                if (c != null) {
+                    colNameIndex = c.getColumnIndex(ContactsContract.CommonDataKinds.Email.DISPLAY_NAME);
+                    colIdIndex = c.getColumnIndex(ContactsContract.CommonDataKinds.Email.CONTACT_ID);
+                }
+
+                // " LIMIT 1" is appended to the sort order, so the cursor holds at most one row.
+                // The loop therefore assigns once, or not at all. The cursor is closed on both
+                // branches.
+                if (c != null && c.moveToFirst()) {
+                    do {
+                        contactId = c.getString(colIdIndex);
+                        contactName = c.getString(colNameIndex);
+                    } while (c.moveToNext());
+                    c.close();
+                } else if (c != null) {
+                    c.close();
+                }
+
+                targets.add(buildHistory(externalHistory, ticketResponse, contactId, contactName));
+            }
+        }
+        dao.insertInTx(targets);
+    }
+
+    /**
+     * getTransferDate must be non-null, or the split throws. The ticket date is set only when the
+     * value splits on a space into exactly two parts. Otherwise it stays an empty string, while
+     * the full date is still converted.
+     */
+    private static History buildHistory(HistoryResponse externalHistory, TicketResponse ticketResponse, String contactId, String contactName) {
+        String category = ticketResponse.getCategory();
+        String or_date = ticketResponse.getTransferDate();
+        String[] splitDates = or_date.split(" ");
+
+        History row = new History();
+        row.setEmail(externalHistory.getRecipient());
+        row.setContactName(contactName);
+        row.setTicketId(ticketResponse.getTicketId());
+
+        String ticketObtained = "";
+
+        // The date part alone is converted from "yyyy-MM-dd" to "yyyy.MM.dd". The full value is
+        // converted separately below with the time included.
+        if (splitDates.length == 2) {
+            ticketObtained = CommonUtils.patternDateConverter("yyyy-MM-dd",
+                    "yyyy.MM.dd", splitDates[0], Locale.ENGLISH);
+        }
+
+        row.setTicketDate(ticketObtained);
+        ticketObtained = CommonUtils.patternDateConverter("yyyy-MM-dd HH:mm:ss",
+                "yyyy.MM.dd HH:mm:ss", or_date, Locale.ENGLISH);
+        row.setTicketDateFull(ticketObtained);
+        row.setCategory(category);
+        row.setTicketNumber(String.valueOf(1));
+        row.setDateCreated(new Date());
+        row.setContactId(contactId);
+
+        row.setMatchName(ticketResponse.getMatchName());
+        row.setKickoffTime(ticketResponse.getKickoffTime());
+        row.setOpeningTime(ticketResponse.getOpeningTime());
+        row.setTeamACode(ticketResponse.getTeamACode());
+        row.setTeamBCode(ticketResponse.getTeamBCode());
+        row.setRow(ticketResponse.getRow());
+        row.setSeat(ticketResponse.getSeat());
+        row.setBlock(ticketResponse.getBlock());
+        row.setGate(ticketResponse.getGate());
+        row.setEntrance(ticketResponse.getEntrance());
+        row.setExternalEntrace(ticketResponse.getExternalEntrace());
+        row.setVenueCode(ticketResponse.getVenueCode());
+        row.setTicketNumber(ticketResponse.getTicketNumber());
+        row.setFileNumber(ticketResponse.getFileNumber());
+        row.setTariff(ticketResponse.getTariff());
+        row.setSubTargetGroup(ticketResponse.getSubTargetGroup());
+
+        row.setAmount(ticketResponse.getAmount());
+        row.setCurrency(ticketResponse.getCurrency());
+        row.setMatchId(ticketResponse.getEventId());
+        // Each row is tagged with the user id held statically by the application at the time of
+        // the call.
+        row.setUserId(UefaBlockchainApplication.userId);
+        row.setVenueInfoUrl(ticketResponse.getVenueInfoUrl());
+        if (ticketResponse.getTicketDetails() != null) {
+            row.setTicketDetails(new b.b.c.f().a(ticketResponse.getTicketDetails()));
+        }
+
+        row.setImageUrl(ticketResponse.getMainImageUrl());
+        row.setBannerUrl(ticketResponse.getBannerUrl());
+        row.setVenueUrl(ticketResponse.getVenueUrl());
+
+        return row;
+    }
+
+    public static u<Response<Void>> sendInvitation2(String url, String api_key, String email) {
+        return RetrofitProvider.createRetrofit(url, api_key).create(ApiInterface.class)
+                .sendInvitation(email);
+    }
+
+    public static u<Response<RegisterResponse>> register2(String url, String api_key, String ticketId, final String email, final String cardTokenId) {
+        return RetrofitProvider.createRetrofit(url, api_key).create(ApiInterface.class)
+                .register(ticketId, email, cardTokenId);
+    }
+
+    public static u<CheckVersionResponse> checkVersion2(String url, String api_key, CredentialStore credentialStore, CognitoUserSession cognitoUserSession) {
+        AppLogger.logInfo(ApiRequests.class, "Id Token: [redacted]");
+        return RetrofitProvider.createRetrofit(url, api_key).create(ApiInterface.class)
+                .checkVersion(cognitoUserSession.b().c(), credentialStore.getCredential(), cognitoUserSession.b().c());
+    }
+
+    /**
+     * The email is URL-encoded as UTF-8. The order of the arguments differs from the other calls,
+     * with the email first.
+     */
+    public static u<Response<Void>> sendFaqsEmail2(String email, String url, String api_key, CredentialStore credentialStore, CognitoUserSession cognitoUserSession) throws UnsupportedEncodingException {
+        AppLogger.logInfo(ApiRequests.class, "Id Token: [redacted]");
+        return RetrofitProvider.createRetrofit(url, api_key).create(ApiInterface.class)
+                .sendFaqsEmail(URLEncoder.encode(email, "UTF-8"), cognitoUserSession.b().c(), credentialStore.getCredential(), cognitoUserSession.b().c());
+    }
+
+    public static u<Boolean> savePendingList(final PendingListResponse pendingResponse, final UefaBlockchainApplication applicationContext, TicketListResponse
+            ticketListResponse) {
+        PendingDao pendingDao = applicationContext.getPendingDao2();
+        // A null response, or a null pending list, returns null instead of an error result.
+        // Callers must handle null, and in that case local data is left untouched.
+        if (pendingResponse == null) {
+            return null;
+        }
+
+        try {
+            List<PendingResponse> externalPendings = pendingResponse.getPendingTransferResponse();
+            if (externalPendings == null) {
+                return null;
+            }
+            List<Pending> localPendings = pendingDao.loadAll();
+            List<Pending> localPendingDeleteCandidates = new ArrayList<>();
+
+            // A local pending entry survives only if its ticket id appears, compared
+            // case-insensitively, in the current ticket list. All other entries are collected and
+            // deleted in one transaction. An empty ticket list therefore removes every local
+            // pending entry.
+            for (Pending localPending : localPendings) {
+                boolean found = false;
+                for (TicketResponse ticketResponse : ticketListResponse.getTickets()) {
+                    if (localPending.getTicketId().equalsIgnoreCase(ticketResponse.getTicketId())) {
+                        found = true;
+                        break;
+                    }
+                }
+
+                if (!found) {
+                    localPendingDeleteCandidates.add(localPending);
+                }
+            }
+            // Deletion must run before the insert step. The insert step skips ticket ids that are
+            // still stored, so a removed entry can be inserted again from the server list.
+            pendingDao.deleteInTx(localPendingDeleteCandidates);
+
+            // Contact lookup is only attempted when the READ_CONTACTS permission is granted.
+            // Otherwise rows get contact id "-1" and the recipient email as the name.
+            if (a_2.a(applicationContext.getApplicationContext(), Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
+                insertPendingWithContacts(pendingDao, externalPendings, applicationContext.getApplicationContext());
+            } else {
+                insertPendingWithoutContacts(pendingDao, externalPendings);
+            }
+        } catch (Exception e) {
+            String err = e.getMessage();
+            AppLogger.logErrorWithCause(ApiRequests.class, e, "Error: " + err);
+            return u.a(emitter -> {
+                emitter.onError(e);
+            });
+        }
+        return u.a(emitter -> {
+            emitter.onSuccess(true);
+        });
+    }
+
+    private static void insertPendingWithContacts(PendingDao dao, List<PendingResponse> externalPendings, Context context) {
+        List<Pending> targets = new ArrayList<>();
+
+        for (PendingResponse externalPending : externalPendings) {
+            // A ticket id already stored in the table is skipped, so existing local rows are never
+            // overwritten here. This check reads the database, not the pending batch being built.
+            boolean existing = dao.queryBuilder().where(PendingDao.Properties.TicketId
+                    .eq(externalPending.getTicket().getTicketId())).count() >= 1;
+
+            if (existing) {
+                continue; // Ticket already stored locally
+            }
+
+            RecipientResponse recipientResponse = externalPending.getRecipient();
+
+            // Query local contacts to map recipient email with internal contact_id
+            Cursor c = context.getContentResolver().query(
+                    ContactsContract.CommonDataKinds.Email.CONTENT_URI,
+                    new String[]{
+                            ContactsContract.CommonDataKinds.Email.DISPLAY_NAME,
+                            ContactsContract.CommonDataKinds.Email.DATA1,
+                            ContactsContract.CommonDataKinds.Email.CONTACT_ID},
+                    ContactsContract.CommonDataKinds.Email.DATA1 + " = ?",
+                    new String[]{recipientResponse.getEmail()},
+                    ContactsContract.CommonDataKinds.Email.DATA1 + " LIMIT 1");
+
+            // Same fallback as in the history path: exact email match first, then a suffix match
+            // through LIKE with a leading "%". The first cursor is closed before the second query
+            // replaces it.
+            if (c != null && c.getCount() == 0) {
+                c.close();
+                c = context.getContentResolver().query(
+                        ContactsContract.CommonDataKinds.Email.CONTENT_URI,
+                        new String[]{
+                                ContactsContract.CommonDataKinds.Email.DISPLAY_NAME,
+                                ContactsContract.CommonDataKinds.Email.DATA1,
+                                ContactsContract.CommonDataKinds.Email.CONTACT_ID
+                        },
+                        ContactsContract.CommonDataKinds.Email.DATA1 + " LIKE ?",
+                        new String[]{"%" + recipientResponse.getEmail()},
+                        ContactsContract.CommonDataKinds.Email.DATA1 + " LIMIT 1");
+            }
+
+            // Without a matching contact, the pending row keeps contact id "-1" and shows the
+            // recipient email as its name.
+            String contactId = "-1";
+            String contactName = recipientResponse.getEmail();
+            int colNameIndex = 0;
+            int colIdIndex = 0;
+            if (c != null) {
+                colNameIndex = c.getColumnIndex(ContactsContract.CommonDataKinds.Email.DISPLAY_NAME);
+                colIdIndex = c.getColumnIndex(ContactsContract.CommonDataKinds.Email.CONTACT_ID);
+            }
+
+            // At most one row is present because of the " LIMIT 1" in the sort order. The cursor
+            // is closed whether or not a row was found.
+            if (c != null && c.moveToFirst()) {
+                do {
+                    contactId = c.getString(colIdIndex);
+                    contactName = c.getString(colNameIndex);
+                } while (c.moveToNext());
+                c.close();
+            } else if (c != null) {
+                c.close();
+            }
+
+            Pending pending = buildPending(externalPending, contactId, contactName);
+
+            targets.add(pending);
+        }
+
+        // All new rows are written in one transaction at the end. An exception thrown earlier
+        // writes nothing and reaches the caller's catch block.
+        dao.insertInTx(targets);
+    }
+
+    private static void insertPendingWithoutContacts(PendingDao dao, List<PendingResponse> externalPendings) {
+        List<Pending> targets = new ArrayList<>();
+        for (PendingResponse externalPending : externalPendings) {
+            boolean existing = dao.queryBuilder().where(PendingDao.Properties.TicketId.eq(externalPending.getTicket().getTicketId())).count() >= 1;
+            if (existing) {
+                continue; // Ticket already stored locally
+            }
+
+            // A null name makes buildPending fall back to the recipient email.
+            Pending pending = buildPending(externalPending, "-1", null);
+            targets.add(pending);
+        }
+        dao.insertInTx(targets);
+    }
+
+    /**
+     * The transfer date is converted from "yyyy-MM-dd HH:mm:ss" to "yyyy.MM.dd HH:mm:ss", the same
+     * pattern savePendingTransfer uses for its local timestamp. The match id comes from getMatchId
+     * here, whereas savePendingTransfer uses getEventId.
+     */
+    private static Pending buildPending(PendingResponse originResponse, String contactId, String contactName) {
+        RecipientResponse recipientResponse = originResponse.getRecipient();
+        TicketResponse ticketResponse = originResponse.getTicket();
+
+        String origin_date = ticketResponse.getTransferDate();
+        String converted_date = CommonUtils.patternDateConverter("yyyy-MM-dd HH:mm:ss",
+                "yyyy.MM.dd HH:mm:ss", origin_date, Locale.ENGLISH);
+
+        Pending pending = new Pending();
+        pending.setEmail(recipientResponse.getEmail());
+        pending.setContactId(contactId);
+        // A null contact name is replaced with the recipient email, so the stored name is never
+        // null unless the email itself is null.
+        pending.setContactName(contactName == null ? recipientResponse.getEmail() : contactName);
+        pending.setTicketId(ticketResponse.getTicketId());
+        pending.setMatchId(ticketResponse.getMatchId());
+        pending.setTransferDate(converted_date);
+        pending.setArea(ticketResponse.getArea());
+        pending.setAmount(ticketResponse.getAmount());
+        pending.setBannerUrl(ticketResponse.getBannerUrl());
+        pending.setBarcode(ticketResponse.getBarcode());
+        pending.setBlock(ticketResponse.getBlock());
+        pending.setCategory(ticketResponse.getCategory());
+        pending.setCurrency(ticketResponse.getCurrency());
+        pending.setEntrance(ticketResponse.getEntrance());
+        pending.setExternalEntrace(ticketResponse.getExternalEntrace());
+        pending.setGate(ticketResponse.getGate());
+        pending.setRow(ticketResponse.getRow());
+        pending.setSeat(ticketResponse.getSeat());
+        pending.setEventId(ticketResponse.getEventId());
+        pending.setFileNumber(ticketResponse.getFileNumber());
+        pending.setTicketNumber(ticketResponse.getTicketNumber());
+        pending.setType(ticketResponse.getType());
+        pending.setSubTargetGroup(ticketResponse.getSubTargetGroup());
+        pending.setTariff(ticketResponse.getTariff());
+        pending.setTeamACode(ticketResponse.getTeamACode());
+        pending.setTeamBCode(ticketResponse.getTeamBCode());
+        pending.setMatchName(ticketResponse.getMatchName());
+        pending.setKickoffTime(ticketResponse.getKickoffTime());
+        pending.setOpeningTime(ticketResponse.getOpeningTime());
+        pending.setVenueCode(ticketResponse.getVenueCode());
+        pending.setVenueInfoUrl(ticketResponse.getVenueInfoUrl());
+        pending.setMainImageUrl(ticketResponse.getMainImageUrl());
+        pending.setVenueUrl(ticketResponse.getVenueUrl());
+        if (ticketResponse.getTicketDetails() != null) {
+            pending.setTicketDetails(new b.b.c.f().a(ticketResponse.getTicketDetails()));
+        }
+        return pending;
+    }
+
+    public static u<ConfigurationResponse> getConfiguration2(String url, String api_key) {
+        return RetrofitProvider.createRetrofit(url, api_key).create(ApiInterface.class)
+                .getConfiguration();
+    }
+}

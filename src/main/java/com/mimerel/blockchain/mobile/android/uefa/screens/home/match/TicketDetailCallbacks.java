@@ -1,0 +1,32 @@
+package com.mimerel.blockchain.mobile.android.uefa.screens.home.match;
+
+import android.view.View;
+
+import com.mimerel.blockchain.mobile.android.uefa.json.TicketHolder;
+import com.mimerel.blockchain.mobile.android.uefa.json.TicketListResponse;
+import com.mimerel.blockchain.mobile.android.uefa.json.TicketResponse;
+import com.mimerel.blockchain.mobile.android.uefa.screens.home.keep.HolderNameListener;
+
+/**
+ * Host-side hooks the ticket detail screens call for selection, paging indexes, holder name edits,
+ * list loading and activation.
+ */
+public interface TicketDetailCallbacks {
+
+    void onTicketSelected(TicketResponse ticket);
+
+    void onTicketViewReady(View view);
+
+    /**
+     * Reports the current position in the ticket grid along with the total count.
+     */
+    void onIndexesChanged(int pageIndex, int rowIndex, int columnIndex, int cardIndexChanged, int total);
+
+    void onHolderNameRequested(String ticketId, TicketHolder holder, HolderNameListener listener, boolean select);
+
+    void onTicketListLoaded(TicketListResponse tickets, boolean repeatSchedule);
+
+    void onTicketActivated(String ticketId, String userId, String matchId);
+
+    void onTicketHolderEdit(String ticketId, String userId, String matchId, TicketHolder holder, HolderNameListener listener);
+}

@@ -1,0 +1,24 @@
+package com.mimerel.blockchain.mobile.android.uefa.screens.home.pending;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import butterknife.Unbinder;
+import butterknife.b.c_2;
+
+import com.mimerel.blockchain.android.wembley2019.R;
+
+public class PendingFragment_ViewBinding implements Unbinder {
+
+  /**
+   * Binds the swipe layout and recycler view by id. The field names in the messages identify which
+   * binding failed when a view is missing or of the wrong type.
+   */
+  public PendingFragment_ViewBinding(PendingFragment target, View source) {
+    super();
+    target.mPendingSwipeLayout = c_2.b(source, R.id.pending_swipe_view, "field 'mPendingSwipeLayout'", SwipeRefreshLayout.class);
+    target.mPendingTransferView = c_2.b(source, R.id.pending_transfer_view, "field 'mPendingTransferView'", RecyclerView.class);
+  }
+}
