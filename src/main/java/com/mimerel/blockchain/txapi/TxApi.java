@@ -1,6 +1,6 @@
 package com.mimerel.blockchain.txapi;
 
-import b.b.c.u;
+import com.google.gson.JsonSyntaxException;
 
 import com.mimerel.blockchain.txapi.exception.FailedQueryException;
 import com.mimerel.blockchain.txapi.tx.BlockchainTransaction;
@@ -40,7 +40,7 @@ public class TxApi {
      * deserializers apply to every call.
      */
     private static String encodeToJsonString(BlockchainTransaction blockchainTx) {
-        return TxApiHelper.GSON.a(blockchainTx);
+        return TxApiHelper.GSON.toJson(blockchainTx);
     }
 
     /**
@@ -91,14 +91,14 @@ public class TxApi {
         // A non-success status is reported as FailedQueryException, while unparseable JSON becomes
         // IllegalArgumentException; both paths return no partial answer.
         try {
-            GetTicketHistoryTxAnswer answer = TxApiHelper.GSON.a(httpResponse, GetTicketHistoryTxAnswer.class);
+            GetTicketHistoryTxAnswer answer = TxApiHelper.GSON.fromJson(httpResponse, GetTicketHistoryTxAnswer.class);
             // An empty response parses to null, so getStatus() then throws NullPointerException
             // rather than either declared exception.
             if (answer.getStatus() != QueryStatus.SUCCESS) {
                 throw new FailedQueryException("Query status: " + answer.getStatus());
             }
             return answer;
-        } catch (u jse) {
+        } catch (JsonSyntaxException jse) {
             throw new IllegalArgumentException("Cannot parse provided data.");
         }
     }
@@ -112,14 +112,14 @@ public class TxApi {
      */
     public static TicketData[] parseListTicketsAnswer(String httpResponse) throws FailedQueryException {
         try {
-            ListTicketsTxAnswer answer = TxApiHelper.GSON.a(httpResponse, ListTicketsTxAnswer.class);
+            ListTicketsTxAnswer answer = TxApiHelper.GSON.fromJson(httpResponse, ListTicketsTxAnswer.class);
             if (answer.getStatus() != QueryStatus.SUCCESS) {
                 throw new FailedQueryException("Query status: " + answer.getStatus());
             }
             // The returned array comes straight from the answer and may be null if the JSON has no
             // tickets field.
             return answer.getTickets();
-        } catch (u jse) {
+        } catch (JsonSyntaxException jse) {
             throw new IllegalArgumentException("Cannot parse provided data.");
         }
     }
@@ -133,14 +133,14 @@ public class TxApi {
      */
     public static TicketWithOwner parseReadTicketAnswer(String httpResponse) throws FailedQueryException {
         try {
-            ReadTicketTxAnswer answer = TxApiHelper.GSON.a(httpResponse, ReadTicketTxAnswer.class);
+            ReadTicketTxAnswer answer = TxApiHelper.GSON.fromJson(httpResponse, ReadTicketTxAnswer.class);
             if (answer.getStatus() != QueryStatus.SUCCESS) {
                 throw new FailedQueryException("Query status: " + answer.getStatus());
             }
             // Returns the owner and ticket exactly as parsed, without checking that either field
             // is present.
             return answer.getTicket();
-        } catch (u jse) {
+        } catch (JsonSyntaxException jse) {
             throw new IllegalArgumentException("Cannot parse provided data.");
         }
     }

@@ -1,8 +1,8 @@
 package com.mimerel.blockchain.txapi;
 
-import b.b.c.f;
-import b.b.c.g;
-import b.b.c.q;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParser;
 
 import com.mimerel.blockchain.txapi.history.AbstractHistoryEvent;
 import com.mimerel.blockchain.txapi.history.HistoryEventDeserializer;
@@ -22,17 +22,17 @@ import java.time.format.DateTimeFormatter;
  */
 public class TxApiHelper {
 
-    public static final f GSON;
+    public static final Gson GSON;
 
     static {
         // Built once at class load; the history deserializer must be registered here or history
         // answers cannot be read into the abstract event type.
-        g gsonBuilder = new g();
-        gsonBuilder.a("yyyy/MM/dd");
-        gsonBuilder.b();
-        gsonBuilder.c();
-        gsonBuilder.a(AbstractHistoryEvent.class, new HistoryEventDeserializer());
-        GSON = gsonBuilder.a();
+        GsonBuilder gsonBuilder = new GsonBuilder();
+        gsonBuilder.setDateFormat("yyyy/MM/dd");
+        gsonBuilder.disableHtmlEscaping();
+        gsonBuilder.serializeNulls();
+        gsonBuilder.registerTypeAdapter(AbstractHistoryEvent.class, new HistoryEventDeserializer());
+        GSON = gsonBuilder.create();
     }
 
     /**
@@ -81,7 +81,7 @@ public class TxApiHelper {
         // Overwrites any client-supplied time with the current instant in UTC, for example
         // 2024-01-05T10:15:30.123Z.
         tx.setTimestamp(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSX").withZone(ZoneOffset.UTC).format(Instant.now()));
-        return GSON.a(tx);
+        return GSON.toJson(tx);
     }
 
     private static String extractTicketInfo(String currentInfo) {
@@ -103,7 +103,7 @@ public class TxApiHelper {
     public static boolean isTxOfType(String txAsJson, ChaincodeFunction type) {
         // Reads only the chaincodeFunction field; a missing field or non-object JSON throws
         // instead of returning false.
-        String chaincodeFunction = new q().a(txAsJson).e().a("chaincodeFunction").g();
+        String chaincodeFunction = new JsonParser().parse(txAsJson).getAsJsonObject().get("chaincodeFunction").getAsString();
         return type.getMethodName().equals(chaincodeFunction);
     }
 
@@ -134,7 +134,7 @@ public class TxApiHelper {
      * @param classOfT the expected entity type
      */
     public static <T> T parseTx(String serializedTx, Class<T> classOfT) {
-        return GSON.a(serializedTx, classOfT);
+        return GSON.fromJson(serializedTx, classOfT);
     }
 
     public static String serializeTicketInfo(TicketInfo tix) {
@@ -160,6 +160,6 @@ public class TxApiHelper {
     }
 
     public static String txAnswerToString(AbstractTransactionAnswer answer) {
-        return GSON.a(answer);
+        return GSON.toJson(answer);
     }
 }

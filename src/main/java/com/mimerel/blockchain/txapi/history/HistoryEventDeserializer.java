@@ -1,9 +1,9 @@
 package com.mimerel.blockchain.txapi.history;
 
-import b.b.c.j;
-import b.b.c.k;
-import b.b.c.l;
-import b.b.c.p;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
 
 import java.lang.reflect.Type;
 
@@ -11,21 +11,21 @@ import java.lang.reflect.Type;
  * Deserialize <code>AbstractHistoryEvent</code> entity from JSON format.
  */
 @SuppressWarnings("rawtypes")
-public class HistoryEventDeserializer implements k<AbstractHistoryEvent> {
+public class HistoryEventDeserializer implements JsonDeserializer<AbstractHistoryEvent> {
 
     @Override
-    public AbstractHistoryEvent deserialize(l json, Type typeOfT, j context) throws p {
+    public AbstractHistoryEvent deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
         // Dispatches on the lowercase "event" field; a missing field throws before any match is
         // tried.
-        String eventType = json.e().a("event").g();
+        String eventType = json.getAsJsonObject().get("event").getAsString();
         if ("create".equals(eventType)) {
-            return context.a(json, CreateEvent.class);
+            return context.deserialize(json, CreateEvent.class);
         } else if ("transfer".equals(eventType)) {
-            return context.a(json, TransferEvent.class);
+            return context.deserialize(json, TransferEvent.class);
         } else if ("delete".equals(eventType)) {
-            return context.a(json, DeleteEvent.class);
+            return context.deserialize(json, DeleteEvent.class);
         } else if ("validate".equals(eventType)) {
-            return context.a(json, ValidateEvent.class);
+            return context.deserialize(json, ValidateEvent.class);
         }
         // An unknown event value stops the whole history parse rather than skipping the entry.
         throw new IllegalStateException("Unknown event to deserialize: " + eventType);

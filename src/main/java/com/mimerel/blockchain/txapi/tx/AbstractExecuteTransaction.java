@@ -1,6 +1,6 @@
 package com.mimerel.blockchain.txapi.tx;
 
-import b.b.c.g;
+import com.google.gson.GsonBuilder;
 
 import com.mimerel.blockchain.txapi.tx.payload.Payload;
 import com.mimerel.blockchain.txapi.types.ChaincodeFunction;
@@ -36,8 +36,8 @@ public abstract class AbstractExecuteTransaction<T extends Payload> extends Abst
 
     @Override
     public String toString() {
-        // Renders this object through the b.b.c.g builder chain.
-        return new g().d().a().a(this);
+        // Renders this object through the GsonBuilder chain.
+        return new GsonBuilder().setPrettyPrinting().create().toJson(this);
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.mimerel.blockchain.txapi.tx;
 
-import b.b.c.g;
+import com.google.gson.GsonBuilder;
 
 import com.mimerel.blockchain.txapi.tx.payload.Payload;
 import com.mimerel.blockchain.txapi.types.ChaincodeFunction;
@@ -42,7 +42,7 @@ public abstract class AbstractTransaction<T extends Payload> implements Blockcha
     @Override
     public String toString() {
         // Same rendering chain as AbstractExecuteTransaction.toString.
-        return new g().d().a().a(this);
+        return new GsonBuilder().setPrettyPrinting().create().toJson(this);
     }
 
 }

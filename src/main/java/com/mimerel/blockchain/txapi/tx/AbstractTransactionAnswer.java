@@ -1,6 +1,6 @@
 package com.mimerel.blockchain.txapi.tx;
 
-import b.b.c.g;
+import com.google.gson.GsonBuilder;
 
 import com.mimerel.blockchain.txapi.types.QueryStatus;
 
@@ -21,8 +21,8 @@ public abstract class AbstractTransactionAnswer {
 
     @Override
     public String toString() {
-        // Adds c() to the chain used by the transaction classes.
-        return new g().c().d().a().a(this);
+        // Adds serializeNulls() to the chain used by the transaction classes.
+        return new GsonBuilder().serializeNulls().setPrettyPrinting().create().toJson(this);
     }
 
 }

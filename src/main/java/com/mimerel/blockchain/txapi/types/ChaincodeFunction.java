@@ -1,6 +1,6 @@
 package com.mimerel.blockchain.txapi.types;
 
-import b.b.c.y.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Chaincode functions that can be invoked.
@@ -11,17 +11,17 @@ public enum ChaincodeFunction {
      * Each annotation value matches the method name, so serialized and invoked names agree; change
      * both together.
      */
-    @c_2("generateTicket") GENERATE_TICKET("generateTicket"),
-    @c_2("transferTicket") TRANSFER_TICKET("transferTicket"),
-    @c_2("validateTicket") VALIDATE_TICKET("validateTicket"),
-    @c_2("readTicket") READ_TICKET("readTicket"),
+    @SerializedName("generateTicket") GENERATE_TICKET("generateTicket"),
+    @SerializedName("transferTicket") TRANSFER_TICKET("transferTicket"),
+    @SerializedName("validateTicket") VALIDATE_TICKET("validateTicket"),
+    @SerializedName("readTicket") READ_TICKET("readTicket"),
     /**
      * The constant name differs from the chaincode name getTicketsOfUser.
      */
-    @c_2("getTicketsOfUser") LIST_TICKETS("getTicketsOfUser"),
-    @c_2("listAllTickets") LIST_ALL_TICKETS("listAllTickets"),
-    @c_2("deleteTicket") DELETE_TICKET("deleteTicket"),
-    @c_2("getTicketHistory") GET_TICKET_HISTORY("getTicketHistory");
+    @SerializedName("getTicketsOfUser") LIST_TICKETS("getTicketsOfUser"),
+    @SerializedName("listAllTickets") LIST_ALL_TICKETS("listAllTickets"),
+    @SerializedName("deleteTicket") DELETE_TICKET("deleteTicket"),
+    @SerializedName("getTicketHistory") GET_TICKET_HISTORY("getTicketHistory");
 
 
     private String methodName;

@@ -1,13 +1,13 @@
 package com.mimerel.blockchain.txapi.types;
 
-import b.b.c.y.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Outcome reported in each answer.
  */
 public enum QueryStatus {
 
-    @c_2("success") SUCCESS,
-    @c_2("failure") FAILURE
+    @SerializedName("success") SUCCESS,
+    @SerializedName("failure") FAILURE
 
 }

@@ -1,15 +1,15 @@
 package com.mimerel.blockchain.txapi.types;
 
-import b.b.c.y.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Ticket lifecycle states, serialized under lowercase names.
  */
 public enum TicketState {
 
-    @c_2("valid") VALID,
-    @c_2("invalid") INVALID,
-    @c_2("validated") VALIDATED,
-    @c_2("deleted") DELETED
+    @SerializedName("valid") VALID,
+    @SerializedName("invalid") INVALID,
+    @SerializedName("validated") VALIDATED,
+    @SerializedName("deleted") DELETED
 
 }
