@@ -82,7 +82,8 @@ public class TxApiTest {
         try {
             TxApi.parseGetTicketHistoryAnswer("{\"status\":\"success\",\"ticketHistory\":[{\"event\":\"burn\"}]}");
             fail();
-        } catch (IllegalStateException expected) {
+        } catch (IllegalArgumentException expected) {
+            // the deserializer's IllegalStateException reaches the caller as unparseable data
         }
     }
 
