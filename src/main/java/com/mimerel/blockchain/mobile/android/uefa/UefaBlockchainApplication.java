@@ -1,6 +1,6 @@
 package com.mimerel.blockchain.mobile.android.uefa;
 
-import a.m.b_2;
+import androidx.multidex.MultiDexApplication;
 
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -27,7 +27,7 @@ import java.util.Date;
  * Application singleton that owns the shared DAO session, the analytics instance and process-wide
  * flags. The public static fields are shared by every component and are not synchronized.
  */
-public class UefaBlockchainApplication extends b_2 {
+public class UefaBlockchainApplication extends MultiDexApplication {
 
     private boolean analyticsEnabled = false;
 

@@ -1,20 +1,20 @@
 package com.mimerel.blockchain.mobile.android.uefa.json;
 
-import b.b.c.f;
-import b.b.c.u;
-import b.b.c.y.a_2;
-import b.b.c.y.c_2;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import com.mimerel.blockchain.mobile.android.uefa.helpers.AppLogger;
 
 public class TicketHolderRequest {
 
-    @a_2
-    @c_2("ticketHolder")
+    @Expose
+    @SerializedName("ticketHolder")
     private TicketHolder ticketHolder;
 
     /**
-     * Returns null for a null input, and also when parsing throws u; the failure is logged with
+     * Returns null for a null input, and also when parsing throws JsonSyntaxException; the failure is logged with
      * the full input text.
      */
     public static TicketHolderRequest fromJson(String response) {
@@ -22,11 +22,11 @@ public class TicketHolderRequest {
         if (response == null) {
             return null;
         }
-        // A new f is built on every call, so no state is shared between calls.
-        f gson = new f();
+        // A new Gson is built on every call, so no state is shared between calls.
+        Gson gson = new Gson();
         try {
-            ticketHolderRequest = gson.a(response, (Class<TicketHolderRequest>) TicketHolderRequest.class);
-        } catch (u e) {
+            ticketHolderRequest = gson.fromJson(response, (Class<TicketHolderRequest>) TicketHolderRequest.class);
+        } catch (JsonSyntaxException e) {
             AppLogger.logErrorWithCause(TicketHolderRequest.class, e, "Can not parse to json: " + response);
         }
         return ticketHolderRequest;
@@ -44,11 +44,11 @@ public class TicketHolderRequest {
     }
 
     /**
-     * Serializes this object with a fresh f; a null ticketHolder is passed through as is.
+     * Serializes this object with a fresh Gson; a null ticketHolder is passed through as is.
      */
     public String toJson() {
-        f gson = new f();
-        return gson.a(this);
+        Gson gson = new Gson();
+        return gson.toJson(this);
     }
 
 }

@@ -1,8 +1,8 @@
 package com.mimerel.blockchain.mobile.android.uefa.json;
 
-import b.b.c.f;
-import b.b.c.y.a_2;
-import b.b.c.y.c_2;
+import com.google.gson.Gson;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -11,11 +11,11 @@ import java.util.List;
  */
 public class TicketListResponse {
 
-    @a_2
-    @c_2("status")
+    @Expose
+    @SerializedName("status")
     private String status;
-    @a_2
-    @c_2("tickets")
+    @Expose
+    @SerializedName("tickets")
     private List<TicketResponse> tickets = null;
 
     /**
@@ -27,8 +27,8 @@ public class TicketListResponse {
             return null;
 
         }
-        f gson = new f();
-        return gson.a(response, TicketListResponse.class);
+        Gson gson = new Gson();
+        return gson.fromJson(response, TicketListResponse.class);
     }
 
     public String getStatus() {
@@ -51,8 +51,8 @@ public class TicketListResponse {
     }
 
     public String toJson() {
-        f gson = new f();
-        return gson.a(this);
+        Gson gson = new Gson();
+        return gson.toJson(this);
     }
 
 }

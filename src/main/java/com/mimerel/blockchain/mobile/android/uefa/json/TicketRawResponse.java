@@ -1,14 +1,14 @@
 package com.mimerel.blockchain.mobile.android.uefa.json;
 
-import b.b.c.f;
-import b.b.c.y.c_2;
+import com.google.gson.Gson;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds only the "content" entry of a reply, kept as an unparsed string.
  */
 public class TicketRawResponse {
 
-    @c_2("content")
+    @SerializedName("content")
     private String mContent;
 
     /**
@@ -18,8 +18,8 @@ public class TicketRawResponse {
         if (response == null) {
             return null;
         }
-        f gson = new f();
-        return gson.a(response, TicketRawResponse.class);
+        Gson gson = new Gson();
+        return gson.fromJson(response, TicketRawResponse.class);
     }
 
     public String getContent() {

@@ -1,7 +1,7 @@
 package com.mimerel.blockchain.mobile.android.uefa.json;
 
-import b.b.c.y.a_2;
-import b.b.c.y.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.LinkedList;
 
@@ -26,155 +26,155 @@ public class TicketResponse {
         CENTER, LEFT, RIGHT
     }
 
-    @a_2
-    @c_2("ticketNumber")
+    @Expose
+    @SerializedName("ticketNumber")
     private String ticketNumber;
-    @a_2
-    @c_2("matchId")
+    @Expose
+    @SerializedName("matchId")
     private String matchId;
-    @a_2
-    @c_2("type")
+    @Expose
+    @SerializedName("type")
     private String type;
-    @a_2
-    @c_2("gate")
+    @Expose
+    @SerializedName("gate")
     private String gate;
-    @a_2
-    @c_2("seat")
+    @Expose
+    @SerializedName("seat")
     private String seat;
-    @a_2
-    @c_2("row")
+    @Expose
+    @SerializedName("row")
     private String row;
-    @a_2
-    @c_2("block")
+    @Expose
+    @SerializedName("block")
     private String block;
-    @a_2
-    @c_2("barcode")
+    @Expose
+    @SerializedName("barcode")
     private String barcode;
-    @a_2
-    @c_2("imageUrl")
+    @Expose
+    @SerializedName("imageUrl")
     private String imageUrl;
-    @a_2
-    @c_2("category")
+    @Expose
+    @SerializedName("category")
     private String category;
-    @a_2
-    @c_2("area")
+    @Expose
+    @SerializedName("area")
     private String area;
     /**
      * The key is spelled "externalEntrace", and the field and accessors share that spelling, so
      * renaming one side breaks the link to the JSON key.
      */
-    @a_2
-    @c_2("externalEntrace")
+    @Expose
+    @SerializedName("externalEntrace")
     private String externalEntrace;
-    @a_2
-    @c_2("entrance")
+    @Expose
+    @SerializedName("entrance")
     private String entrance;
-    @a_2
-    @c_2("venueCode")
+    @Expose
+    @SerializedName("venueCode")
     private String venueCode;
     /**
      * A primitive, so it holds false until set and can never be null.
      */
-    @a_2
-    @c_2("activationOnline")
+    @Expose
+    @SerializedName("activationOnline")
     private boolean activationOnline;
-    @a_2
-    @c_2("tariff")
+    @Expose
+    @SerializedName("tariff")
     private String tariff;
-    @a_2
-    @c_2("venueUrl")
+    @Expose
+    @SerializedName("venueUrl")
     private String venueUrl;
-    @a_2
-    @c_2("mainImageUrl")
+    @Expose
+    @SerializedName("mainImageUrl")
     private String mainImageUrl;
-    @a_2
-    @c_2("bannerUrl")
+    @Expose
+    @SerializedName("bannerUrl")
     private String bannerUrl;
     /**
      * Kept as a string together with currency; no number parsing or rounding happens in this
      * class.
      */
-    @a_2
-    @c_2("amount")
+    @Expose
+    @SerializedName("amount")
     private String amount;
-    @a_2
-    @c_2("currency")
+    @Expose
+    @SerializedName("currency")
     private String currency;
-    @a_2
-    @c_2("teamACode")
+    @Expose
+    @SerializedName("teamACode")
     private String teamACode;
-    @a_2
-    @c_2("teamBCode")
+    @Expose
+    @SerializedName("teamBCode")
     private String teamBCode;
-    @a_2
-    @c_2("matchName")
+    @Expose
+    @SerializedName("matchName")
     private String matchName;
-    @a_2
-    @c_2("venueInfoUrl")
+    @Expose
+    @SerializedName("venueInfoUrl")
     private String venueInfoUrl;
     /**
      * Both times are raw strings; any parsing or time-zone handling is left to callers.
      */
-    @a_2
-    @c_2("openingTime")
+    @Expose
+    @SerializedName("openingTime")
     private String openingTime;
-    @a_2
-    @c_2("kickoffTime")
+    @Expose
+    @SerializedName("kickoffTime")
     private String kickoffTime;
     /**
      * transferable and keepOne are primitives like activationOnline and hold false until set.
      */
-    @a_2
-    @c_2("transferable")
+    @Expose
+    @SerializedName("transferable")
     private boolean transferable;
-    @a_2
-    @c_2("keepOne")
+    @Expose
+    @SerializedName("keepOne")
     private boolean keepOne;
     /**
      * Object-typed fields such as holder and activationData stay null until set.
      */
-    @a_2
-    @c_2("holder")
+    @Expose
+    @SerializedName("holder")
     private TicketHolder holder;
     /**
      * Starts as null rather than empty, so callers must check for null before iterating.
      */
-    @a_2
-    @c_2("ticketDetails")
+    @Expose
+    @SerializedName("ticketDetails")
     private LinkedList<TicketDetail> ticketDetails = null;
-    @a_2
-    @c_2("eventId")
+    @Expose
+    @SerializedName("eventId")
     private String eventId;
-    @a_2
-    @c_2("activationData")
+    @Expose
+    @SerializedName("activationData")
     private ActivationData activationData;
-    @a_2
-    @c_2("ticketId")
+    @Expose
+    @SerializedName("ticketId")
     private String ticketId;
-    @a_2
-    @c_2("transferDate")
+    @Expose
+    @SerializedName("transferDate")
     private String transferDate;
     /**
      * ticketState and ticketStatus are separate keys holding separate strings; neither is derived
      * from the other.
      */
-    @a_2
-    @c_2("ticketState")
+    @Expose
+    @SerializedName("ticketState")
     private String ticketState;
-    @a_2
-    @c_2("ticketStatus")
+    @Expose
+    @SerializedName("ticketStatus")
     private String ticketStatus;
-    @a_2
-    @c_2("ticketInfo")
+    @Expose
+    @SerializedName("ticketInfo")
     private String ticketInfo;
-    @a_2
-    @c_2("fileNumber")
+    @Expose
+    @SerializedName("fileNumber")
     private String fileNumber;
-    @a_2
-    @c_2("barcodePosition")
+    @Expose
+    @SerializedName("barcodePosition")
     private BarcodePosition barcodePosition;
-    @a_2
-    @c_2("subTargetGroup")
+    @Expose
+    @SerializedName("subTargetGroup")
     private String subTargetGroup;
 
     public String getTicketNumber() {

@@ -1,8 +1,8 @@
 package com.mimerel.blockchain.mobile.android.uefa.json;
 
-import b.b.c.f;
-import b.b.c.u;
-import b.b.c.y.c_2;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.annotations.SerializedName;
 
 import com.mimerel.blockchain.mobile.android.uefa.helpers.AppLogger;
 
@@ -14,24 +14,24 @@ public class TokenResponse {
      * Each field is matched to its snake_case key only through the annotation, so the key strings
      * must not be changed.
      */
-    @c_2("access_token")
+    @SerializedName("access_token")
     private String mAccessToken;
-    @c_2("id_token")
+    @SerializedName("id_token")
     private String mIdToken;
-    @c_2("refresh_token")
+    @SerializedName("refresh_token")
     private String mRefreshToken;
 
     /**
-     * Returns null for a null input and when parsing throws u.
+     * Returns null for a null input and when parsing throws JsonSyntaxException.
      */
     public static TokenResponse fromJson(String json) {
         if (json == null) {
             return null;
         }
-        f gson = new f();
+        Gson gson = new Gson();
         try {
-            return gson.a(json, TokenResponse.class);
-        } catch (u e) {
+            return gson.fromJson(json, TokenResponse.class);
+        } catch (JsonSyntaxException e) {
             // The raw payload carries tokens, so it is not written to the log
             AppLogger.logErrorWithCause(TokenResponse.class, e, "Can not parse json");
             // Callers cannot tell a parse failure from a null input, as both give null.
@@ -67,7 +67,7 @@ public class TokenResponse {
      * The output contains all three tokens in clear text.
      */
     public String toJson() {
-        f gson = new f();
-        return gson.a(this);
+        Gson gson = new Gson();
+        return gson.toJson(this);
     }
 }

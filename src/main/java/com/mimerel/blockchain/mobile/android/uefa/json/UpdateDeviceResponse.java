@@ -1,8 +1,8 @@
 package com.mimerel.blockchain.mobile.android.uefa.json;
 
-import b.b.c.f;
-import b.b.c.u;
-import b.b.c.y.c_2;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.annotations.SerializedName;
 
 import com.mimerel.blockchain.mobile.android.uefa.helpers.AppLogger;
 
@@ -11,23 +11,23 @@ import com.mimerel.blockchain.mobile.android.uefa.helpers.AppLogger;
  */
 public class UpdateDeviceResponse {
 
-    @c_2("hidRegistrationCode")
+    @SerializedName("hidRegistrationCode")
     private String mHIDRegistrationCode;
-    @c_2("uuid")
+    @SerializedName("uuid")
     private String mUuid;
 
     /**
-     * Returns null for a null input and when parsing throws u; the failure is logged with the full
+     * Returns null for a null input and when parsing throws JsonSyntaxException; the failure is logged with the full
      * input text.
      */
     public static UpdateDeviceResponse fromJson(String json) {
         if (json == null) {
             return null;
         }
-        f gson = new f();
+        Gson gson = new Gson();
         try {
-            return gson.a(json, UpdateDeviceResponse.class);
-        } catch (u e) {
+            return gson.fromJson(json, UpdateDeviceResponse.class);
+        } catch (JsonSyntaxException e) {
             AppLogger.logErrorWithCause(UpdateDeviceResponse.class, e, "Can not parse json: " + json);
             return null;
         }
@@ -54,11 +54,11 @@ public class UpdateDeviceResponse {
     }
 
     /**
-     * Serializes both values with a fresh f; null values are handled by f's own rules.
+     * Serializes both values with a fresh Gson; null values are handled by Gson's own rules.
      */
     public String toJson() {
-        f gson = new f();
-        return gson.a(this);
+        Gson gson = new Gson();
+        return gson.toJson(this);
     }
 
 }

@@ -138,4 +138,11 @@ public class AppParamsManager {
         editor.putString("PARAM_APP_VERSION", value);
         editor.apply();
     }
+
+    /**
+     * Defaults to false, so logs are sent until switched off.
+     */
+    public boolean isLogDisabled() {
+        return prefs.getBoolean("PARAM_LOG_DISABLED", false);
+    }
 }

@@ -1,6 +1,6 @@
 package com.mimerel.blockchain.mobile.android.uefa.network;
 
-import c.b.u;
+import io.reactivex.Single;
 
 import com.mimerel.blockchain.mobile.android.uefa.json.AccountResponse;
 import com.mimerel.blockchain.mobile.android.uefa.json.CheckStatusResponse;
@@ -41,11 +41,11 @@ public interface ApiInterface {
      */
     @FormUrlEncoded
     @PUT("public/user")
-    u<Response<RegisterResponse>> register(@Field("email") String email, @Field("activationcode") String activationCode, @Field("pushtoken") String pushToken);
+    Single<Response<RegisterResponse>> register(@Field("email") String email, @Field("activationcode") String activationCode, @Field("pushtoken") String pushToken);
 
     @FormUrlEncoded
     @PUT("public/user/status")
-    u<Response<CheckStatusResponse>> checkStatus(@Header("X-TOKEN") String deviceToken,
+    Single<Response<CheckStatusResponse>> checkStatus(@Header("X-TOKEN") String deviceToken,
                                                  @Header("X-WALLET-ID") String id,
                                                  @Header("Authorization") String idToken,
                                                  @Field("pushtoken") String pushToken);
@@ -54,7 +54,7 @@ public interface ApiInterface {
      * Not form-encoded and has no body parameters, so the PUT carries only the auth headers.
      */
     @PUT("public/user/device")
-    u<UpdateDeviceResponse> updateDevice(@Header("X-TOKEN") String token, @Header("X-WALLET-ID") String id, @Header("Authorization") String idToken);
+    Single<UpdateDeviceResponse> updateDevice(@Header("X-TOKEN") String token, @Header("X-WALLET-ID") String id, @Header("Authorization") String idToken);
 
     /**
      * Retrofit omits form fields whose argument is null, so a null here leaves that field out of
@@ -63,7 +63,7 @@ public interface ApiInterface {
     @FormUrlEncoded
     @Headers("Accept: application/json")
     @PATCH("public/user")
-    u<Response<Void>>  updateUserInfo(@Header("X-TOKEN") String deviceToken,
+    Single<Response<Void>>  updateUserInfo(@Header("X-TOKEN") String deviceToken,
                                       @Header("X-WALLET-ID") String id,
                                       @Header("Authorization") String idToken,
                                       @Field("phonenumber") String phoneNumber,
@@ -84,14 +84,14 @@ public interface ApiInterface {
      */
     @FormUrlEncoded
     @POST("public/user")
-    u<Response<Void>> sendInvitation(@Field("email") String email);
+    Single<Response<Void>> sendInvitation(@Field("email") String email);
 
     /**
      * encoded = true inserts the email into the path as given, so the caller must supply it
      * already URL-encoded. Characters such as '/' or '?' are not escaped.
      */
     @GET("public/user/{email}/account")
-    u<AccountResponse> getAccountId(@Path(value = "email", encoded = true)String email,
+    Single<AccountResponse> getAccountId(@Path(value = "email", encoded = true)String email,
                                     @Query("lang")String language,
                                     @Header("X-TOKEN") String deviceToken,
                                     @Header("X-WALLET-ID") String id,
@@ -99,12 +99,12 @@ public interface ApiInterface {
 
 
     @GET("public/user")
-    u<SpectatorDetailResponse> getUserInfo(@Header("X-TOKEN") String deviceToken,
+    Single<SpectatorDetailResponse> getUserInfo(@Header("X-TOKEN") String deviceToken,
                                            @Header("X-WALLET-ID") String id,
                                            @Header("Authorization") String idToken);
 
     @GET("public/transaction/histories")
-    u<HistoryListResponse> getTransferHistories(@Header("X-TOKEN") String deviceToken,
+    Single<HistoryListResponse> getTransferHistories(@Header("X-TOKEN") String deviceToken,
                                                 @Header("X-WALLET-ID") String id,
                                                 @Header("Authorization") String idToken);
 
@@ -114,7 +114,7 @@ public interface ApiInterface {
      */
     @POST("public/user/{email}/log")
     @Headers("Accept: application/json")
-    u<retrofit2.Response<Void>> sendLog(@Path(value = "email", encoded = true)String email,
+    Single<retrofit2.Response<Void>> sendLog(@Path(value = "email", encoded = true)String email,
                                           @Header("X-WALLET-ID") String id,
                                           @Body LogRequest log);
 
@@ -123,7 +123,7 @@ public interface ApiInterface {
      * relative paths used elsewhere. The same applies to pending, config and email/send.
      */
     @GET("/public/checkversion")
-    u<CheckVersionResponse> checkVersion(@Header("X-TOKEN") String deviceToken,
+    Single<CheckVersionResponse> checkVersion(@Header("X-TOKEN") String deviceToken,
                                          @Header("X-WALLET-ID") String id,
                                          @Header("Authorization") String idToken);
 
@@ -132,7 +132,7 @@ public interface ApiInterface {
      */
     @POST("public/transaction/cancel")
     @FormUrlEncoded
-    u<Response<Void>> cancelPending(@Header("X-TOKEN") String deviceToken,
+    Single<Response<Void>> cancelPending(@Header("X-TOKEN") String deviceToken,
                                     @Header("X-WALLET-ID") String id,
                                     @Header("Authorization") String idToken,
                                     @Field("to") String accountId,
@@ -141,7 +141,7 @@ public interface ApiInterface {
      * Absolute path, resolved against the host root rather than the base URL's path.
      */
     @GET("/public/transaction/pending")
-    u<PendingListResponse> getListTicketPendingTransfer(@Header("X-TOKEN") String deviceToken,
+    Single<PendingListResponse> getListTicketPendingTransfer(@Header("X-TOKEN") String deviceToken,
                                                         @Header("X-WALLET-ID") String id,
                                                         @Header("Authorization") String idToken);
 
@@ -150,7 +150,7 @@ public interface ApiInterface {
      */
     @FormUrlEncoded
     @POST("public/transaction/query")
-    u<TicketListResponse> getTicketList(@Header("X-TOKEN") String deviceToken,
+    Single<TicketListResponse> getTicketList(@Header("X-TOKEN") String deviceToken,
                                         @Header("X-WALLET-ID") String id,
                                         @Header("Authorization") String idToken,
                                         @Field("transactionData") String transactionData);
@@ -161,7 +161,7 @@ public interface ApiInterface {
      */
     @FormUrlEncoded
     @POST("public/transaction/execute")
-    u<Response<Void>> transferTicket(@Header("X-TOKEN") String deviceToken,
+    Single<Response<Void>> transferTicket(@Header("X-TOKEN") String deviceToken,
                                      @Header("X-WALLET-ID") String id,
                                      @Header("Authorization") String idToken,
                                      @Field("transactionData") String transactionData);
@@ -172,7 +172,7 @@ public interface ApiInterface {
      */
     @PATCH("public/user/ticket/{ticketId}")
     @Headers("Accept: application/json")
-    u<Response<Void>> updateTicketHolder(@Header("X-TOKEN") String deviceToken,
+    Single<Response<Void>> updateTicketHolder(@Header("X-TOKEN") String deviceToken,
                                          @Header("X-WALLET-ID") String id,
                                          @Header("Authorization") String idToken,
                                          @Path(value = "ticketId", encoded = true)String ticketId,
@@ -182,14 +182,14 @@ public interface ApiInterface {
      * Sends no auth headers, so it can be called before the user is registered.
      */
     @GET("/public/config")
-    u<ConfigurationResponse> getConfiguration();
+    Single<ConfigurationResponse> getConfiguration();
 
     /**
      * The "id" path slot is filled with the language argument, while the X-WALLET-ID header takes
      * the parameter named id.
      */
     @POST("/public/email/{id}/send")
-    u<Response<Void>> sendFaqsEmail(@Path(value = "id", encoded = true)String language,
+    Single<Response<Void>> sendFaqsEmail(@Path(value = "id", encoded = true)String language,
                                     @Header("X-TOKEN") String deviceToken,
                                     @Header("X-WALLET-ID") String id,
                                     @Header("Authorization") String idToken);

@@ -1,6 +1,6 @@
 package com.mimerel.blockchain.mobile.android.uefa.network;
 
-import a.f.e.a_2;
+import androidx.core.content.ContextCompat;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -9,7 +9,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.provider.ContactsContract;
 
-import c.b.u;
+import io.reactivex.Single;
 
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUserSession;
 import com.mimerel.blockchain.mobile.android.uefa.UefaBlockchainApplication;
@@ -57,48 +57,48 @@ public class ApiRequests {
      * The session's ID token is passed twice, together with the stored credential, matching the
      * parameter order of ApiInterface.updateTicketHolder.
      */
-    public static u<Response<Void>> updateTicketHolder(String url, String api_key, CredentialStore credentialStore,
+    public static Single<Response<Void>> updateTicketHolder(String url, String api_key, CredentialStore credentialStore,
                                                        CognitoUserSession cognitoUserSession, String ticketId,
                                                        TicketHolderRequest ticketHolderRequest) {
         return RetrofitProvider.createRetrofit(url, api_key).create(ApiInterface.class)
-                .updateTicketHolder(cognitoUserSession.b().c(), credentialStore.getCredential(),
-                        cognitoUserSession.b().c(), ticketId, ticketHolderRequest);
+                .updateTicketHolder(cognitoUserSession.getIdToken().getJWTToken(), credentialStore.getUuid(),
+                        cognitoUserSession.getIdToken().getJWTToken(), ticketId, ticketHolderRequest);
     }
 
-    public static u<HistoryListResponse> getTransferHistories2(String url, String api_key, CredentialStore credentialStore, CognitoUserSession cognitoUserSession) {
+    public static Single<HistoryListResponse> getTransferHistories2(String url, String api_key, CredentialStore credentialStore, CognitoUserSession cognitoUserSession) {
         AppLogger.logInfo(ApiRequests.class, "Id Token: [redacted]");
         return RetrofitProvider.createRetrofit(url, api_key).create(ApiInterface.class)
-                .getTransferHistories(cognitoUserSession.b().c(), credentialStore.getCredential(), cognitoUserSession.b().c());
+                .getTransferHistories(cognitoUserSession.getIdToken().getJWTToken(), credentialStore.getUuid(), cognitoUserSession.getIdToken().getJWTToken());
     }
 
-    public static u<UpdateDeviceResponse> updateDevice2(String url, String api_key, CredentialStore credentialStore, CognitoUserSession cognitoUserSession) {
+    public static Single<UpdateDeviceResponse> updateDevice2(String url, String api_key, CredentialStore credentialStore, CognitoUserSession cognitoUserSession) {
         AppLogger.logInfo(ApiRequests.class, "Id Token: [redacted]");
         return RetrofitProvider.createRetrofit(url, api_key).create(ApiInterface.class)
-                .updateDevice(cognitoUserSession.b().c(), credentialStore.getCredential(), cognitoUserSession.b().c());
+                .updateDevice(cognitoUserSession.getIdToken().getJWTToken(), credentialStore.getUuid(), cognitoUserSession.getIdToken().getJWTToken());
     }
 
-    public static u<SpectatorDetailResponse> getSpectatorInfo(String url, String api_key, CredentialStore credentialStore, CognitoUserSession cognitoUserSession) {
+    public static Single<SpectatorDetailResponse> getSpectatorInfo(String url, String api_key, CredentialStore credentialStore, CognitoUserSession cognitoUserSession) {
         AppLogger.logInfo(ApiRequests.class, "Id Token: [redacted]");
         return RetrofitProvider.createRetrofit(url, api_key).create(ApiInterface.class)
-                .getUserInfo(cognitoUserSession.b().c(), credentialStore.getCredential(), cognitoUserSession.b().c());
+                .getUserInfo(cognitoUserSession.getIdToken().getJWTToken(), credentialStore.getUuid(), cognitoUserSession.getIdToken().getJWTToken());
     }
 
-    public static u<PendingListResponse> getPendingTransfers(String url, String api_key, CredentialStore credentialStore, CognitoUserSession cognitoUserSession) {
+    public static Single<PendingListResponse> getPendingTransfers(String url, String api_key, CredentialStore credentialStore, CognitoUserSession cognitoUserSession) {
         AppLogger.logInfo(ApiRequests.class, "Id Token: [redacted]");
         return RetrofitProvider.createRetrofit(url, api_key).create(ApiInterface.class)
-                .getListTicketPendingTransfer(cognitoUserSession.b().c(), credentialStore.getCredential(), cognitoUserSession.b().c());
+                .getListTicketPendingTransfer(cognitoUserSession.getIdToken().getJWTToken(), credentialStore.getUuid(), cognitoUserSession.getIdToken().getJWTToken());
     }
 
     /**
      * getSpectatorDetail must be non-null. It is read once per field, and each field is sent as
      * its own parameter.
      */
-    public static u<Response<Void>> updateSpectatorDetail(String url, String api_key, CredentialStore credentialStore,
+    public static Single<Response<Void>> updateSpectatorDetail(String url, String api_key, CredentialStore credentialStore,
                                                           CognitoUserSession cognitoUserSession, SpectatorDetailRequest spectatorDetailRequest) {
         AppLogger.logInfo(ApiRequests.class, "Id Token: [redacted]");
         return RetrofitProvider.createRetrofit(url, api_key).create(ApiInterface.class)
-                .updateUserInfo(cognitoUserSession.b().c(), credentialStore.getCredential(),
-                        cognitoUserSession.b().c(), spectatorDetailRequest.getSpectatorDetail().getPhoneNumber(),
+                .updateUserInfo(cognitoUserSession.getIdToken().getJWTToken(), credentialStore.getUuid(),
+                        cognitoUserSession.getIdToken().getJWTToken(), spectatorDetailRequest.getSpectatorDetail().getPhoneNumber(),
                         spectatorDetailRequest.getSpectatorDetail().getFirsName(),
                         spectatorDetailRequest.getSpectatorDetail().getLastName(),
                         spectatorDetailRequest.getSpectatorDetail().getDateOfBirth(),
@@ -111,16 +111,16 @@ public class ApiRequests {
                         spectatorDetailRequest.getSpectatorDetail().getExtrainfo2());
     }
 
-    public static u<Response<CheckStatusResponse>> checkStatus2(String url, String api_key, String email, String accountId, CognitoUserSession cognitoUserSession) {
+    public static Single<Response<CheckStatusResponse>> checkStatus2(String url, String api_key, String email, String accountId, CognitoUserSession cognitoUserSession) {
         return RetrofitProvider.createRetrofit(url, api_key).create(ApiInterface.class)
-                .checkStatus(cognitoUserSession.b().c(), email, cognitoUserSession.b().c(), accountId);
+                .checkStatus(cognitoUserSession.getIdToken().getJWTToken(), email, cognitoUserSession.getIdToken().getJWTToken(), accountId);
     }
 
     /**
      * The token is URL-encoded as UTF-8 before sending. The declared exception comes from
      * URLEncoder and does not occur with "UTF-8".
      */
-    public static u<Response<Void>> sendLog2(final String url, String api_key, String token, String ticketId, LogRequest logRequest) throws UnsupportedEncodingException {
+    public static Single<Response<Void>> sendLog2(final String url, String api_key, String token, String ticketId, LogRequest logRequest) throws UnsupportedEncodingException {
         return RetrofitProvider.createRetrofit(url, api_key).create(ApiInterface.class)
                 .sendLog(URLEncoder.encode(token, "UTF-8"), ticketId, logRequest);
     }
@@ -129,11 +129,11 @@ public class ApiRequests {
      * The logs are read from the database when this method is called, not later when the result is
      * consumed.
      */
-    public static u<LogRequest> buildLogRequest(UefaBlockchainApplication applicationContext) {
+    public static Single<LogRequest> buildLogRequest(UefaBlockchainApplication applicationContext) {
         List<Log> sources = applicationContext.getLogDao2().loadAll();
         LogRequest logRequest = new LogRequest();
         logRequest.setSources(sources);
-        return u.a(emitter -> {
+        return Single.create(emitter -> {
             emitter.onSuccess(logRequest);
         });
     }
@@ -142,23 +142,23 @@ public class ApiRequests {
      * Logs are cleared only after a 200 or 201 response. Any other code keeps the logs and fails
      * with an HttpException wrapping the response. A failing delete is passed on as the error.
      */
-    public static u<Boolean> clearLogsAfterSend(Response<Void> response, UefaBlockchainApplication applicationContext) {
+    public static Single<Boolean> clearLogsAfterSend(Response<Void> response, UefaBlockchainApplication applicationContext) {
         if (response.code() == 200 || response.code() == 201) {
             try {
                 AbstractDao logDao2 = applicationContext.getLogDao2();
                 logDao2.deleteInTx(logDao2.loadAll());
             } catch (Exception e) {
-                return u.a(emitter -> {
+                return Single.create(emitter -> {
                     emitter.onError(e);
                 });
             }
-            return u.a(emitter -> {
+            return Single.create(emitter -> {
                 emitter.onSuccess(true);
             });
         } else {
             int httpCode = response.code();
             AppLogger.logDebug(ApiRequests.class, "Send log fail with code: " + httpCode);
-            return u.a(emitter -> {
+            return Single.create(emitter -> {
                 emitter.onError(new HttpException(response));
             });
         }
@@ -167,7 +167,7 @@ public class ApiRequests {
     /**
      * The token is passed as given, without encoding, unlike the other token-taking calls.
      */
-    public static u<TicketListResponse> getTicketList2(String url, String api_key, String token, String userId, String extrainfo1, String extrainfo2) {
+    public static Single<TicketListResponse> getTicketList2(String url, String api_key, String token, String userId, String extrainfo1, String extrainfo2) {
         AppLogger.logInfo(ApiRequests.class, "Id Token: [redacted]");
         return RetrofitProvider.createRetrofit(url, api_key).create(ApiInterface.class)
                 .getTicketList(token, userId, extrainfo1, extrainfo2);
@@ -177,20 +177,20 @@ public class ApiRequests {
      * The user id and password are URL-encoded as UTF-8 before being passed on. Encoding happens
      * before any request is made.
      */
-    public static u<AccountResponse> getAccountId2(String url, String api_key, final CredentialStore credentialStore,
+    public static Single<AccountResponse> getAccountId2(String url, String api_key, final CredentialStore credentialStore,
                                                    final CognitoUserSession cognitoUserSession, String userId, String password) throws UnsupportedEncodingException {
         AppLogger.logInfo(ApiRequests.class, "Id Token: [redacted]");
         return RetrofitProvider.createRetrofit(url, api_key).create(ApiInterface.class)
                 .getAccountId(URLEncoder.encode(userId, "UTF-8"),
                         URLEncoder.encode(password, "UTF-8"),
-                        cognitoUserSession.b().c(), credentialStore.getCredential(), cognitoUserSession.b().c());
+                        cognitoUserSession.getIdToken().getJWTToken(), credentialStore.getUuid(), cognitoUserSession.getIdToken().getJWTToken());
     }
 
-    public static u<Response<Void>> transferTicket2(String url, String api_key, CredentialStore credentialStore,
+    public static Single<Response<Void>> transferTicket2(String url, String api_key, CredentialStore credentialStore,
                                                     CognitoUserSession cognitoUserSession, String ticketId) {
         AppLogger.logInfo(ApiRequests.class, "Id Token: [redacted]");
         return RetrofitProvider.createRetrofit(url, api_key).create(ApiInterface.class)
-                .transferTicket(cognitoUserSession.b().c(), credentialStore.getCredential(), cognitoUserSession.b().c(), ticketId);
+                .transferTicket(cognitoUserSession.getIdToken().getJWTToken(), credentialStore.getUuid(), cognitoUserSession.getIdToken().getJWTToken(), ticketId);
     }
 
     /**
@@ -198,7 +198,7 @@ public class ApiRequests {
      * passed through unchanged. Any exception while building or saving the row replaces it with an
      * error.
      */
-    public static u<Response<?>> savePendingTransfer(Response<?> response, UefaBlockchainApplication applicationContext,
+    public static Single<Response<?>> savePendingTransfer(Response<?> response, UefaBlockchainApplication applicationContext,
                                                      String contactId, String contactName, String email, TicketResponse ticketResponse) {
         try {
             Pending pending = new Pending();
@@ -244,31 +244,31 @@ public class ApiRequests {
             // Ticket details are serialised only when present. Otherwise the field keeps its
             // default.
             if (ticketResponse.getTicketDetails() != null) {
-                pending.setTicketDetails(new b.b.c.f().a(ticketResponse.getTicketDetails()));
+                pending.setTicketDetails(new com.google.gson.Gson().toJson(ticketResponse.getTicketDetails()));
             }
             // insertOrReplace overwrites an existing row with the same key instead of failing on a
             // duplicate.
             applicationContext.getPendingDao2().insertOrReplace(pending);
         } catch (Exception e) {
-            return u.a(emitter -> {
+            return Single.create(emitter -> {
                 emitter.onError(e);
             });
         }
 
-        return u.a(response);
+        return Single.just(response);
     }
 
     /**
      * Only the session ID token and the email identify the caller here. No stored credential is
      * sent.
      */
-    public static u<Response<Void>> cancelPending2(String url, String api_key, String email, CognitoUserSession cognitoUserSession, String ticketId, String type) {
+    public static Single<Response<Void>> cancelPending2(String url, String api_key, String email, CognitoUserSession cognitoUserSession, String ticketId, String type) {
         AppLogger.logInfo(ApiRequests.class, "Id Token: [redacted]");
         return RetrofitProvider.createRetrofit(url, api_key).create(ApiInterface.class)
-                .cancelPending(cognitoUserSession.b().c(), email, cognitoUserSession.b().c(), ticketId, type);
+                .cancelPending(cognitoUserSession.getIdToken().getJWTToken(), email, cognitoUserSession.getIdToken().getJWTToken(), ticketId, type);
     }
 
-    public static u<Boolean> saveHistory(final HistoryListResponse historyListResponse, final UefaBlockchainApplication applicationContext) {
+    public static Single<Boolean> saveHistory(final HistoryListResponse historyListResponse, final UefaBlockchainApplication applicationContext) {
         HistoryDao historyDao = applicationContext.getHistoryDao2();
         // A null response, or a null history list, returns null before anything is deleted, so the
         // local history stays as it was.
@@ -287,7 +287,7 @@ public class ApiRequests {
             historyDao.deleteInTx(localHistories);
             // Contacts are queried only with the READ_CONTACTS permission. Otherwise each row uses
             // contact id "-1" and the recipient email as the name.
-            if (a_2.a(applicationContext.getApplicationContext(), Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(applicationContext.getApplicationContext(), Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
                 insertHistoryWithContacts(historyDao, externalHistories, applicationContext.getApplicationContext());
             } else {
                 insertHistoryWithoutContacts(historyDao, externalHistories);
@@ -295,11 +295,11 @@ public class ApiRequests {
         } catch (Exception e) {
             String err = e.getMessage();
             AppLogger.logErrorWithCause(ApiRequests.class, e, "Error: " + err);
-            return u.a(emitter -> {
+            return Single.create(emitter -> {
                 emitter.onError(e);
             });
         }
-        return u.a(emitter -> {
+        return Single.create(emitter -> {
             emitter.onSuccess(true);
         });
     }
@@ -429,7 +429,7 @@ public class ApiRequests {
         row.setUserId(UefaBlockchainApplication.userId);
         row.setVenueInfoUrl(ticketResponse.getVenueInfoUrl());
         if (ticketResponse.getTicketDetails() != null) {
-            row.setTicketDetails(new b.b.c.f().a(ticketResponse.getTicketDetails()));
+            row.setTicketDetails(new com.google.gson.Gson().toJson(ticketResponse.getTicketDetails()));
         }
 
         row.setImageUrl(ticketResponse.getMainImageUrl());
@@ -439,33 +439,33 @@ public class ApiRequests {
         return row;
     }
 
-    public static u<Response<Void>> sendInvitation2(String url, String api_key, String email) {
+    public static Single<Response<Void>> sendInvitation2(String url, String api_key, String email) {
         return RetrofitProvider.createRetrofit(url, api_key).create(ApiInterface.class)
                 .sendInvitation(email);
     }
 
-    public static u<Response<RegisterResponse>> register2(String url, String api_key, String ticketId, final String email, final String cardTokenId) {
+    public static Single<Response<RegisterResponse>> register2(String url, String api_key, String ticketId, final String email, final String cardTokenId) {
         return RetrofitProvider.createRetrofit(url, api_key).create(ApiInterface.class)
                 .register(ticketId, email, cardTokenId);
     }
 
-    public static u<CheckVersionResponse> checkVersion2(String url, String api_key, CredentialStore credentialStore, CognitoUserSession cognitoUserSession) {
+    public static Single<CheckVersionResponse> checkVersion2(String url, String api_key, CredentialStore credentialStore, CognitoUserSession cognitoUserSession) {
         AppLogger.logInfo(ApiRequests.class, "Id Token: [redacted]");
         return RetrofitProvider.createRetrofit(url, api_key).create(ApiInterface.class)
-                .checkVersion(cognitoUserSession.b().c(), credentialStore.getCredential(), cognitoUserSession.b().c());
+                .checkVersion(cognitoUserSession.getIdToken().getJWTToken(), credentialStore.getUuid(), cognitoUserSession.getIdToken().getJWTToken());
     }
 
     /**
      * The email is URL-encoded as UTF-8. The order of the arguments differs from the other calls,
      * with the email first.
      */
-    public static u<Response<Void>> sendFaqsEmail2(String email, String url, String api_key, CredentialStore credentialStore, CognitoUserSession cognitoUserSession) throws UnsupportedEncodingException {
+    public static Single<Response<Void>> sendFaqsEmail2(String email, String url, String api_key, CredentialStore credentialStore, CognitoUserSession cognitoUserSession) throws UnsupportedEncodingException {
         AppLogger.logInfo(ApiRequests.class, "Id Token: [redacted]");
         return RetrofitProvider.createRetrofit(url, api_key).create(ApiInterface.class)
-                .sendFaqsEmail(URLEncoder.encode(email, "UTF-8"), cognitoUserSession.b().c(), credentialStore.getCredential(), cognitoUserSession.b().c());
+                .sendFaqsEmail(URLEncoder.encode(email, "UTF-8"), cognitoUserSession.getIdToken().getJWTToken(), credentialStore.getUuid(), cognitoUserSession.getIdToken().getJWTToken());
     }
 
-    public static u<Boolean> savePendingList(final PendingListResponse pendingResponse, final UefaBlockchainApplication applicationContext, TicketListResponse
+    public static Single<Boolean> savePendingList(final PendingListResponse pendingResponse, final UefaBlockchainApplication applicationContext, TicketListResponse
             ticketListResponse) {
         PendingDao pendingDao = applicationContext.getPendingDao2();
         // A null response, or a null pending list, returns null instead of an error result.
@@ -505,7 +505,7 @@ public class ApiRequests {
 
             // Contact lookup is only attempted when the READ_CONTACTS permission is granted.
             // Otherwise rows get contact id "-1" and the recipient email as the name.
-            if (a_2.a(applicationContext.getApplicationContext(), Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(applicationContext.getApplicationContext(), Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
                 insertPendingWithContacts(pendingDao, externalPendings, applicationContext.getApplicationContext());
             } else {
                 insertPendingWithoutContacts(pendingDao, externalPendings);
@@ -513,11 +513,11 @@ public class ApiRequests {
         } catch (Exception e) {
             String err = e.getMessage();
             AppLogger.logErrorWithCause(ApiRequests.class, e, "Error: " + err);
-            return u.a(emitter -> {
+            return Single.create(emitter -> {
                 emitter.onError(e);
             });
         }
-        return u.a(emitter -> {
+        return Single.create(emitter -> {
             emitter.onSuccess(true);
         });
     }
@@ -663,12 +663,12 @@ public class ApiRequests {
         pending.setMainImageUrl(ticketResponse.getMainImageUrl());
         pending.setVenueUrl(ticketResponse.getVenueUrl());
         if (ticketResponse.getTicketDetails() != null) {
-            pending.setTicketDetails(new b.b.c.f().a(ticketResponse.getTicketDetails()));
+            pending.setTicketDetails(new com.google.gson.Gson().toJson(ticketResponse.getTicketDetails()));
         }
         return pending;
     }
 
-    public static u<ConfigurationResponse> getConfiguration2(String url, String api_key) {
+    public static Single<ConfigurationResponse> getConfiguration2(String url, String api_key) {
         return RetrofitProvider.createRetrofit(url, api_key).create(ApiInterface.class)
                 .getConfiguration();
     }

@@ -7,7 +7,7 @@ import com.amazonaws.mobileconnectors.cognitoidentityprovider.tokens.CognitoAcce
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.tokens.CognitoIdToken;
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.tokens.CognitoRefreshToken;
 import com.mimerel.blockchain.android.wembley2019.R;
-import com.mimerel.blockchain.mobile.android.uefa.helpers.AuthHelper.CognitoSessionStore;
+import com.mimerel.blockchain.mobile.android.uefa.helpers.auth.CognitoSessionStore;
 
 /**
  * Process-wide static settings for the active backend. Values are unset until applyDefaults or

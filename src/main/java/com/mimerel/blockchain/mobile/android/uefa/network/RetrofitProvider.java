@@ -24,20 +24,20 @@ public class RetrofitProvider {
         if (retrofit == null) {
             OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
 
-            httpClient.a(chain -> {
+            httpClient.addInterceptor(chain -> {
                 Request.Builder requestBuilder = chain.request().newBuilder();
 
                 // Every request gets both headers. Mercury-Agent is built from the arguments, e.g.
                 // "android/1.2".
-                requestBuilder.a("X-PLATFORM", "ANDROID");
-                requestBuilder.a("Mercury-Agent", platform + "/" + version);
+                requestBuilder.header("X-PLATFORM", "ANDROID");
+                requestBuilder.header("Mercury-Agent", platform + "/" + version);
 
                 return chain.proceed(requestBuilder.build());
             });
             // Two client settings of one minute each.
-            httpClient.a(1, TimeUnit.MINUTES);
-            httpClient.b(1, TimeUnit.MINUTES);
-            httpClient.a(true);
+            httpClient.connectTimeout(1, TimeUnit.MINUTES);
+            httpClient.readTimeout(1, TimeUnit.MINUTES);
+            httpClient.retryOnConnectionFailure(true);
             // The base URL is read at build time, so a later EnvironmentConfig.setBaseUrl takes
             // effect only after clearRetrofit().
             retrofit = new Retrofit.Builder()

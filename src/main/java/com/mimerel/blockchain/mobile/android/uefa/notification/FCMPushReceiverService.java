@@ -1,6 +1,6 @@
 package com.mimerel.blockchain.mobile.android.uefa.notification;
 
-import a.l.a.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -69,7 +69,7 @@ public class FCMPushReceiverService extends FirebaseMessagingService {
                     forcingLogOutIntent.putExtra("FORCING_LOG_OUT", true);
                     // Broadcast locally under the action name "forcingLogoutAction"; receivers
                     // must register for that exact string.
-                    a_2.a(this).a(forcingLogOutIntent);
+                    LocalBroadcastManager.getInstance(this).sendBroadcast(forcingLogOutIntent);
                 }
             } else if ("BC004".equals(notificationResponse.getCode()) ||
                     "BC008".equals(notificationResponse.getCode())) {
@@ -80,7 +80,7 @@ public class FCMPushReceiverService extends FirebaseMessagingService {
                 AppLogger.logInfo(FCMPushReceiverService.class, "Notification code :" + code);
                 NotificationHelper.showNotification(this, notificationResponse.getAlert(), loginIntent);
                 Intent refreshIntent = new Intent("refreshTabAction");
-                a_2.a(this).a(refreshIntent);
+                LocalBroadcastManager.getInstance(this).sendBroadcast(refreshIntent);
             } else {
                 String alert = notificationResponse.getAlert();
                 AppLogger.logInfo(FCMPushReceiverService.class, "Notification sent with no code, message: " + alert);
@@ -110,7 +110,7 @@ public class FCMPushReceiverService extends FirebaseMessagingService {
             historyDao.deleteInTx(historyList);    // Batch DB operation
         }
         Intent refreshIntent = new Intent("refreshTabAction");
-        a_2.a(this).a(refreshIntent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(refreshIntent);
     }
 
     /**
@@ -119,9 +119,9 @@ public class FCMPushReceiverService extends FirebaseMessagingService {
     private void handleTicketIssued(NotificationResponse notificationResponse, Intent loginIntent) {
         application.setCounter(application.getCounter() + 1);
         Intent ticketIssueIntent = new Intent("ticketIssueAction");
-        a_2.a(this).a(ticketIssueIntent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(ticketIssueIntent);
         Intent refreshIntent = new Intent("refreshTabAction");
-        a_2.a(this).a(refreshIntent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(refreshIntent);
 
         NotificationHelper.showNotification(this, notificationResponse.getAlert(), loginIntent);
     }
@@ -157,7 +157,7 @@ public class FCMPushReceiverService extends FirebaseMessagingService {
         }
 
         Intent refreshIntent = new Intent("refreshTabAction");
-        a_2.a(this).a(refreshIntent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(refreshIntent);
 
         NotificationHelper.showNotification(this, notificationResponse.getAlert(), loginIntent);
     }

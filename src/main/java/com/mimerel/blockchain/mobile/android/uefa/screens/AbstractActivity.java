@@ -25,7 +25,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
 
-import c.b.u;
+import io.reactivex.Single;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.textfield.TextInputLayout;
@@ -48,7 +48,7 @@ import com.mimerel.blockchain.mobile.android.uefa.json.LogRequest;
 import com.mimerel.blockchain.mobile.android.uefa.network.ApiRequests;
 import com.mimerel.blockchain.mobile.android.uefa.screens.register.SendInvitationActivity;
 import com.mimerel.blockchain.mobile.android.uefa.screens.register.UpdateInfoActivity;
-import com.mimerel.blockchain.mobile.android.uefa.ticket.TicketManager;
+import com.mimerel.blockchain.mobile.android.uefa.ticket.TicketPreferences;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -72,11 +72,11 @@ public abstract class AbstractActivity extends AppCompatActivity {
     /**
      * Holds subscriptions so they are disposed in onDestroy.
      */
-    protected c.b.a0.a_2 mCompositeDisposable = new c.b.a0.a_2();
+    protected io.reactivex.disposables.CompositeDisposable mCompositeDisposable = new io.reactivex.disposables.CompositeDisposable();
     protected ConfigurationManager mConfigManager;
     protected AppParamsManager mAppParamsManager;
     protected CredentialStore mKeystore;
-    protected TicketManager mTicketManager;
+    protected TicketPreferences mTicketManager;
     /**
      * Cleared by any failed validation; while it is true the first invalid field takes focus.
      */
@@ -166,14 +166,14 @@ public abstract class AbstractActivity extends AppCompatActivity {
         mKeystore = new CredentialStore(this);
         mConfigManager = new ConfigurationManager(this);
         mAppParamsManager = new AppParamsManager(this);
-        mTicketManager = new TicketManager(this);
+        mTicketManager = new TicketPreferences(this);
     }
 
     @Override
     protected void onDestroy() {
         // Dispose only if not already disposed.
-        if (mCompositeDisposable != null && !mCompositeDisposable.b()) {
-            mCompositeDisposable.a();
+        if (mCompositeDisposable != null && !mCompositeDisposable.isDisposed()) {
+            mCompositeDisposable.dispose();
         }
 
         super.onDestroy();
@@ -302,7 +302,7 @@ public abstract class AbstractActivity extends AppCompatActivity {
     public boolean validatePhone(TextView phoneTextView, TextInputLayout phoneTIL,
                                  CountryCodePicker countryCodePicker) {
         // Validity comes from the picker alone; text only chooses which message is shown.
-        boolean isValid = countryCodePicker.i();
+        boolean isValid = countryCodePicker.isValidFullNumber();
 
         if ("".equals(phoneTextView.getText().toString())) {
             resolveValidationResult(isValid, phoneTextView, phoneTIL,
@@ -397,16 +397,16 @@ public abstract class AbstractActivity extends AppCompatActivity {
             return;
         }
 
-        u<LogRequest> logSingle = ApiRequests.buildLogRequest(mApp);
+        Single<LogRequest> logSingle = ApiRequests.buildLogRequest(mApp);
         // Builds the request, sends it and clears the sent logs; the send step and the observer
-        // are both scheduled with c.b.h0.b_2.b().
-        u<Boolean> beaconSingle = logSingle.b(c.b.h0.b_2.b())
-                .a(logRequest -> ApiRequests.sendLog2(getString(R.string.competition_code),
+        // are both scheduled with io.reactivex.schedulers.Schedulers.io().
+        Single<Boolean> beaconSingle = logSingle.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .flatMap(logRequest -> ApiRequests.sendLog2(getString(R.string.competition_code),
                         CommonUtils.getAppVersionName(getApplicationContext()),
                         mKeystore.getUsername(), mKeystore.getUuid(), logRequest)
-                        .a(resultResponse -> ApiRequests.clearLogsAfterSend(resultResponse, mApp))
-                ).a(c.b.h0.b_2.b());
-        c.b.f0.d_2<Boolean> singleObserver = new c.b.f0.d_2<Boolean>() {
+                        .flatMap(resultResponse -> ApiRequests.clearLogsAfterSend(resultResponse, mApp))
+                ).observeOn(io.reactivex.schedulers.Schedulers.io());
+        io.reactivex.observers.DisposableSingleObserver<Boolean> singleObserver = new io.reactivex.observers.DisposableSingleObserver<Boolean>() {
             @Override
             public void onError(Throwable e) {
                 String errorMessage = e.getMessage();
@@ -430,10 +430,10 @@ public abstract class AbstractActivity extends AppCompatActivity {
             }
         };
         // Async send
-        beaconSingle.c(singleObserver);
+        beaconSingle.subscribeWith(singleObserver);
         // Registered so onDestroy disposes it; a LOGOUT callback arriving after that is not
         // delivered.
-        mCompositeDisposable.c(singleObserver);
+        mCompositeDisposable.add(singleObserver);
     }
 
     public void sendEventDataToFirebaseAnalytics(String name, Bundle bundle) {

@@ -55,20 +55,20 @@ public abstract class AbstractDrawerActivity extends AbstractActivity implements
 
     protected void initFAQScreen() {
         FaqFragment faqFragment = new FaqFragment();
-        FragmentTransaction transaction = this.getSupportFragmentManager().a();
-        List<Fragment> fragments = this.getSupportFragmentManager().c();
+        FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
+        List<Fragment> fragments = this.getSupportFragmentManager().getFragments();
         // Any fragment left under this tag, for example one restored after recreation, is removed
         // in the same transaction, so only one FAQ fragment ends up in the frame.
         for (Fragment fr : fragments) {
-            if (FGM_TAG_FAQ.equals(fr.G())) {
-                transaction.a(fr);
-                transaction.d();
+            if (FGM_TAG_FAQ.equals(fr.getTag())) {
+                transaction.remove(fr);
+                transaction.commitNowAllowingStateLoss();
             }
         }
         // The new fragment is added only after the old ones are queued for removal, so the tag
         // lookup afterwards finds the fresh instance.
-        transaction.a(R.id.faq_frame, faqFragment, FGM_TAG_FAQ);
-        transaction.a();
+        transaction.add(R.id.faq_frame, faqFragment, FGM_TAG_FAQ);
+        transaction.commit();
     }
 
     /**
@@ -87,18 +87,18 @@ public abstract class AbstractDrawerActivity extends AbstractActivity implements
 
         mSidebarFragment = new SidebarFragment();
         mSidebarFragment.setNavigationListener(this);
-        FragmentTransaction transaction = this.getSupportFragmentManager().a();
-        List<Fragment> fragments = this.getSupportFragmentManager().c();
+        FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
+        List<Fragment> fragments = this.getSupportFragmentManager().getFragments();
         for (Fragment fr : fragments) {
-            if (FGM_TAG_SIDEBAR.equals(fr.G())) {
-                transaction.a(fr);
-                transaction.d();
+            if (FGM_TAG_SIDEBAR.equals(fr.getTag())) {
+                transaction.remove(fr);
+                transaction.commitNowAllowingStateLoss();
             }
         }
         // A sidebar fragment restored under the same tag is replaced here, so mSidebarFragment
         // always points at the instance that is actually shown.
-        transaction.a(R.id.left_drawer_container, mSidebarFragment, FGM_TAG_SIDEBAR);
-        transaction.a();
+        transaction.add(R.id.left_drawer_container, mSidebarFragment, FGM_TAG_SIDEBAR);
+        transaction.commit();
         // The FAQ fragment is loaded last, in its own transaction after the sidebar one.
         initFAQScreen();
     }
@@ -114,7 +114,7 @@ public abstract class AbstractDrawerActivity extends AbstractActivity implements
     public void initSidebarToggleListener() {
         mDrawerToggleButton.setVisibility(View.VISIBLE);
         mDrawerLayout.setFocusable(false);
-        mDrawerLayout.a(new DrawerLayout.SimpleDrawerListener() {
+        mDrawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
             @Override
             public void onDrawerOpened(View drawerView) {
                 mDrawerToggleButton.setImageResource(R.drawable.ic_drawer_close);
@@ -137,10 +137,10 @@ public abstract class AbstractDrawerActivity extends AbstractActivity implements
         }
         // Closes the drawer when it is already open and opens it otherwise, always on the START
         // edge.
-        if (mDrawerLayout.e(Gravity.START)) {
-            mDrawerLayout.a(Gravity.START);
+        if (mDrawerLayout.isDrawerOpen(Gravity.START)) {
+            mDrawerLayout.closeDrawer(Gravity.START);
         } else {
-            mDrawerLayout.f(Gravity.START);
+            mDrawerLayout.openDrawer(Gravity.START);
         }
     }
 

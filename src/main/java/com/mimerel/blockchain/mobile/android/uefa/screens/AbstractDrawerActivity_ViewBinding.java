@@ -29,11 +29,11 @@ public class AbstractDrawerActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mFaqFrame = Utils.b(source, R.id.faq_frame, "field 'mFaqFrame'", FrameLayout.class);
-    target.mDrawerLayout = Utils.b(source, R.id.left_drawer_layout, "field 'mDrawerLayout'", DrawerLayout.class);
+    target.mFaqFrame = Utils.findRequiredViewAsType(source, R.id.faq_frame, "field 'mFaqFrame'", FrameLayout.class);
+    target.mDrawerLayout = Utils.findRequiredViewAsType(source, R.id.left_drawer_layout, "field 'mDrawerLayout'", DrawerLayout.class);
     // The same view is kept as a field so unbind can clear its click listener later.
-    view = Utils.a(source, R.id.drawer_toggle_button, "field 'mDrawerToggleButton' and method 'toggleSidebar'");
-    target.mDrawerToggleButton = Utils.a(view, R.id.drawer_toggle_button, "field 'mDrawerToggleButton'", ImageButton.class);
+    view = Utils.findRequiredView(source, R.id.drawer_toggle_button, "field 'mDrawerToggleButton' and method 'toggleSidebar'");
+    target.mDrawerToggleButton = Utils.castView(view, R.id.drawer_toggle_button, "field 'mDrawerToggleButton'", ImageButton.class);
     drawerToggleButtonView = view;
     // Debouncing prevents a quick double tap from opening and then closing the drawer straight
     // away.

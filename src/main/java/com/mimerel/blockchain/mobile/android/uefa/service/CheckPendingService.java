@@ -7,8 +7,8 @@ import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteConstraintException;
 import android.os.IBinder;
 
-import c.b.a0.a_2;
-import c.b.f0.d_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.observers.DisposableSingleObserver;
 
 import com.mimerel.blockchain.android.wembley2019.R;
 import com.mimerel.blockchain.mobile.android.uefa.UefaBlockchainApplication;
@@ -46,7 +46,7 @@ public class CheckPendingService extends Service {
 
     private UefaBlockchainApplication app;
     CredentialStore userInfo;
-    final a_2 disposables = new a_2();
+    final CompositeDisposable disposables = new CompositeDisposable();
     private ScheduledExecutorService scheduler;
     private ConfigurationManager settings;
 
@@ -82,8 +82,8 @@ public class CheckPendingService extends Service {
     public void onTaskRemoved(Intent rootIntent) {
         super.onTaskRemoved(rootIntent);
         // Pending log uploads are released only if not already disposed.
-        if (!disposables.b()) {
-            disposables.a();
+        if (!disposables.isDisposed()) {
+            disposables.dispose();
         }
         if (scheduler != null) {
             scheduler.shutdownNow();
@@ -109,8 +109,8 @@ public class CheckPendingService extends Service {
                             // Every expired pending entry triggers its own authentication on each
                             // tick until it is removed from storage.
                             CognitoManager.getUserPool()
-                                    .a(getString(R.string.email_prefix) + userInfo.getUsername())
-                                    .a(new PendingAuthHandler(this, pending));
+                                    .getUser(getString(R.string.email_prefix) + userInfo.getUsername())
+                                    .getSessionInBackground(new PendingAuthHandler(this, pending));
 
                         }
                     }
@@ -120,8 +120,8 @@ public class CheckPendingService extends Service {
     }
 
 
-    private d_2<Response<Void>> cancelPendingObserver(Pending pending) {
-        return new d_2<Response<Void>>() {
+    DisposableSingleObserver<Response<Void>> cancelPendingObserver(Pending pending) {
+        return new DisposableSingleObserver<Response<Void>>() {
 
             @Override
             public void onSuccess(Response<Void> response) {
@@ -133,7 +133,7 @@ public class CheckPendingService extends Service {
 
                     Intent data = new Intent("refreshTabAction");
                     data.putExtra("isFromHandlePending", true);
-                    a.l.a.a_2.a(getApplicationContext()).a(data);
+                    androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(data);
                 } else if (response.code() == 500) {
                     logServerError(response);
                 }
@@ -196,19 +196,19 @@ public class CheckPendingService extends Service {
         List<Log> logs = app.getLogDao2().loadAll();
         boolean noLogs = logs.isEmpty();
         if (!noLogs) {
-            disposables.c(ApiRequests.buildLogRequest(app)
-                    .b(c.b.h0.b_2.b())
-                    .a(request -> ApiRequests
+            disposables.add(ApiRequests.buildLogRequest(app)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .flatMap(request -> ApiRequests
                             .sendLog2(
                                     getString(R.string.competition_code),
                                     CommonUtils.getAppVersionName(getApplicationContext()),
                                     userInfo.getUsername(),
                                     userInfo.getUuid(),
                                     request)
-                            .a(response -> ApiRequests
+                            .flatMap(response -> ApiRequests
                                     .clearLogsAfterSend(response, app)))
-                    .a(c.b.h0.b_2.b())
-                    .c(new d_2<Boolean>() {
+                    .observeOn(io.reactivex.schedulers.Schedulers.io())
+                    .subscribeWith(new DisposableSingleObserver<Boolean>() {
                         @Override
                         public void onSuccess(Boolean value) {
                             AppLogger.logError(AbstractActivity.class, "onSuccess: logs were sent");

@@ -159,7 +159,7 @@ public class KontaktBeaconService extends Service  {
         Intent intent = new Intent("UPDATE_RSSI_ACTION");
         // Local broadcast of "UPDATE_RSSI_ACTION" with no extras. Receivers only learn that some
         // relevant beacon was seen.
-        a.l.a.a_2.a(this).a(intent);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     // Initiate beacon scan start
@@ -231,8 +231,8 @@ public class KontaktBeaconService extends Service  {
 
         // Both fine and coarse location must be granted, since BLE scanning needs them. Without
         // them the service does not scan and is not restarted.
-        if (a.f.e.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED ||
-                a.f.e.a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED ||
+                androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             AppLogger.logInfo(KontaktBeaconService.class, "Don't turn the Location permission off");
             return START_NOT_STICKY;
         }
@@ -388,11 +388,11 @@ public class KontaktBeaconService extends Service  {
     private void broadcastDecrypt(final BeaconData beacondata) {
         // Broadcasts only while the app is in the background, because the check is inverted.
         if (!isAppInForeground() && beacondata != null) {
-            final a.l.a.a_2 broadcaster = a.l.a.a_2.a(this);
+            final androidx.localbroadcastmanager.content.LocalBroadcastManager broadcaster = androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this);
             final Intent intent = new Intent("BEACON_DECRYPT_ACTION");
             intent.putExtra("BEACON_DEVICE_TYPE", beacondata.getBeaconDeviceType().toString());
             intent.putExtra("MATCH_ID", String.valueOf(beacondata.getEventId()));
-            broadcaster.a(intent);
+            broadcaster.sendBroadcast(intent);
         }
     }
 

@@ -1,9 +1,9 @@
 package com.mimerel.blockchain.mobile.android.uefa.service;
 
-import c.b.a0.a_2;
-import c.b.f0.d_2;
-import c.b.h0.b_2;
-import c.b.u;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.observers.DisposableSingleObserver;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Single;
 
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoDevice;
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUserSession;
@@ -19,7 +19,7 @@ import retrofit2.Response;
 
 /**
  * Authentication callback for one pending item. Once a session is available, it requests the
- * account id for that item's email and ticket.
+ * cancel of the pending transfer for that item's email and ticket.
  */
 class PendingAuthHandler extends SessionAuthenticationHandler {
     final Pending pending;
@@ -35,19 +35,19 @@ class PendingAuthHandler extends SessionAuthenticationHandler {
         AppLogger.logInfo(CheckPendingService.class, "onSuccess: Authenticate");
         // The subscription is added to the service's composite, so disposing it there cancels this
         // request.
-        a_2 disposables = service.disposables;
+        CompositeDisposable disposables = service.disposables;
         // The ticket id is trimmed before sending. A null email or ticket id from the pending item
         // is passed through as is.
-        u<Response<Void>> request = ApiRequests.getAccountId2(service.getString(R.string.competition_code), CommonUtils.getAppVersionName(service.getApplicationContext()), service.userInfo.getUserToken(),
+        Single<Response<Void>> request = ApiRequests.cancelPending2(service.getString(R.string.competition_code), CommonUtils.getAppVersionName(service.getApplicationContext()), service.userInfo.getUuid(),
                 userSession, pending.getEmail(), pending.getTicketId().trim())
-                .b(b_2.b())
-                .a(b_2.b());
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io());
         // The observer is built by the service for this pending item, so the response is handled
         // there.
-        d_2 observer = CheckPendingService.access$4000(service, pending);
-        request.c(observer);
+        DisposableSingleObserver observer = service.cancelPendingObserver(pending);
+        request.subscribeWith(observer);
         // The cast assumes the observer returned by the service is also disposable.
-        disposables.c((c.b.a0.b_2) observer);
+        disposables.add((io.reactivex.disposables.Disposable) observer);
     }
 
     @Override

@@ -10,7 +10,7 @@ import com.mimerel.blockchain.mobile.android.uefa.dao.DecryptedTicketBarcodeDao;
 import com.mimerel.blockchain.mobile.android.uefa.dao.LogDao;
 import com.mimerel.blockchain.mobile.android.uefa.dao.PendingDao;
 import com.mimerel.blockchain.mobile.android.uefa.helpers.AppLogger;
-import com.mimerel.blockchain.mobile.android.uefa.helpers.BarcodeCrypto;
+import com.mimerel.blockchain.mobile.android.uefa.helpers.barcode.BarcodeDecryptor;
 import com.mimerel.blockchain.mobile.android.uefa.helpers.CommonUtils;
 import com.mimerel.blockchain.mobile.android.uefa.helpers.tools.BeaconParser;
 import com.mimerel.blockchain.mobile.android.uefa.json.TicketResponse;
@@ -150,7 +150,7 @@ public class TicketActivationTask extends LogStoreTask<Void, Void, Boolean> {
 
                         // Runs before the empty check, so an empty barcode is still passed to
                         // decryption.
-                        String decryptedString = BarcodeCrypto.BarcodeDecryptor.decryptBarcode(
+                        String decryptedString = BarcodeDecryptor.decryptBarcode(
                                 currentBarcode,
                                 String.valueOf(pin),
                                 userId,

@@ -8,7 +8,7 @@ import com.amazonaws.mobileconnectors.cognitoidentityprovider.continuations.Auth
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.continuations.AuthenticationDetails;
 import com.amazonaws.regions.Regions;
 import com.mimerel.blockchain.mobile.android.uefa.helpers.AppLogger;
-import com.mimerel.blockchain.mobile.android.uefa.network.CognitoConfig;
+import com.mimerel.blockchain.mobile.android.uefa.network.EnvironmentConfig;
 
 public class CognitoManager {
   private static CognitoUserPool userPool;
@@ -29,10 +29,11 @@ public class CognitoManager {
     }
 
     if (userPool == null) {
-      // The pool configuration is read from CognitoConfig once, when the pool is created. Config
-      // changes after that need reset() followed by init().
-      userPool = new CognitoUserPool(context, CognitoConfig.getUserPoolId(), CognitoConfig.getClientId(),
-              CognitoConfig.getClientSecret(), Regions.fromName(CognitoConfig.getRegion()));
+      // The pool configuration is read from EnvironmentConfig once, when the pool is created. Config
+      // changes after that need reset() followed by init(). The callers store pool id, app id, app
+      // secret and region with setEnvironment, setProjectId, setUserPoolId and setAppVersion.
+      userPool = new CognitoUserPool(context, EnvironmentConfig.getEnvironment(), EnvironmentConfig.getProjectId(),
+              EnvironmentConfig.getUserPoolId(), Regions.fromName(EnvironmentConfig.getAppVersion()));
     }
   }
 

@@ -34,6 +34,12 @@ public class SessionAuthenticationHandler implements AuthenticationHandler {
   }
 
   /**
+   * Not part of AuthenticationHandler, so the SDK never calls it; subclasses may override it.
+   */
+  public void onFailure(AuthenticationContinuation continuation, String message) {
+  }
+
+  /**
    * Intentionally empty. A session forwarded here is dropped unless a subclass overrides this
    * method.
    */

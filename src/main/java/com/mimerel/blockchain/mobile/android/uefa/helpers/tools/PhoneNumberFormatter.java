@@ -3,9 +3,9 @@ package com.mimerel.blockchain.mobile.android.uefa.helpers.tools;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 
-import b.b.d.a.g;
-import b.b.d.a.h;
-import b.b.d.a.m;
+import com.google.i18n.phonenumbers.NumberParseException;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.Phonenumber;
 
 import com.mimerel.blockchain.mobile.android.uefa.helpers.AppLogger;
 
@@ -41,18 +41,18 @@ public class PhoneNumberFormatter {
     public static String formatToE164(Context context, String phoneNumber) {
         // May be null, so parsing relies on the number itself carrying an international prefix.
         String countryCode = getSimCountryCode(context);
-        h phoneUtil = h.a();
-        m number = new m();
+        PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
+        Phonenumber.PhoneNumber number = new Phonenumber.PhoneNumber();
 
         // When parsing fails the empty default number object is kept and still formatted below, so
         // no exception reaches the caller.
         try {
-            number = phoneUtil.a(phoneNumber, countryCode);
+            number = phoneUtil.parse(phoneNumber, countryCode);
         }
-        catch (g e) {
+        catch (NumberParseException e) {
             AppLogger.logErrorWithCause(context.getClass(), e, "NumberParseException was thrown: " + e.toString());
         }
 
-        return phoneUtil.a(number, h.b_2.E164);
+        return phoneUtil.format(number, PhoneNumberUtil.PhoneNumberFormat.E164);
     }
 }

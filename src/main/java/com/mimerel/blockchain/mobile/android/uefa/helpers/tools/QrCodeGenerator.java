@@ -9,7 +9,7 @@ import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 
-import c.b.u;
+import io.reactivex.Single;
 
 import com.mimerel.blockchain.mobile.android.uefa.helpers.AppLogger;
 
@@ -30,7 +30,7 @@ public class QrCodeGenerator {
      * @param size         Desired bitmap size (square)
      * @return The QR Code bitmap
      */
-    public static u<Bitmap> generateQrBitmap(String dataToEncode, float size, int foregroundColor,
+    public static Single<Bitmap> generateQrBitmap(String dataToEncode, float size, int foregroundColor,
                                              int backgroundColor) {
         BitMatrix result;
 
@@ -63,7 +63,7 @@ public class QrCodeGenerator {
                 AppLogger.logWarning(QrCodeGenerator.class, "Write barcode error: ", exception);
                 // A failure of the retry is not thrown to the caller; it is passed to the
                 // emitter's onError.
-                return u.a(emitter -> emitter.onError(exception));
+                return Single.create(emitter -> emitter.onError(exception));
             }
         }
 
@@ -86,7 +86,7 @@ public class QrCodeGenerator {
         // shades are rounded.
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
         bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
-        return u.a(emitter -> emitter.onSuccess(bitmap));
+        return Single.create(emitter -> emitter.onSuccess(bitmap));
     }
 
 }

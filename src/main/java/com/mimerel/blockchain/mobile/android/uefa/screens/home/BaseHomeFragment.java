@@ -13,8 +13,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import c.b.a0.a_2;
-import c.b.f0.d_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.observers.DisposableSingleObserver;
 
 import com.amazonaws.services.cognitoidentityprovider.model.NotAuthorizedException;
 import com.mimerel.blockchain.android.wembley2019.R;
@@ -41,7 +41,7 @@ import retrofit2.Response;
 public abstract class BaseHomeFragment extends Fragment implements TicketItem {
     public FragmentActivity activity;
     public CredentialStore alertPresenter;
-    public a_2 disposables = new a_2();
+    public CompositeDisposable disposables = new CompositeDisposable();
 
     protected View rootView;
     protected BroadcastReceiver receiver;
@@ -54,13 +54,13 @@ public abstract class BaseHomeFragment extends Fragment implements TicketItem {
     protected DecryptedTicketBarcodeDao ticketBarcodeDao;
 
     @Override
-    public void R() {
+    public void onDestroy() {
         // Pending subscriptions are released when the fragment is torn down, so callbacks never
         // reach a destroyed view.
-        if (disposables != null && !disposables.b()) {
-            disposables.a();
+        if (disposables != null && !disposables.isDisposed()) {
+            disposables.dispose();
         }
-        super.R();
+        super.onDestroy();
     }
 
     @Override
@@ -68,12 +68,12 @@ public abstract class BaseHomeFragment extends Fragment implements TicketItem {
         super.onAttach(context);
         // Fails right away if the fragment has no host activity. Later code relies on activity
         // being set.
-        this.activity = Objects.requireNonNull(h());
+        this.activity = Objects.requireNonNull(getActivity());
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         application = (UefaBlockchainApplication) activity.getApplication();
         // The host activity must implement SidebarListener, or this cast throws.
         hostActivity = (SidebarListener) activity;
@@ -87,8 +87,8 @@ public abstract class BaseHomeFragment extends Fragment implements TicketItem {
     /**
      * Cancel results are only logged, and errors are not shown to the user.
      */
-    protected d_2<Response<Void>> createCancelPendingObserver() {
-        return new d_2<Response<Void>>() {
+    protected DisposableSingleObserver<Response<Void>> createCancelPendingObserver() {
+        return new DisposableSingleObserver<Response<Void>>() {
             @Override
             public void onSuccess(Response<Void> response) {
                 AppLogger.logError(BaseHomeFragment.class, "onNext: cancel pending");
@@ -102,8 +102,8 @@ public abstract class BaseHomeFragment extends Fragment implements TicketItem {
         };
     }
 
-    protected d_2<Boolean> createLogsSentObserver() {
-        return new d_2<Boolean>() {
+    protected DisposableSingleObserver<Boolean> createLogsSentObserver() {
+        return new DisposableSingleObserver<Boolean>() {
             @Override
             public void onError(Throwable e) {
                 String content = e.getMessage();
@@ -156,10 +156,10 @@ public abstract class BaseHomeFragment extends Fragment implements TicketItem {
             // The transferred and pending tabs are both told to reload now that contacts can be
             // read.
             Intent intent = new Intent("refreshTransferredTabAction");
-            LocalBroadcastManager.getInstance(activity).a(intent);
+            LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
 
             Intent intent1 = new Intent("refreshPendingTabAction");
-            LocalBroadcastManager.getInstance(activity).a(intent1);
+            LocalBroadcastManager.getInstance(activity).sendBroadcast(intent1);
             onContactsPermissionGranted();
         } else {
             // permission denied or cancelled, the person doesn't want to share its

@@ -55,46 +55,46 @@ public class HomeActivity extends AbstractDrawerActivity {
 
     private void loadHistoryFragment() {
         historyFragment = new HistoryFragment();
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        List<Fragment> fragments = getSupportFragmentManager().c();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
         // Drops a fragment that was restored with this tag, so a recreated activity does not stack
         // duplicates in history_frame.
         for (Fragment fr : fragments) {
-            if ("HISTORY_FRAGMENT".equals(fr.G())) {
-                transaction.a(fr);
-                transaction.d();
+            if ("HISTORY_FRAGMENT".equals(fr.getTag())) {
+                transaction.remove(fr);
+                transaction.commitNowAllowingStateLoss();
             }
         }
-        transaction.a(R.id.history_frame, historyFragment, "HISTORY_FRAGMENT");
-        transaction.a();
+        transaction.add(R.id.history_frame, historyFragment, "HISTORY_FRAGMENT");
+        transaction.commit();
     }
 
     private void loadMatchesFragment() {
         matchesFragment = new ListMatchesFragment();
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        List<Fragment> fragments = getSupportFragmentManager().c();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
         for (Fragment fr : fragments) {
-            if ("MATCH_FRAGMENT".equals(fr.G())) {
-                transaction.a(fr);
-                transaction.d();
+            if ("MATCH_FRAGMENT".equals(fr.getTag())) {
+                transaction.remove(fr);
+                transaction.commitNowAllowingStateLoss();
             }
         }
-        transaction.a(R.id.matches_frame, matchesFragment, "MATCH_FRAGMENT");
-        transaction.a();
+        transaction.add(R.id.matches_frame, matchesFragment, "MATCH_FRAGMENT");
+        transaction.commit();
     }
 
     private void loadPendingFragment() {
         PendingFragment pendingFragment = new PendingFragment();
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        List<Fragment> fragments = getSupportFragmentManager().c();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
         for (Fragment fr : fragments) {
-            if ("PENDING_FRAGMENT".equals(fr.G())) {
-                transaction.a(fr);
-                transaction.d();
+            if ("PENDING_FRAGMENT".equals(fr.getTag())) {
+                transaction.remove(fr);
+                transaction.commitNowAllowingStateLoss();
             }
         }
-        transaction.a(R.id.pending_frame, pendingFragment, "PENDING_FRAGMENT");
-        transaction.a();
+        transaction.add(R.id.pending_frame, pendingFragment, "PENDING_FRAGMENT");
+        transaction.commit();
     }
 
     /**
@@ -113,21 +113,21 @@ public class HomeActivity extends AbstractDrawerActivity {
 
     protected void loadPersonalDetailsFragment() {
         personalDetailsFragment = new PersonalDetailsFragment();
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        List<Fragment> fragments = getSupportFragmentManager().c();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
         for (Fragment fr : fragments) {
-            if ("PERSONAL_DETAILS".equals(fr.G())) {
-                transaction.a(fr);
-                transaction.d();
+            if ("PERSONAL_DETAILS".equals(fr.getTag())) {
+                transaction.remove(fr);
+                transaction.commitNowAllowingStateLoss();
             }
         }
-        transaction.a(R.id.personal_detail_frame, personalDetailsFragment, "PERSONAL_DETAILS");
-        transaction.a();
+        transaction.add(R.id.personal_detail_frame, personalDetailsFragment, "PERSONAL_DETAILS");
+        transaction.commit();
     }
 
     @Override
     public void closeSidebar() {
-        getDrawerLayout().a(Gravity.START);
+        getDrawerLayout().closeDrawer(Gravity.START);
     }
 
     @Override
@@ -137,10 +137,10 @@ public class HomeActivity extends AbstractDrawerActivity {
         // root, the drawer is unlocked again.
         if (isAwayFromRootScreen) {
             mDrawerToggleButton.setImageResource(R.drawable.ic_drawer_back);
-            getDrawerLayout().a(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.START);
+            getDrawerLayout().setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.START);
         } else {
             mDrawerToggleButton.setImageResource(R.drawable.ic_drawer);
-            getDrawerLayout().a(DrawerLayout.LOCK_MODE_UNLOCKED, Gravity.START);
+            getDrawerLayout().setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, Gravity.START);
         }
     }
 
@@ -223,7 +223,7 @@ public class HomeActivity extends AbstractDrawerActivity {
                 mPersonalDetailFrame.setVisibility(View.GONE);
 
                 // Sends a local broadcast so the shown tab can ask for contact permission.
-                LocalBroadcastManager.getInstance(this).a(new Intent("askContactPermissionInTransferredAction"));
+                LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("askContactPermissionInTransferredAction"));
                 break;
             case 2: // Pending transfers tab
                 mMatchesFrame.setVisibility(View.GONE);
@@ -232,7 +232,7 @@ public class HomeActivity extends AbstractDrawerActivity {
                 getFaqFrame().setVisibility(View.GONE);
                 mPersonalDetailFrame.setVisibility(View.GONE);
 
-                LocalBroadcastManager.getInstance(this).a(new Intent("askContactPermissionInPendingAction"));
+                LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("askContactPermissionInPendingAction"));
                 break;
             case 3: // FAQ
                 mMatchesFrame.setVisibility(View.GONE);
@@ -268,7 +268,7 @@ public class HomeActivity extends AbstractDrawerActivity {
                     // The drawer returns to its root state only when matchesFragment reports that
                     // it went back a level. Either way the press does not open the drawer.
                     if (matchesFragment.toggleView()) {
-                        getDrawerLayout().a(DrawerLayout.LOCK_MODE_UNLOCKED, Gravity.START);
+                        getDrawerLayout().setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, Gravity.START);
                         mIsAwayFromRootScreen = false;
                         mDrawerToggleButton.setImageResource(R.drawable.ic_drawer);
                     }
@@ -278,7 +278,7 @@ public class HomeActivity extends AbstractDrawerActivity {
             case 1:
                 if (mIsAwayFromRootScreen) {
                     mIsAwayFromRootScreen = false;
-                    getDrawerLayout().a(DrawerLayout.LOCK_MODE_UNLOCKED, Gravity.START);
+                    getDrawerLayout().setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, Gravity.START);
                     historyFragment.setPanelVisibility(View.VISIBLE, View.GONE);
                     mDrawerToggleButton.setImageResource(R.drawable.ic_drawer);
                     return false;

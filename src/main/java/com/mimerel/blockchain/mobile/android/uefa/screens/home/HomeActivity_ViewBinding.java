@@ -19,10 +19,10 @@ public class HomeActivity_ViewBinding extends AbstractDrawerActivity_ViewBinding
 
     this.target = target;
 
-    target.mMatchesFrame = Utils.b(source, R.id.matches_frame, "field 'mMatchesFrame'", FrameLayout.class);
-    target.mHistoryFrame = Utils.b(source, R.id.history_frame, "field 'mHistoryFrame'", FrameLayout.class);
-    target.mPendingFrame = Utils.b(source, R.id.pending_frame, "field 'mPendingFrame'", FrameLayout.class);
-    target.mPersonalDetailFrame = Utils.b(source, R.id.personal_detail_frame, "field 'mPersonalDetailFrame'", FrameLayout.class);
+    target.mMatchesFrame = Utils.findRequiredViewAsType(source, R.id.matches_frame, "field 'mMatchesFrame'", FrameLayout.class);
+    target.mHistoryFrame = Utils.findRequiredViewAsType(source, R.id.history_frame, "field 'mHistoryFrame'", FrameLayout.class);
+    target.mPendingFrame = Utils.findRequiredViewAsType(source, R.id.pending_frame, "field 'mPendingFrame'", FrameLayout.class);
+    target.mPersonalDetailFrame = Utils.findRequiredViewAsType(source, R.id.personal_detail_frame, "field 'mPersonalDetailFrame'", FrameLayout.class);
   }
 
   @Override

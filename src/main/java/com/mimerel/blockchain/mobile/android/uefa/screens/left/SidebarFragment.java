@@ -17,8 +17,8 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
-import c.b.h0.b_2;
-import c.b.u;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Single;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.mimerel.blockchain.android.wembley2019.R;
@@ -92,8 +92,8 @@ public class SidebarFragment extends BaseHomeFragment {
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // Render only if current activity is Home.
         if (navigationListener instanceof HomeActivity) {
@@ -400,18 +400,18 @@ public class SidebarFragment extends BaseHomeFragment {
             // Logs are sent only when the table holds at least one row. Stored logs are cleared
             // only after a response comes back.
             if (application.getLogDao2().count() != 0) {
-                u sendLogsRequest = ApiRequests.buildLogRequest(application)
-                        .b(b_2.b())
-                        .a(r -> ApiRequests.sendLog2(activity.getString(R.string.competition_code),
+                Single sendLogsRequest = ApiRequests.buildLogRequest(application)
+                        .subscribeOn(Schedulers.io())
+                        .flatMap(r -> ApiRequests.sendLog2(activity.getString(R.string.competition_code),
                                 CommonUtils.getAppVersionName(activity),
-                                alertPresenter.getAccessToken(), alertPresenter.getClientId(), r)
-                                .a(response -> ApiRequests.clearLogsAfterSend(response, application)))
-                        .a(b_2.b());
-                c.b.f0.d_2 logsSentObserver = createLogsSentObserver();
-                sendLogsRequest.c(logsSentObserver);
+                                alertPresenter.getUsername(), alertPresenter.getUuid(), r)
+                                .flatMap(response -> ApiRequests.clearLogsAfterSend(response, application)))
+                        .observeOn(Schedulers.io());
+                io.reactivex.observers.DisposableSingleObserver logsSentObserver = createLogsSentObserver();
+                sendLogsRequest.subscribeWith(logsSentObserver);
                 // The observer is added to the fragment's disposables, so the send request can be
                 // disposed with them.
-                disposables.c((c.b.a0.b_2) logsSentObserver);
+                disposables.add((io.reactivex.disposables.Disposable) logsSentObserver);
             }
 
             customDialog.dismiss();

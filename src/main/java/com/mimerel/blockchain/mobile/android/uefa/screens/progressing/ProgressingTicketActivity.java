@@ -42,7 +42,7 @@ public class ProgressingTicketActivity extends AbstractActivity {
         // Scheduled before the counter check, so a count that is already complete cancels this
         // timeout straight away.
         scheduleTimeoutNavigation();
-        int ticketNumber = mAppParamsManager.getTicketNumber();
+        int ticketNumber = mAppParamsManager.getNumberOfTickets();
         mProgressText.setText(String.format("(0/%s)", String.valueOf(ticketNumber)));
         // When the counter already equals the ticket number, no broadcast will arrive, so the
         // screen finishes at once.
@@ -77,7 +77,7 @@ public class ProgressingTicketActivity extends AbstractActivity {
         UefaBlockchainApplication.handler.removeCallbacksAndMessages(null);
         UefaBlockchainApplication.handler.postDelayed(() -> {
             try {
-                int ticketNumber = mAppParamsManager.getTicketNumber();
+                int ticketNumber = mAppParamsManager.getNumberOfTickets();
                 // Shows the total as done even though issuing may not have finished.
                 mProgressText.setText(String.format("(%s/%s)", String.valueOf(ticketNumber), String.valueOf(ticketNumber)));
                 mProgressBar.setProgress(100);
@@ -94,7 +94,7 @@ public class ProgressingTicketActivity extends AbstractActivity {
             @Override
             public void onReceive(Context context, Intent intent) {
                 try {
-                    int ticketNumber = mAppParamsManager.getTicketNumber();
+                    int ticketNumber = mAppParamsManager.getNumberOfTickets();
                     mProgressText.setText(String.format("(%s/%s)", String.valueOf(mApp.getCounter()), String.valueOf(ticketNumber)));
                     // Uses float division so partial progress is not truncated to zero; for
                     // example 3 of 4 gives 75. A ticket number of zero gives a non-finite value,

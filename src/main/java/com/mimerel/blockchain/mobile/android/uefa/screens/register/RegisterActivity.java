@@ -19,7 +19,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.b.f0.d_2;
+import io.reactivex.observers.DisposableSingleObserver;
 
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoDevice;
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUserSession;
@@ -98,8 +98,8 @@ public class RegisterActivity extends AbstractDrawerActivity implements PushToke
         // also toggled.
         if (mIsAwayFromRootScreen) {
             mIsAwayFromRootScreen = false;
-            mSidebarFragment.resetSelection();
-            getDrawerLayout().a(DrawerLayout.LOCK_MODE_UNLOCKED, GravityCompat.START);
+            mSidebarFragment.resetMenuItemBackgrounds();
+            getDrawerLayout().setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, GravityCompat.START);
             getDrawerToggleButton().setVisibility(View.GONE);
             getDrawerToggleButton().setImageResource(R.drawable.ic_drawer);
             mRegisterMainView.setVisibility(View.VISIBLE);
@@ -111,7 +111,7 @@ public class RegisterActivity extends AbstractDrawerActivity implements PushToke
 
     @Override
     public void closeSidebar() {
-        getDrawerLayout().a(GravityCompat.START);
+        getDrawerLayout().closeDrawer(GravityCompat.START);
     }
 
     @Override
@@ -121,7 +121,7 @@ public class RegisterActivity extends AbstractDrawerActivity implements PushToke
         mIsAwayFromRootScreen = true;
         getDrawerToggleButton().setVisibility(View.VISIBLE);
         getDrawerToggleButton().setImageResource(R.drawable.ic_drawer_back);
-        getDrawerLayout().a(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, GravityCompat.START);
+        getDrawerLayout().setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, GravityCompat.START);
         getFaqFrame().setVisibility(View.VISIBLE);
         mRegisterMainView.setVisibility(View.GONE);
     }
@@ -162,21 +162,21 @@ public class RegisterActivity extends AbstractDrawerActivity implements PushToke
             progressDialog.setCancelable(false);
             progressDialog.show();
 
-            mCompositeDisposable.c(ApiRequests.register2(
+            mCompositeDisposable.add(ApiRequests.register2(
                         getString(R.string.competition_code),
-                        CommonUtils.getAppVersionName(getApplicationContext()), mKeystore.getEmail(),
+                        CommonUtils.getAppVersionName(getApplicationContext()), mKeystore.getUsername(),
                         Objects.requireNonNull(mActivationCode.getText()).toString(),
-                        mAppParamsManager.getPushToken())
-                    .b(c.b.h0.b_2
-                            .b())
-                    .a(c.b.z.b.a_2
-                            .a())
-                    .c(registerCallback()));
+                        mAppParamsManager.getSnsToken())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers
+                            .io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers
+                            .mainThread())
+                    .subscribeWith(registerCallback()));
         }
     }
 
-	private d_2<Response<CheckStatusResponse>> checkStatusCallback() {
-        return new d_2<Response<CheckStatusResponse>>() {
+	private DisposableSingleObserver<Response<CheckStatusResponse>> checkStatusCallback() {
+        return new DisposableSingleObserver<Response<CheckStatusResponse>>() {
             @Override
             public void onSuccess(Response<CheckStatusResponse> value) {
                 AppLogger.logError(RegisterActivity.class, "onNext");
@@ -194,7 +194,7 @@ public class RegisterActivity extends AbstractDrawerActivity implements PushToke
                     }
                     // The user id is stored before the status is read, so it is kept whatever
                     // status comes back.
-                    UefaBlockchainApplication.deviceToken = mKeystore.getEmail();
+                    UefaBlockchainApplication.deviceToken = mKeystore.getUsername();
                     mKeystore.setUserId(body.getUserId());
                     if ("OK".equals(body.getStatus())) {
                         if (progressDialog != null && progressDialog.isShowing()) {
@@ -223,14 +223,14 @@ public class RegisterActivity extends AbstractDrawerActivity implements PushToke
                     // updateDeviceCallback.
                     if ("INVALID_WALLET".equals(body.getStatus())) {
                         UefaBlockchainApplication.userId = body.getUserId();
-                        mCompositeDisposable.c(ApiRequests.updateDevice2(
+                        mCompositeDisposable.add(ApiRequests.updateDevice2(
                                     getString(R.string.competition_code),
                                     CommonUtils.getAppVersionName(getApplicationContext()), mKeystore, CognitoManager.getUserSession())
-                                .b(c.b.h0.b_2
-                                        .b())
-                                .a(c.b.z.b.a_2
-                                        .a())
-                                .c(updateDeviceCallback()));
+                                .subscribeOn(io.reactivex.schedulers.Schedulers
+                                        .io())
+                                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers
+                                        .mainThread())
+                                .subscribeWith(updateDeviceCallback()));
                     }
                 }else if (value.code() == 409) {
                     // A 409 means the account is signed in on too many phones. The dialog's OK
@@ -307,8 +307,8 @@ public class RegisterActivity extends AbstractDrawerActivity implements PushToke
         };
     }
 
-    private d_2<Response<RegisterResponse>> registerCallback() {
-        return new d_2<Response<RegisterResponse>>() {
+    private DisposableSingleObserver<Response<RegisterResponse>> registerCallback() {
+        return new DisposableSingleObserver<Response<RegisterResponse>>() {
             @Override
             public void onSuccess(Response<RegisterResponse> response) {
                 //If Status Code is 201 it means this is a new User.
@@ -316,14 +316,14 @@ public class RegisterActivity extends AbstractDrawerActivity implements PushToke
                     int statusCode = response.code();
                     AppLogger.logError(RegisterActivity.class, "onSuccess: register, code: " + statusCode);
                     isExistingUser = false;
-                    mAppParamsManager.setNewUser(true);
+                    mAppParamsManager.setFirstTimeRegister(true);
                 }
                 //If Status Code is 200 it means this is an existing user.
                 else if (response.code() == 200) {
                     int statusCode = response.code();
                     AppLogger.logError(RegisterActivity.class, "onSuccess: register, code: " + statusCode);
                     isExistingUser = true;
-                    mAppParamsManager.setNewUser(false);
+                    mAppParamsManager.setFirstTimeRegister(false);
                 }
                 //Handle internal server error
                 else if (response.code() == 500) {
@@ -365,7 +365,7 @@ public class RegisterActivity extends AbstractDrawerActivity implements PushToke
                 }
 
                 // The activation code is kept only after the server accepted it with 200 or 201.
-                mKeystore.setActivationCode(Objects.requireNonNull(mActivationCode.getText()).toString());
+                mKeystore.setPassword(Objects.requireNonNull(mActivationCode.getText()).toString());
 
                 // Cognito authentication is started from the main thread.
                 runOnUiThread(() -> {
@@ -406,8 +406,8 @@ public class RegisterActivity extends AbstractDrawerActivity implements PushToke
         };
     }
 
-    private d_2<UpdateDeviceResponse> updateDeviceCallback() {
-        return new d_2<UpdateDeviceResponse>() {
+    private DisposableSingleObserver<UpdateDeviceResponse> updateDeviceCallback() {
+        return new DisposableSingleObserver<UpdateDeviceResponse>() {
             @Override
             public void onSuccess(UpdateDeviceResponse value) {
                 AppLogger.logError(RegisterActivity.class, "onNext");
@@ -447,8 +447,8 @@ public class RegisterActivity extends AbstractDrawerActivity implements PushToke
                 // session and user id are all cleared, so the next attempt starts from a new
                 // invitation with no stale identity.
                 mKeystore.clear();
-                mConfigManager.clear();
-                mTicketManager.clear();
+                mConfigManager.clearConfiguration();
+                mTicketManager.clearCachedTicket();
                 UefaBlockchainApplication.sessionToken = null;
                 UefaBlockchainApplication.userId = null;
                 MessageDialog md = new MessageDialog(RegisterActivity.this);
@@ -481,8 +481,8 @@ public class RegisterActivity extends AbstractDrawerActivity implements PushToke
         addTextFieldListeners(mActivationCode, mActivationCodeContainer, "", "");
         // The email header is filled only when an email is stored; otherwise the layout default
         // stays.
-        if (mKeystore.getEmail() != null)
-            mEmailTitle.setText(mKeystore.getEmail());
+        if (mKeystore.getUsername() != null)
+            mEmailTitle.setText(mKeystore.getUsername());
     }
 
 
@@ -490,22 +490,22 @@ public class RegisterActivity extends AbstractDrawerActivity implements PushToke
 
         // The Cognito username is the email with the email_prefix resource string in front. The
         // same form is used when credentials are replayed below.
-        String username = getString(R.string.email_prefix) + mKeystore.getEmail();
-        CognitoManager.getUserPool().a(username)
-                .a(new SessionAuthenticationHandler() {
+        String username = getString(R.string.email_prefix) + mKeystore.getUsername();
+        CognitoManager.getUserPool().getUser(username)
+                .getSessionInBackground(new SessionAuthenticationHandler() {
                     @Override
                     public void onSuccess(CognitoUserSession cognitoUserSession, CognitoDevice newDevice) {
                         AppLogger.logInfo(RegisterActivity.class, "onSuccess: Authenticate");
                         CognitoManager.setUserSession(cognitoUserSession);
-                        mCompositeDisposable.c(ApiRequests.checkStatus2(
+                        mCompositeDisposable.add(ApiRequests.checkStatus2(
                                     getString(R.string.competition_code),
-                                    CommonUtils.getAppVersionName(getApplicationContext()), mKeystore.getUuid(), mAppParamsManager.getPushToken(),
+                                    CommonUtils.getAppVersionName(getApplicationContext()), mKeystore.getUuid(), mAppParamsManager.getSnsToken(),
                                     cognitoUserSession)
-                                .b(c.b.h0.b_2
-                                        .b())
-                                .a(c.b.z.b.a_2
-                                        .a())
-                                .c(checkStatusCallback()));
+                                .subscribeOn(io.reactivex.schedulers.Schedulers
+                                        .io())
+                                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers
+                                        .mainThread())
+                                .subscribeWith(checkStatusCallback()));
                     }
 
                     @Override
@@ -517,8 +517,8 @@ public class RegisterActivity extends AbstractDrawerActivity implements PushToke
                         }
                         // Credentials can be replayed only when the email and password are both
                         // stored. Without them the user is sent back for a new invitation.
-                        if (mKeystore != null && mKeystore.getEmail() != null && mKeystore.getPassword() != null)
-                            CognitoManager.handleExpiredToken(authenticationContinuation, getString(R.string.email_prefix) + mKeystore.getEmail(), mKeystore.getPassword());
+                        if (mKeystore != null && mKeystore.getUsername() != null && mKeystore.getPassword() != null)
+                            CognitoManager.handleExpiredToken(authenticationContinuation, getString(R.string.email_prefix) + mKeystore.getUsername(), mKeystore.getPassword());
                         else {
                             AppLogger.logWarning(RegisterActivity.class, "onFailure: fail to get authentication");
                             CommonUtils.setButtonEnabled(RegisterActivity.this, mRegisterButton);
@@ -564,7 +564,7 @@ public class RegisterActivity extends AbstractDrawerActivity implements PushToke
         AppLogger.logError(RegisterActivity.class, "Return to SendInvitationActivity to get new invitation code!");
         Intent intent = new Intent(RegisterActivity.this, SendInvitationActivity.class);
         // The stored email is passed back under the "Email" extra for the invitation screen.
-        intent.putExtra("Email", mKeystore.getEmail());
+        intent.putExtra("Email", mKeystore.getUsername());
         startActivity(intent);
         finish();
     }
@@ -573,7 +573,7 @@ public class RegisterActivity extends AbstractDrawerActivity implements PushToke
     public void onTokenReceived(String token) {
         // The token is saved before submitting, because submitActivationCode reads it from the app
         // params.
-        mAppParamsManager.setPushToken(token);
+        mAppParamsManager.setSnsToken(token);
         AppLogger.logInfo(RegisterActivity.class, "Push Token: " + token);
         submitActivationCode();
     }

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Spinner;
 
-import androidx.appcompat.widget.z;
+import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
@@ -71,7 +71,7 @@ public class SendInvitationActivity extends AbstractDrawerActivity {
 
     @Override
     public void closeSidebar() {
-        getDrawerLayout().a(GravityCompat.START);
+        getDrawerLayout().closeDrawer(GravityCompat.START);
     }
 
     @Override
@@ -98,7 +98,7 @@ public class SendInvitationActivity extends AbstractDrawerActivity {
         // Opening this screen wipes the local user state: keys, tickets, pending records and the
         // static session token and user id.
         mKeystore.clear();
-        mTicketManager.clear();
+        mTicketManager.clearCachedTicket();
         mApp.getPendingDao2().deleteAll();
         UefaBlockchainApplication.sessionToken = null;
         UefaBlockchainApplication.userId = null;
@@ -107,11 +107,11 @@ public class SendInvitationActivity extends AbstractDrawerActivity {
         // The stored email is checked after the keystore has been cleared, so this branch only
         // runs if clear() keeps the email. In that case the cached Cognito user is signed out and
         // the email is removed.
-        if(mKeystore.getEmail() != null){
+        if(mKeystore.getUsername() != null){
             runOnUiThread(() ->{
                 AppLogger.logInfo(SendInvitationActivity.class, "Clear all Cognito Token cached");
                 CognitoManager.getUserPool().getCurrentUser().signOut();
-                mKeystore.setEmail(null);
+                mKeystore.setUsername(null);
             });
         }
         // Prefills the email when the launching intent carries an "Email" extra.
@@ -159,8 +159,8 @@ public class SendInvitationActivity extends AbstractDrawerActivity {
             CompositeDisposable mCompositeDisposable = this.mCompositeDisposable;
             Single<ConfigurationResponse> requestConfig = ApiRequests
                     .getConfiguration2(getString(R.string.competition_code), CommonUtils.getAppVersionName(getApplicationContext()))
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread());
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread());
 
             DisposableSingleObserver<ConfigurationResponse> callback = new DisposableSingleObserver<ConfigurationResponse>() {
                 @Override
@@ -168,7 +168,7 @@ public class SendInvitationActivity extends AbstractDrawerActivity {
                     
                     AppLogger.logError(SendInvitationActivity.class, EnvironmentConfig.getBaseUrl());
                     AppLogger.logError(SendInvitationActivity.class, "onSuccess: getConfig");
-                    mConfigManager.setConfiguration(o);
+                    mConfigManager.saveConfiguration(o);
                     // The Cognito fields are passed to setters whose names do not match them, for
                     // example getAppSecret goes to setUserPoolId. This order has to stay in step
                     // with how EnvironmentConfig and CognitoManager read these values.
@@ -204,7 +204,7 @@ public class SendInvitationActivity extends AbstractDrawerActivity {
             requestConfig.subscribeWith(callback);
             // The observer is added to the composite so that it can be disposed along with the
             // activity.
-            mCompositeDisposable.c(callback);
+            mCompositeDisposable.add(callback);
 
 
         }
@@ -221,7 +221,7 @@ public class SendInvitationActivity extends AbstractDrawerActivity {
         // returns false so that the drawer itself does not toggle.
         if (mIsAwayFromRootScreen) {
             mIsAwayFromRootScreen = false;
-            mSidebarFragment.resetSidebar();
+            mSidebarFragment.resetMenuItemBackgrounds();
             getDrawerLayout().setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, GravityCompat.START);
             getDrawerToggleButton().setVisibility(View.GONE);
             getDrawerToggleButton().setImageResource(R.drawable.ic_drawer);
@@ -364,7 +364,7 @@ public class SendInvitationActivity extends AbstractDrawerActivity {
                 // The handler matches on the label of the selected row, not on its position, so
                 // the placeholder gives -1 and nothing changes. The row view is cast to the
                 // appcompat text view class.
-                switch (((z) view).getText().toString()) {
+                switch (((AppCompatTextView) view).getText().toString()) {
                     case "INT15":
                         index = 0;
                         break;
@@ -464,11 +464,11 @@ public class SendInvitationActivity extends AbstractDrawerActivity {
 
     protected void requestInvitation() {
         // The email is lowercased both for storage and for the request, so the two always match.
-        mKeystore.setEmail(Objects.requireNonNull(mEmail.getText()).toString().toLowerCase());
-        mCompositeDisposable.c(ApiRequests.sendInvitation2(getString(R.string.competition_code), CommonUtils.getAppVersionName(getApplicationContext()),
+        mKeystore.setUsername(Objects.requireNonNull(mEmail.getText()).toString().toLowerCase());
+        mCompositeDisposable.add(ApiRequests.sendInvitation2(getString(R.string.competition_code), CommonUtils.getAppVersionName(getApplicationContext()),
                 mEmail.getText().toString().toLowerCase())
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread()).subscribeWith(createInvitationCallback()));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribeWith(createInvitationCallback()));
     }
 
     /**

@@ -23,12 +23,12 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.b.f0.d_2;
+import io.reactivex.observers.DisposableSingleObserver;
 
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoDevice;
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUserSession;
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.continuations.AuthenticationContinuation;
-import com.codetroopers.betterpickers.calendardatepicker.b_2;
+import com.codetroopers.betterpickers.calendardatepicker.CalendarDatePickerDialogFragment;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.hbb20.CountryCodePicker;
@@ -65,9 +65,9 @@ import retrofit2.Response;
 /**
  * Screen that collects or corrects the user's personal details, authenticates with Cognito and
  * sends them to the backend. On a 200 reply it moves to the home screen or the progressing ticket
- * screen. The activity is also the listener for the b_2 dialog, through a(...) at the bottom.
+ * screen. The activity is also the listener for the CalendarDatePickerDialogFragment dialog, through onDateSet(...) at the bottom.
  */
-public class UpdateInfoActivity extends AbstractDrawerActivity implements b_2.d_2 {
+public class UpdateInfoActivity extends AbstractDrawerActivity implements CalendarDatePickerDialogFragment.OnDateSetListener {
 
     @BindView(R.id.register_btn)
     Button mRegisterButton;
@@ -104,6 +104,9 @@ public class UpdateInfoActivity extends AbstractDrawerActivity implements b_2.d_
 
     @BindView(R.id.date_of_birth_hidden)
     TextInputEditText mDateOfBirthHidden;
+
+    @BindView(R.id.title_hidden)
+    TextInputEditText mTitleHidden;
 
     @BindView(R.id.date_of_birth_line)
     View mDateOfBirthLine;
@@ -196,7 +199,7 @@ public class UpdateInfoActivity extends AbstractDrawerActivity implements b_2.d_
     @OnClick(R.id.nationality_container)
     void chooseNationalityDropDown()
     {
-        mCountryPicker.j();
+        mCountryPicker.launchCountrySelectionDialog();
     }
 
 
@@ -214,9 +217,9 @@ public class UpdateInfoActivity extends AbstractDrawerActivity implements b_2.d_
         // does it return true and let the drawer open.
         if(mIsAwayFromRootScreen) {
             mIsAwayFromRootScreen = false;
-            mSidebarFragment.onBackToRootScreen();
+            mSidebarFragment.resetMenuItemBackgrounds();
             // Unlock the drawer (lock mode 0)
-            getDrawerLayout().a(0, Gravity.START);
+            getDrawerLayout().setDrawerLockMode(0, Gravity.START);
             getDrawerToggleButton().setImageResource(R.drawable.ic_drawer);
             mUpdateInfoScrollView.setVisibility(View.VISIBLE);
             getFaqFrame().setVisibility(View.GONE);
@@ -233,14 +236,14 @@ public class UpdateInfoActivity extends AbstractDrawerActivity implements b_2.d_
         mIsAwayFromRootScreen = true;
         getDrawerToggleButton().setImageResource(R.drawable.ic_drawer_back);
         // Lock the drawer closed (lock mode 1)
-        getDrawerLayout().a(1, Gravity.START);
+        getDrawerLayout().setDrawerLockMode(1, Gravity.START);
         getFaqFrame().setVisibility(View.VISIBLE);
         mUpdateInfoScrollView.setVisibility(View.GONE);
     }
 
     @Override
     public void closeSidebar() {
-        getDrawerLayout().a(GravityCompat.START);
+        getDrawerLayout().closeDrawer(GravityCompat.START);
     }
 
     @OnClick(R.id.register_btn)
@@ -263,8 +266,8 @@ public class UpdateInfoActivity extends AbstractDrawerActivity implements b_2.d_
     private void updateUserInfo() {
         // The Cognito user name is the configured prefix followed by the stored email. The profile
         // request is only built once a session is available in onSuccess.
-        CognitoManager.getUserPool().a(getString(R.string.email_prefix) + mKeystore.getEmail())
-                .a(new SessionAuthenticationHandler() {
+        CognitoManager.getUserPool().getUser(getString(R.string.email_prefix) + mKeystore.getUsername())
+                .getSessionInBackground(new SessionAuthenticationHandler() {
                     @Override
                     public void onSuccess(CognitoUserSession session, CognitoDevice device) {
                         AppLogger.logInfo(UpdateInfoActivity.class, "onSuccess: Authenticate");
@@ -295,7 +298,7 @@ public class UpdateInfoActivity extends AbstractDrawerActivity implements b_2.d_
                         // An empty ID field is sent as null, not "". The saved model still stores
                         // "" for it.
                         spectatorRequest.setIdNumber(("".equals(Objects.requireNonNull(mIdCardNumber.getText()).toString()) ? null : mIdCardNumber.getText().toString()));
-                        spectatorRequest.setEmail(mKeystore.getEmail());
+                        spectatorRequest.setEmail(mKeystore.getUsername());
                         spectatorRequest.setAcceptUEFAEmail(mAcceptEmailCheckbox.isChecked());
                         spectatorRequest.setAcceptOtherFAEmail(mAcceptOtherEmailCheckbox.isChecked());
                         // The extra info fields are always sent, as "" when hidden or empty.
@@ -305,12 +308,12 @@ public class UpdateInfoActivity extends AbstractDrawerActivity implements b_2.d_
                         SpectatorDetailRequest spectatorDetailRequest = new SpectatorDetailRequest();
                         spectatorDetailRequest.setSpectatorDetail(spectatorRequest);
 
-                        mCompositeDisposable.c(
+                        mCompositeDisposable.add(
                                 ApiRequests.updateSpectatorDetail(getString(R.string.competition_code),
                                         CommonUtils.getAppVersionName(getApplicationContext()), mKeystore, session, spectatorDetailRequest)
-                                        .b(c.b.h0.b_2.b())
-                                        .a(c.b.z.b.a_2.a())
-                                        .c(createUpdateObserver()));
+                                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                        .subscribeWith(createUpdateObserver()));
                     }
 
                     @Override
@@ -433,13 +436,13 @@ public class UpdateInfoActivity extends AbstractDrawerActivity implements b_2.d_
 
     private void setupDatePicker() {
         mDatePicker.setOnClickListener(v -> {
-            b_2 calendarDatePickerDialogFragment = new b_2();
-            calendarDatePickerDialogFragment.a(UpdateInfoActivity.this);
-            calendarDatePickerDialogFragment.e(R.style.MyCustomBetterPickersDialogs);
+            CalendarDatePickerDialogFragment calendarDatePickerDialogFragment = new CalendarDatePickerDialogFragment();
+            calendarDatePickerDialogFragment.setOnDateSetListener(UpdateInfoActivity.this);
+            calendarDatePickerDialogFragment.setThemeCustom(R.style.MyCustomBetterPickersDialogs);
             // The dialog opens on the last date kept in calendar, which is today at first or the
             // last picked date after that.
-            calendarDatePickerDialogFragment.b(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
-            calendarDatePickerDialogFragment.a(getSupportFragmentManager(), "fragment_date_picker_name");
+            calendarDatePickerDialogFragment.setPreselectedDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
+            calendarDatePickerDialogFragment.show(getSupportFragmentManager(), "fragment_date_picker_name");
         });
     }
 
@@ -457,25 +460,25 @@ public class UpdateInfoActivity extends AbstractDrawerActivity implements b_2.d_
 
         // Setup for custom phone select dropdown
         // Using custom resources for the select dropdown text
-        CountryCodePicker.f customDialogTextProvider = new CountryCodePicker.f() {
+        CountryCodePicker.CustomDialogTextProvider customDialogTextProvider = new CountryCodePicker.CustomDialogTextProvider() {
             @Override
-            public String c(CountryCodePicker.i selectedCountry, String defaultText) {
+            public String getCCPDialogTitle(CountryCodePicker.Language selectedCountry, String defaultText) {
                 return getResources().getString(R.string.SELECT_COUNTRY_TITLE);
             }
 
             @Override
-            public String a(CountryCodePicker.i selectedCountry, String defaultText) {
+            public String getCCPDialogNoResultACK(CountryCodePicker.Language selectedCountry, String defaultText) {
                 return defaultText;
             }
 
             @Override
-            public String b(CountryCodePicker.i selectedCountry, String defaultText) {
+            public String getCCPDialogSearchHintText(CountryCodePicker.Language selectedCountry, String defaultText) {
                 return defaultText;
             }
         };
         // Links the number field to the phone picker so the picker can validate and format what is
         // typed.
-        mPhoneCodePicker.a(mPhoneNumber); //Register phone number to ccp
+        mPhoneCodePicker.registerCarrierNumberEditText(mPhoneNumber); //Register phone number to ccp
         // The device locale's country is used as the default for both pickers. This can be empty
         // on devices with no region set.
         String countryCodeDefault = Locale.getDefault().getCountry(); // Get current country code
@@ -651,21 +654,21 @@ public class UpdateInfoActivity extends AbstractDrawerActivity implements b_2.d_
         return registerInfoModel;
     }
 
-    private d_2<Response<Void>> createUpdateObserver() {
-        return new d_2<Response<Void>>() {
+    private DisposableSingleObserver<Response<Void>> createUpdateObserver() {
+        return new DisposableSingleObserver<Response<Void>>() {
             @Override
             public void onSuccess(Response<Void> value) {
                 // Only 200 counts as success. Other 2xx codes fall through to the generic failure
                 // branch.
                 if (value.code() == 200) {
                     // Disable update flag
-                    mAppParamsManager.setUpdateInfoRequired(false);
+                    mAppParamsManager.setFirstTimeRegister(false);
 
                     // Logged at error level although this is the success path.
                     AppLogger.logError(UpdateInfoActivity.class, "onNext: update user info");
 
                     // After a successful update the email is used as the device token.
-                    UefaBlockchainApplication.deviceToken = mKeystore.getEmail();
+                    UefaBlockchainApplication.deviceToken = mKeystore.getUsername();
 
                     // The saved form copy is only needed until the server has the data, so it is
                     // removed here.
@@ -684,7 +687,7 @@ public class UpdateInfoActivity extends AbstractDrawerActivity implements b_2.d_
 
                         // Users with progressing tickets go to that screen first. A count of 0
                         // goes straight home.
-                        if(mAppParamsManager.getProgressingTicketCount() == 0) {
+                        if(mAppParamsManager.getNumberOfTickets() == 0) {
                             // Display the home screen.
                             startActivity(new Intent(UpdateInfoActivity.this, HomeActivity.class));
                             finish();
@@ -742,7 +745,7 @@ public class UpdateInfoActivity extends AbstractDrawerActivity implements b_2.d_
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_update_info);
         // Binding must happen before initViews, which uses the bound views.
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         // Init Sidebar
         initSidebarFragment();
@@ -758,7 +761,7 @@ public class UpdateInfoActivity extends AbstractDrawerActivity implements b_2.d_
     }
 
     @Override
-    public void a(b_2 dialog, int year, int monthOfYear, int dayOfMonth) {
+    public void onDateSet(CalendarDatePickerDialogFragment dialog, int year, int monthOfYear, int dayOfMonth) {
         // Any pick clears the red error style from validateForm, even a pick that is rejected
         // below.
         mDateOfBirth.setTextColor(ResourceUtils.getColor2(UpdateInfoActivity.this, R.color.colorText));

@@ -67,12 +67,12 @@ public class SplashActivity extends AbstractActivity implements PushTokenCallbac
         handler.postDelayed(() -> {
             // The application-wide tokens are refreshed from the keystore right before the screen
             // choice, so the next screen reads current values.
-            UefaBlockchainApplication.sessionToken = mKeystore.getSessionToken();
-            UefaBlockchainApplication.deviceToken = mKeystore.getDeviceToken();
+            UefaBlockchainApplication.sessionToken = mKeystore.getUuid();
+            UefaBlockchainApplication.deviceToken = mKeystore.getUsername();
             UefaBlockchainApplication.userId = mKeystore.getUserId();
             String userId = UefaBlockchainApplication.userId;
             // A null id, an empty id, and a pending registration all lead to the invitation flow.
-            if (userId == null || userId.isEmpty() || mAppParamsManager.isRegistrationPending()) {
+            if (userId == null || userId.isEmpty() || mAppParamsManager.isFirstTimeRegister()) {
                 startActivity(new Intent(this, SendInvitationActivity.class));
                 finish();
                 String className = SendInvitationActivity.class.getSimpleName();
@@ -204,8 +204,8 @@ public class SplashActivity extends AbstractActivity implements PushTokenCallbac
             AppLogger.logError(SplashActivity.class, "Version update from %1s to %2s, reset tutorial.",
                 mAppParamsManager.getAppVersion(), CommonUtils.getAppVersionName(this));
             mAppParamsManager.setAppVersion(CommonUtils.getAppVersionName(this));
-            mAppParamsManager.setShowTutorial(true);
-            mAppParamsManager.setShowTutorialHints(true);
+            mAppParamsManager.setTutorialMatchDisplay(true);
+            mAppParamsManager.setTutorialTicketDisplay(true);
         }
     }
 
@@ -236,10 +236,10 @@ public class SplashActivity extends AbstractActivity implements PushTokenCallbac
         if (mConfigManager == null || mConfigManager.getCognito() != null) {
             // The Cognito user name is the email prefix string followed by the device token.
             // Without a token there is no user to look up.
-            if (mKeystore.getDeviceToken() != null) {
+            if (mKeystore.getUsername() != null) {
                 CognitoManager
                     .getUserPool()
-                    .getUser(getString(R.string.email_prefix) + mKeystore.getDeviceToken())
+                    .getUser(getString(R.string.email_prefix) + mKeystore.getUsername())
                     .getSessionInBackground(new SessionAuthenticationHandler() {
                         @Override
                         public void onSuccess(CognitoUserSession userSession, CognitoDevice newDevice) {
@@ -335,7 +335,7 @@ public class SplashActivity extends AbstractActivity implements PushTokenCallbac
 
     @Override
     public void onTokenReceived(String token) {
-        mAppParamsManager.setPushToken(token);
+        mAppParamsManager.setSnsToken(token);
         AppLogger.logInfo(SplashActivity.class, "Push Token: " + token);
         navigateAfterSplash();
     }

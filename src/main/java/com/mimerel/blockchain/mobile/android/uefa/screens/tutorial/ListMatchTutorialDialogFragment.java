@@ -64,15 +64,15 @@ public class ListMatchTutorialDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Style 2 with a translucent no-title theme lets the list underneath show through the
         // overlay.
         setStyle(2, android.R.style.Theme_Translucent_NoTitleBar);
     }
 
     void clickToDismiss() {
-        o0();
+        dismiss();
     }
 
     public void setGatesChanged(boolean gatesChanged) {
@@ -106,7 +106,7 @@ public class ListMatchTutorialDialogFragment extends DialogFragment {
         gateInfo.setText(this.context.getString(R.string.GATES_OPEN_AT, CommonUtils.formatDate("yyyy-MM-dd HH:mm:ss", "HH:mm", ticket.getOpeningTime(), Locale.getDefault()))
                 + " " + this.context.getString(R.string.LOCAL_TIME));
 
-        new TicketInfoBinder<>().bindTicket(h(), view, this.ticket);
+        new TicketInfoBinder<>().bindTicket(getActivity(), view, this.ticket);
     }
 
     public void setDismissCallback(DismissCallback dismissCallback) {

@@ -62,14 +62,14 @@ public class ListTicketTutorialDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Same translucent style as the match tutorial, keeping the screen behind visible.
         setStyle(2, android.R.style.Theme_Translucent_NoTitleBar);
     }
 
     void clickToDismiss() {
-        o0();
+        dismiss();
     }
 
     public void setGatesChanged(boolean gatesChanged) {
@@ -108,10 +108,10 @@ public class ListTicketTutorialDialogFragment extends DialogFragment {
                 + " " + this.context.getString(R.string.LOCAL_TIME));
 
         TicketInfoBinder ticketInfoBinder = new TicketInfoBinder<>();
-        ticketInfoBinder.bindTicket(h(), view, this.ticket);
+        ticketInfoBinder.bindTicket(getActivity(), view, this.ticket);
         // Unlike the match tutorial, this also binds the details, which the null check above
         // guarantees are present.
-        ticketInfoBinder.bindTicketDetails(h(), view, this.ticket);
+        ticketInfoBinder.bindTicketDetails(getActivity(), view, this.ticket);
     }
 
     public void setDismissCallback(DismissCallback dismissCallback) {

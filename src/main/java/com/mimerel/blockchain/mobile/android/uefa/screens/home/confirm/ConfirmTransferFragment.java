@@ -14,9 +14,9 @@ import android.widget.Toast;
 
 import butterknife.ButterKnife;
 
-import c.b.f0.d_2;
-import c.b.h0.b_2;
-import c.b.u;
+import io.reactivex.observers.DisposableSingleObserver;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Single;
 
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoDevice;
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUserSession;
@@ -94,7 +94,7 @@ public class ConfirmTransferFragment extends BaseHomeFragment {
 
         // If the supported language list is empty, the spinner has no entries and the transfer
         // later falls back to "en".
-        String[] languageCodes = configRepository.getConfiguration().getSupportedLanguages();
+        String[] languageCodes = ticketRepository.getAppConfig().getSupportedLanguages();
 
         View confirmContainerView = confirmationView.createView(activity, ticket, contactName, email, languageCodes);
         mSelectedContactContainerView.addView(confirmContainerView, params);
@@ -121,7 +121,7 @@ public class ConfirmTransferFragment extends BaseHomeFragment {
 
         // 8 is the value of View.GONE, so this hides the other sections and shows only the second
         // one.
-        mCancelTransferTextView.setOnClickListener(view -> ticketDetailCallbacks.updateVisibility(8, View.VISIBLE, 8, 8, 8));
+        mCancelTransferTextView.setOnClickListener(view -> ticketDetailCallbacks.onIndexesChanged(8, View.VISIBLE, 8, 8, 8));
     }
 
 
@@ -152,8 +152,8 @@ public class ConfirmTransferFragment extends BaseHomeFragment {
      * the first section.
      */
     private void confirmTransfer() {
-        CognitoManager.getUserPool().a(activity.getString(R.string.email_prefix) + alertPresenter.getUsername())
-                .a(new SessionAuthenticationHandler() {
+        CognitoManager.getUserPool().getUser(activity.getString(R.string.email_prefix) + alertPresenter.getUsername())
+                .getSessionInBackground(new SessionAuthenticationHandler() {
                     @Override
                     public void onSuccess(CognitoUserSession cognitoUserSession, CognitoDevice cognitoDevice) {
                         AppLogger.logInfo(ConfirmTransferFragment.class, "onSuccess: Authenticate");
@@ -167,9 +167,9 @@ public class ConfirmTransferFragment extends BaseHomeFragment {
                             }
 
                             // Look up the recipient's account, then submit the base64-encoded unsigned transfer
-                            u transferSingle = ApiRequests.getAccountId2(activity.getString(R.string.competition_code), CommonUtils.getAppVersionName(activity), alertPresenter, cognitoUserSession, email, pageLanguage)
-                                    .b(b_2.b())
-                                    .a(accountResponse -> {
+                            Single transferSingle = ApiRequests.getAccountId2(activity.getString(R.string.competition_code), CommonUtils.getAppVersionName(activity), alertPresenter, cognitoUserSession, email, pageLanguage)
+                                    .subscribeOn(Schedulers.io())
+                                    .flatMap(accountResponse -> {
                                         // This local variable shadows the field. The recipient id
                                         // from the lookup goes into the transaction, while the
                                         // field value is only saved with the pending record.
@@ -178,20 +178,20 @@ public class ConfirmTransferFragment extends BaseHomeFragment {
                                         // The transaction is built unsigned for exactly one ticket
                                         // (quantity 1L), from the current user's account to the
                                         // recipient.
-                                        String unsignedTransfer = TxApi.transferTicket(alertPresenter.getAccountId(), accountId, ticketId, 1L);
+                                        String unsignedTransfer = TxApi.transferTicket(alertPresenter.getUserId(), accountId, ticketId, 1L);
                                         // Standard Base64 of the UTF-8 bytes, so padding and the
                                         // '+' and '/' characters are kept despite the variable
                                         // name. For example, "ab" encodes to "YWI=".
                                         String unsignedTransferBase64UrlEncoded = StringUtils.newStringUtf8(Base64.encodeBase64(unsignedTransfer.getBytes(UTF_8)));
                                         return ApiRequests.transferTicket2(activity.getString(R.string.competition_code), CommonUtils.getAppVersionName(activity), alertPresenter, cognitoUserSession, unsignedTransferBase64UrlEncoded)
-                                                .a(response -> ApiRequests.savePendingTransfer(response, application, ConfirmTransferFragment.this.accountId, contactName, email, ticket));
+                                                .flatMap(response -> ApiRequests.savePendingTransfer(response, application, ConfirmTransferFragment.this.accountId, contactName, email, ticket));
                                     })
-                                    .a(c.b.z.b.a_2.a());
+                                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
                             // Adding the observer to the disposables lets the screen's teardown
                             // dispose of it, so that no callbacks reach a dead activity.
-                            d_2<Response<?>> transferObserver = createTransferObserver();
-                            transferSingle.c(transferObserver);
-                            disposables.c(transferObserver);
+                            DisposableSingleObserver<Response<?>> transferObserver = createTransferObserver();
+                            transferSingle.subscribeWith(transferObserver);
+                            disposables.add(transferObserver);
                         } catch (UnsupportedEncodingException cause) {
                             AppLogger.logWarningWithCause(getClass(), cause, "Can not encode URL");
                         }
@@ -219,7 +219,7 @@ public class ConfirmTransferFragment extends BaseHomeFragment {
 
                             // 0 and 8 are View.VISIBLE and View.GONE, so this restores the first
                             // section and hides the rest.
-                            ticketDetailCallbacks.updateVisibility(0, 8, 8, 8, 8);
+                            ticketDetailCallbacks.onIndexesChanged(0, 8, 8, 8, 8);
                         }
                     }
 
@@ -244,7 +244,7 @@ public class ConfirmTransferFragment extends BaseHomeFragment {
                                 dialog.dismiss();
                             }));
 
-                            ticketDetailCallbacks.updateVisibility(0, 8, 8, 8, 8);
+                            ticketDetailCallbacks.onIndexesChanged(0, 8, 8, 8, 8);
                         }
                     }
                 });
@@ -255,8 +255,8 @@ public class ConfirmTransferFragment extends BaseHomeFragment {
      * progress dialog, logs an analytics event (except in onError), and returns the screen to the
      * first section.
      */
-    private d_2<Response<?>> createTransferObserver() {
-        return new d_2<Response<?>>() {
+    private DisposableSingleObserver<Response<?>> createTransferObserver() {
+        return new DisposableSingleObserver<Response<?>>() {
 
             @Override
             public void onSuccess(Response<?> result) {
@@ -276,9 +276,9 @@ public class ConfirmTransferFragment extends BaseHomeFragment {
                     eventData.putString("ticketId", ticket.getTicketId());
                     homeActivity.sendEventDataToFirebaseAnalytics("tickets_transferConfirmation_OK", eventData);
 
-                    ticketDetailCallbacks.updateVisibility(0, 8, 8, 8, 8);
+                    ticketDetailCallbacks.onIndexesChanged(0, 8, 8, 8, 8);
 
-                    AbstractDao kmDao = application.getKeepMyselfDao();
+                    AbstractDao kmDao = application.getKeepMyselfDao2();
                     List keeps = kmDao.queryBuilder().where(KeepMyselfDao.Properties.TicketId.eq(ticket.getTicketId())).list();
                     // The deletion is skipped when no row matches, which avoids an empty
                     // transaction.
@@ -291,7 +291,7 @@ public class ConfirmTransferFragment extends BaseHomeFragment {
                     intent.putExtra("RELOAD_HISTORY_SCREEN", true);
                     // The broadcast asks the tabs to reload, including history, so the transferred
                     // ticket disappears from the list.
-                    a.l.a.a_2.a(activity).a(intent);
+                    androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
                 } else if (202 == result.code()) {
                     eventData = new Bundle();
                     eventData.putString("matchId", ticket.getEventId());
@@ -305,11 +305,11 @@ public class ConfirmTransferFragment extends BaseHomeFragment {
                                 dialog.dismiss();
                             }));
 
-                    ticketDetailCallbacks.updateVisibility(0, 8, 8, 8, 8);
+                    ticketDetailCallbacks.onIndexesChanged(0, 8, 8, 8, 8);
                     Intent intent = new Intent("refreshTabAction");
                     intent.putExtra("isFromTransfer", true);
                     intent.putExtra("RELOAD_HISTORY_SCREEN", true);
-                    a.l.a.a_2.a(activity).a(intent);
+                    androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
                 } else if (415 == result.code()) {
 
                     eventData = new Bundle();
@@ -324,7 +324,7 @@ public class ConfirmTransferFragment extends BaseHomeFragment {
                                 dialog.dismiss();
                             }));
 
-                    ticketDetailCallbacks.updateVisibility(0, 8, 8, 8, 8);
+                    ticketDetailCallbacks.onIndexesChanged(0, 8, 8, 8, 8);
                 } else if (result.code() == 500) {
                     homeActivity.doSendErrorLog(result);
 
@@ -339,7 +339,7 @@ public class ConfirmTransferFragment extends BaseHomeFragment {
                         dialog.dismiss();
                     }));
 
-                    ticketDetailCallbacks.updateVisibility(0, 8, 8, 8, 8);
+                    ticketDetailCallbacks.onIndexesChanged(0, 8, 8, 8, 8);
                 } else {
                     eventData = new Bundle();
                     eventData.putString("matchId", ticket.getEventId());
@@ -352,7 +352,7 @@ public class ConfirmTransferFragment extends BaseHomeFragment {
                         dialog.dismiss();
                     }));
 
-                    ticketDetailCallbacks.updateVisibility(0, 8, 8, 8, 8);
+                    ticketDetailCallbacks.onIndexesChanged(0, 8, 8, 8, 8);
                 }
             }
 
@@ -373,17 +373,17 @@ public class ConfirmTransferFragment extends BaseHomeFragment {
                                 dialog.dismiss();
                             }));
 
-                    ticketDetailCallbacks.updateVisibility(0, 8, 8, 8, 8);
+                    ticketDetailCallbacks.onIndexesChanged(0, 8, 8, 8, 8);
                 }
                 else if (cause instanceof HttpException && ((HttpException)cause).code() == 460) {
                     handleError(cause);
                 }
                 else {
-                    // On a 401, the token is rejected and the user's pool entry gets a d() call
+                    // On a 401, the token is rejected and the user's pool entry gets a signOut() call
                     // before the failure dialog is shown.
                     if (cause instanceof HttpException && ((HttpException)cause).code() == 401) {
                         AppLogger.logErrorWithCause(ConfirmTransferFragment.class, cause, "Invalid token, re-login again");
-                        CognitoManager.getUserPool().a(activity.getString(R.string.email_prefix) + alertPresenter.getUsername()).d();
+                        CognitoManager.getUserPool().getUser(activity.getString(R.string.email_prefix) + alertPresenter.getUsername()).signOut();
                     }
                     if (cause instanceof HttpException &&  ((HttpException)cause).code() == 500) {
                         homeActivity.doSendErrorLog(((HttpException) cause).response());
@@ -393,7 +393,7 @@ public class ConfirmTransferFragment extends BaseHomeFragment {
                         dialog.dismiss();
                     }));
 
-                    ticketDetailCallbacks.updateVisibility(0, 8, 8, 8, 8);
+                    ticketDetailCallbacks.onIndexesChanged(0, 8, 8, 8, 8);
                 }
             }
         };

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.b.c_2;
+import butterknife.internal.Utils;
 
 import com.mimerel.blockchain.android.wembley2019.R;
 
@@ -20,10 +20,14 @@ public class ConfirmTransferFragment_ViewBinding implements Unbinder {
      * This must run before setupContent, which relies on all four fields being set.
      */
     public ConfirmTransferFragment_ViewBinding(ConfirmTransferFragment target, View source) {
-        target.mSelectedContactContainerView = c_2.b(source, R.id.selected_contact_container, "field 'mSelectedContactContainerView'", LinearLayout.class);
-        target.mFooterLayout = c_2.b(source, R.id.footer, "field 'mFooterLayout'", LinearLayout.class);
-        target.mCancelTransferTextView = c_2.b(source, R.id.cancel_transfer_text, "field 'mCancelTransferTextView'", TextView.class);
-        target.mFooterConfirmButton = c_2.b(source, R.id.footer_confirm_button, "field 'mFooterConfirmButton'", Button.class);
+        target.mSelectedContactContainerView = Utils.findRequiredViewAsType(source, R.id.selected_contact_container, "field 'mSelectedContactContainerView'", LinearLayout.class);
+        target.mFooterLayout = Utils.findRequiredViewAsType(source, R.id.footer, "field 'mFooterLayout'", LinearLayout.class);
+        target.mCancelTransferTextView = Utils.findRequiredViewAsType(source, R.id.cancel_transfer_text, "field 'mCancelTransferTextView'", TextView.class);
+        target.mFooterConfirmButton = Utils.findRequiredViewAsType(source, R.id.footer_confirm_button, "field 'mFooterConfirmButton'", Button.class);
+    }
+
+    @Override
+    public void unbind() {
     }
 
 }

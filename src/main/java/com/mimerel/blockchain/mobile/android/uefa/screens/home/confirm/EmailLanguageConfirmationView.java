@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import b.d.a.r;
+import com.squareup.picasso.Picasso;
 
 import com.mimerel.blockchain.android.wembley2019.R;
 import com.mimerel.blockchain.mobile.android.uefa.helpers.AppLogger;
@@ -91,7 +91,7 @@ class EmailLanguageConfirmationView extends TicketInfoBinder<TicketResponse> {
             // the fallback helper decides what is shown.
             matchOrEventDateTextView.setText(CommonUtils.formatDateOrFallback("yyyy-MM-dd HH:mm:ss", "dd.MM.yyyy HH:mm", ticketResponse.getKickoffTime(), Locale.getDefault()));
             matchOrEventGatesTextView.setText(context.getString(R.string.GATES_OPEN_AT, CommonUtils.formatDateOrFallback("yyyy-MM-dd HH:mm:ss", "HH:mm", ticketResponse.getOpeningTime(), Locale.getDefault())));
-            r.a(context).a(ticketResponse.getImageUrl()).a(eventImage);
+            Picasso.with(context).load(ticketResponse.getImageUrl()).into(eventImage);
         } else {
             matchDetailContainer.setVisibility(View.VISIBLE);
             matchNonTeamDetailContainer.setVisibility(View.GONE);

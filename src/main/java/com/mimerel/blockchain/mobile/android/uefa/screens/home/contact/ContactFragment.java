@@ -112,7 +112,7 @@ public class ContactFragment extends BaseHomeFragment {
 
                         // The current user's own address is refused with a warning, because a
                         // ticket cannot be sent to oneself.
-                        if (mContactSearchEditText.getText().toString().equalsIgnoreCase(UefaBlockchainApplication.m)) {
+                        if (mContactSearchEditText.getText().toString().equalsIgnoreCase(alertPresenter.getUsername())) {
                             mChooseEmail.setVisibility(View.INVISIBLE);
 
                             mContactSearchEditTextContainer.setError(activity.getString(R.string.SAME_EMAIL_TRANSFER_WARNING));
@@ -147,7 +147,7 @@ public class ContactFragment extends BaseHomeFragment {
                         new String[]{
                                 "%" + mContactSearchEditText.getText().toString() + "%",
                                 "%" + mContactSearchEditText.getText().toString() + "%",
-                                UefaBlockchainApplication.n
+                                UefaBlockchainApplication.userId
                         },
                         HistoryDao.Properties.TicketDateFull.columnName + " DESC",
                         5);
@@ -174,7 +174,7 @@ public class ContactFragment extends BaseHomeFragment {
         selectedContactId = "-1";
 
         CommonUtils.hideKeyboard(activity);
-        contactSelectionListener.onContactSelected(selectedContactId,
+        contactSelectionListener.onTicketActivated(selectedContactId,
                 selectedContactName,
                 selectedEmail);
     }
@@ -188,8 +188,8 @@ public class ContactFragment extends BaseHomeFragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
@@ -213,7 +213,7 @@ public class ContactFragment extends BaseHomeFragment {
         ContactItemViewFactory contactItemViewFactory = new ContactItemViewFactory();
         for (HistoryCount hc : historyCountList) {
             // The user's own address is never offered as a recipient.
-            if (UefaBlockchainApplication.m.equalsIgnoreCase(hc.getEmail())) {
+            if (alertPresenter.getUsername().equalsIgnoreCase(hc.getEmail())) {
                 continue;
             }
 
@@ -223,7 +223,7 @@ public class ContactFragment extends BaseHomeFragment {
                 selectedContactId = hc.getContactId();
 
                 CommonUtils.hideKeyboard(activity);
-                contactSelectionListener.onContactSelected(selectedContactId,
+                contactSelectionListener.onTicketActivated(selectedContactId,
                         selectedContactName,
                         selectedEmail);
             });
@@ -263,7 +263,7 @@ public class ContactFragment extends BaseHomeFragment {
                 // Skips addresses already listed as recent, the user's own address, and entries
                 // whose address is not a valid address.
                 if (existsAsRecent
-                        || UefaBlockchainApplication.m.equalsIgnoreCase(email)
+                        || alertPresenter.getUsername().equalsIgnoreCase(email)
                         || !Patterns.EMAIL_ADDRESS.matcher(cursor.getString(emailColumnIndex)).matches()) {
                     continue;
                 }
@@ -278,7 +278,7 @@ public class ContactFragment extends BaseHomeFragment {
                             selectedContactId = contactId;
 
                             CommonUtils.hideKeyboard(activity);
-                            contactSelectionListener.onContactSelected(selectedContactId,
+                            contactSelectionListener.onTicketActivated(selectedContactId,
                                     selectedContactName,
                                     selectedEmail);
                         });

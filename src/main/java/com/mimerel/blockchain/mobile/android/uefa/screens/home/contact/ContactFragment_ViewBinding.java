@@ -32,4 +32,8 @@ public class ContactFragment_ViewBinding implements Unbinder {
     });
     target.mContactContainerView = Utils.findRequiredViewAsType(view, R.id.contact_container, "field 'mContactContainerView'", LinearLayout.class);
   }
+
+  @Override
+  public void unbind() {
+  }
 }

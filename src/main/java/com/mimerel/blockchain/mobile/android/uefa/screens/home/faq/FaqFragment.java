@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.d.a.r;
+import com.squareup.picasso.Picasso;
 
 import butterknife.ButterKnife;
 
@@ -76,7 +76,7 @@ public class FaqFragment extends BaseHomeFragment {
             mFaqText4.setText(ResourceUtils.fromHtml(activity.getString(R.string.FAQS_LINE_3)));
             mFaqText4.setMovementMethod(LinkMovementMethod.getInstance());
 
-            r.a(activity).a(R.drawable.faq_image_video).a(mFaqImage4);
+            Picasso.with(activity).load(R.drawable.faq_image_video).into(mFaqImage4);
             // Same launch pattern as the FAQ button, with its own analytics event name and error
             // message.
             mFaqImage4.setOnClickListener(view -> {
@@ -95,7 +95,7 @@ public class FaqFragment extends BaseHomeFragment {
     }
 
     @Override
-    public void W() {
-        super.W();
+    public void onResume() {
+        super.onResume();
     }
 }

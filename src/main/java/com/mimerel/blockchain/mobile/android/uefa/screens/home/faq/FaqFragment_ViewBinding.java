@@ -17,12 +17,12 @@ import com.mimerel.blockchain.android.wembley2019.R;
  */
 public class FaqFragment_ViewBinding implements Unbinder {
     public FaqFragment_ViewBinding(FaqFragment target, View source) {
-        target.mFaqText1 = Utils.b(source, R.id.fag_text_1, "field 'mFaqText1'", TextView.class);
-        target.mFaqButton2 = Utils.b(source, R.id.fag_button_2, "field 'mFaqButton2'", Button.class);
-        target.mFaqText3 = Utils.b(source, R.id.fag_text_3, "field 'mFaqText3'", TextView.class);
-        target.mFaqText4 = Utils.b(source, R.id.fag_text_4, "field 'mFaqText4'", TextView.class);
-        target.mFaqImage4 = Utils.b(source, R.id.fag_image_4, "field 'mFaqImage4'", ImageView.class);
-        target.mVideoContainer = Utils.b(source, R.id.video_container, "field 'mVideoContainer'", LinearLayout.class);
+        target.mFaqText1 = Utils.findRequiredViewAsType(source, R.id.fag_text_1, "field 'mFaqText1'", TextView.class);
+        target.mFaqButton2 = Utils.findRequiredViewAsType(source, R.id.fag_button_2, "field 'mFaqButton2'", Button.class);
+        target.mFaqText3 = Utils.findRequiredViewAsType(source, R.id.fag_text_3, "field 'mFaqText3'", TextView.class);
+        target.mFaqText4 = Utils.findRequiredViewAsType(source, R.id.fag_text_4, "field 'mFaqText4'", TextView.class);
+        target.mFaqImage4 = Utils.findRequiredViewAsType(source, R.id.fag_image_4, "field 'mFaqImage4'", ImageView.class);
+        target.mVideoContainer = Utils.findRequiredViewAsType(source, R.id.video_container, "field 'mVideoContainer'", LinearLayout.class);
     }
 
     /**

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.d.a.r;
+import com.squareup.picasso.Picasso;
 
 import com.mimerel.blockchain.android.wembley2019.R;
 import com.mimerel.blockchain.mobile.android.uefa.dao.History;
@@ -159,8 +159,8 @@ public class HistoryDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                     bannerContainer.setVisibility(View.VISIBLE);
 
-                    r.a(this.context).a(history.getImageUrl()).a(imageUrlView);
-                    r.a(this.context).a(history.getBannerUrl()).a(bannerUrlView);
+                    Picasso.with(this.context).load(history.getImageUrl()).into(imageUrlView);
+                    Picasso.with(this.context).load(history.getBannerUrl()).into(bannerUrlView);
 
                     // Opens the venue page when the banner is tapped.
                     bannerUrlView.setOnClickListener(v -> {

@@ -73,7 +73,7 @@ public class HistoryDetailFragment extends BaseHomeFragment {
         }
         HistoryDetailAdapter adapter = new HistoryDetailAdapter(activity, items);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
-        layoutManager.m(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         mHistoryDetailView.setAdapter(adapter);
         mHistoryDetailView.setLayoutManager(layoutManager);
     }
@@ -89,8 +89,8 @@ public class HistoryDetailFragment extends BaseHomeFragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         loadIfReady();
     }
 
@@ -105,7 +105,7 @@ public class HistoryDetailFragment extends BaseHomeFragment {
     }
 
     /**
-     * Has to be called before the fragment is added, so that loadIfReady finds the values in b().
+     * Has to be called before the fragment is added, so that loadIfReady finds the values in onActivityCreated().
      */
     void setDetails(String email, String contactName, String contactId, long totalcount) {
         this.email = email;

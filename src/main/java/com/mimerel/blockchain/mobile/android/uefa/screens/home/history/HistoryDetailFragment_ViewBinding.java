@@ -14,7 +14,7 @@ import com.mimerel.blockchain.android.wembley2019.R;
  */
 public class HistoryDetailFragment_ViewBinding implements Unbinder {
     public HistoryDetailFragment_ViewBinding(HistoryDetailFragment target, View source) {
-        target.mHistoryDetailView = Utils.b(source, R.id.history_detail_view, "field 'mHistoryDetailView'", RecyclerView.class);
+        target.mHistoryDetailView = Utils.findRequiredViewAsType(source, R.id.history_detail_view, "field 'mHistoryDetailView'", RecyclerView.class);
     }
 
     @Override

@@ -80,23 +80,23 @@ public class HistoryFragment extends BaseHomeFragment {
             application.setAnalyticsEnabled(true);
             // The user name is prefixed with email_prefix to form the pool user id; the same form
             // is used for the expired-token and 401 paths.
-            CognitoManager.getUserPool().a(activity.getString(R.string.email_prefix) + alertPresenter.getUserName()).a(new SessionAuthenticationHandler() {
+            CognitoManager.getUserPool().getUser(activity.getString(R.string.email_prefix) + alertPresenter.getUsername()).getSessionInBackground(new SessionAuthenticationHandler() {
 
                 @Override
                 public void onSuccess(CognitoUserSession userSession, CognitoDevice newDevice) {
                     AppLogger.logInfo(HistoryFragment.class, "onSuccess: Authenticate");
-                    // The request and clearLogsAfterSend run off the main thread; the result is
+                    // The request and saveHistory run off the main thread; the result is
                     // delivered on the main thread so the observer can update views.
                     Single<Boolean> historyRequest = ApiRequests.getTransferHistories2(activity.getString(R.string.competition_code), CommonUtils.getAppVersionName(activity), alertPresenter, userSession)
-                        .b(Schedulers.b())
-                        .a(response -> {
-                            return ApiRequests.clearLogsAfterSend(response, application);
+                        .subscribeOn(Schedulers.io())
+                        .flatMap(response -> {
+                            return ApiRequests.saveHistory(response, application);
                         })
-                        .a(AndroidSchedulers.mainThread());
+                        .observeOn(AndroidSchedulers.mainThread());
                     DisposableSingleObserver<Boolean> historyObserver = createHistoryObserver();
-                    historyRequest.c(historyObserver);
-                    // Added to disposables so that R() can cancel it when the view is torn down.
-                    disposables.c(historyObserver);
+                    historyRequest.subscribeWith(historyObserver);
+                    // Added to disposables so that onDestroy() can cancel it when the view is torn down.
+                    disposables.add(historyObserver);
                 }
 
                 @Override
@@ -109,8 +109,8 @@ public class HistoryFragment extends BaseHomeFragment {
 
                     // Signs in again with the saved credentials only when all of them are present;
                     // otherwise the refresh stops and the guard is cleared.
-                    if (alertPresenter != null && alertPresenter.getUserName() != null && alertPresenter.getPassword() != null) {
-                        CognitoManager.handleExpiredToken(authenticationContinuation, activity.getString(R.string.email_prefix) + alertPresenter.getUserName(), alertPresenter.getPassword());
+                    if (alertPresenter != null && alertPresenter.getUsername() != null && alertPresenter.getPassword() != null) {
+                        CognitoManager.handleExpiredToken(authenticationContinuation, activity.getString(R.string.email_prefix) + alertPresenter.getUsername(), alertPresenter.getPassword());
                     } else {
                         mHistoryMainView.setRefreshing(false);
                         application.setAnalyticsEnabled(false);
@@ -165,7 +165,7 @@ public class HistoryFragment extends BaseHomeFragment {
 
                 if ((throwable instanceof HttpException) && ((HttpException) throwable).code() == 401) {
                     AppLogger.logErrorWithCause(HistoryFragment.class, throwable, "Invalid token, re-login again");
-                    CognitoManager.getUserPool().a(activity.getString(R.string.email_prefix) + alertPresenter.getUserName()).d();
+                    CognitoManager.getUserPool().getUser(activity.getString(R.string.email_prefix) + alertPresenter.getUsername()).signOut();
                 }
             }
 
@@ -185,11 +185,11 @@ public class HistoryFragment extends BaseHomeFragment {
     }
 
     @Override
-    public void R() {
+    public void onDestroy() {
         if (disposables != null && !disposables.isDisposed()) {
-            disposables.a();
+            disposables.dispose();
         }
-        super.R();
+        super.onDestroy();
     }
 
     private void registerPermissionReceiver() {
@@ -200,7 +200,7 @@ public class HistoryFragment extends BaseHomeFragment {
                 // running and it has not been asked before.
                 if (ContextCompat.checkSelfPermission(activity,
                         Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED &&
-                        !application.isBeaconScanning() && !settingsRepository.isContactPermissionAsked()) {
+                        !application.isBeaconScanning() && !settingsRepository.isContactPermissionPopupDenied()) {
                      requestContactsPermission();
                 }
             }
@@ -256,15 +256,15 @@ public class HistoryFragment extends BaseHomeFragment {
     }
 
     @Override
-    public void X() {
-        super.X();
+    public void onStart() {
+        super.onStart();
         registerRefreshReceiver();
         registerPermissionReceiver();
     }
 
     @Override
-    public void Y() {
-        super.Y();
+    public void onStop() {
+        super.onStop();
         LocalBroadcastManager.getInstance(activity).unregisterReceiver(refreshReceiver);
         LocalBroadcastManager.getInstance(activity).unregisterReceiver(receiver);
     }
@@ -280,8 +280,8 @@ public class HistoryFragment extends BaseHomeFragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         CommonUtils.setupSwipeRefresh(activity, mHistoryMainView, () -> {
             if (CommonUtils.isNetworkAvailable(activity)) {
@@ -312,9 +312,9 @@ public class HistoryFragment extends BaseHomeFragment {
         }
 
         HistoryAdapter adapter = new HistoryAdapter(activity, items);
-        adapter.e();
+        adapter.notifyDataSetChanged();
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
-        layoutManager.m(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         mHistoryRecycleView.setAdapter(adapter);
         mHistoryRecycleView.setLayoutManager(layoutManager);
     }
@@ -335,8 +335,8 @@ public class HistoryFragment extends BaseHomeFragment {
         detailFragment = new HistoryDetailFragment();
         detailFragment.setDetails(email, contactName, contactId, totalCount);
 
-        FragmentTransaction fragmentTransaction = n().a();
-        fragmentTransaction.b(R.id.history_detail_frame, detailFragment);
-        fragmentTransaction.a();
+        FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.history_detail_frame, detailFragment);
+        fragmentTransaction.commit();
     }
 }

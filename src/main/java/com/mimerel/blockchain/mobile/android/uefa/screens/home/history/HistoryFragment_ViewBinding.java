@@ -16,9 +16,9 @@ import com.mimerel.blockchain.android.wembley2019.R;
  */
 public class HistoryFragment_ViewBinding implements Unbinder {
     public HistoryFragment_ViewBinding(HistoryFragment target, View source) {
-        target.mHistoryMainView = Utils.b(source, R.id.history_main_view, "field 'mHistoryMainView'", SwipeRefreshLayout.class);
-        target.mHistoryDetailFrame = Utils.b(source, R.id.history_detail_frame, "field 'mHistoryDetailFrame'", FrameLayout.class);
-        target.mHistoryRecycleView = Utils.b(source, R.id.history_view, "field 'mHistoryRecycleView'", RecyclerView.class);
+        target.mHistoryMainView = Utils.findRequiredViewAsType(source, R.id.history_main_view, "field 'mHistoryMainView'", SwipeRefreshLayout.class);
+        target.mHistoryDetailFrame = Utils.findRequiredViewAsType(source, R.id.history_detail_frame, "field 'mHistoryDetailFrame'", FrameLayout.class);
+        target.mHistoryRecycleView = Utils.findRequiredViewAsType(source, R.id.history_view, "field 'mHistoryRecycleView'", RecyclerView.class);
     }
 
     @Override

@@ -21,7 +21,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.b.u;
+import io.reactivex.Single;
 
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoDevice;
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUserSession;
@@ -211,11 +211,11 @@ public class EditHolderFragment extends BaseHomeFragment implements CalendarDate
             CalendarDatePickerDialogFragment startingDate = new CalendarDatePickerDialogFragment();
 
             startingDate.setOnDateSetListener((CalendarDatePickerDialogFragment.OnDateSetListener) this);
-            startingDate.e(R.style.MyCustomBetterPickersDialogs);
-            startingDate.b(calendar.get(Calendar.YEAR),
+            startingDate.setThemeCustom(R.style.MyCustomBetterPickersDialogs);
+            startingDate.setPreselectedDate(calendar.get(Calendar.YEAR),
                     calendar.get(Calendar.MONTH),
                     calendar.get(Calendar.DAY_OF_MONTH));
-            startingDate.a(activity.getSupportFragmentManager(), "fragment_date_picker_name");
+            startingDate.show(activity.getSupportFragmentManager(), "fragment_date_picker_name");
         });
     }
 
@@ -250,15 +250,15 @@ public class EditHolderFragment extends BaseHomeFragment implements CalendarDate
 
         mAcceptOtherEmailContainer.setVisibility(View.GONE);
 
-        if (A().getBoolean(R.bool.enable_mandatory_dob)) {
-            mDateOfBirthLabel.setText(b(R.string.birthdate_placeholder));
+        if (getResources().getBoolean(R.bool.enable_mandatory_dob)) {
+            mDateOfBirthLabel.setText(getString(R.string.birthdate_placeholder));
         } else {
             mDateOfBirthLabel.setText(activity.getString(R.string.birthdate_placeholder) + " (" + activity.getString(R.string.OPTIONAL) + ")");
         }
 
-        if (A().getBoolean(R.bool.enable_mandatory_nationality)) {
-            mNationalityLabel.setText(b(R.string.nation_placeholder));
-            mFakeNationalityLabel.setText(b(R.string.nation_placeholder));
+        if (getResources().getBoolean(R.bool.enable_mandatory_nationality)) {
+            mNationalityLabel.setText(getString(R.string.nation_placeholder));
+            mFakeNationalityLabel.setText(getString(R.string.nation_placeholder));
             mNationalityContainer.setVisibility(View.VISIBLE);
             mFakeNationalityContainer.setVisibility(View.GONE);
             // The nationality defaults to the device locale's country. That may be an empty string
@@ -272,8 +272,8 @@ public class EditHolderFragment extends BaseHomeFragment implements CalendarDate
             mFakeNationalityContainer.setVisibility(View.VISIBLE);
         }
 
-        if (A().getBoolean(R.bool.enable_mandatory_id)) {
-            mIdCardNumberContainer.setHint(b(R.string.id_card_number_placeholder));
+        if (getResources().getBoolean(R.bool.enable_mandatory_id)) {
+            mIdCardNumberContainer.setHint(getString(R.string.id_card_number_placeholder));
             // A mandatory ID uses an empty pattern and an empty message, so only the listener's
             // own rules apply.
             homeActivity.addTextFieldListeners(mIdCardNumber, mIdCardNumberContainer, "", "");
@@ -296,17 +296,17 @@ public class EditHolderFragment extends BaseHomeFragment implements CalendarDate
         CountryCodePicker.CustomDialogTextProvider textProvider = new CountryCodePicker.CustomDialogTextProvider() {
 
             @Override
-            public String c(CountryCodePicker.Language language, String pattern) {
-                return A().getString(R.string.SELECT_COUNTRY_TITLE);
+            public String getCCPDialogTitle(CountryCodePicker.Language language, String pattern) {
+                return getResources().getString(R.string.SELECT_COUNTRY_TITLE);
             }
 
             @Override
-            public String a(CountryCodePicker.Language language, String pattern) {
+            public String getCCPDialogNoResultACK(CountryCodePicker.Language language, String pattern) {
                 return pattern;
             }
 
             @Override
-            public String b(CountryCodePicker.Language language, String pattern) {
+            public String getCCPDialogSearchHintText(CountryCodePicker.Language language, String pattern) {
                 return pattern;
             }
         };
@@ -345,7 +345,7 @@ public class EditHolderFragment extends BaseHomeFragment implements CalendarDate
             mDateOfBirth.setTextColor(ResourceUtils.getColor2(activity, android.R.color.holo_red_light));
             mDateOfBirthLine.setBackgroundColor(ResourceUtils.getColor2(activity, android.R.color.holo_red_light));
         }
-        if (A().getBoolean(R.bool.enable_mandatory_id)) {
+        if (getResources().getBoolean(R.bool.enable_mandatory_id)) {
             homeActivity.validateText(mIdCardNumber, mIdCardNumberContainer);
         }
     }
@@ -355,7 +355,7 @@ public class EditHolderFragment extends BaseHomeFragment implements CalendarDate
      */
     @OnClick(R.id.fake_nationality_container)
     void chooseNationalityDropDown() {
-        mCountryPicker.j();
+        mCountryPicker.launchCountrySelectionDialog();
     }
 
     @OnClick(R.id.save_edit_button)
@@ -489,7 +489,7 @@ public class EditHolderFragment extends BaseHomeFragment implements CalendarDate
      * disabled only after sign-in succeeds.
      */
     private void updateTicketHolder(final TicketHolder ticketHolder) {
-        CognitoManager.getUserPool().a(activity.getString(R.string.email_prefix) + alertPresenter.getUserName()).a(new SessionAuthenticationHandler() {
+        CognitoManager.getUserPool().getUser(activity.getString(R.string.email_prefix) + alertPresenter.getUsername()).getSessionInBackground(new SessionAuthenticationHandler() {
             @Override
             public void onSuccess(CognitoUserSession cognitoUserSession, CognitoDevice newDevice) {
                 AppLogger.logInfo(EditHolderFragment.class, "onSuccess: Authenticate callUpdateTicketHolder");
@@ -500,16 +500,16 @@ public class EditHolderFragment extends BaseHomeFragment implements CalendarDate
                 // The button stays disabled until one of the save observer's branches enables it
                 // again.
                 CommonUtils.setButtonDisabled(activity, mSaveEditButton);
-                u<Response<Void>> request = ApiRequests.updateTicketHolder2(activity.getString(R.string.competition_code),
+                Single<Response<Void>> request = ApiRequests.updateTicketHolder(activity.getString(R.string.competition_code),
                         CommonUtils.getAppVersionName(activity), alertPresenter, cognitoUserSession,
                         ticketId, ticketHolderRequest2)
-                        .b(c.b.h0.b_2.b())
-                        .a(c.b.z.b.a_2.a());
-                c.b.f0.d_2<Response<Void>> saveObserver = createSaveObserver(ticketHolder.getFirstName(), ticketHolder.getLastName());
-                request.c(saveObserver);
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+                io.reactivex.observers.DisposableSingleObserver<Response<Void>> saveObserver = createSaveObserver(ticketHolder.getFirstName(), ticketHolder.getLastName());
+                request.subscribeWith(saveObserver);
                 // Registering the observer lets it be disposed together with the fragment's other
                 // subscriptions.
-                disposables.c(saveObserver);
+                disposables.add(saveObserver);
             }
 
             @Override
@@ -560,8 +560,8 @@ public class EditHolderFragment extends BaseHomeFragment implements CalendarDate
      * The first and last names are captured so the success branch can pass the saved full name to
      * the listener.
      */
-    private c.b.f0.d_2<Response<Void>> createSaveObserver(String firstName, String lastName) {
-        c.b.f0.d_2<Response<Void>> terms = new c.b.f0.d_2<Response<Void>>() {
+    private io.reactivex.observers.DisposableSingleObserver<Response<Void>> createSaveObserver(String firstName, String lastName) {
+        io.reactivex.observers.DisposableSingleObserver<Response<Void>> terms = new io.reactivex.observers.DisposableSingleObserver<Response<Void>>() {
             @Override
             public void onSuccess(Response<Void> response) {
                 // Only 200 counts as success; any other status, even another 2xx, takes a failure
@@ -583,17 +583,17 @@ public class EditHolderFragment extends BaseHomeFragment implements CalendarDate
                     }
 
                     AppLogger.logError(EditHolderFragment.class, "onNext: TicketHolder info in edit");
-                    UefaBlockchainApplication.deviceToken = alertPresenter.getUserName();
+                    UefaBlockchainApplication.deviceToken = alertPresenter.getUsername();
                     CommonUtils.setButtonEnabled(activity, mSaveEditButton);
                     Toast.makeText(activity, R.string.UPDATED_SUCCESSFULLY, Toast.LENGTH_LONG).show();
                     // The arguments follow the View constants: 0 is VISIBLE and 8 is GONE.
-                    ticketDetailCallbacks.updateVisibility(0, 8, 8, 8, 8);
+                    ticketDetailCallbacks.onIndexesChanged(0, 8, 8, 8, 8);
                     holderNameListener.setHolderName(firstName + " " + lastName);
 
                     // Broadcasts "refreshTabAction" so that listeners for it can reload their
                     // data.
                     Intent intent = new Intent("refreshTabAction");
-                    a.l.a.a_2.a(activity).a(intent);
+                    androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
                 } else if (response.code() == 500) {
                     // Only a 500 response also sends an error log; otherwise it is handled like
                     // the other failures.

@@ -1,6 +1,6 @@
 package com.mimerel.blockchain.mobile.android.uefa.screens.home.keep;
 
-import a.l.a.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
@@ -16,11 +16,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.ButterKnife;
 
-import c.b.h0.b_2;
+import io.reactivex.schedulers.Schedulers;
 
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoDevice;
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUserSession;
@@ -83,15 +83,15 @@ public class KeepForFragment extends BaseHomeFragment {
     private void showEditHolderFragment() {
         if (editHolderFragment == null) {
             editHolderFragment = new EditHolderFragment();
-            n ft = activity.getSupportFragmentManager().a();
-            ft.b(R.id.edit_holder_frame, editHolderFragment);
-            ft.a();
+            FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
+            ft.replace(R.id.edit_holder_frame, editHolderFragment);
+            ft.commit();
         }
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @SuppressLint("SetTextI18n")
@@ -221,13 +221,13 @@ public class KeepForFragment extends BaseHomeFragment {
                                 showEditHolderFragment();
                                 editHolderFragment.setTicketId(ticketId);
                                 editHolderFragment.setMatchId(matchId);
-                                editHolderFragment.setSelectedHolder(holder);
-                                editHolderFragment.setMatchTickets(matchTickets);
-                                editHolderFragment.setNameListener(nameListener);
-                                // The edit screen is filled before onEditHolder is called, so the
+                                editHolderFragment.setTicketHolder(holder);
+                                editHolderFragment.setTicketDetailCallbacks(matchTickets);
+                                editHolderFragment.setHolderNameListener(nameListener);
+                                // The edit screen is filled before onHolderNameRequested is called, so the
                                 // callback sees a fully configured editHolderFragment.
-                                matchTickets.onEditHolder(ticketId, holder, nameListener, true);
-                                editHolderFragment.refreshHolderList();
+                                matchTickets.onHolderNameRequested(ticketId, holder, nameListener, true);
+                                editHolderFragment.populateFields();
                                 homeActivity.sendScreenDataToFirebaseAnalytics(activity,"tickets_keepEditGuest");
                                Bundle bundlekeepEditGeust = new Bundle();
                                 bundlekeepEditGeust.putString("matchId", matchId);
@@ -254,10 +254,10 @@ public class KeepForFragment extends BaseHomeFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         /* Inflate the layout for this fragment */
         rootView = inflater.inflate(R.layout.fragment_keep_for, container, false);
-        ButterKnife.a(this, rootView);
+        ButterKnife.bind(this, rootView);
         // The hosting activity must be a HomeActivity, or this cast throws.
         this.homeActivity = ((HomeActivity) this.activity);
         refreshHolderList();
@@ -313,10 +313,10 @@ public class KeepForFragment extends BaseHomeFragment {
         showEditHolderFragment();
         editHolderFragment.setTicketId(ticketId);
         editHolderFragment.setMatchId(matchId);
-        editHolderFragment.setSelectedHolder((TicketHolder) null);
-        editHolderFragment.setMatchTickets(matchTickets);
-        editHolderFragment.setNameListener(nameListener);
-        editHolderFragment.refreshHolderList();
+        editHolderFragment.setTicketHolder((TicketHolder) null);
+        editHolderFragment.setTicketDetailCallbacks(matchTickets);
+        editHolderFragment.setHolderNameListener(nameListener);
+        editHolderFragment.populateFields();
         this.keepFrame.setVisibility(View.GONE);
         this.guestFrame.setVisibility(View.VISIBLE);
         homeActivity.sendScreenDataToFirebaseAnalytics(activity,"tickets_keepNewGuest");
@@ -385,8 +385,8 @@ public class KeepForFragment extends BaseHomeFragment {
      * The userId passed in is the one that was just submitted. A "-1" request is a release, and on
      * success it is followed by a second request that assigns the registered user.
      */
-    private c.b.f0.d_2<Response<Void>> makeUpdateCallback(String userId) {
-        return new c.b.f0.d_2<Response<Void>>() {
+    private io.reactivex.observers.DisposableSingleObserver<Response<Void>> makeUpdateCallback(String userId) {
+        return new io.reactivex.observers.DisposableSingleObserver<Response<Void>>() {
 
             @Override
             public void onSuccess(Response<Void> response) {
@@ -394,7 +394,7 @@ public class KeepForFragment extends BaseHomeFragment {
                 // error branch.
                 if (response.code() == 200) {
                     AppLogger.logError(KeepForFragment.class, "onNext: TicketHolder info in edit");
-                    UefaBlockchainApplication.deviceToken = alertPresenter.getDeviceToken();
+                    UefaBlockchainApplication.deviceToken = alertPresenter.getUsername();
                     if ("-1".equalsIgnoreCase(userId)) {
                         AbstractDao<RegisterInfo, Long> registerInfoDao = application.getRegisterInfoDao2();
                         // If no registration data is left, the release alone is reported as a
@@ -423,9 +423,9 @@ public class KeepForFragment extends BaseHomeFragment {
                             CommonUtils.setButtonEnabled(activity,mKeepMyselfButton);
                             Toast.makeText(activity, R.string.UPDATED_SUCCESSFULLY, Toast.LENGTH_LONG).show();
                             keepFrame.setVisibility(View.GONE);
-                            matchTickets.setSectionsVisibility(View.VISIBLE,View.GONE,View.GONE,View.GONE,View.GONE);
+                            matchTickets.onIndexesChanged(View.VISIBLE,View.GONE,View.GONE,View.GONE,View.GONE);
                             Intent refreshTabsData = new Intent("refreshTabAction");
-                            a_2.a(activity).a(refreshTabsData);
+                            LocalBroadcastManager.getInstance(activity).sendBroadcast(refreshTabsData);
                         }
                     } else {
                         if (progressDialog != null && progressDialog.isShowing()) {
@@ -434,9 +434,9 @@ public class KeepForFragment extends BaseHomeFragment {
                         CommonUtils.setButtonEnabled(activity,mKeepMyselfButton);
                         Toast.makeText(activity, R.string.UPDATED_SUCCESSFULLY, Toast.LENGTH_LONG).show();
                         keepFrame.setVisibility(View.GONE);
-                        matchTickets.setSectionsVisibility(View.VISIBLE,View.GONE,View.GONE,View.GONE,View.GONE);
+                        matchTickets.onIndexesChanged(View.VISIBLE,View.GONE,View.GONE,View.GONE,View.GONE);
                         Intent refreshTabsData = new Intent("refreshTabAction");
-                        a_2.a(activity).a(refreshTabsData);
+                        LocalBroadcastManager.getInstance(activity).sendBroadcast(refreshTabsData);
                     }
                 } else if (response.code() == 500) {
                     homeActivity.doSendErrorLog(response);
@@ -458,7 +458,7 @@ public class KeepForFragment extends BaseHomeFragment {
                         progressDialog.dismiss();
                     }
                     Intent refreshTabsData = new Intent("refreshTabAction");
-                    a_2.a(activity).a(refreshTabsData);
+                    LocalBroadcastManager.getInstance(activity).sendBroadcast(refreshTabsData);
                     CommonUtils.setButtonEnabled(activity,mKeepMyselfButton);
                     int code = response.code();
                     AppLogger.logError(KeepForFragment.class, "onError: TicketHolder info: " + code);
@@ -497,23 +497,23 @@ public class KeepForFragment extends BaseHomeFragment {
      * on the main thread.
      */
     private void submitHolderRequest(TicketHolderRequest request) {
-        CognitoManager.getInstance().getUser(activity.getString(R.string.email_prefix)+
-                alertPresenter.getDeviceToken()).authenticate(new SessionAuthenticationHandler() {
+        CognitoManager.getUserPool().getUser(activity.getString(R.string.email_prefix)+
+                alertPresenter.getUsername()).getSessionInBackground(new SessionAuthenticationHandler() {
             @Override
             public void onSuccess(CognitoUserSession cognitoUserSession, CognitoDevice newDevice) {
                 AppLogger.logInfo(KeepForFragment.class, "onSuccess: Authenticate callEditHolderInfoApi");
                 String holderJson = request.toJson();
                 AppLogger.logInfo(KeepForFragment.class, "JSon " + holderJson);
-                disposables.c(
-                        ApiRequests.updateTicketHolder2(KeepForFragment.this.activity.getString(R.string.competition_code),
+                disposables.add(
+                        ApiRequests.updateTicketHolder(KeepForFragment.this.activity.getString(R.string.competition_code),
                                 CommonUtils.getAppVersionName(activity),
                                 KeepForFragment.this.alertPresenter,
                                 cognitoUserSession,
                                 ticketId,
                                 request)
-                                .b(b_2.b())
-                                .a(c.b.z.b.a_2.a())
-                                .c(makeUpdateCallback(request.getTicketHolder().getUserId())));
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                .subscribeWith(makeUpdateCallback(request.getTicketHolder().getUserId())));
             }
 
             @Override

@@ -134,7 +134,7 @@ public class ListMatchesFragment extends BaseHomeFragment {
      */
     private void loadCachedTickets() {
         BluetoothStatusHelper.updateBluetoothStatus(rssiUpdating, activity, ticketBarcodeDao, openingDate,
-                hasTodayMatch, alertPresenter.getUserWholeEmail(), currentEventId);
+                hasTodayMatch, alertPresenter.getUserId(), currentEventId);
         String savedJson = errorLogger.getCachedTicket();
         if (savedJson != null) {
             TicketListResponse savedResponse = TicketListResponse.fromJson(savedJson);
@@ -152,7 +152,7 @@ public class ListMatchesFragment extends BaseHomeFragment {
      */
     private void fetchTickets() {
         if (alertPresenter == null) return;
-        String email = activity.getString(R.string.email_prefix) + alertPresenter.getUserName();
+        String email = activity.getString(R.string.email_prefix) + alertPresenter.getUsername();
 
         // The handler has three exits. onSuccess calls the API. getAuthenticationDetails replays
         // stored credentials. Both failure paths stop the spinners and fall back to the cache.
@@ -170,8 +170,8 @@ public class ListMatchesFragment extends BaseHomeFragment {
                 // Both user name and password are needed to answer the continuation. If either is
                 // missing the refresh ends here and the cached tickets are shown instead, so the
                 // spinners never stay stuck.
-                if (alertPresenter != null && alertPresenter.getUserName() != null && alertPresenter.getPassword() != null) {
-                    CognitoManager.handleExpiredToken(authenticationContinuation, activity.getString(R.string.email_prefix) + alertPresenter.getUserName(), alertPresenter.getPassword());
+                if (alertPresenter != null && alertPresenter.getUsername() != null && alertPresenter.getPassword() != null) {
+                    CognitoManager.handleExpiredToken(authenticationContinuation, activity.getString(R.string.email_prefix) + alertPresenter.getUsername(), alertPresenter.getPassword());
                 } else {
                     mListMatchesSwipeRefreshLayout.setRefreshing(false);
                     mNoTicketDisplaySwipeRefreshLayout.setRefreshing(false);
@@ -191,7 +191,7 @@ public class ListMatchesFragment extends BaseHomeFragment {
                     // log expiration time
                     expire = CommonUtils.formatDate(
                             "yyyy-MM-dd HH:mm:ss",
-                            cognitoUserSession.a().b(),
+                            cognitoUserSession.getAccessToken().getExpiration(),
                             Locale.ENGLISH);
                     AppLogger.logInfo(ListMatchesFragment.class, "Expiration: " + expire);
                 } catch (Exception e) {
@@ -210,16 +210,16 @@ public class ListMatchesFragment extends BaseHomeFragment {
                 ApiRequests.getTicketList2(
                         activity.getString(R.string.competition_code),
                         CommonUtils.getAppVersionName(activity),
-                        cognitoUserSession.b().c(),
+                        cognitoUserSession.getIdToken().getJWTToken(),
                         deviceId,
-                        cognitoUserSession.b().c(),
+                        cognitoUserSession.getIdToken().getJWTToken(),
                         encodedContentList)
-                        .b(Schedulers.b())
-                        .a(AndroidSchedulers.a())
-                        .c(ticketObserver);
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeWith(ticketObserver);
                 // Registered so the pending request is disposed together with the fragment's other
                 // subscriptions.
-                disposables.c(ticketObserver);
+                disposables.add(ticketObserver);
             }
 
             @Override
@@ -238,13 +238,13 @@ public class ListMatchesFragment extends BaseHomeFragment {
                 // A rejected login goes to the not-authorized handling. Any other failure, such as
                 // a network error, keeps the user on the cached tickets.
                 if (exception instanceof NotAuthorizedException) {
-                    handleNotAuthorized(exception);
+                    handleError(exception);
                 } else {
                     loadCachedTickets();
                 }
             }
         };
-        CognitoManager.getUserPool().a(email).a(handler);
+        CognitoManager.getUserPool().getUser(email).getSessionInBackground(handler);
     }
 
     /**
@@ -297,7 +297,7 @@ public class ListMatchesFragment extends BaseHomeFragment {
 
                 AppLogger.logInfo(ListMatchesFragment.class, ticketListResponse.toJson());
                 BluetoothStatusHelper.updateBluetoothStatus(rssiUpdating, activity, ticketBarcodeDao, openingDate,
-                        hasTodayMatch, alertPresenter.getUserWholeEmail(), currentEventId);
+                        hasTodayMatch, alertPresenter.getUserId(), currentEventId);
             }
 
             @Override
@@ -314,14 +314,14 @@ public class ListMatchesFragment extends BaseHomeFragment {
                 } else if (e instanceof HttpException && ((HttpException) e).code() == 460) {
                     mListMatchesSwipeRefreshLayout.setRefreshing(false);
                     mNoTicketDisplaySwipeRefreshLayout.setRefreshing(false);
-                    handleNotAuthorized(e);
+                    handleError(e);
                     return;
                 } else if (e instanceof HttpException && ((HttpException) e).code() == 401) {
                     AppLogger.logErrorWithCause(ListMatchesFragment.class, e, "Invalid token, re-login again");
                     CognitoManager
                             .getUserPool()
-                            .a(activity.getString(R.string.email_prefix) + alertPresenter.getUserName())
-                            .d();
+                            .getUser(activity.getString(R.string.email_prefix) + alertPresenter.getUsername())
+                            .signOut();
                 }
                 // Only a 500 response sends its error body to the log endpoint. requireNonNull
                 // throws if an HttpException has no response.
@@ -332,7 +332,7 @@ public class ListMatchesFragment extends BaseHomeFragment {
 
                 loadCachedTickets();
                 BluetoothStatusHelper.updateBluetoothStatus(rssiUpdating, activity, ticketBarcodeDao, openingDate,
-                        hasTodayMatch, alertPresenter.getUserWholeEmail(), currentEventId);
+                        hasTodayMatch, alertPresenter.getUserId(), currentEventId);
             }
         };
     }
@@ -362,7 +362,7 @@ public class ListMatchesFragment extends BaseHomeFragment {
                 if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)) {
                     final int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE,
                             BluetoothAdapter.ERROR);
-                    String userWholeEmail = alertPresenter.getUserWholeEmail();
+                    String userWholeEmail = alertPresenter.getUserId();
                     switch (state) {
                         case BluetoothAdapter.STATE_TURNING_OFF:
                             AppLogger.logInfo(getClass(), "Bluetooth turning off");
@@ -404,15 +404,15 @@ public class ListMatchesFragment extends BaseHomeFragment {
 
     // show tickets list fragment
     private void showTicketsFragment() {
-        if (!K()) return;
+        if (!isAdded()) return;
         if (listTicketsFragment == null) {
             listTicketsFragment = new ListTicketsFragment();
             // Begin the transaction
-            FragmentTransaction ft = n().a();
+            FragmentTransaction ft = getChildFragmentManager().beginTransaction();
             // Replace the contents of the container with the new fragment
-            ft.b(R.id.list_tickets_frame, listTicketsFragment);
+            ft.replace(R.id.list_tickets_frame, listTicketsFragment);
             // Complete the changes added above
-            ft.b();
+            ft.commitAllowingStateLoss();
         }
     }
 
@@ -459,13 +459,13 @@ public class ListMatchesFragment extends BaseHomeFragment {
                 // cancel before post event
                 refreshHandler.removeCallbacksAndMessages(null);
                 refreshHandler.postDelayed(() -> {
-                    if (!K()) return;
+                    if (!isAdded()) return;
                     refreshTickets();
                 }, 4000L);
             }
         };
 
-        LocalBroadcastManager.a(activity).a(refreshTabReceiver, new IntentFilter("refreshTabAction"));
+        LocalBroadcastManager.getInstance(activity).registerReceiver(refreshTabReceiver, new IntentFilter("refreshTabAction"));
     }
 
     /**
@@ -477,7 +477,7 @@ public class ListMatchesFragment extends BaseHomeFragment {
             @Override
             public void onReceive(Context context, Intent intent) {
                 rssiUpdating = true;
-                String userWholeEmail = alertPresenter.getUserWholeEmail();
+                String userWholeEmail = alertPresenter.getUserId();
                 BluetoothStatusHelper.updateBluetoothStatus(
                         true,
                         activity,
@@ -490,7 +490,7 @@ public class ListMatchesFragment extends BaseHomeFragment {
                 // updates keep coming.
                 rssiHandler.removeCallbacksAndMessages(null);
                 rssiHandler.postDelayed(() -> {
-                    if (!K()) return;
+                    if (!isAdded()) return;
                     rssiUpdating = false;
                     BluetoothStatusHelper.updateBluetoothStatus(
                             false,
@@ -504,7 +504,7 @@ public class ListMatchesFragment extends BaseHomeFragment {
             }
         };
 
-        LocalBroadcastManager.a(activity).a(rssiReceiver, new IntentFilter("UPDATE_RSSI_ACTION"));
+        LocalBroadcastManager.getInstance(activity).registerReceiver(rssiReceiver, new IntentFilter("UPDATE_RSSI_ACTION"));
     }
 
     /**
@@ -528,32 +528,32 @@ public class ListMatchesFragment extends BaseHomeFragment {
                 }
             };
             ApiRequests.buildLogRequest(application)
-                    .b(Schedulers.b())
-                    .a(logRequest ->
+                    .subscribeOn(Schedulers.io())
+                    .flatMap(logRequest ->
                             ApiRequests.sendLog2(
                                     activity.getString(R.string.competition_code),
                                     CommonUtils.getAppVersionName(activity),
-                                    alertPresenter.getUserName(),
+                                    alertPresenter.getUsername(),
                                     deviceId,
                                     logRequest)
-                                    .a(jsonObjectResponse ->
+                                    .flatMap(jsonObjectResponse ->
                                             ApiRequests.clearLogsAfterSend(jsonObjectResponse, application)
                                     ))
-                    .a(Schedulers.b())
-                    .c(sendLogsObserver);
-            disposables.c(sendLogsObserver);
+                    .observeOn(Schedulers.io())
+                    .subscribeWith(sendLogsObserver);
+            disposables.add(sendLogsObserver);
         }
     }
 
     /**
-     * While a ticket detail is open, only the child fragment refreshes, so the view the user is
-     * reading is not replaced.
+     * When the child fragment has just reloaded its pages after an unlock, this refresh is skipped
+     * once and the child's flag cleared, so the view the user is reading is not replaced.
      */
     private void refreshTickets() {
         if (listTicketsFragment != null &&
-                listTicketsFragment.isShowingDetail()) {
+                listTicketsFragment.isNeedsRefresh()) {
 
-            listTicketsFragment.refresh(false);
+            listTicketsFragment.setNeedsRefresh(false);
             return;
         }
         if (!CommonUtils.isNetworkAvailable(activity)) {
@@ -572,11 +572,11 @@ public class ListMatchesFragment extends BaseHomeFragment {
     private void broadcastRefreshTabs() {
         Intent broadcastIntent = new Intent();
         broadcastIntent.setAction("refreshPendingTabAction");
-        LocalBroadcastManager.a(activity).a(broadcastIntent);
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(broadcastIntent);
 
         Intent intent = new Intent();
         intent.setAction("refreshTransferredTabAction");
-        LocalBroadcastManager.a(activity).a(intent);
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
     }
 
     /**
@@ -664,16 +664,16 @@ public class ListMatchesFragment extends BaseHomeFragment {
         }
 
         // no sub view of the tickets fragment is shown: go back to the match list
-        if (listTicketsFragment.getDetailViewVisibility() != View.VISIBLE &&
-                listTicketsFragment.getTransferViewVisibility() != View.VISIBLE &&
-                listTicketsFragment.getActivationViewVisibility() != View.VISIBLE &&
-                listTicketsFragment.getPendingViewVisibility() != View.VISIBLE) {
+        if (listTicketsFragment.getContactFrameVisibility() != View.VISIBLE &&
+                listTicketsFragment.getConfirmFrameVisibility() != View.VISIBLE &&
+                listTicketsFragment.getKeepFrameVisibility() != View.VISIBLE &&
+                listTicketsFragment.getEditHolderFrameVisibility() != View.VISIBLE) {
             mListMatchesSwipeRefreshLayout.setVisibility(View.VISIBLE);
             mListTicketsFrame.setVisibility(View.GONE);
             return true;
         }
 
-        listTicketsFragment.setViewsVisibility(View.VISIBLE, View.GONE, View.GONE, View.GONE, View.GONE);
+        listTicketsFragment.onIndexesChanged(View.VISIBLE, View.GONE, View.GONE, View.GONE, View.GONE);
         return false;
     }
 
@@ -711,8 +711,8 @@ public class ListMatchesFragment extends BaseHomeFragment {
         activity.unregisterReceiver(bluetoothReceiver);
         // Pending delayed refreshes are dropped so none runs after the fragment has stopped.
         refreshHandler.removeCallbacksAndMessages(null);
-        LocalBroadcastManager.a(activity).a(refreshTabReceiver);
-        LocalBroadcastManager.a(activity).a(rssiReceiver);
+        LocalBroadcastManager.getInstance(activity).unregisterReceiver(refreshTabReceiver);
+        LocalBroadcastManager.getInstance(activity).unregisterReceiver(rssiReceiver);
     }
 
     /**
@@ -722,7 +722,7 @@ public class ListMatchesFragment extends BaseHomeFragment {
     void updateTicketList(boolean showBackButton) {
         if (listTicketsFragment != null && errorLogger != null && errorLogger.getCachedTicket() != null) {
             TicketListResponse ticketListResponse = TicketListResponse.fromJson(errorLogger.getCachedTicket());
-            listTicketsFragment.updateTickets(ticketListResponse, showBackButton);
+            listTicketsFragment.onTicketListLoaded(ticketListResponse, showBackButton);
         }
     }
 
@@ -730,13 +730,13 @@ public class ListMatchesFragment extends BaseHomeFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         userId = UefaBlockchainApplication.userId;
-        deviceId = alertPresenter.getDeviceId();
+        deviceId = alertPresenter.getUuid();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_list_matches, container, false);
-        ButterKnife.a(this, rootView);
+        ButterKnife.bind(this, rootView);
         homeActivity = (HomeActivity) activity;
         // The screen is kept on while this fragment's window is shown.
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -745,7 +745,7 @@ public class ListMatchesFragment extends BaseHomeFragment {
             // stops the spinner; no request is made.
             if (!CommonUtils.isNetworkAvailable(activity)) {
                 BluetoothStatusHelper.updateBluetoothStatus(rssiUpdating, activity, ticketBarcodeDao, openingDate,
-                        hasTodayMatch, alertPresenter.getUserWholeEmail(), currentEventId);
+                        hasTodayMatch, alertPresenter.getUserId(), currentEventId);
                 mListMatchesSwipeRefreshLayout.setRefreshing(false);
                 return;
             }
@@ -831,8 +831,8 @@ public class ListMatchesFragment extends BaseHomeFragment {
                     if (pending.getTicketId().equals(ticketList.get(i).getTicketId().trim())) {
                         CognitoManager
                                 .getUserPool()
-                                .a(activity.getString(R.string.email_prefix) + alertPresenter.getUserName())
-                                .a(new SessionAuthenticationHandler() {
+                                .getUser(activity.getString(R.string.email_prefix) + alertPresenter.getUsername())
+                                .getSessionInBackground(new SessionAuthenticationHandler() {
                                     @Override
                                     public void getAuthenticationDetails(AuthenticationContinuation authenticationContinuation, String username) {
                                         super.getAuthenticationDetails(authenticationContinuation, username);
@@ -845,21 +845,21 @@ public class ListMatchesFragment extends BaseHomeFragment {
                                         ApiRequests.cancelPending2(
                                                 activity.getString(R.string.competition_code),
                                                 CommonUtils.getAppVersionName(activity),
-                                                alertPresenter.getDeviceId(),
+                                                alertPresenter.getUuid(),
                                                 cognitoUserSession,
                                                 pending.getEmail(),
                                                 pending.getTicketId().trim())
-                                                .b(Schedulers.b())
-                                                .a(AndroidSchedulers.a())
-                                                .c(cancelPendingObserver);
-                                        disposables.c(cancelPendingObserver);
+                                                .subscribeOn(Schedulers.io())
+                                                .observeOn(AndroidSchedulers.mainThread())
+                                                .subscribeWith(cancelPendingObserver);
+                                        disposables.add(cancelPendingObserver);
 
                                         // The local pending entry is deleted right after the
                                         // cancel request is subscribed, without waiting for its
                                         // result.
                                         pendingDao.delete(pending);
                                         // refresh tabs
-                                        LocalBroadcastManager.a(activity).a(new Intent("refreshPendingTabAction"));
+                                        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("refreshPendingTabAction"));
                                     }
 
                                     @Override
@@ -937,8 +937,8 @@ public class ListMatchesFragment extends BaseHomeFragment {
             if (CommonUtils.isNetworkAvailable(activity)) {
                 new TicketActivationTask2(
                         activity,
-                        alertPresenter.getUserWholeEmail(),
-                        alertPresenter.getUserName(),
+                        alertPresenter.getUserId(),
+                        alertPresenter.getUsername(),
                         activatableTickets,
                         application.getLastUpdate(),
                         isActivationSuccess -> {
@@ -988,7 +988,7 @@ public class ListMatchesFragment extends BaseHomeFragment {
                     openingDate = CommonUtils.parseDate("yyyy-MM-dd HH:mm:ss", ticketResponse.getOpeningTime(), Locale.ENGLISH);
                     // Today's opening time is stored in settings, and the reminder service starts
                     // at most once per fragment instance.
-                    settingsRepository.setTodayOpeningTime(ticketResponse.getOpeningTime());
+                    settingsRepository.setNotificationTime(ticketResponse.getOpeningTime());
                     if (!reminderStarted) {
                         startReminderService();
                     }
@@ -1011,7 +1011,7 @@ public class ListMatchesFragment extends BaseHomeFragment {
         reminderDialog.setTicketHolderDate(nextMatchDate);
         reminderDialog.setMatchId(currentEventId);
         reminderDialog.setMatchName(currentMatchName);
-        reminderDialog.setActivity(activity);
+        reminderDialog.attachFragment(activity);
         reminderDialog.setConfigProvider(ticketRepository);
         reminderDialog.setReminderPrefs(errorLogger);
         reminderDialog.setTicketReminderEnabled(hasNewTickets);
@@ -1034,7 +1034,7 @@ public class ListMatchesFragment extends BaseHomeFragment {
                 // date.
                 toggleView();
                 hostActivity.onAwayFromRootScreen(true);
-                listTicketsFragment.showEventTickets(currentEventId);
+                listTicketsFragment.setCurrentMatchId(currentEventId);
                 updateTicketList(true);
                 errorLogger.setPostponeReminderDate(CommonUtils.formatDate(
                         "yyyy-MM-dd", CommonUtils.truncateToDay(new Date()),
@@ -1109,10 +1109,10 @@ public class ListMatchesFragment extends BaseHomeFragment {
                                             CommonUtils.getAppVersionName(activity),
                                             alertPresenter,
                                             cognitoUserSession)
-                                    .b(Schedulers.b())
-                                    .a(AndroidSchedulers.a())
-                                    .c(faqObserver);
-                            disposables.c(faqObserver);
+                                    .subscribeOn(Schedulers.io())
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribeWith(faqObserver);
+                            disposables.add(faqObserver);
 
                         } catch (UnsupportedEncodingException e) {
                             AppLogger.logWarningWithCause(ListMatchesFragment.class, e, "Can not encode URL");
@@ -1132,8 +1132,8 @@ public class ListMatchesFragment extends BaseHomeFragment {
                 // call below handler got access to API call
                 CognitoManager
                         .getUserPool()
-                        .a(activity.getString(R.string.email_prefix) + alertPresenter.getUserName())
-                        .a(mFaqAuthCallback);
+                        .getUser(activity.getString(R.string.email_prefix) + alertPresenter.getUsername())
+                        .getSessionInBackground(mFaqAuthCallback);
                 AppLogger.logInfo(ListMatchesFragment.class, "Learn More Faq Click...");
             }
 
@@ -1248,7 +1248,7 @@ public class ListMatchesFragment extends BaseHomeFragment {
                 historyEntryRow.addClickListeners(new View.OnClickListener[]{view -> {
                     toggleView();
                     hostActivity.onAwayFromRootScreen(true);
-                    listTicketsFragment.showEventTickets(response.getEventId());
+                    listTicketsFragment.setCurrentMatchId(response.getEventId());
                     updateTicketList(false);
                     homeActivity.sendScreenDataToFirebaseAnalytics(homeActivity, "tickets_ticketList");
                     Bundle bundle = new Bundle();
@@ -1274,26 +1274,26 @@ public class ListMatchesFragment extends BaseHomeFragment {
 
             // add header and match rows to the recycler view
             MatchListAdapter adapter = new MatchListAdapter(activity, listRows);
-            adapter.e();
+            adapter.notifyDataSetChanged();
             // Attach the adapter to the recyclerview to populate items
             mListMatchRecycleView.setAdapter(adapter);
             // Set layout manager to position the items
             LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
-            layoutManager.m(LinearLayoutManager.VERTICAL);
+            layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             mListMatchRecycleView.setLayoutManager(layoutManager);
 
             // The tutorial is shown once: the setting is switched off right after it is shown.
             // While it is open, the first-launch flag holds back the reminder dialogs, and the
             // flag is cleared when the tutorial is dismissed.
-            if (settingsRepository.isMatchListTutorialEnabled()) {
+            if (settingsRepository.isTutorialMatchDisplay()) {
                 application.setFirstLaunch(true);
                 ListMatchTutorialDialogFragment matchTutorialDialogFragment = new ListMatchTutorialDialogFragment(activity);
                 matchTutorialDialogFragment.setTicketChanged(ticketChanged);
                 matchTutorialDialogFragment.setGatesChanged(gatesChanged);
                 matchTutorialDialogFragment.setTicket(ticketListArrayForSort.get(0));
                 matchTutorialDialogFragment.setDismissCallback(() -> application.setFirstLaunch(false));
-                matchTutorialDialogFragment.a(activity.getSupportFragmentManager(), "list_match_tutorial");
-                settingsRepository.setMatchListTutorialEnabled(false);
+                matchTutorialDialogFragment.show(activity.getSupportFragmentManager(), "list_match_tutorial");
+                settingsRepository.setTutorialMatchDisplay(false);
             }
         }
     }

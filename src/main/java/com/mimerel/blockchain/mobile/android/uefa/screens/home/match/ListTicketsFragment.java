@@ -190,7 +190,7 @@ public class ListTicketsFragment extends BaseHomeFragment implements TicketDetai
                     }
                 }
 
-                TicketListResponse ticketListResponse = TicketListResponse.fromJson(errorLogger.getTicketListJson());
+                TicketListResponse ticketListResponse = TicketListResponse.fromJson(errorLogger.getCachedTicket());
 
                 List<TicketResponse> tickets = ticketListResponse.getTickets();
                 long ticketCount = ticketBarcodeDao
@@ -264,20 +264,20 @@ public class ListTicketsFragment extends BaseHomeFragment implements TicketDetai
             confirmTransferFragment = new ConfirmTransferFragment();
             confirmTransferFragment.setCallbacks(this);
 
-            FragmentTransaction ft = n().a();
-            ft.b(R.id.confirm_frame, confirmTransferFragment);
-            ft.a();
+            FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+            ft.replace(R.id.confirm_frame, confirmTransferFragment);
+            ft.commit();
         }
     }
 
     private void showContactFragment() {
         if (contactFragment == null) {
             contactFragment = new ContactFragment();
-            contactFragment.setCallbacks(this);
+            contactFragment.setContactSelectionListener(this);
 
-            FragmentTransaction ft = n().a();
-            ft.b(R.id.contact_frame, contactFragment);
-            ft.b();
+            FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+            ft.replace(R.id.contact_frame, contactFragment);
+            ft.commitAllowingStateLoss();
         }
     }
 
@@ -289,12 +289,12 @@ public class ListTicketsFragment extends BaseHomeFragment implements TicketDetai
         if (keepForFragment == null) {
             keepForFragment = new KeepForFragment();
             keepForFragment.setKeepFrame(mKeepFrame);
-            keepForFragment.setEditHolderFrame(mEditHolderFrame);
-            keepForFragment.setCallbacks(this);
+            keepForFragment.setGuestFrame(mEditHolderFrame);
+            keepForFragment.setMatchTickets(this);
 
-            FragmentTransaction ft = n().a();
-            ft.b(R.id.keep_frame, keepForFragment);
-            ft.a();
+            FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+            ft.replace(R.id.keep_frame, keepForFragment);
+            ft.commit();
         }
     }
 
@@ -321,9 +321,9 @@ public class ListTicketsFragment extends BaseHomeFragment implements TicketDetai
                 // reload the saved ticket list. A plain timer broadcast carries none of these
                 // flags.
                 if (isFromTransfer || isFromUnlock || handlePending) {
-                    String ticketListString = errorLogger.getTicketListJson();
+                    String ticketListString = errorLogger.getCachedTicket();
                     TicketListResponse ticketListResponse = TicketListResponse.fromJson(ticketListString);
-                    onTicketsLoaded(ticketListResponse, true);
+                    onTicketListLoaded(ticketListResponse, true);
                 }
 
                 // After a transfer the view goes back to the match list, even when tickets of the
@@ -345,7 +345,7 @@ public class ListTicketsFragment extends BaseHomeFragment implements TicketDetai
     private ViewPager.OnPageChangeListener createPageChangeListener() {
         return new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
 
             }
 
@@ -355,11 +355,11 @@ public class ListTicketsFragment extends BaseHomeFragment implements TicketDetai
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 currentPageIndex = position;
 
                 Intent scrollToTopIntent = new Intent("SCROLL_DETAIL_TICKET_TO_TOP");
-                LocalBroadcastManager.getInstance(ListTicketsFragment.this.activity).a(scrollToTopIntent);
+                LocalBroadcastManager.getInstance(ListTicketsFragment.this.activity).sendBroadcast(scrollToTopIntent);
             }
         };
     }
@@ -369,14 +369,14 @@ public class ListTicketsFragment extends BaseHomeFragment implements TicketDetai
         confirmTransferFragment.setTransferData(transferMatchName, transferMatchId, transferTicketId, selectedTicket);
         // Only the confirm frame stays visible. The order is refresh, contact, confirm, keep,
         // edit.
-        setFrameVisibility(View.GONE, View.GONE, View.VISIBLE, View.GONE, View.GONE);
+        onIndexesChanged(View.GONE, View.GONE, View.VISIBLE, View.GONE, View.GONE);
         hostActivity.onAwayFromRootScreen(true);
         homeActivity.sendScreenDataToFirebaseAnalytics(homeActivity, "tickets_transferConfirmation");
     }
 
     @Override
-    public void W() {
-        super.W();
+    public void onResume() {
+        super.onResume();
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
             progressDialog = null;
@@ -384,8 +384,8 @@ public class ListTicketsFragment extends BaseHomeFragment implements TicketDetai
     }
 
     @Override
-    public void X() {
-        super.X();
+    public void onStart() {
+        super.onStart();
         registerRefreshReceiver();
 
         registerBeaconReceiver();
@@ -396,8 +396,8 @@ public class ListTicketsFragment extends BaseHomeFragment implements TicketDetai
     }
 
     @Override
-    public void Y() {
-        super.Y();
+    public void onStop() {
+        super.onStop();
         // These calls undo what the matching lifecycle method registers: both receivers, the
         // pending handler callbacks and the refresh executor.
         LocalBroadcastManager.getInstance(ListTicketsFragment.this.activity).unregisterReceiver(refreshReceiver);
@@ -432,7 +432,7 @@ public class ListTicketsFragment extends BaseHomeFragment implements TicketDetai
         // executor's own thread, not the main thread.
         refreshExecutor.scheduleAtFixedRate(() -> {
             Intent intent = new Intent("refreshTabAction");
-            LocalBroadcastManager.getInstance(activity).a(intent);
+            LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
         }, time, time, TimeUnit.MILLISECONDS);
     }
 
@@ -442,15 +442,15 @@ public class ListTicketsFragment extends BaseHomeFragment implements TicketDetai
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         CommonUtils.isNetworkAvailable(activity);
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -463,7 +463,7 @@ public class ListTicketsFragment extends BaseHomeFragment implements TicketDetai
         this.activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         this.homeActivity = (HomeActivity) activity;
 
-        this.matchesFragment = (ListMatchesFragment) y();
+        this.matchesFragment = (ListMatchesFragment) getParentFragment();
         this.pageChangeListener = createPageChangeListener();
 
         // Without a network, the pull only stops the spinner. Otherwise the saved ticket list is
@@ -473,9 +473,9 @@ public class ListTicketsFragment extends BaseHomeFragment implements TicketDetai
                 mListTicketsSwipeRefreshLayout.setRefreshing(false);
                 return;
             }
-            String ticketListString = errorLogger.getTicketListJson();
+            String ticketListString = errorLogger.getCachedTicket();
             TicketListResponse ticketListResponse = TicketListResponse.fromJson(ticketListString);
-            onTicketsLoaded(ticketListResponse, true);
+            onTicketListLoaded(ticketListResponse, true);
         });
 
         // Swipe-to-refresh starts disabled. It is enabled by hideProgress or by an empty ticket
@@ -500,7 +500,7 @@ public class ListTicketsFragment extends BaseHomeFragment implements TicketDetai
     }
 
     @Override
-    public void onTicketsLoaded(TicketListResponse ticketListResponse, boolean refresh) {
+    public void onTicketListLoaded(TicketListResponse ticketListResponse, boolean refresh) {
         // Nothing is shown until a match has been selected through setCurrentMatchId.
         if (this.currentMatchId == null) return;
 
@@ -608,10 +608,10 @@ public class ListTicketsFragment extends BaseHomeFragment implements TicketDetai
             if (refresh) {
                 Intent intent = new Intent();
                 intent.setAction("refreshPendingTabAction");
-                LocalBroadcastManager.getInstance(activity).a(intent);
+                LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
                 Intent intent2 = new Intent();
                 intent2.setAction("refreshTransferredTabAction");
-                LocalBroadcastManager.getInstance(activity).a(intent2);
+                LocalBroadcastManager.getInstance(activity).sendBroadcast(intent2);
                 AppLogger.logInfo(ListTicketsFragment.class, "Refresh pending and history \"parseTickets\"");
             }
 
@@ -620,7 +620,7 @@ public class ListTicketsFragment extends BaseHomeFragment implements TicketDetai
 
     @SuppressLint("SetTextI18n")
     private void showTicketPager(List<TicketResponse> tickets) {
-        if (!K()) return;
+        if (!isAdded()) return;
 
         timeViews = new ArrayList<>();
         // Tickets are ordered by gate, then block, then row, then seat, comparing strings. A null
@@ -670,36 +670,36 @@ public class ListTicketsFragment extends BaseHomeFragment implements TicketDetai
 
         // The tutorial is shown once. The setting is cleared right after it is shown, and the
         // first-launch flag is reset when the dialog closes.
-        if (settingsRepository.shouldShowListTicketTutorial()) {
+        if (settingsRepository.isTutorialTicketDisplay()) {
             application.setFirstLaunch(true);
             ListTicketTutorialDialogFragment dialog = new ListTicketTutorialDialogFragment(activity);
             dialog.setTicket(tickets.get(0));
-            dialog.setBlockChanged(blockChanged);
-            dialog.setGateChanged(gateChanged);
-            dialog.setOnCloseListener(() -> application.setFirstLaunch(false));
-            dialog.a(activity.getSupportFragmentManager(), "list_ticket_tutorial");
-            settingsRepository.setShowListTicketTutorial(false);
+            dialog.setTicketChanged(blockChanged);
+            dialog.setGatesChanged(gateChanged);
+            dialog.setDismissCallback(() -> application.setFirstLaunch(false));
+            dialog.show(activity.getSupportFragmentManager(), "list_ticket_tutorial");
+            settingsRepository.setTutorialTicketDisplay(false);
         }
 
         mListTicketsSwipeRefreshLayout.setEnabled(false);
         myTicketDetailTabs.setVisibility(View.VISIBLE);
         myTicketDetailPagers.removeAllViews();
-        myTicketDetailPagers.b(pageChangeListener);
+        myTicketDetailPagers.removeOnPageChangeListener(pageChangeListener);
 
-        List<Fragment> fragmentList = n().c();
+        List<Fragment> fragmentList = getChildFragmentManager().getFragments();
         // Every child fragment except the contact, confirm, keep and edit-holder overlays is
         // removed, so the ticket pages are rebuilt from the new list and the overlays keep their
         // state.
         for (Fragment fragment : fragmentList) {
             if (fragment.getClass() != ContactFragment.class && fragment.getClass() != ConfirmTransferFragment.class && fragment.getClass() != KeepForFragment.class && fragment.getClass() != EditHolderFragment.class) {
-                FragmentTransaction ft = n().a();
-                ft.a(fragment);
-                ft.d();
+                FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+                ft.remove(fragment);
+                ft.commitNowAllowingStateLoss();
             }
         }
 
-        TicketPagerAdapter adapter = new TicketPagerAdapter(n(), tickets, activity);
-        myTicketDetailPagers.a(pageChangeListener);
+        TicketPagerAdapter adapter = new TicketPagerAdapter(getChildFragmentManager(), tickets, activity);
+        myTicketDetailPagers.addOnPageChangeListener(pageChangeListener);
         // Up to 3 pages on each side of the current one stay alive.
         myTicketDetailPagers.setOffscreenPageLimit(3);
         myTicketDetailPagers.setAdapter(adapter);
@@ -734,7 +734,7 @@ public class ListTicketsFragment extends BaseHomeFragment implements TicketDetai
     }
 
     @Override
-    public void setFrameVisibility(int refresh, int contact, int confirm, int keep, int edit) {
+    public void onIndexesChanged(int refresh, int contact, int confirm, int keep, int edit) {
         mListTicketsSwipeRefreshLayout.setVisibility(refresh);
         mContactFrame.setVisibility(contact);
         mConfirmFrame.setVisibility(confirm);
@@ -759,29 +759,29 @@ public class ListTicketsFragment extends BaseHomeFragment implements TicketDetai
                 return;
             }
 
-            String ticketListString = errorLogger.getTicketListJson();
+            String ticketListString = errorLogger.getCachedTicket();
             TicketListResponse ticketListResponse = TicketListResponse.fromJson(ticketListString);
-            onTicketsLoaded(ticketListResponse, true);
+            onTicketListLoaded(ticketListResponse, true);
         }
     }
 
     @Override
-    public void addTimeView(View view) {
+    public void onTicketViewReady(View view) {
         timeViews.add(view);
     }
 
     @Override
-    public void startTransfer(TicketResponse ticket) {
+    public void onTicketSelected(TicketResponse ticket) {
         // The contacts permission is asked for only when it is not granted, no beacon scan is
         // running, and the user has not declined before. In every other case the transfer
         // proceeds.
-        if (a.f.e.a_2.a(activity, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED && !application.isBeaconScanning() && !settingsRepository.isContactsPermissionDeclined()) {
-            showContactsPermission();
+        if (androidx.core.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED && !application.isBeaconScanning() && !settingsRepository.isContactPermissionPopupDenied()) {
+            requestContactsPermission();
             return;
         }
 
         selectedTicket = ticket;
-        setFrameVisibility(View.GONE, View.VISIBLE, View.GONE, View.GONE, View.GONE);
+        onIndexesChanged(View.GONE, View.VISIBLE, View.GONE, View.GONE, View.GONE);
         hostActivity.onAwayFromRootScreen(true);
         // contactFragment is created by showContactFragment when a non-empty ticket pager is
         // shown, so it exists here only after tickets have been displayed.
@@ -797,13 +797,13 @@ public class ListTicketsFragment extends BaseHomeFragment implements TicketDetai
     }
 
     @Override
-    public void openKeepFor(String ticketId, String matchId, String matchName, TicketHolder holder, HolderNameListener holderNameListener) {
+    public void onTicketHolderEdit(String ticketId, String matchId, String matchName, TicketHolder holder, HolderNameListener holderNameListener) {
         showKeepFragment();
         keepForFragment.setNameListener(holderNameListener);
-        setFrameVisibility(View.GONE, View.GONE, View.GONE, View.VISIBLE, View.GONE);
+        onIndexesChanged(View.GONE, View.GONE, View.GONE, View.VISIBLE, View.GONE);
         hostActivity.onAwayFromRootScreen(true);
 
-        String jsonTicketsString = errorLogger.getTicketListJson();
+        String jsonTicketsString = errorLogger.getCachedTicket();
         TicketListResponse ticketListResponse = TicketListResponse.fromJson(jsonTicketsString);
         List<TicketResponse> tickets = ticketListResponse.getTickets();
 
@@ -825,13 +825,13 @@ public class ListTicketsFragment extends BaseHomeFragment implements TicketDetai
     }
 
     @Override
-    public void openEditHolder(String ticketId, TicketHolder holder, HolderNameListener holderNameListener, boolean isRegistered) {
-        setFrameVisibility(View.GONE, View.GONE, View.GONE, View.GONE, View.VISIBLE);
+    public void onHolderNameRequested(String ticketId, TicketHolder holder, HolderNameListener holderNameListener, boolean isRegistered) {
+        onIndexesChanged(View.GONE, View.GONE, View.GONE, View.GONE, View.VISIBLE);
         hostActivity.onAwayFromRootScreen(true);
     }
 
     @Override
-    public void openTransferConfirmation(String registeredName, String registeredEmail, String ticketId) {
+    public void onTicketActivated(String registeredName, String registeredEmail, String ticketId) {
         this.transferTicketId = ticketId;
         this.transferMatchName = registeredName;
         // The registered name and email are stored in transferMatchName and transferMatchId and
@@ -855,7 +855,7 @@ public class ListTicketsFragment extends BaseHomeFragment implements TicketDetai
         }
 
         @Override
-        public CharSequence a(int position) {
+        public CharSequence getPageTitle(int position) {
             Drawable image = ResourceUtils.getDrawable2(context, R.drawable.ic_indicator);
             image.setBounds(0, 0, image.getIntrinsicWidth(), image.getIntrinsicHeight());
             // A single space carries the indicator image, and the span covers exactly that one
@@ -867,7 +867,7 @@ public class ListTicketsFragment extends BaseHomeFragment implements TicketDetai
         }
 
         @Override
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
             Fragment fragment;
             TicketDetailFragment ticketDetailFragment = new TicketDetailFragment();
             ticketDetailFragment.setTicket(tickets.get(position));
@@ -875,7 +875,7 @@ public class ListTicketsFragment extends BaseHomeFragment implements TicketDetai
             ticketDetailFragment.setColumnIndex(tickets.size());
 
             // The counts are recomputed over the whole list each time a page is created.
-            // keepableCount is also read later by openKeepFor, so it reflects the list used by the
+            // keepableCount is also read later by onTicketHolderEdit, so it reflects the list used by the
             // most recently created page.
             keepableCount = 0;
             injectedCount = 0;
@@ -902,7 +902,7 @@ public class ListTicketsFragment extends BaseHomeFragment implements TicketDetai
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return pageCount;
         }
     }

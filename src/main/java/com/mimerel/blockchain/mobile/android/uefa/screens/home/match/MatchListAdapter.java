@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.d.a.r;
+import com.squareup.picasso.Picasso;
 
 import com.mimerel.blockchain.android.wembley2019.R;
 import com.mimerel.blockchain.mobile.android.uefa.helpers.AppLogger;
@@ -109,9 +109,9 @@ public class MatchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             "dd.MM.yyyy HH:mm",
                             ticketResponse.getKickoffTime(),
                             Locale.getDefault()));
-                    r.a(context).a(ticketResponse.getImageUrl()).a(matchHolder.imageView);
+                    Picasso.with(context).load(ticketResponse.getImageUrl()).into(matchHolder.imageView);
                 }
-                new TicketInfoBinder<MatchViewHolder>().bindTicket(context, matchHolder.itemView, ticketResponse);
+                new TicketInfoBinder<TicketResponse>().bindTicket(context, matchHolder.itemView, ticketResponse);
                 // Resets the banner on every bind, because recycled holders may still show a
                 // warning from another row.
                 matchHolder.diffWarningContainer.setVisibility(View.GONE);

@@ -43,9 +43,9 @@ public class TicketBackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
   public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
     ListRow listRow = items.get(position);
     HistoryEntryRow entryRow = (HistoryEntryRow) listRow;
-    TicketBackDetailInfoDialogFragment.DetailEntry entry = (TicketBackDetailInfoDialogFragment.DetailEntry) entryRow.getContent();
+    TicketBackDetailInfoDialogFragment.DetailEntry entry = (TicketBackDetailInfoDialogFragment.DetailEntry) entryRow.getItem();
     TicketBackViewHolder historyViewHolder = (TicketBackViewHolder) holder;
-    historyViewHolder.titleView.setText(entry.getTitle());
+    historyViewHolder.titleView.setText(entry.getLabel());
     historyViewHolder.valueView.setText(entry.getValue());
   }
 

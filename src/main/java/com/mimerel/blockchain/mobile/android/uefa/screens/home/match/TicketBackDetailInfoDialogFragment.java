@@ -44,7 +44,7 @@ public class TicketBackDetailInfoDialogFragment extends DialogFragment {
         super.onAttach(context);
         // Fails fast if there is no host activity, because the layout manager built later needs
         // this context.
-        this.hostActivity = Objects.requireNonNull(this.h());
+        this.hostActivity = Objects.requireNonNull(this.getActivity());
     }
 
     void setTicketResponse(TicketResponse ticketResponse) {
@@ -52,15 +52,15 @@ public class TicketBackDetailInfoDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The style is set in the create callback, before any view or dialog exists, so the
         // frameless theme applies to the dialog.
         setStyle(DialogFragment.STYLE_NO_FRAME, R.style.DialogFragmentTheme);
     }
 
     void clickToDismiss() {
-        this.o0();
+        this.dismiss();
     }
 
     @Override
@@ -89,9 +89,9 @@ public class TicketBackDetailInfoDialogFragment extends DialogFragment {
         // tag.
         RecyclerView mRecyclerView = (RecyclerView)rootView.findViewWithTag("ticket_back_item_recycle_view");
         RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = new TicketBackAdapter(listRow);
-        adapter.e();
+        adapter.notifyDataSetChanged();
         LinearLayoutManager layoutManager = new LinearLayoutManager(hostActivity);
-        layoutManager.m(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         mRecyclerView.setAdapter(adapter);
         mRecyclerView.setLayoutManager(layoutManager);
     }

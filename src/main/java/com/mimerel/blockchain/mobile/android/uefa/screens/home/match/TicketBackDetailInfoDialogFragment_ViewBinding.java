@@ -15,7 +15,7 @@ import com.mimerel.blockchain.android.wembley2019.R;
  */
 public class TicketBackDetailInfoDialogFragment_ViewBinding implements Unbinder {
     public TicketBackDetailInfoDialogFragment_ViewBinding(final TicketBackDetailInfoDialogFragment target, View source) {
-        target.mDrawerToggleButton = Utils.b(source, R.id.drawer_toggle_button, "field 'mDrawerToggleButton'", ImageButton.class);
+        target.mDrawerToggleButton = Utils.findRequiredViewAsType(source, R.id.drawer_toggle_button, "field 'mDrawerToggleButton'", ImageButton.class);
         View view = Utils.findRequiredView(source, R.id.close_btn, "method 'clickToDismiss'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -23,5 +23,9 @@ public class TicketBackDetailInfoDialogFragment_ViewBinding implements Unbinder 
                 target.clickToDismiss();
             }
         });
+    }
+
+    @Override
+    public void unbind() {
     }
 }

@@ -18,7 +18,8 @@ public interface TicketDetailCallbacks {
     void onTicketViewReady(View view);
 
     /**
-     * Reports the current position in the ticket grid along with the total count.
+     * Sets the visibility of the ticket pages and of the contact, confirm, keep and edit-holder
+     * frames, in that order.
      */
     void onIndexesChanged(int pageIndex, int rowIndex, int columnIndex, int cardIndexChanged, int total);
 

@@ -60,7 +60,7 @@ public class TicketDetailFragment extends BaseHomeFragment {
 
     private void registerScrollReceiver() {
         // Any broadcast with this action jumps the detail page back to the top. The receiver is
-        // registered in the create callback and unregistered in R, so the two must stay paired.
+        // registered in the create callback and unregistered in onDestroy, so the two must stay paired.
         scrollReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -72,20 +72,20 @@ public class TicketDetailFragment extends BaseHomeFragment {
     }
 
     @Override
-    public void R() {
-        super.R();
+    public void onDestroy() {
+        super.onDestroy();
         LocalBroadcastManager.getInstance(this.activity).unregisterReceiver(scrollReceiver);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
         this.rootView = inflater.inflate(R.layout.fragment_ticket_detail, container, false);
         ButterKnife.bind(this, this.rootView);
-        // Callbacks come from y() cast to TicketDetailCallbacks. A host that does not implement
+        // Callbacks come from getParentFragment() cast to TicketDetailCallbacks. A host that does not implement
         // the interface throws ClassCastException here, and setCallbacks can replace the value
         // afterwards.
-        this.callbacks = (TicketDetailCallbacks) y();
+        this.callbacks = (TicketDetailCallbacks) getParentFragment();
         HomeActivity homeActivity = (HomeActivity) this.activity;
         return this.rootView;
     }
@@ -95,8 +95,8 @@ public class TicketDetailFragment extends BaseHomeFragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         registerScrollReceiver();
     }
 
@@ -140,7 +140,7 @@ public class TicketDetailFragment extends BaseHomeFragment {
             // The reload itself happens elsewhere. This only broadcasts "refreshTabAction" for
             // another component to handle.
             LocalBroadcastManager.getInstance(this.activity)
-                    .a(new Intent("refreshTabAction"));
+                    .sendBroadcast(new Intent("refreshTabAction"));
             AppLogger.logError(TicketDetailFragment.class, "Refreshing ticket lists...");
         });
         renderTicketDetail();

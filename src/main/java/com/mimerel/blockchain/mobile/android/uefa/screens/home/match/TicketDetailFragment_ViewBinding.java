@@ -12,7 +12,11 @@ import com.mimerel.blockchain.android.wembley2019.R;
 
 public class TicketDetailFragment_ViewBinding implements Unbinder {
     public TicketDetailFragment_ViewBinding(TicketDetailFragment target, View source) {
-        target.mTicketDetailScrollView = Utils.b(source, R.id.ticket_detail_scroll_view, "field 'mTicketDetailScrollView'", ScrollView.class);
-        target.mMyTicketDetailSwipeLayout = Utils.b(source, R.id.my_ticket_detail_swipe_view, "field 'mMyTicketDetailSwipeLayout'", SwipeRefreshLayout.class);
+        target.mTicketDetailScrollView = Utils.findRequiredViewAsType(source, R.id.ticket_detail_scroll_view, "field 'mTicketDetailScrollView'", ScrollView.class);
+        target.mMyTicketDetailSwipeLayout = Utils.findRequiredViewAsType(source, R.id.my_ticket_detail_swipe_view, "field 'mMyTicketDetailSwipeLayout'", SwipeRefreshLayout.class);
+    }
+
+    @Override
+    public void unbind() {
     }
 }

@@ -25,9 +25,9 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
-import b.d.a.r;
+import com.squareup.picasso.Picasso;
 
-import c.b.u;
+import io.reactivex.Single;
 
 import com.google.android.flexbox.FlexboxLayout;
 import com.google.android.material.textfield.TextInputEditText;
@@ -80,7 +80,7 @@ class TicketDetailRenderer extends TicketInfoBinder<TicketResponse> {
     private final ConfigurationManager configProvider;
     private final UefaBlockchainApplication application;
     private final HomeActivity homeActivity;
-    private final c.b.a0.a_2 compositeDisposable;
+    private final io.reactivex.disposables.CompositeDisposable compositeDisposable;
     private final int keepOneTransferScope;
     private final int keepOneInjectedScope;
     private final int ticketIndex;
@@ -100,7 +100,7 @@ class TicketDetailRenderer extends TicketInfoBinder<TicketResponse> {
                          UefaBlockchainApplication application, CredentialStore session,
                          ConfigurationManager configProvider, TicketPreferences ticketAdapter,
                          int keepOneTransferScope, int keepOneInjectedScope,
-                         TicketDetailCallbacks callbacks, c.b.a0.a_2 compositeDisposable) {
+                         TicketDetailCallbacks callbacks, io.reactivex.disposables.CompositeDisposable compositeDisposable) {
         this.hostActivity = activity;
         this.homeActivity = (HomeActivity) activity;
         this.ticket = ticket;
@@ -194,8 +194,8 @@ class TicketDetailRenderer extends TicketInfoBinder<TicketResponse> {
                     CommonUtils.formatDateOrFallback("yyyy-MM-dd HH:mm:ss", "HH:mm", ticket.getOpeningTime(), Locale.getDefault()));
 
             imageContainer.setVisibility(View.VISIBLE);
-            r.a(hostActivity).a(ticket.getImageUrl()).a(nonImage);
-            r.a(hostActivity).a(ticket.getBannerUrl()).a(bannerImage);
+            Picasso.with(hostActivity).load(ticket.getImageUrl()).into(nonImage);
+            Picasso.with(hostActivity).load(ticket.getBannerUrl()).into(bannerImage);
             bannerImage.setOnClickListener(v -> {
                 if (ticket.getVenueUrl() == null) return;
                 Uri uri = Uri.parse(ticket.getVenueUrl());
@@ -208,7 +208,7 @@ class TicketDetailRenderer extends TicketInfoBinder<TicketResponse> {
         ticketNumberTitle.setText(hostActivity.getString(R.string.multi_ticket, ticketIndex + 1, ticketCount));
 
         barcodeClock.setTextSize(CommonUtils.pxToDp(hostActivity, CommonUtils.spToPx(hostActivity, 1.8f)));
-        callbacks.startBarcodeClock(barcodeClock);
+        callbacks.onTicketViewReady(barcodeClock);
 
         int eventId = Integer.parseInt(ticket.getEventId() == null ? "0" :
                 ticket.getEventId());
@@ -291,7 +291,7 @@ class TicketDetailRenderer extends TicketInfoBinder<TicketResponse> {
         }
 
         editButton.setOnClickListener(view1 -> {
-            callbacks.editTicketHolder(ticket.getTicketId(), ticket.getEventId(), ticket.getMatchName(), ticket.getHolder(), newName -> {
+            callbacks.onTicketHolderEdit(ticket.getTicketId(), ticket.getEventId(), ticket.getMatchName(), ticket.getHolder(), newName -> {
                 editLoading.setVisibility(View.VISIBLE);
                 editButton.setVisibility(View.GONE);
                 buttonKeep.setVisibility(View.GONE);
@@ -378,13 +378,13 @@ class TicketDetailRenderer extends TicketInfoBinder<TicketResponse> {
                         + new SimpleDateFormat("HH:mm:ss", Locale.getDefault()).format(dateOpen));
             }
 
-            final u<Bitmap> bitmapSingle = QrCodeGenerator.generateQrBitmap(barcodes.get(0).getDecryptedBarcode(),
+            final Single<Bitmap> bitmapSingle = QrCodeGenerator.generateQrBitmap(barcodes.get(0).getDecryptedBarcode(),
                     CommonUtils.spToPx(Objects.requireNonNull(hostActivity), 30f),
                     ResourceUtils.getColor(hostActivity, android.R.color.black),
                     ResourceUtils.getColor(hostActivity, android.R.color.white)
-            ).b(c.b.h0.b_2.b()).a(c.b.z.b.a_2.a());
+            ).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
 
-            c.b.f0.d_2<Bitmap> bitmapDisposable = new c.b.f0.d_2<Bitmap>() {
+            io.reactivex.observers.DisposableSingleObserver<Bitmap> bitmapDisposable = new io.reactivex.observers.DisposableSingleObserver<Bitmap>() {
                 @Override
                 public void onSuccess(Bitmap value) {
                     AppLogger.logError(TicketDetailFragment.class, "onSuccess: load barcode");
@@ -407,8 +407,8 @@ class TicketDetailRenderer extends TicketInfoBinder<TicketResponse> {
                 }
             };
 
-            bitmapSingle.c(bitmapDisposable);
-            compositeDisposable.c(bitmapDisposable);
+            bitmapSingle.subscribeWith(bitmapDisposable);
+            compositeDisposable.add(bitmapDisposable);
             barcodeLayout.setVisibility(View.VISIBLE);
         }
 
@@ -418,10 +418,10 @@ class TicketDetailRenderer extends TicketInfoBinder<TicketResponse> {
 
         ticketInfoViewContainer.setOnClickListener(v -> onTapUnlock(barcodeLayout, buttonContainer, eventId, ticket.getTicketId().trim(), this.matchDate));
 
-        buttonTransfer.setOnClickListener(v -> callbacks.transferTicket(ticket));
+        buttonTransfer.setOnClickListener(v -> callbacks.onTicketSelected(ticket));
 
         buttonKeep.setOnClickListener(view1 -> {
-            callbacks.editTicketHolder(ticket.getTicketId(), ticket.getEventId(), ticket.getMatchName(), ticket.getHolder(), newName -> {
+            callbacks.onTicketHolderEdit(ticket.getTicketId(), ticket.getEventId(), ticket.getMatchName(), ticket.getHolder(), newName -> {
                 editLoading.setVisibility(View.VISIBLE);
                 editButton.setVisibility(View.GONE);
                 buttonKeep.setVisibility(View.GONE);
@@ -504,7 +504,7 @@ class TicketDetailRenderer extends TicketInfoBinder<TicketResponse> {
 
     private void uploadLogs() {
         if (!application.getLogDao2().loadAll().isEmpty()) {
-            c.b.f0.d_2<Boolean> disposable = new c.b.f0.d_2<Boolean>() {
+            io.reactivex.observers.DisposableSingleObserver<Boolean> disposable = new io.reactivex.observers.DisposableSingleObserver<Boolean>() {
                 @Override
                 public void onError(Throwable e) {
                     String message = e.getMessage();
@@ -514,20 +514,20 @@ class TicketDetailRenderer extends TicketInfoBinder<TicketResponse> {
                 @Override
                 public void onSuccess(Boolean value) {
                     final Intent refreshTabIntent = new Intent("refreshTabAction");
-                    a.l.a.a_2.a(hostActivity).a(refreshTabIntent);
+                    androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(hostActivity).sendBroadcast(refreshTabIntent);
                     AppLogger.logError(TicketDetailFragment.class, "onSuccess: logs were sent");
                 }
             };
             ApiRequests.buildLogRequest(application)
-                    .b(c.b.h0.b_2.b())
-                    .a(model -> ApiRequests.sendLog2(hostActivity.getString(R.string.competition_code),
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .flatMap(model -> ApiRequests.sendLog2(hostActivity.getString(R.string.competition_code),
                             CommonUtils.getAppVersionName(hostActivity), session.getUsername(),
                             UefaBlockchainApplication.sessionToken, model)
-                            .a(logResponse -> ApiRequests.clearLogsAfterSend(logResponse, application)))
-                    .a(c.b.z.b.a_2.a())
-                    .c(disposable);
+                            .flatMap(logResponse -> ApiRequests.clearLogsAfterSend(logResponse, application)))
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribeWith(disposable);
 
-            compositeDisposable.c(disposable);
+            compositeDisposable.add(disposable);
         }
     }
 
@@ -714,7 +714,7 @@ class TicketDetailRenderer extends TicketInfoBinder<TicketResponse> {
         String cachedTicket = this.ticketAdapter.getCachedTicket();
         TicketListResponse ticketListResponse = TicketListResponse.fromJson(cachedTicket);
 
-        callbacks.refreshTickets(ticketListResponse, true);
+        callbacks.onTicketListLoaded(ticketListResponse, true);
     }
 
     private void openManualActivation(int ticketId, int eventId) {
@@ -734,7 +734,7 @@ class TicketDetailRenderer extends TicketInfoBinder<TicketResponse> {
                 BeaconParser.BeaconDeviceType.STEWARD,
                 (isSuccess) -> {
                     if (isSuccess) {
-                        callbacks.refreshTickets(ticketListResponse, true);
+                        callbacks.onTicketListLoaded(ticketListResponse, true);
                         Intent unlockBarcodeIntent = new Intent(hostActivity, UnlockBarcodeActivity.class);
                         unlockBarcodeIntent.putExtra("IS_MANUAL_ACTIVATE", true);
                         unlockBarcodeIntent.putExtra("BEACON_DEVICE_TYPE", BeaconParser.BeaconDeviceType.STEWARD.toString());

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.d.a.r;
+import com.squareup.picasso.Picasso;
 
 import com.mimerel.blockchain.android.wembley2019.R;
 import com.mimerel.blockchain.mobile.android.uefa.dao.Pending;
@@ -152,12 +152,12 @@ public class PendingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                     pending.getOpeningTime(), Locale.getDefault()));
                     bannerContainer.setVisibility(View.VISIBLE);
 
-                    r.a(context)
-                            .a(pending.getMainImageUrl())
-                            .a(ticketImage);
-                    r.a(context)
-                            .a(pending.getBannerUrl())
-                            .a(ticketBanner);
+                    Picasso.with(context)
+                            .load(pending.getMainImageUrl())
+                            .into(ticketImage);
+                    Picasso.with(context)
+                            .load(pending.getBannerUrl())
+                            .into(ticketBanner);
                     ticketBanner.setOnClickListener(view -> {
                         if (pending.getVenueUrl() == null) {
                             return;
@@ -189,8 +189,8 @@ public class PendingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // The binder runs after the branch so it works on the views chosen above. The text
                 // set after it then overrides anything the binder wrote to the same views.
                 TicketInfoBinder<Pending> ticketInfoBinder = new TicketInfoBinder<>();
-                ticketInfoBinder.bindMatchViews(context, ticketViewHolder.itemView, pending);
-                ticketInfoBinder.bindTicketViews(context, ticketViewHolder.itemView, pending);
+                ticketInfoBinder.bindTicket(context, ticketViewHolder.itemView, pending);
+                ticketInfoBinder.bindTicketDetails(context, ticketViewHolder.itemView, pending);
 
                 ticketViewHolder.watermarkContainer.setBackground(ResourceUtils.getDrawable(context, R.drawable.border_with_radius_yellow));
                 ticketViewHolder.watermarkContainer.setVisibility(View.VISIBLE);

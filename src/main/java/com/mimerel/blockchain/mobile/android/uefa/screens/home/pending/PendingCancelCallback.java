@@ -3,10 +3,10 @@ package com.mimerel.blockchain.mobile.android.uefa.screens.home.pending;
 import android.app.ProgressDialog;
 import android.widget.Toast;
 
-import c.b.a0.a_2;
-import c.b.f0.d_2;
-import c.b.h0.b_2;
-import c.b.u;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.observers.DisposableSingleObserver;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Single;
 
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoDevice;
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUserSession;
@@ -53,18 +53,18 @@ class PendingCancelCallback extends SessionAuthenticationHandler {
         // dismisses it.
         fragment.progressDialog.show();
         AppLogger.logInfo(PendingFragment.class, "onSuccess: Authenticate");
-        a_2 compositeDisposable = fragment.disposables;
-        u<Response<Void>> cancelObservable = ApiRequests
-                .getAccountId2(fragment.activity.getString(R.string.competition_code),
-                        CommonUtils.getAppVersionName(fragment.activity), fragment.alertPresenter.getAccountId(), session,
+        CompositeDisposable compositeDisposable = fragment.disposables;
+        Single<Response<Void>> cancelObservable = ApiRequests
+                .cancelPending2(fragment.activity.getString(R.string.competition_code),
+                        CommonUtils.getAppVersionName(fragment.activity), fragment.alertPresenter.getUuid(), session,
                         pending.getEmail(), pending.getTicketId().trim())
-                .b(b_2.b())
-                .a(c.b.z.b.a_2.a());
-        d_2 observer = fragment.createCancelObserver(pending);
-        cancelObservable.c(observer);
+                .subscribeOn(Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+        DisposableSingleObserver observer = fragment.createCancelObserver(pending);
+        cancelObservable.subscribeWith(observer);
         // The observer is added to the fragment's disposables so the request can be disposed
         // together with the fragment's other subscriptions.
-        compositeDisposable.c(observer);
+        compositeDisposable.add(observer);
     }
 
     @Override
@@ -74,10 +74,10 @@ class PendingCancelCallback extends SessionAuthenticationHandler {
         if (CognitoSessionStore.getSession() != null) {
             return;
         }
-        if (fragment.alertPresenter != null && fragment.alertPresenter.getUserId() != null && fragment.alertPresenter.getPassword() != null) {
-            // The login name is the email_prefix string followed by the stored user id.
+        if (fragment.alertPresenter != null && fragment.alertPresenter.getUsername() != null && fragment.alertPresenter.getPassword() != null) {
+            // The login name is the email_prefix string followed by the stored user name.
             CognitoManager.handleExpiredToken(authenticationContinuation,
-                    fragment.activity.getString(R.string.email_prefix) + fragment.alertPresenter.getUserId(), fragment.alertPresenter.getPassword());
+                    fragment.activity.getString(R.string.email_prefix) + fragment.alertPresenter.getUsername(), fragment.alertPresenter.getPassword());
         } else {
             if (fragment.progressDialog != null && fragment.progressDialog.isShowing()) {
                 fragment.progressDialog.dismiss();

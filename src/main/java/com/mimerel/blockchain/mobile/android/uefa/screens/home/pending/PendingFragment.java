@@ -12,15 +12,18 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.ButterKnife;
 
-import c.b.a0.a_2;
-import c.b.h0.b_2;
-import c.b.u;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Single;
+import io.reactivex.observers.DisposableSingleObserver;
 
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoDevice;
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUserSession;
@@ -76,35 +79,35 @@ public class PendingFragment extends BaseHomeFragment {
         isRequestInProgress = true;
 
         CognitoManager.getUserPool()
-            .a(activity.getString(R.string.email_prefix) + alertPresenter.getUsername())
-            .a(new SessionAuthenticationHandler() {
+            .getUser(activity.getString(R.string.email_prefix) + alertPresenter.getUsername())
+            .getSessionInBackground(new SessionAuthenticationHandler() {
             @Override
             public void onSuccess(CognitoUserSession cognitoUserSession, CognitoDevice newDevice) {
                 super.onSuccess(cognitoUserSession, newDevice);
 
                 // The previous ticket list is read before the request starts, so savePendingList
                 // receives the state as it was before this refresh.
-                TicketListResponse oldList = TicketListResponse.fromJson(errorLogger.getTicketListJson());
+                TicketListResponse oldList = TicketListResponse.fromJson(errorLogger.getCachedTicket());
 
-                a_2 compositeDisposable = disposables;
-                // The request runs on the b_2.b() scheduler, the save step follows it there, and
-                // only the result is delivered on the a_2.a() scheduler, which the observer relies
+                CompositeDisposable compositeDisposable = disposables;
+                // The request runs on the Schedulers.io() scheduler, the save step follows it there, and
+                // only the result is delivered on the AndroidSchedulers.mainThread() scheduler, which the observer relies
                 // on to touch views.
-                u<Boolean> observable = ApiRequests.getPendingTransfers(activity.getString(R.string.competition_code),
+                Single<Boolean> observable = ApiRequests.getPendingTransfers(activity.getString(R.string.competition_code),
                     CommonUtils.getAppVersionName(activity),
                     alertPresenter,
                     cognitoUserSession)
-                    .b(b_2.b())
-                    .a(it -> ApiRequests.savePendingList(it,
+                    .subscribeOn(Schedulers.io())
+                    .flatMap(it -> ApiRequests.savePendingList(it,
                         application,
                         oldList))
-                    .a(c.b.z.b.a_2.a());
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
 
-                c.b.f0.d_2<Boolean> observer = createTicketListObserver();
-                observable.c(observer);
+                DisposableSingleObserver<Boolean> observer = createTicketListObserver();
+                observable.subscribeWith(observer);
                 // The observer is added to the shared disposables so it is disposed with the
                 // fragment rather than delivering to a destroyed view.
-                compositeDisposable.c(observer);
+                compositeDisposable.add(observer);
             }
 
             @Override
@@ -158,8 +161,8 @@ public class PendingFragment extends BaseHomeFragment {
         });
     }
 
-    private c.b.f0.d_2<Boolean> createTicketListObserver() {
-        return new c.b.f0.d_2<Boolean>() {
+    private DisposableSingleObserver<Boolean> createTicketListObserver() {
+        return new DisposableSingleObserver<Boolean>() {
             @Override
             public void onError(Throwable e) {
                 isRequestInProgress = false;
@@ -186,11 +189,11 @@ public class PendingFragment extends BaseHomeFragment {
                     && ((HttpException) e).code() == 401) {
                     AppLogger.logErrorWithCause(PendingFragment.class, e,
                         "Invalid token, re-login again");
-                    // On 401 the user is signed out of the pool via d() so a fresh login is
+                    // On 401 the user is signed out of the pool via signOut() so a fresh login is
                     // required.
                     CognitoManager.getUserPool()
-                        .a(activity.getString(R.string.email_prefix) + alertPresenter.getUsername())
-                        .d();
+                        .getUser(activity.getString(R.string.email_prefix) + alertPresenter.getUsername())
+                        .signOut();
                 }
             }
 
@@ -210,9 +213,9 @@ public class PendingFragment extends BaseHomeFragment {
             public void onReceive(Context context, Intent intent) {
                 // Asks for contacts only when the permission is not granted, no beacon scan is
                 // running, and it has not been asked before.
-                if (a.f.e.a_2.a(activity, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED
+                if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED
                     && !application.isBeaconScanning()
-                    && !settingsRepository.isContactPermissionAsked()) {
+                    && !settingsRepository.isContactPermissionPopupDenied()) {
                     requestContactsPermission();
                 }
             }
@@ -220,7 +223,7 @@ public class PendingFragment extends BaseHomeFragment {
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("askContactPermissionInPendingAction");
-        a.l.a.a_2.a(activity).a(receiver, intentFilter);
+        LocalBroadcastManager.getInstance(activity).registerReceiver(receiver, intentFilter);
     }
 
     private void rebuildPendingCount() {
@@ -258,13 +261,13 @@ public class PendingFragment extends BaseHomeFragment {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("refreshTabAction");
         intentFilter.addAction("refreshPendingTabAction");
-        a.l.a.a_2.a(activity).a(refreshReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(activity).registerReceiver(refreshReceiver, intentFilter);
     }
 
     // Registers the local broadcast receivers.
     @Override
-    public void X() {
-        super.X();
+    public void onStart() {
+        super.onStart();
 
         registerRefreshReceiver();
         registerContactPermissionReceiver();
@@ -272,17 +275,17 @@ public class PendingFragment extends BaseHomeFragment {
 
     // Unregisters the local broadcast receivers.
     @Override
-    public void Y() {
-        super.Y();
+    public void onStop() {
+        super.onStop();
 
-        a.l.a.a_2.a(activity).a(refreshReceiver);
-        a.l.a.a_2.a(activity).a(receiver);
+        LocalBroadcastManager.getInstance(activity).unregisterReceiver(refreshReceiver);
+        LocalBroadcastManager.getInstance(activity).unregisterReceiver(receiver);
     }
 
     // Sets up pull-to-refresh and loads the pending transfers.
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         CommonUtils.setupSwipeRefresh(activity, mPendingSwipeLayout, () -> {
             // Offline swipes just stop the spinner, so no request or flag change happens.
@@ -298,10 +301,10 @@ public class PendingFragment extends BaseHomeFragment {
 
     // Inflates the layout and binds the views.
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_pending_transfer, container, false);
-        ButterKnife.a(this, rootView);
+        ButterKnife.bind(this, rootView);
         homeActivity = (HomeActivity) activity;
         return rootView;
     }
@@ -325,21 +328,21 @@ public class PendingFragment extends BaseHomeFragment {
                 .queryBuilder().where(PendingDao.Properties.Email
                     .eq(pending.getEmail())).list();
             CountRow<Pending> countRow = new CountRow<>(pending);
-            countRow.setCount(subList.size());
+            countRow.setTotal(subList.size());
             pendingItems.add(countRow);
 
             // Positions are 1-based, for display as index of total.
             int index = 1;
             for (Pending history : subList) {
                 HistoryEntryRow<Pending> entryRow = new HistoryEntryRow<>(history);
-                entryRow.setPosition(index);
+                entryRow.setIndex(index);
                 entryRow.setTotal(subList.size());
                 index++;
 
-                entryRow.setClickListeners(new View.OnClickListener[]{
+                entryRow.addClickListeners(new View.OnClickListener[]{
                     v -> {
                         // Offline cancel attempts are refused before any analytics or auth call.
-                        if (!CommonUtils.isNetworkAvailable(activity,
+                        if (!CommonUtils.checkNetworkOrShowSettings(activity,
                             activity
                                 .getString(R.string.INTERNET_ERROR_TITLE),
                             activity
@@ -351,9 +354,9 @@ public class PendingFragment extends BaseHomeFragment {
 
                         CognitoManager
                             .getUserPool()
-                            .a(
+                            .getUser(
                                 activity.getString(R.string.email_prefix) + alertPresenter.getUsername())
-                            .a(new PendingCancelCallback(this, history));
+                            .getSessionInBackground(new PendingCancelCallback(this, history));
                     }
                 });
 
@@ -361,16 +364,16 @@ public class PendingFragment extends BaseHomeFragment {
             }
         }
 
-        RecyclerView.g adapter = new PendingAdapter(activity, pendingItems);
-        adapter.e();
+        RecyclerView.Adapter adapter = new PendingAdapter(activity, pendingItems);
+        adapter.notifyDataSetChanged();
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
-        layoutManager.m(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         mPendingTransferView.setAdapter(adapter);
         mPendingTransferView.setLayoutManager(layoutManager);
     }
 
-    c.b.f0.d_2<Response<Void>> createCancelObserver(Pending pending) {
-        return new c.b.f0.d_2<Response<Void>>() {
+    DisposableSingleObserver<Response<Void>> createCancelObserver(Pending pending) {
+        return new DisposableSingleObserver<Response<Void>>() {
             @Override
             public void onSuccess(Response<Void> cancelResponse) {
 
@@ -387,7 +390,7 @@ public class PendingFragment extends BaseHomeFragment {
                     pendingDao.delete(pending);
                     Intent intent = new Intent("refreshTabAction");
                     intent.putExtra("isFromHandlePending", true);
-                    ((a.l.a.a_2) null).a(activity).a(intent);
+                    LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
                 } else {
                     if (cancelResponse.code() == 460) {
                         handleError(new NotAuthorizedException("Invalid Wallet"));
@@ -396,10 +399,10 @@ public class PendingFragment extends BaseHomeFragment {
                             "Invalid token, re-login again");
                         CognitoManager
                             .getUserPool()
-                            .a(activity
+                            .getUser(activity
                                 .getString(R.string.email_prefix) + alertPresenter
                                 .getUsername())
-                            .d();
+                            .signOut();
                     } else {
                         new MessageDialog(activity)
                             .showOkDialog(activity.getString(R.string.cancel_pending_fail_title),

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.Unbinder;
-import butterknife.b.c_2;
+import butterknife.internal.Utils;
 
 import com.mimerel.blockchain.android.wembley2019.R;
 
@@ -18,7 +18,11 @@ public class PendingFragment_ViewBinding implements Unbinder {
    */
   public PendingFragment_ViewBinding(PendingFragment target, View source) {
     super();
-    target.mPendingSwipeLayout = c_2.b(source, R.id.pending_swipe_view, "field 'mPendingSwipeLayout'", SwipeRefreshLayout.class);
-    target.mPendingTransferView = c_2.b(source, R.id.pending_transfer_view, "field 'mPendingTransferView'", RecyclerView.class);
+    target.mPendingSwipeLayout = Utils.findRequiredViewAsType(source, R.id.pending_swipe_view, "field 'mPendingSwipeLayout'", SwipeRefreshLayout.class);
+    target.mPendingTransferView = Utils.findRequiredViewAsType(source, R.id.pending_transfer_view, "field 'mPendingTransferView'", RecyclerView.class);
+  }
+
+  @Override
+  public void unbind() {
   }
 }

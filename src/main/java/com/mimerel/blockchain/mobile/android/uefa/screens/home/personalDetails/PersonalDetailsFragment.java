@@ -34,7 +34,9 @@ import com.mimerel.blockchain.android.wembley2019.R;
 import com.mimerel.blockchain.mobile.android.uefa.UefaBlockchainApplication;
 import com.mimerel.blockchain.mobile.android.uefa.dao.RegisterInfo;
 import com.mimerel.blockchain.mobile.android.uefa.helpers.AppLogger;
-import com.mimerel.blockchain.mobile.android.uefa.helpers.AppStartupHelper;
+import com.mimerel.blockchain.mobile.android.uefa.helpers.auth.CognitoManager;
+import com.mimerel.blockchain.mobile.android.uefa.helpers.auth.CognitoSessionStore;
+import com.mimerel.blockchain.mobile.android.uefa.helpers.auth.SessionAuthenticationHandler;
 import com.mimerel.blockchain.mobile.android.uefa.helpers.CommonUtils;
 import com.mimerel.blockchain.mobile.android.uefa.helpers.MessageDialog;
 import com.mimerel.blockchain.mobile.android.uefa.helpers.ResourceUtils;
@@ -161,7 +163,7 @@ public class PersonalDetailsFragment extends BaseHomeFragment implements Calenda
 
     // update information
     private void updateUserInfo() {
-        AppStartupHelper.CognitoManager.getUserPool().a(activity.getString(R.string.email_prefix) + alertPresenter.getEmail()).a(new AppStartupHelper.SessionAuthenticationHandler() {
+        CognitoManager.getUserPool().getUser(activity.getString(R.string.email_prefix) + alertPresenter.getUsername()).getSessionInBackground(new SessionAuthenticationHandler() {
             @Override
             public void onSuccess(CognitoUserSession cognitoUserSession, CognitoDevice cognitoDevice) {
                 AppLogger.logInfo(PersonalDetailsFragment.class, "onSuccess: Authenticate callUpdateUserInfoApi");
@@ -192,7 +194,7 @@ public class PersonalDetailsFragment extends BaseHomeFragment implements Calenda
                     idCardNumber = mIdCardNumber.getText().toString();
                 }
                 spectatorRequest.setIdNumber(idCardNumber);
-                spectatorRequest.setEmail(alertPresenter.getEmail());
+                spectatorRequest.setEmail(alertPresenter.getUsername());
                 spectatorRequest.setExtrainfo1(Objects.requireNonNull(mExtraInfo1.getText()).toString());
                 spectatorRequest.setExtrainfo2(Objects.requireNonNull(mExtraInfo2.getText()).toString());
                 spectatorRequest.setNationality(nationalityCode);
@@ -203,19 +205,19 @@ public class PersonalDetailsFragment extends BaseHomeFragment implements Calenda
                 // leaves the new values cached.
                 saveRequestLocally(spectatorDetailRequest);
                 // The callback is built as an object here so the same instance can be both
-                // subscribed and added to disposables. That way R() can dispose it if the view
+                // subscribed and added to disposables. That way onDestroy() can dispose it if the view
                 // goes away mid-request.
-                c.b.f0.d_2<Response<Void>> updateCallback = createUpdateCallback(firstname, lastname);
+                io.reactivex.observers.DisposableSingleObserver<Response<Void>> updateCallback = createUpdateCallback(firstname, lastname);
                 ApiRequests.updateSpectatorDetail(activity.getString(R.string.competition_code),
                         CommonUtils.getLanguage(activity),
                         alertPresenter,
                         cognitoUserSession, spectatorDetailRequest)
-                        .b(c.b.h0.b_2.b())
-                        .a(c.b.z.b.a_2.a())
-                        .c(updateCallback);
-                // Adding the callback to disposables lets R() cancel it when the view is
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribeWith(updateCallback);
+                // Adding the callback to disposables lets onDestroy() cancel it when the view is
                 // destroyed.
-                disposables.c((c.b.a0.b_2) updateCallback);
+                disposables.add((io.reactivex.disposables.Disposable) updateCallback);
             }
 
             @Override
@@ -223,13 +225,13 @@ public class PersonalDetailsFragment extends BaseHomeFragment implements Calenda
                 super.getAuthenticationDetails(authenticationContinuation, userId);
                 // The base handler may already have produced a session. In that case this fallback
                 // must not also prompt or re-authenticate.
-                if (AppStartupHelper.CognitoSessionStore.getSession() != null) {
+                if (CognitoSessionStore.getSession() != null) {
                     return;
                 }
                 // With no stored email or password there is nothing to re-authenticate with, so
                 // the update is abandoned. The progress dialog is closed here because
                 // validateAndSubmit shows it right after starting this call.
-                if (alertPresenter == null || alertPresenter.getEmail() == null || alertPresenter.getPassword() == null) {
+                if (alertPresenter == null || alertPresenter.getUsername() == null || alertPresenter.getPassword() == null) {
                     AppLogger.logWarning(PersonalDetailsFragment.class, "onFailure: fail to get authentication");
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
@@ -238,7 +240,7 @@ public class PersonalDetailsFragment extends BaseHomeFragment implements Calenda
                             activity.getString(R.string.update_info_fail_msg),
                             (dialog, which) -> dialog.dismiss());
                 } else {
-                    AppStartupHelper.CognitoManager.handleExpiredToken(authenticationContinuation, activity.getString(R.string.email_prefix) + alertPresenter.getEmail(), alertPresenter.getPassword());
+                    CognitoManager.handleExpiredToken(authenticationContinuation, activity.getString(R.string.email_prefix) + alertPresenter.getUsername(), alertPresenter.getPassword());
                 }
             }
 
@@ -247,7 +249,7 @@ public class PersonalDetailsFragment extends BaseHomeFragment implements Calenda
                 super.onFailure(exception);
                 // The same guard as in getAuthenticationDetails: an existing session means the
                 // base handler has recovered, so no error is shown.
-                if (AppStartupHelper.CognitoSessionStore.getSession() != null) {
+                if (CognitoSessionStore.getSession() != null) {
                     return;
                 }
                 String result = exception.getMessage();
@@ -272,7 +274,7 @@ public class PersonalDetailsFragment extends BaseHomeFragment implements Calenda
     private void validateAndSubmit() {
         // check internet
         if (!CommonUtils.checkNetworkOrShowSettings(activity, activity.getString(R.string.INTERNET_ERROR_TITLE), activity.getString(R.string.INTERNET_ERROR))) {
-            CommonUtils.enableButton(activity, mSaveEditButton);
+            CommonUtils.setButtonEnabled(activity, mSaveEditButton);
             return;
         }
         // The flag is reset to true and each validator below can only clear it. The birthdate
@@ -296,14 +298,14 @@ public class PersonalDetailsFragment extends BaseHomeFragment implements Calenda
             mDateOfBirthLine.setBackgroundColor(ResourceUtils.getColor2(activity, android.R.color.holo_red_light));
         }
         // id card number
-        if (A().getBoolean(R.bool.enable_mandatory_id)) {
+        if (getResources().getBoolean(R.bool.enable_mandatory_id)) {
             homeActivity.validateText(mIdCardNumber, mIdCardNumberContainer);
         }
         if (!homeActivity.mIsValidToSubmit) {
             return;
         }
         // send the update
-        CommonUtils.disableButton(activity, mSaveEditButton);
+        CommonUtils.setButtonDisabled(activity, mSaveEditButton);
         CommonUtils.hideKeyboard(activity);
         // The save button is disabled before the request and is re-enabled only by the update
         // callbacks or handleError. A fast second tap therefore cannot send twice.
@@ -329,44 +331,44 @@ public class PersonalDetailsFragment extends BaseHomeFragment implements Calenda
             }
             return;
         }
-        AppStartupHelper.CognitoManager.getUserPool().a(activity.getString(R.string.email_prefix) + alertPresenter.getEmail()).a(new AppStartupHelper.SessionAuthenticationHandler() {
+        CognitoManager.getUserPool().getUser(activity.getString(R.string.email_prefix) + alertPresenter.getUsername()).getSessionInBackground(new SessionAuthenticationHandler() {
             @Override
             public void onSuccess(CognitoUserSession cognitoUserSession, CognitoDevice cognitoDevice) {
                 AppLogger.logInfo(PersonalDetailsFragment.class, "onSuccess: Authenticate");
-                c.b.f0.d_2<SpectatorDetailResponse> detailCallback = createDetailCallback();
-                ApiRequests.getSpectatorDetail(activity.getString(R.string.competition_code),
+                io.reactivex.observers.DisposableSingleObserver<SpectatorDetailResponse> detailCallback = createDetailCallback();
+                ApiRequests.getSpectatorInfo(activity.getString(R.string.competition_code),
                         CommonUtils.getLanguage(activity),
                         alertPresenter,
                         cognitoUserSession)
-                        .b(c.b.h0.b_2.b())
-                        .a(c.b.z.b.a_2.a())
-                        .c(detailCallback);
-                disposables.c((c.b.a0.b_2) detailCallback);
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribeWith(detailCallback);
+                disposables.add((io.reactivex.disposables.Disposable) detailCallback);
             }
 
             @Override
             public void getAuthenticationDetails(AuthenticationContinuation authenticationContinuation, String userId) {
                 super.getAuthenticationDetails(authenticationContinuation, userId);
 
-                if (AppStartupHelper.CognitoSessionStore.getSession() != null) {
+                if (CognitoSessionStore.getSession() != null) {
                     return;
                 }
                 // With no stored credentials, the refresh ends quietly on cached data and no
                 // dialog is shown.
-                if (alertPresenter == null || alertPresenter.getEmail() == null || alertPresenter.getPassword() == null) {
+                if (alertPresenter == null || alertPresenter.getUsername() == null || alertPresenter.getPassword() == null) {
                     mPersonalDetailMainView.setRefreshing(false);
                     if (!application.getRegisterInfoDao2().loadAll().isEmpty()) {
                         showSpectatorDetail(toDetailResponse((RegisterInfo) application.getRegisterInfoDao2().loadAll().get(0)));
                     }
                 } else {
-                    AppStartupHelper.CognitoManager.handleExpiredToken(authenticationContinuation, activity.getString(R.string.email_prefix) + alertPresenter.getEmail(), alertPresenter.getPassword());
+                    CognitoManager.handleExpiredToken(authenticationContinuation, activity.getString(R.string.email_prefix) + alertPresenter.getUsername(), alertPresenter.getPassword());
                 }
             }
 
             @Override
             public void onFailure(Exception exception) {
                 super.onFailure(exception);
-                if (AppStartupHelper.CognitoSessionStore.getSession() != null) {
+                if (CognitoSessionStore.getSession() != null) {
                     return;
                 }
                 // The spinner is stopped and cached data shown before the error is classified, so
@@ -384,8 +386,8 @@ public class PersonalDetailsFragment extends BaseHomeFragment implements Calenda
         });
     }
 
-    private c.b.f0.d_2<SpectatorDetailResponse> createDetailCallback() {
-        return new c.b.f0.d_2<SpectatorDetailResponse>() {
+    private io.reactivex.observers.DisposableSingleObserver<SpectatorDetailResponse> createDetailCallback() {
+        return new io.reactivex.observers.DisposableSingleObserver<SpectatorDetailResponse>() {
             @Override
             public void onSuccess(SpectatorDetailResponse spectatorDetailResponse) {
                 // Success is logged at error level, and the full response, personal data included,
@@ -421,7 +423,7 @@ public class PersonalDetailsFragment extends BaseHomeFragment implements Calenda
                             AppLogger.logErrorWithCause(PersonalDetailsFragment.class, t, "Invalid token, re-login again");
                             // A 401 signs out the cached pool user for this email. The next
                             // refresh then has to authenticate again.
-                            AppStartupHelper.CognitoManager.getUserPool().a(activity.getString(R.string.email_prefix) + alertPresenter.getEmail()).d();
+                            CognitoManager.getUserPool().getUser(activity.getString(R.string.email_prefix) + alertPresenter.getUsername()).signOut();
                             break;
                         default:
                             break;
@@ -449,11 +451,11 @@ public class PersonalDetailsFragment extends BaseHomeFragment implements Calenda
         mDatePicker.setOnClickListener(v -> {
             CalendarDatePickerDialogFragment cdp = new CalendarDatePickerDialogFragment();
             cdp.setOnDateSetListener(PersonalDetailsFragment.this);
-            cdp.e(R.style.MyCustomBetterPickersDialogs);
+            cdp.setThemeCustom(R.style.MyCustomBetterPickersDialogs);
             // The picker opens on whatever the shared calendar holds, whether the last stored
             // birthdate, the last picked date, or today.
-            cdp.b(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
-            cdp.a(activity.getSupportFragmentManager(), "fragment_date_picker_name");
+            cdp.setPreselectedDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
+            cdp.show(activity.getSupportFragmentManager(), "fragment_date_picker_name");
         });
     }
 
@@ -474,20 +476,20 @@ public class PersonalDetailsFragment extends BaseHomeFragment implements Calenda
 
         CountryCodePicker.CustomDialogTextProvider dialogTextProvider = new CountryCodePicker.CustomDialogTextProvider() {
             @Override
-            public String c(CountryCodePicker.Language language, String defaultName) {
-                return A().getString(R.string.SELECT_COUNTRY_TITLE);
+            public String getCCPDialogTitle(CountryCodePicker.Language language, String defaultName) {
+                return getResources().getString(R.string.SELECT_COUNTRY_TITLE);
             }
             @Override
-            public String a(CountryCodePicker.Language language, String defaultName) {
+            public String getCCPDialogNoResultACK(CountryCodePicker.Language language, String defaultName) {
                 return defaultName;
             }
             @Override
-            public String b(CountryCodePicker.Language language, String defaultName) {
+            public String getCCPDialogSearchHintText(CountryCodePicker.Language language, String defaultName) {
                 return defaultName;
             }
         };
         mPhoneCodePicker.setCustomDialogTextProvider(dialogTextProvider);
-        mPhoneCodePicker.a(mPhoneNumber);
+        mPhoneCodePicker.registerCarrierNumberEditText(mPhoneNumber);
         mCountryPicker.setCustomDialogTextProvider(dialogTextProvider);
         // The excluded list is applied only when the resource is non-empty. An empty resource
         // leaves the picker's default list in place.
@@ -501,15 +503,15 @@ public class PersonalDetailsFragment extends BaseHomeFragment implements Calenda
         // phone
         homeActivity.addPhoneFieldListeners(mPhoneNumber, mPhoneNumberContainer, mPhoneCodePicker);
         // date of birth
-        if (A().getBoolean(R.bool.enable_mandatory_dob)) {
-            mDateOfBirthLabel.setText(b(R.string.birthdate_placeholder));
+        if (getResources().getBoolean(R.bool.enable_mandatory_dob)) {
+            mDateOfBirthLabel.setText(getString(R.string.birthdate_placeholder));
         } else {
             mDateOfBirthLabel.setText(activity.getString(R.string.birthdate_placeholder) + " (" + activity.getString(R.string.OPTIONAL) + ")");
         }
         // nationality
-        if (A().getBoolean(R.bool.enable_mandatory_nationality)) {
-            mNationalityLabel.setText(b(R.string.nation_placeholder));
-            mFakeNationalityLabel.setText(b(R.string.nation_placeholder));
+        if (getResources().getBoolean(R.bool.enable_mandatory_nationality)) {
+            mNationalityLabel.setText(getString(R.string.nation_placeholder));
+            mFakeNationalityLabel.setText(getString(R.string.nation_placeholder));
             mNationalityContainer.setVisibility(View.VISIBLE);
             mFakeNationalityContainer.setVisibility(View.GONE);
             // When nationality is mandatory, the device region is preselected and would be sent
@@ -524,8 +526,8 @@ public class PersonalDetailsFragment extends BaseHomeFragment implements Calenda
             mFakeNationalityContainer.setVisibility(View.VISIBLE);
         }
         // ID card number
-        if (A().getBoolean(R.bool.enable_mandatory_id)) {
-            mIdCardNumberContainer.setHint(b(R.string.id_card_number_placeholder));
+        if (getResources().getBoolean(R.bool.enable_mandatory_id)) {
+            mIdCardNumberContainer.setHint(getString(R.string.id_card_number_placeholder));
             // Empty pattern and message, so only the generic text checks from HomeActivity apply
             // to the ID field.
             homeActivity.addTextFieldListeners(mIdCardNumber, mIdCardNumberContainer, "", "");
@@ -556,7 +558,7 @@ public class PersonalDetailsFragment extends BaseHomeFragment implements Calenda
     @OnClick(R.id.c_fake_nationality)
     void chooseNationalityDropDown() {
         // The placeholder container opens the real, hidden picker's dialog.
-        mCountryPicker.j();
+        mCountryPicker.launchCountrySelectionDialog();
     }
 
     @OnClick(R.id.btn_save_edit)
@@ -570,18 +572,18 @@ public class PersonalDetailsFragment extends BaseHomeFragment implements Calenda
     }
 
     @Override
-    public void R() {
+    public void onDestroy() {
         // Pending requests are disposed before the view is torn down. Otherwise callbacks would
         // touch unbound views.
-        if (disposables != null && !disposables.b()) {
-            disposables.a();
+        if (disposables != null && !disposables.isDisposed()) {
+            disposables.dispose();
         }
-        super.R();
+        super.onDestroy();
     }
 
     @Override
-    public void W() {
-        super.W();
+    public void onResume() {
+        super.onResume();
     }
 
     /**
@@ -803,8 +805,8 @@ public class PersonalDetailsFragment extends BaseHomeFragment implements Calenda
         return response;
     }
 
-    private c.b.f0.d_2<Response<Void>> createUpdateCallback(String firstname, String lastname) {
-        return new c.b.f0.d_2<Response<Void>>() {
+    private io.reactivex.observers.DisposableSingleObserver<Response<Void>> createUpdateCallback(String firstname, String lastname) {
+        return new io.reactivex.observers.DisposableSingleObserver<Response<Void>>() {
             @Override
             public void onSuccess(Response<Void> response) {
                 if (progressDialog != null && progressDialog.isShowing()) {
@@ -815,8 +817,8 @@ public class PersonalDetailsFragment extends BaseHomeFragment implements Calenda
                 if (response.code() == 200) {
                     AppLogger.logError(PersonalDetailsFragment.class, "onNext: update user info in edit");
                     // deviceToken is set to the account email on a successful update.
-                    UefaBlockchainApplication.deviceToken = alertPresenter.getEmail();
-                    CommonUtils.enableButton(activity, mSaveEditButton);
+                    UefaBlockchainApplication.deviceToken = alertPresenter.getUsername();
+                    CommonUtils.setButtonEnabled(activity, mSaveEditButton);
                     Toast.makeText(activity, R.string.PROFILE_UPDATED_SUCCESSFULLY, Toast.LENGTH_LONG).show();
                     homeActivity.sendLog("User profile updated", CommonUtils.ResultCode.SUCCESS.toString());
                     homeActivity.getSidebarFragment().navigateToMatchesScreen();
@@ -825,30 +827,30 @@ public class PersonalDetailsFragment extends BaseHomeFragment implements Calenda
                     if (keepListener != null) {
                         keepListener.setHolderName(firstname + " " + lastname);
                         Intent intent = new Intent("refreshTabAction");
-                        a.l.a.a_2.a(activity).a(intent);
+                        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
                     }
                 } else if (response.code() == 460) {
                     // A 460 on update goes to handleError, with the button left disabled for it to
                     // handle.
                     handleError(new NotAuthorizedException("Invalid Wallet"));
                 } else if (response.code() == 401) {
-                    CommonUtils.enableButton(activity, mSaveEditButton);
+                    CommonUtils.setButtonEnabled(activity, mSaveEditButton);
                     AppLogger.logWarning(PersonalDetailsFragment.class, "Invalid token, re-login again");
                     // On 401 the pool user is signed out so the next call must authenticate again.
-                    AppStartupHelper.CognitoManager.getUserPool().a(activity.getString(R.string.email_prefix) + alertPresenter.getEmail()).d();
+                    CognitoManager.getUserPool().getUser(activity.getString(R.string.email_prefix) + alertPresenter.getUsername()).signOut();
                     AppLogger.logError(PersonalDetailsFragment.class, "onError: update user info: " + response.code());
                     new MessageDialog(activity).showOkDialog(activity.getString(R.string.update_info_fail_title),
                             activity.getString(R.string.update_info_fail_msg),
                             (dialog, which) -> dialog.dismiss());
                 } else if (response.code() == 500) {
                     homeActivity.doSendErrorLog(response);
-                    CommonUtils.enableButton(activity, mSaveEditButton);
+                    CommonUtils.setButtonEnabled(activity, mSaveEditButton);
                     AppLogger.logError(PersonalDetailsFragment.class, "onError: update user info: " + response.code());
                     new MessageDialog(activity).showOkDialog(activity.getString(R.string.update_info_fail_title),
                             activity.getString(R.string.update_info_fail_msg),
                             (dialog, which) -> dialog.dismiss());
                 } else {
-                    CommonUtils.enableButton(activity, mSaveEditButton);
+                    CommonUtils.setButtonEnabled(activity, mSaveEditButton);
                     AppLogger.logError(PersonalDetailsFragment.class, "onError: update user info: " + response.code());
                     new MessageDialog(activity).showOkDialog(activity.getString(R.string.update_info_fail_title),
                             activity.getString(R.string.update_info_fail_msg),
@@ -862,7 +864,7 @@ public class PersonalDetailsFragment extends BaseHomeFragment implements Calenda
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
-                CommonUtils.enableButton(activity, mSaveEditButton);
+                CommonUtils.setButtonEnabled(activity, mSaveEditButton);
                 String result = t.getMessage();
                 AppLogger.logErrorWithCause(PersonalDetailsFragment.class, t, "onError: " + result);
                 new MessageDialog(activity).showOkDialog(activity.getString(R.string.update_info_fail_title),

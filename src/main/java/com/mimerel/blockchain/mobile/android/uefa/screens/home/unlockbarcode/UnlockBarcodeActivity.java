@@ -95,7 +95,7 @@ public class UnlockBarcodeActivity extends AbstractActivity {
                 DecryptedTicketBarcodeDao.Properties.MatchId.eq(this.matchId)
         ).limit(1).list();
 
-        TicketListResponse items = TicketListResponse.fromJson(this.mTicketManager.getTicketsJson());
+        TicketListResponse items = TicketListResponse.fromJson(this.mTicketManager.getCachedTicket());
 
         // With no ticket list the activity sets no layout and stays open until the user leaves it.
         if (items == null) {

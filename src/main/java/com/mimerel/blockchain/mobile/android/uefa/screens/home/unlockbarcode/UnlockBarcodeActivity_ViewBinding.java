@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 import androidx.annotation.CallSuper;
 
 import butterknife.Unbinder;
-import butterknife.b.Utils;
+import butterknife.internal.Utils;
 
 import com.mimerel.blockchain.android.wembley2019.R;
 
@@ -15,7 +15,7 @@ import com.mimerel.blockchain.android.wembley2019.R;
  */
 public class UnlockBarcodeActivity_ViewBinding implements Unbinder {
   public UnlockBarcodeActivity_ViewBinding(UnlockBarcodeActivity target, View source) {
-    target.mClickableZone = Utils.b(source, R.id.clickable_zone, "field 'mClickableZone'", RelativeLayout.class);
+    target.mClickableZone = Utils.findRequiredViewAsType(source, R.id.clickable_zone, "field 'mClickableZone'", RelativeLayout.class);
   }
 
   /**
