@@ -8,8 +8,10 @@ package backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.mimerel.blockchain.txapi.TicketData;
 import com.mimerel.blockchain.txapi.TxApi;
 import com.mimerel.blockchain.txapi.TxApiHelper;
@@ -84,12 +86,16 @@ public class BackendServer {
     }
 
     private static final class Pending {
-        String from, to, ticketId, tx, date;
+        final String from, to, ticketId, tx, date;
+        Pending(String from, String to, String ticketId, String tx, String date) {
+            this.from = from; this.to = to; this.ticketId = ticketId; this.tx = tx; this.date = date;
+        }
     }
 
     private static final class Transfer {
-        String from, recipient;
-        JsonObject ticket;
+        final String from, recipient;
+        final JsonObject ticket;
+        Transfer(String from, String recipient, JsonObject ticket) { this.from = from; this.recipient = recipient; this.ticket = ticket; }
     }
 
     private static final class Reply {
@@ -308,47 +314,31 @@ public class BackendServer {
         if (m.equals("POST") && p.length == 4 && p[1].equals("email") && p[3].equals("send")) {
             faqEmails.computeIfAbsent(u.email, k -> new ArrayList<>()).add(p[2]);
             System.out.println("[backend] e-mail '" + p[2] + "' asked for " + u.email + " (not sent: no mail here)");
-            return new Reply(200, null);
+            return ok(null);
         }
         return new Reply(404, null);
     }
 
     // ---- endpoints ----
 
+    /** The configuration values that /config's appConfig and the status answer share. */
+    private JsonObject appConfig(String status, Object firstname, Object lastname) {
+        return json("supportedLanguages", strings(supportedLanguages), "gateCheckMode", gateCheckMode, "status", status,
+                "firstname", firstname, "lastname", lastname, "keepOneScope", keepOneScope, "minAge", minAge,
+                "pendingtransferperiod", pendingTransferPeriod, "ticketHolderReminderPeriod", ticketHolderReminderPeriod);
+    }
+
     private Reply config() {
-        JsonObject app = new JsonObject();
-        app.addProperty("keepOneScope", keepOneScope);
-        app.addProperty("firstname", "MANDATORY");
-        app.addProperty("lastname", "MANDATORY");
-        app.addProperty("minAge", minAge);
-        app.addProperty("gateCheckMode", gateCheckMode);
-        app.add("supportedLanguages", strings(supportedLanguages));
-        app.addProperty("pendingtransferperiod", pendingTransferPeriod);
-        app.addProperty("status", "OK");
-        app.addProperty("ticketHolderReminderPeriod", ticketHolderReminderPeriod);
-        JsonObject cognito = new JsonObject();
-        cognito.addProperty("poolId", cognitoPoolId);
-        cognito.addProperty("appId", cognitoAppId);
-        cognito.addProperty("region", cognitoRegion);
-        cognito.addProperty("appSecret", cognitoAppSecret);
-        JsonObject ns = new JsonObject();
-        ns.addProperty("activation", activationNamespace);
-        ns.addProperty("preparation", preparationNamespace);
-        JsonObject bt = new JsonObject();
-        bt.add("namespace", ns);
-        JsonObject o = new JsonObject();
-        o.addProperty("version", latestVersion);
-        o.add("appConfig", app);
-        o.add("cognito", cognito);
-        o.add("bluetooth", bt);
-        return new Reply(200, o);
+        return ok(json("version", latestVersion, "appConfig", appConfig("OK", "MANDATORY", "MANDATORY"),
+                "cognito", json("poolId", cognitoPoolId, "appId", cognitoAppId, "region", cognitoRegion, "appSecret", cognitoAppSecret),
+                "bluetooth", json("namespace", json("activation", activationNamespace, "preparation", preparationNamespace))));
     }
 
     private Reply checkVersion(String version) {
         String v = version == null ? "0" : version;
         String status = compareVersions(v, minVersion) < 0 ? "MUST_UPGRADE"
                 : compareVersions(v, latestVersion) < 0 ? "CAN_UPGRADE" : "UP_TO_DATE";
-        return new Reply(200, obj("status", status));
+        return ok(json("status", status));
     }
 
     private Reply invite(String email) {
@@ -381,11 +371,7 @@ public class BackendServer {
             if (u.pushToken == null) u.pushToken = form.get("pushtoken");
             count = ticketIdsOf(u.email).size();
         }
-        JsonObject o = new JsonObject();
-        o.addProperty("numberOfTickets", count);
-        o.addProperty("userId", u.userId);
-        o.addProperty("uuid", u.wallet);
-        return new Reply(first ? 201 : 200, o);
+        return new Reply(first ? 201 : 200, json("numberOfTickets", count, "userId", u.userId, "uuid", u.wallet));
     }
 
     private Reply status(String wallet, String pushToken) {
@@ -401,18 +387,9 @@ public class BackendServer {
             status = "INVALID_WALLET";
             u.claimToken = pushToken;
         }
-        JsonObject o = new JsonObject();
-        o.add("supportedLanguages", strings(supportedLanguages));
-        o.addProperty("gateCheckMode", gateCheckMode);
-        o.addProperty("status", status);
-        o.add("firstname", u.details.get("firstname"));
-        o.add("lastname", u.details.get("lastname"));
-        o.addProperty("keepOneScope", keepOneScope);
-        o.addProperty("minAge", minAge);
-        o.addProperty("pendingtransferperiod", pendingTransferPeriod);
-        o.addProperty("ticketHolderReminderPeriod", ticketHolderReminderPeriod);
+        JsonObject o = appConfig(status, u.details.get("firstname"), u.details.get("lastname"));
         o.addProperty("userid", u.userId);
-        return new Reply(200, o);
+        return ok(o);
     }
 
     private Reply device(String wallet) {
@@ -430,10 +407,7 @@ public class BackendServer {
             staleWallets.put(old, u);
             push(u, "BC007", "You were logged out: your account is used on another phone", null, null, u.email, old);
         }
-        JsonObject o = new JsonObject();
-        o.addProperty("uuid", u.wallet);
-        o.addProperty("hidRegistrationCode", Long.toString(Math.abs(RANDOM.nextLong()), 36).toUpperCase());
-        return new Reply(200, o);
+        return ok(json("uuid", u.wallet, "hidRegistrationCode", Long.toString(Math.abs(RANDOM.nextLong()), 36).toUpperCase()));
     }
 
     private Reply updateDetails(User u, Map<String, String> form) {
@@ -442,13 +416,11 @@ public class BackendServer {
             if (form.containsKey(k)) u.details.addProperty(k, form.get(k));
         }
         for (String k : new String[]{"acceptuefaemail", "acceptotherfaemail"}) if (form.containsKey(k)) u.details.addProperty(k, Boolean.parseBoolean(form.get(k)));
-        return new Reply(200, null);
+        return ok(null);
     }
 
     private Reply details(User u) {
-        JsonObject o = new JsonObject();
-        o.add("spectatorDetail", person(u));
-        return new Reply(200, o);
+        return ok(json("spectatorDetail", person(u)));
     }
 
     private Reply account(User sender, String email, String lang) {
@@ -461,14 +433,10 @@ public class BackendServer {
             System.out.println("[backend] invitation e-mail (" + lang + ") for " + e + ", recipient of a transfer from "
                     + sender.email + " (not sent: no mail here)");
         }
-        JsonObject o = new JsonObject();
-        o.addProperty("id", r.userId);
         String first = str(r.details, "firstname"), last = str(r.details, "lastname");
-        o.addProperty("contactName", first == null && last == null ? null
-                : ((first == null ? "" : first) + " " + (last == null ? "" : last)).trim());
-        o.add("phoneNumber", r.details.get("phonenumber"));
-        o.addProperty("status", r.registered ? "ACTIVE" : "PENDING");
-        return new Reply(200, o);
+        String name = first == null && last == null ? null : ((first == null ? "" : first) + " " + (last == null ? "" : last)).trim();
+        return ok(json("id", r.userId, "contactName", name, "phoneNumber", r.details.get("phonenumber"),
+                "status", r.registered ? "ACTIVE" : "PENDING"));
     }
 
     private Reply query(User u, String data) {
@@ -483,10 +451,7 @@ public class BackendServer {
             return error500();
         }
         for (TicketData d : mine) out.add(ticketJson(tickets.get(d.getTicketId())));
-        JsonObject o = new JsonObject();
-        o.addProperty("status", "OK");
-        o.add("tickets", out);
-        return new Reply(200, o);
+        return ok(json("status", "OK", "tickets", out));
     }
 
     private Reply execute(User u, String data) {
@@ -504,19 +469,13 @@ public class BackendServer {
         if (r == null || r == u) return new Reply(404, null);
         if (!r.registered) {
             if (emailFails) return new Reply(415, null);
-            Pending pd = new Pending();
-            pd.from = u.userId;
-            pd.to = r.userId;
-            pd.ticketId = t.id;
-            pd.tx = tx;
-            pd.date = now();
-            pendings.add(pd);
+            pendings.add(new Pending(u.userId, r.userId, t.id, tx, now()));
             System.out.println("[backend] transfer of " + t.id + " from " + u.email + " to " + r.email
                     + " pending until the recipient registers (invitation e-mail not sent: no mail here)");
             return new Reply(202, null);
         }
         transfer(u, r, t, tx);
-        return new Reply(200, null);
+        return ok(null);
     }
 
     private Reply pendingList(User u) {
@@ -525,15 +484,10 @@ public class BackendServer {
             if (pd.from.equals(u.userId)) {
                 JsonObject ticket = ticketJson(tickets.get(pd.ticketId));
                 ticket.addProperty("transferDate", pd.date);
-                JsonObject o = new JsonObject();
-                o.add("recipient", person(byUserId(pd.to)));
-                o.add("ticket", ticket);
-                arr.add(o);
+                arr.add(json("recipient", person(byUserId(pd.to)), "ticket", ticket));
             }
         }
-        JsonObject o = new JsonObject();
-        o.add("transfers", arr);
-        return new Reply(200, o);
+        return ok(json("transfers", arr));
     }
 
     private Reply cancel(User u, String to, String ticketId) {
@@ -543,22 +497,15 @@ public class BackendServer {
         User r = byUserId(pd.to);
         push(u, "BC010", "Your transfer of ticket " + pd.ticketId + " to " + r.email + " was cancelled", pd.ticketId,
                 u.email, r.email, null);
-        return new Reply(200, null);
+        return ok(null);
     }
 
     private Reply historyList(User u) {
         Map<String, JsonArray> byRecipient = new LinkedHashMap<>();
         for (Transfer h : histories) if (h.from.equals(u.userId)) byRecipient.computeIfAbsent(h.recipient, k -> new JsonArray()).add(h.ticket.deepCopy());
         JsonArray arr = new JsonArray();
-        for (Map.Entry<String, JsonArray> e : byRecipient.entrySet()) {
-            JsonObject o = new JsonObject();
-            o.addProperty("recipient", e.getKey());
-            o.add("tickets", e.getValue());
-            arr.add(o);
-        }
-        JsonObject o = new JsonObject();
-        o.add("history", arr);
-        return new Reply(200, o);
+        for (Map.Entry<String, JsonArray> e : byRecipient.entrySet()) arr.add(json("recipient", e.getKey(), "tickets", e.getValue()));
+        return ok(json("history", arr));
     }
 
     private Reply holder(User u, String ticketId, String body) {
@@ -567,7 +514,7 @@ public class BackendServer {
         JsonElement h = parse(body).getAsJsonObject().get("ticketHolder");
         if (h == null || !h.isJsonObject()) return new Reply(400, null);
         t.holder = "-1".equals(str(h.getAsJsonObject(), "userId")) ? null : h.getAsJsonObject();
-        return new Reply(200, null);
+        return ok(null);
     }
 
     private Reply log(String email, String wallet, String body) {
@@ -576,7 +523,7 @@ public class BackendServer {
         if (sources != null && sources.isJsonArray()) for (JsonElement e : sources.getAsJsonArray()) rows.add(e.getAsJsonObject());
         System.out.println("[backend] " + (sources == null ? 0 : sources.getAsJsonArray().size()) + " log rows from "
                 + lower(email) + " (wallet " + wallet + ")");
-        return new Reply(200, null);
+        return ok(null);
     }
 
     // ---- tickets ----
@@ -636,11 +583,7 @@ public class BackendServer {
         t.holder = null;
         t.enc = BarcodeCipher.encrypt(t.clear, t.pin, to.userId, t.eventId); // the key's salt is the owner's id
         snapshot.addProperty("transferDate", t.transferDate);
-        Transfer h = new Transfer();
-        h.from = from.userId;
-        h.recipient = to.email;
-        h.ticket = snapshot;
-        histories.add(h);
+        histories.add(new Transfer(from.userId, to.email, snapshot));
         push(to, "BC002", "You received a ticket from " + from.email, t.id, from.email, to.email, null);
     }
 
@@ -718,30 +661,31 @@ public class BackendServer {
     }
 
     private void push(User u, String code, String alert, String ticketId, String from, String to, String walletId) {
-        JsonObject aps = new JsonObject();
-        aps.addProperty("alert", alert);
-        aps.addProperty("code", code);
-        aps.addProperty("from", from);
-        aps.add("phoneNumber", u.details.get("phonenumber"));
-        aps.addProperty("ticketId", ticketId);
-        aps.addProperty("to", to);
-        aps.addProperty("userId", u.userId);
-        aps.addProperty("walletId", walletId != null ? walletId : u.wallet);
-        JsonObject w = new JsonObject();
-        w.add("aps", aps);
+        JsonObject aps = json("alert", alert, "code", code, "from", from, "phoneNumber", u.details.get("phonenumber"),
+                "ticketId", ticketId, "to", to, "userId", u.userId, "walletId", walletId != null ? walletId : u.wallet);
         Map<String, String> data = new HashMap<>();
-        data.put("default", w.toString());
+        data.put("default", json("aps", aps).toString());
         pushes.computeIfAbsent(u.email, k -> new ArrayList<>()).add(data);
         System.out.println("[backend] push " + code + " to " + u.email + ": " + alert);
     }
 
     private static Reply error500() {
-        return new Reply(500, obj("correlationId", UUID.randomUUID().toString()));
+        return new Reply(500, json("correlationId", UUID.randomUUID().toString()));
     }
 
-    private static JsonObject obj(String key, String value) {
+    private static Reply ok(JsonElement body) {
+        return new Reply(200, body);
+    }
+
+    /** A JSON object from key, value pairs (values: JsonElement, Number, Boolean, String or null). */
+    private static JsonObject json(Object... kv) {
         JsonObject o = new JsonObject();
-        o.addProperty(key, value);
+        for (int i = 0; i < kv.length; i += 2) {
+            Object v = kv[i + 1];
+            o.add((String) kv[i], v == null ? JsonNull.INSTANCE : v instanceof JsonElement ? (JsonElement) v
+                    : v instanceof Number ? new JsonPrimitive((Number) v) : v instanceof Boolean ? new JsonPrimitive((Boolean) v)
+                    : new JsonPrimitive(v.toString()));
+        }
         return o;
     }
 
