@@ -26,7 +26,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -217,7 +216,9 @@ public class BackendServer {
     public synchronized void setTicketState(String ticketId, String state) {
         ledger.run("validated".equals(state) ? TxApi.validateTicket(ticketId) : TxApi.deleteTicket(ticketId));
         User owner = byUserId(ledger.ownerOf(ticketId));
-        if (!"validated".equals(state) && owner != null) push(owner, "BC003", "Your ticket " + ticketId + " was removed", ticketId, null, owner.email, null);
+        if (!"validated".equals(state) && owner != null) {
+            push(owner, "BC003", "Your ticket " + ticketId + " was removed", ticketId, null, owner.email, null);
+        }
     }
 
     /** Makes the user's current wallet stale (as if replaced): its status call then answers INVALID_WALLET. */
@@ -246,16 +247,12 @@ public class BackendServer {
             e.printStackTrace();
             r = error500();
         }
+        System.out.println("[backend] " + ex.getRequestMethod() + " " + ex.getRequestURI().getRawPath() + " -> " + r.code);
         byte[] out = r.body == null ? new byte[0] : r.body.toString().getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         ex.sendResponseHeaders(r.code, out.length == 0 ? -1 : out.length);
-        if (out.length > 0) {
-            try (OutputStream os = ex.getResponseBody()) {
-                os.write(out);
-            }
-        }
+        if (out.length > 0) ex.getResponseBody().write(out);
         ex.close();
-        System.out.println("[backend] " + ex.getRequestMethod() + " " + ex.getRequestURI().getRawPath() + " -> " + r.code);
     }
 
     private Reply route(HttpExchange ex) throws IOException {
@@ -283,7 +280,9 @@ public class BackendServer {
         if (r.equals("GET config")) return config();
         if (r.equals("POST user")) return invite(form.get("email"));
         if (r.equals("PUT user")) return register(form);
-        if (m.equals("POST") && p.length == 4 && p[1].equals("user") && p[3].equals("log")) return log(p[2], ex.getRequestHeaders().getFirst("X-WALLET-ID"), body);
+        if (m.equals("POST") && p.length == 4 && p[1].equals("user") && p[3].equals("log")) {
+            return log(p[2], ex.getRequestHeaders().getFirst("X-WALLET-ID"), body);
+        }
         String token = ex.getRequestHeaders().getFirst("X-TOKEN");
         if (token == null || token.isEmpty()) return new Reply(401, null);
         String wallet = ex.getRequestHeaders().getFirst("X-WALLET-ID");
@@ -293,23 +292,18 @@ public class BackendServer {
         User u = byWallet(wallet);
         if (u == null) return new Reply(460, null);
         switch (r) {
-            case "PATCH user":
-                return updateDetails(u, form);
-            case "GET user":
-                return details(u);
-            case "POST transaction/query":
-                return query(u, form.get("transactionData"));
-            case "POST transaction/execute":
-                return execute(u, form.get("transactionData"));
-            case "GET transaction/pending":
-                return pendingList(u);
-            case "POST transaction/cancel":
-                return cancel(u, form.get("to"), form.get("ticketId"));
-            case "GET transaction/histories":
-                return historyList(u);
+            case "PATCH user": return updateDetails(u, form);
+            case "GET user": return details(u);
+            case "POST transaction/query": return query(u, form.get("transactionData"));
+            case "POST transaction/execute": return execute(u, form.get("transactionData"));
+            case "GET transaction/pending": return pendingList(u);
+            case "POST transaction/cancel": return cancel(u, form.get("to"), form.get("ticketId"));
+            case "GET transaction/histories": return historyList(u);
             default:
         }
-        if (m.equals("GET") && p.length == 4 && p[1].equals("user") && p[3].equals("account")) return account(u, p[2], queryParam(ex.getRequestURI().getRawQuery(), "lang"));
+        if (m.equals("GET") && p.length == 4 && p[1].equals("user") && p[3].equals("account")) {
+            return account(u, p[2], queryParam(ex.getRequestURI().getRawQuery(), "lang"));
+        }
         if (m.equals("PATCH") && p.length == 4 && p[1].equals("user") && p[2].equals("ticket")) return holder(u, p[3], body);
         if (m.equals("POST") && p.length == 4 && p[1].equals("email") && p[3].equals("send")) {
             faqEmails.computeIfAbsent(u.email, k -> new ArrayList<>()).add(p[2]);
@@ -415,7 +409,9 @@ public class BackendServer {
                 "title", "extrainfo1", "extrainfo2"}) {
             if (form.containsKey(k)) u.details.addProperty(k, form.get(k));
         }
-        for (String k : new String[]{"acceptuefaemail", "acceptotherfaemail"}) if (form.containsKey(k)) u.details.addProperty(k, Boolean.parseBoolean(form.get(k)));
+        for (String k : new String[]{"acceptuefaemail", "acceptotherfaemail"}) {
+            if (form.containsKey(k)) u.details.addProperty(k, Boolean.parseBoolean(form.get(k)));
+        }
         return ok(null);
     }
 
@@ -442,7 +438,9 @@ public class BackendServer {
     private Reply query(User u, String data) {
         String tx = decodeTx(data);
         if (tx == null) return new Reply(400, null);
-        if (!TxApiHelper.isTxOfType(tx, ChaincodeFunction.LIST_TICKETS) || !TxApiHelper.isUserAllowedToIssueTransaction(u.userId, tx)) return new Reply(403, null);
+        if (!TxApiHelper.isTxOfType(tx, ChaincodeFunction.LIST_TICKETS) || !TxApiHelper.isUserAllowedToIssueTransaction(u.userId, tx)) {
+            return new Reply(403, null);
+        }
         JsonArray out = new JsonArray();
         TicketData[] mine;
         try {
@@ -457,14 +455,14 @@ public class BackendServer {
     private Reply execute(User u, String data) {
         String tx = decodeTx(data);
         if (tx == null) return new Reply(400, null);
-        if (!TxApiHelper.isTxOfType(tx, ChaincodeFunction.TRANSFER_TICKET) || !TxApiHelper.isUserAllowedToIssueTransaction(u.userId, tx)) return new Reply(403, null);
+        if (!TxApiHelper.isTxOfType(tx, ChaincodeFunction.TRANSFER_TICKET) || !TxApiHelper.isUserAllowedToIssueTransaction(u.userId, tx)) {
+            return new Reply(403, null);
+        }
         tx = TxApiHelper.extendTransferTxWithTimestamp(tx);
         TransferTicketPayload p = TxApiHelper.parseTx(tx, TransferTicketTx.class).getPayload();
         Ticket t = tickets.get(p.getTicketId());
         if (t == null || !u.userId.equals(ledger.ownerOf(t.id)) || ledger.get(t.id).getTicketState() != TicketState.VALID
-                || pendingOf(t.id) != null) {
-            return new Reply(403, null);
-        }
+                || pendingOf(t.id) != null) return new Reply(403, null); // not the sender's (or already on its way)
         User r = byUserId(p.getUserId2());
         if (r == null || r == u) return new Reply(404, null);
         if (!r.registered) {
@@ -502,7 +500,9 @@ public class BackendServer {
 
     private Reply historyList(User u) {
         Map<String, JsonArray> byRecipient = new LinkedHashMap<>();
-        for (Transfer h : histories) if (h.from.equals(u.userId)) byRecipient.computeIfAbsent(h.recipient, k -> new JsonArray()).add(h.ticket.deepCopy());
+        for (Transfer h : histories) {
+            if (h.from.equals(u.userId)) byRecipient.computeIfAbsent(h.recipient, k -> new JsonArray()).add(h.ticket.deepCopy());
+        }
         JsonArray arr = new JsonArray();
         for (Map.Entry<String, JsonArray> e : byRecipient.entrySet()) arr.add(json("recipient", e.getKey(), "tickets", e.getValue()));
         return ok(json("history", arr));
@@ -608,15 +608,9 @@ public class BackendServer {
 
     private JsonArray fileTickets(String email) {
         String text = null;
-        try {
-            Path f = Paths.get(ticketsFile);
-            if (Files.exists(f)) {
-                text = new String(Files.readAllBytes(f), StandardCharsets.UTF_8);
-            } else {
-                try (InputStream in = BackendServer.class.getResourceAsStream("tickets.json")) {
-                    text = in == null ? null : read(in);
-                }
-            }
+        Path f = Paths.get(ticketsFile);
+        try (InputStream in = Files.exists(f) ? Files.newInputStream(f) : BackendServer.class.getResourceAsStream("tickets.json")) {
+            text = in == null ? null : read(in);
         } catch (IOException e) {
             System.out.println("[backend] can't read " + ticketsFile + ": " + e);
         }

@@ -40,7 +40,9 @@ final class Ledger {
         if (TxApiHelper.isTxOfType(tx, ChaincodeFunction.TRANSFER_TICKET)) {
             TransferTicketPayload p = TxApiHelper.parseTx(tx, TransferTicketTx.class).getPayload();
             TicketData d = tickets.get(p.getTicketId());
-            if (d == null || d.getTicketState() != TicketState.VALID || !p.getUserId1().equals(owners.get(p.getTicketId()))) throw new IllegalStateException("transfer refused: " + p.getTicketId());
+            if (d == null || d.getTicketState() != TicketState.VALID || !p.getUserId1().equals(owners.get(p.getTicketId()))) {
+                throw new IllegalStateException("transfer refused: " + p.getTicketId());
+            }
             owners.put(p.getTicketId(), p.getUserId2());
             return null;
         }

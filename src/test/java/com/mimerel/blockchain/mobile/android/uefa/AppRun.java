@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -11,11 +12,29 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.amazonaws.mobileconnectors.cognitoidentityprovider.continuations.AuthenticationContinuation;
+import com.mimerel.blockchain.android.wembley2019.R;
+import com.mimerel.blockchain.mobile.android.uefa.helpers.auth.CognitoManager;
+import com.mimerel.blockchain.mobile.android.uefa.helpers.auth.SessionAuthenticationHandler;
+import com.mimerel.blockchain.mobile.android.uefa.helpers.keystore.CredentialStore;
+import com.mimerel.blockchain.mobile.android.uefa.json.Cognito;
+import com.mimerel.blockchain.mobile.android.uefa.json.ConfigurationResponse;
+import com.mimerel.blockchain.mobile.android.uefa.json.RegisterResponse;
+import com.mimerel.blockchain.mobile.android.uefa.manager.AppParamsManager;
+import com.mimerel.blockchain.mobile.android.uefa.manager.ConfigurationManager;
+import com.mimerel.blockchain.mobile.android.uefa.network.EnvironmentConfig;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Scanner;
 
 import backend.BackendServer;
 
@@ -25,11 +44,10 @@ public final class AppRun {
     private AppRun() {
     }
 
-    /** The backend stand-in on this machine, emptied of earlier users. */
+    /** A new backend stand-in on this machine, with its default settings and no users. */
     public static BackendServer backend() {
-        BackendServer server = BackendServer.start(8080);
-        server.reset();
-        return server;
+        BackendServer.stop();
+        return BackendServer.start(8080);
     }
 
     /** The device as a user has it: permissions granted, and the network's sticky connectivity broadcast. */
@@ -38,6 +56,59 @@ public final class AppRun {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_CONTACTS);
         RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    /**
+     * A user the backend registered (invitation and activation code, as the sign-up screens send them), kept on
+     * this device as the sign-up stores it: credentials, saved configuration, registration done.
+     */
+    public static RegisterResponse registered(String email) {
+        http("POST", "public/user", "email=" + email);
+        String code = BackendServer.get().activationCodeFor(email);
+        RegisterResponse user = RegisterResponse.fromJson(
+                http("PUT", "public/user", "email=" + email + "&activationcode=" + code + "&pushtoken=device"));
+        Context context = RuntimeEnvironment.getApplication();
+        CredentialStore store = new CredentialStore(context);
+        store.setUsername(email);
+        store.setPassword(code);
+        store.setUserId(user.getUserId());
+        store.setUuid(user.getUuid());
+        new ConfigurationManager(context).saveConfiguration(ConfigurationResponse.fromJson(http("GET", "public/config", null)));
+        new AppParamsManager(context).setFirstTimeRegister(false);
+        new AppParamsManager(context).setSnsToken("device");
+        // signed in as the sign-up does it: the saved pool, the e-mail prefix, the activation code as password
+        Cognito cognito = new ConfigurationManager(context).getCognito();
+        EnvironmentConfig.setEnvironment(cognito.getPoolId());
+        EnvironmentConfig.setProjectId(cognito.getAppId());
+        EnvironmentConfig.setUserPoolId(cognito.getAppSecret());
+        EnvironmentConfig.setAppVersion(cognito.getRegion());
+        CognitoManager.reset();
+        CognitoManager.init(context);
+        CognitoManager.getUserPool().getUser(context.getString(R.string.email_prefix) + email)
+                .getSessionInBackground(new SessionAuthenticationHandler() {
+                    @Override
+                    public void getAuthenticationDetails(AuthenticationContinuation continuation, String userId) {
+                        CognitoManager.handleExpiredToken(continuation, userId, code);
+                    }
+                });
+        return user;
+    }
+
+    private static String http(String method, String path, String form) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8080/" + path).openConnection();
+            c.setRequestMethod(method);
+            if (form != null) {
+                c.setDoOutput(true);
+                c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+            }
+            try (Scanner in = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+                return in.hasNext() ? in.next() : "";
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /** Runs the main looper for the given device time, letting network threads answer meanwhile. */
