@@ -520,7 +520,11 @@ public class BackendServer {
     private Reply log(String email, String wallet, String body) {
         JsonElement sources = parse(body).getAsJsonObject().get("sources");
         List<JsonObject> rows = logs.computeIfAbsent(lower(email), k -> new ArrayList<>());
-        if (sources != null && sources.isJsonArray()) for (JsonElement e : sources.getAsJsonArray()) rows.add(e.getAsJsonObject());
+        if (sources != null && sources.isJsonArray()) for (JsonElement e : sources.getAsJsonArray()) {
+            JsonObject row = e.getAsJsonObject();
+            row.addProperty("walletId", wallet); // kept beside the row: the X-WALLET-ID it came with
+            rows.add(row);
+        }
         System.out.println("[backend] " + (sources == null ? 0 : sources.getAsJsonArray().size()) + " log rows from "
                 + lower(email) + " (wallet " + wallet + ")");
         return ok(null);
