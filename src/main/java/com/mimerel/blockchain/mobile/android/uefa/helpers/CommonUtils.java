@@ -131,14 +131,6 @@ public final class CommonUtils {
         button.setAlpha(0.5f);
     }
 
-    public static void enableButton(Context context, Button button) {
-        setButtonEnabled(context, button);
-    }
-
-    public static void disableButton(Context context, Button button) {
-        setButtonDisabled(context, button);
-    }
-
     public static void hideKeyboard(Activity activity) {
         View view = activity.getCurrentFocus();
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);

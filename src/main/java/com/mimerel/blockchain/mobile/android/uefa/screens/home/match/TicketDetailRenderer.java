@@ -526,8 +526,7 @@ class TicketDetailRenderer extends TicketInfoBinder<TicketResponse> {
                             .flatMap(logResponse -> ApiRequests.clearLogsAfterSend(logResponse, application)))
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribeWith(disposable);
-
-            compositeDisposable.add(disposable);
+            // not tied to this page: removeTicketBarcodes has just rebuilt the pages, disposing this one's subscriptions
         }
     }
 
