@@ -52,7 +52,9 @@ public final class AppRun {
 
     /** The device as a user has it: permissions granted, and the network's sticky connectivity broadcast. */
     public static void device() {
-        ShadowLog.stream = System.out;
+        if (Boolean.getBoolean("logcat")) {
+            ShadowLog.stream = System.out;
+        }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_CONTACTS);
         RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
