@@ -64,9 +64,9 @@ public final class ResourceUtils {
     }
 
     /**
-     * 0 when no such resource exists.
+     * 0 when no such resource exists, or no name is given (a ticket without team or venue codes).
      */
     public static int getResourceId(Context context, String type, String name) {
-        return context.getResources().getIdentifier(name, type, context.getPackageName());
+        return name == null ? 0 : context.getResources().getIdentifier(name, type, context.getPackageName());
     }
 }
