@@ -65,10 +65,8 @@ public final class AppRun {
      * this device as the sign-up stores it: credentials, saved configuration, registration done.
      */
     public static RegisterResponse registered(String email) {
-        http("POST", "public/user", "email=" + email);
+        RegisterResponse user = signedUpOnBackend(email, "device");
         String code = BackendServer.get().activationCodeFor(email);
-        RegisterResponse user = RegisterResponse.fromJson(
-                http("PUT", "public/user", "email=" + email + "&activationcode=" + code + "&pushtoken=device"));
         Context context = RuntimeEnvironment.getApplication();
         CredentialStore store = new CredentialStore(context);
         store.setUsername(email);
@@ -96,7 +94,14 @@ public final class AppRun {
         return user;
     }
 
-    private static String http(String method, String path, String form) {
+    /** A user the backend registered (invitation, then its activation code) from a phone with this push token. */
+    static RegisterResponse signedUpOnBackend(String email, String pushToken) {
+        http("POST", "public/user", "email=" + email);
+        return RegisterResponse.fromJson(http("PUT", "public/user", "email=" + email + "&activationcode="
+                + BackendServer.get().activationCodeFor(email) + "&pushtoken=" + pushToken));
+    }
+
+    static String http(String method, String path, String form) {
         try {
             HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8080/" + path).openConnection();
             c.setRequestMethod(method);
@@ -158,8 +163,13 @@ public final class AppRun {
 
     /** The activity's name and the texts it shows. */
     public static String screen(Activity activity) {
-        StringBuilder out = new StringBuilder(activity.getClass().getSimpleName()).append(':');
-        texts(activity.getWindow().getDecorView(), out);
+        return activity.getClass().getSimpleName() + ':' + texts(activity.getWindow().getDecorView());
+    }
+
+    /** The texts a view shows, each in brackets. */
+    static String texts(View v) {
+        StringBuilder out = new StringBuilder();
+        texts(v, out);
         return out.toString();
     }
 

@@ -53,7 +53,6 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
@@ -126,25 +125,6 @@ public class SignUpTest {
         }
     }
 
-    /** Another phone of the same user, registered before this one (its own push token). */
-    private static void registeredOnAnotherPhone(String email) {
-        post("POST", "public/user", "email=" + email);
-        post("PUT", "public/user", "email=" + email + "&activationcode=" + BackendServer.get().activationCodeFor(email)
-                + "&pushtoken=other-phone");
-    }
-
-    private static void post(String method, String path, String form) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8080/" + path).openConnection();
-            c.setRequestMethod(method);
-            c.setDoOutput(true);
-            c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-            c.getResponseCode();
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-    }
-
     @Test
     public void job3InvitationRefusesABadEmailThenSendsTheCodeAndOpensRegister() {
         Activity invite = next(Robolectric.buildActivity(SplashActivity.class).setup().get(), 6000);
@@ -181,7 +161,7 @@ public class SignUpTest {
             assertEquals(pin.equals("1234") ? View.GONE : View.VISIBLE, env.getVisibility());
         }
         new ConfigurationManager(context).saveConfiguration(
-                ConfigurationResponse.fromJson(http("public/config")));
+                ConfigurationResponse.fromJson(AppRun.http("GET", "public/config", null)));
         env.setSelection(6, false); // AT15, as a pick from the list (the listener runs on the next layout)
         AppRun.pump(500);
         assertEquals("AT15", new AppParamsManager(context).getEnvironment());
@@ -195,14 +175,6 @@ public class SignUpTest {
         env.setSelection(1, false); // back to INT15: the placeholder session goes (it is static, as on a device)
         AppRun.pump(500);
         assertNull(CognitoSessionStore.getSession());
-    }
-
-    private static String http(String path) {
-        try (Scanner in = new Scanner(new URL("http://127.0.0.1:8080/" + path).openStream(), "UTF-8").useDelimiter("\\A")) {
-            return in.next();
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
     }
 
     @Test
@@ -242,7 +214,7 @@ public class SignUpTest {
 
     @Test
     public void invalidWalletOnANewPhoneReRegistersTheDevice() {
-        registeredOnAnotherPhone(EMAIL);
+        AppRun.signedUpOnBackend(EMAIL, "other-phone"); // another phone of the same user, registered before this one
         String otherPhoneWallet = backend.walletFor(EMAIL);
         backend.takePushes(EMAIL);
         assertEquals(HomeActivity.class, signUp(EMAIL).getClass());

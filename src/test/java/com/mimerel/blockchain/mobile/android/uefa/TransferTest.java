@@ -105,7 +105,7 @@ public class TransferTest {
 
     @Test
     public void transferToARegisteredAndToAnUnregisteredAddress() {
-        serverRegister("friend@example.com");
+        AppRun.signedUpOnBackend("friend@example.com", "other-phone"); // not kept on this device
         AppRun.registered(SENDER);
         Activity home = home();
 
@@ -137,7 +137,7 @@ public class TransferTest {
         AppRun.click(home, "pending_item");
         AppRun.pump(2000);
         View pendingList = fragment(home, PendingFragment.class).getView();
-        assertTrue(texts(pendingList), texts(pendingList).contains("[new@example.com]"));
+        assertTrue(AppRun.texts(pendingList), AppRun.texts(pendingList).contains("[new@example.com]"));
         View cancel = pendingList.findViewWithTag("button_transfer");
         assertEquals(str(R.string.CANCEL_TRANSFER), ((TextView) cancel).getText().toString());
         cancel.performClick();
@@ -145,7 +145,7 @@ public class TransferTest {
 
         assertEquals(0, serverPendings().size());
         assertEquals(0, app().getPendingDao2().count());
-        assertFalse(texts(pendingList).contains("[new@example.com]"));
+        assertFalse(AppRun.texts(pendingList).contains("[new@example.com]"));
     }
 
     // ---- job 17 ----
@@ -263,7 +263,7 @@ public class TransferTest {
                 new int[]{PackageManager.PERMISSION_GRANTED});
         AppRun.pump(3000);
         assertEquals("Paula Pending", pendingRow("paula@example.com").getContactName());
-        String shown = texts(fragment(home, PendingFragment.class).getView());
+        String shown = AppRun.texts(fragment(home, PendingFragment.class).getView());
         assertTrue(shown, shown.contains("[Paula Pending]"));
 
         // declined for good (the permission taken back in the settings): the choice is kept, not asked again
@@ -286,7 +286,7 @@ public class TransferTest {
 
     @Test
     public void aTicketThatIsNoLongerOnesOwnIsRefused() {
-        serverRegister("friend@example.com");
+        AppRun.signedUpOnBackend("friend@example.com", "other-phone"); // not kept on this device
         AppRun.registered(SENDER);
         Activity home = home();
         assertEquals(200, serverTransfer("friend@example.com", "T-201-1")); // from another phone: the list here is stale
@@ -451,40 +451,13 @@ public class TransferTest {
 
     private static String dialogText(Activity home) {
         Dialog d = dialogOf(home);
-        return d == null || !d.isShowing() ? "(no dialog)" : texts(d.getWindow().getDecorView());
-    }
-
-    private static String texts(View v) {
-        StringBuilder out = new StringBuilder();
-        texts(v, out);
-        return out.toString();
-    }
-
-    private static void texts(View v, StringBuilder out) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            out.append(" [").append(((TextView) v).getText()).append(']');
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                texts(((ViewGroup) v).getChildAt(i), out);
-            }
-        }
+        return d == null || !d.isShowing() ? "(no dialog)" : AppRun.texts(d.getWindow().getDecorView());
     }
 
     // ---- the backend, as other users and the sender's other phone reach it ----
 
     private static final OkHttpClient HTTP = new OkHttpClient();
     private static int lastCode;
-
-    /** A user the backend registered (invitation and activation code), not kept on this device. */
-    private void serverRegister(String email) {
-        serverCall("POST", "public/user", null, "email=" + email);
-        serverCall("PUT", "public/user", null, "email=" + email + "&activationcode=" + backend.activationCodeFor(email)
-                + "&pushtoken=other-phone");
-    }
 
     /** A transfer of the sender's ticket as the app sends it; the answer's code. */
     private int serverTransfer(String to, String ticketId) {
