@@ -97,10 +97,6 @@ public final class CommonUtils {
         return info != null && info.isConnected();
     }
 
-    public static boolean isNetworkAvailable(Activity activity, String title, String message) {
-        return checkNetworkOrShowSettings(activity, title, message);
-    }
-
     /**
      * Returns true when online; otherwise shows a dialog offering the network settings and
      * returns false.
