@@ -230,7 +230,10 @@ public class BackendServer {
         }
     }
 
-    /** The next request whose path starts with pathPrefix (e.g. "/public/transaction/query") gets this code. */
+    /**
+     * The next request whose path starts with pathPrefix (e.g. "/public/transaction/query"), or whose method and path
+     * do (e.g. "PATCH /public/user", which the log upload under /public/user/... doesn't take), gets this code.
+     */
     public synchronized void failNext(String pathPrefix, int code) {
         failNext.put(pathPrefix, code);
     }
@@ -260,7 +263,7 @@ public class BackendServer {
         String raw = ex.getRequestURI().getRawPath();
         for (Iterator<Map.Entry<String, Integer>> it = failNext.entrySet().iterator(); it.hasNext(); ) {
             Map.Entry<String, Integer> e = it.next();
-            if (raw.startsWith(e.getKey())) {
+            if (raw.startsWith(e.getKey()) || (m + " " + raw).startsWith(e.getKey())) {
                 it.remove();
                 return e.getValue() == 500 ? error500() : new Reply(e.getValue(), null);
             }

@@ -176,7 +176,7 @@ public class HistoryDetailsLogTest {
 
         // 401 on saving: the failure is shown and saving can be tried again
         last.setText("Meier");
-        backend.failNext("/public/user", 401);
+        backend.failNext("PATCH /public/user", 401);
         click(home, "save_edit_button");
         pump(2000);
         Dialog failed = ShadowDialog.getLatestDialog();
@@ -187,13 +187,13 @@ public class HistoryDetailsLogTest {
         assertTrue(view(home, "save_edit_button").isEnabled());
 
         // 460 on saving: the wallet is no longer valid, the user is logged out
-        backend.failNext("/public/user", 460);
+        backend.failNext("PATCH /public/user", 460);
         click(home, "save_edit_button");
         assertEquals(SendInvitationActivity.class, next(home, 5000).getClass());
     }
 
     @Test
-    public void logRowsAreUploadedWithTheUsersEmailAndWalletClearedOrKeptWhenTheUploadFails() {
+    public void logRowsAreUploadedWithTheUsersEmailAndWalletClearedOrKeptWhenTheUploadFails() throws InterruptedException {
         BackendServer backend = AppRun.backend();
         AppRun.device();
         AppRun.registered(FAN);
@@ -250,7 +250,9 @@ public class HistoryDetailsLogTest {
         pump(3000);
     }
 
-    private static void report(Activity home, String text) {
+    private static void report(Activity home, String text) throws InterruptedException {
+        // a person takes over a second per report: each row's beacon status, unique in LOG, is its time in seconds
+        Thread.sleep(1100);
         for (int i = 0; i < 3; i++) {
             click(home, "model_info");
         }
