@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
@@ -43,6 +44,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
 
@@ -218,6 +220,19 @@ public class ActivationTest {
         assertEquals(0, rows(402));
         beacon(2222, 402, 'X', 1, -95, Model.BEACON_PRO);
         assertEquals(1, rows(402));
+    }
+
+    @Test
+    public void aTurnstileSeenWhileTheAppIsInTheBackgroundActivatesOnceTheAppIsBack() {
+        atStadium("back@example.com", ticket("G1", 403, 3333, 0, "G3"));
+        ActivityManager am = (ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningAppProcessInfo> shown = new ArrayList<>(am.getRunningAppProcesses());
+        shadowOf(am).setProcesses(new ArrayList<>()); // the user switched to another app
+        beacon(3333, 403, 'X', 1, -80, Model.BEACON_PRO);
+        assertEquals(0, rows(403));
+        shadowOf(am).setProcesses(shown); // back in the app, at the same turnstile
+        beacon(3333, 403, 'X', 1, -80, Model.BEACON_PRO);
+        assertEquals(1, rows(403));
     }
 
     private static View tagged(Activity home, String tag) {

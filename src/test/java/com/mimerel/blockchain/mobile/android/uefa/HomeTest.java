@@ -2,6 +2,7 @@ package com.mimerel.blockchain.mobile.android.uefa;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,8 +14,10 @@ import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
+import android.util.Base64;
 import android.view.View;
 import android.widget.TextView;
 
@@ -43,6 +46,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.List;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 
 import backend.BackendServer;
 
@@ -237,6 +243,22 @@ public class HomeTest {
         pull(home, R.id.list_matches_main_view);
         AppRun.pump(4000);
         assertEquals(home.getString(R.string.TICKET_ACTIVATED_MESSAGE, "G9"), banner.getText().toString());
+    }
+
+    @Test
+    public void theSameEmailIsStoredAsAnotherTextEachTimeAndOneStoredAsBeforeIsStillRead() throws Exception {
+        AppRun.registered(FAN);
+        Context context = RuntimeEnvironment.getApplication();
+        SharedPreferences prefs = context.getSharedPreferences("KEYSTORE_PREF_NAME", Context.MODE_PRIVATE);
+        String stored = prefs.getString("KEY_USERNAME", null);
+        new CredentialStore(context).setUsername(FAN);
+        assertNotEquals(stored, prefs.getString("KEY_USERNAME", null));
+        // stored as before (bare AES), with the key kept in clear as here, where no AndroidKeyStore is
+        Cipher aes = Cipher.getInstance("AES");
+        aes.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(Base64.decode(context.getSharedPreferences("ska", Context.MODE_PRIVATE)
+                .getString("ska", null), Base64.NO_WRAP), "AES"));
+        prefs.edit().putString("KEY_USERNAME", Base64.encodeToString(aes.doFinal(FAN.getBytes("UTF-8")), Base64.NO_WRAP)).commit();
+        assertEquals(FAN, new CredentialStore(context).getUsername());
     }
 
     @Test

@@ -17,18 +17,17 @@ public class SpectatorDetailResponse {
     private SpectatorResponse spectatorDetail;
 
     /**
-     * Parses into SpectatorDetailRequest, not this class, so the result is typed as the request.
      * Null input or a syntax error gives null.
      */
-    public static SpectatorDetailRequest fromJson(String jsonString) {
+    public static SpectatorDetailResponse fromJson(String jsonString) {
         if (jsonString == null) {
             return null;
         }
         Gson gson = new Gson();
         try {
-            return gson.fromJson(jsonString, SpectatorDetailRequest.class);
+            return gson.fromJson(jsonString, SpectatorDetailResponse.class);
         } catch (JsonSyntaxException e) {
-            AppLogger.logErrorWithCause(SpectatorDetailRequest.class, e, "Can not parse to json: " + jsonString);
+            AppLogger.logErrorWithCause(SpectatorDetailResponse.class, e, "Can not parse to json: " + jsonString);
             return null;
         }
     }

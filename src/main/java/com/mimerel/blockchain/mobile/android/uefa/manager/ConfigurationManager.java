@@ -11,7 +11,7 @@ import com.mimerel.blockchain.mobile.android.uefa.json.ConfigurationResponse;
 
 /**
  * Stores the server configuration as three JSON strings and caches each parsed object in memory
- * until the next save.
+ * until the next save or clear.
  */
 public class ConfigurationManager {
 
@@ -72,11 +72,13 @@ public class ConfigurationManager {
     //clear configuration
     public void clearConfiguration() {
         final SharedPreferences.Editor editor = prefs.edit();
-        // Putting null removes the keys, but the in-memory caches are not cleared, so getters keep
-        // returning the previously parsed objects.
+        // Putting null removes the keys; the in-memory caches are cleared with them, as on save.
         editor.putString("SAVED_APP_CONFIG", null);
         editor.putString("SAVED_COGNITO", null);
         editor.putString("SAVED_BLUETOOTH", null);
         editor.apply();
+        cachedAppConfig = null;
+        cachedCognito = null;
+        cachedBluetooth = null;
     }
 }

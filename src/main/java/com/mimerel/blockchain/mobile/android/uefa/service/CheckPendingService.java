@@ -91,6 +91,15 @@ public class CheckPendingService extends Service {
         AppLogger.logInfo(CheckPendingService.class, "reminder service stop by swipe!");
     }
 
+    @Override
+    public void onDestroy() {
+        disposables.dispose();
+        if (scheduler != null) {
+            scheduler.shutdownNow();
+        }
+        super.onDestroy();
+    }
+
     private void schedulePendingCheck(long duration) {
         // Each call creates a new single-thread scheduler; callers shut the previous one down
         // first.

@@ -363,9 +363,6 @@ public class KontaktBeaconService extends Service  {
         // while a turnstile triggers from −95 dBm. For example, −60 triggers only a turnstile.
         if ((-45 <= eddystone.getRssi() && BeaconDeviceType.STEWARD.equals(beacondata.getBeaconDeviceType()))
                 || (-95 <= eddystone.getRssi() && BeaconDeviceType.TURNSTILE.equals(beacondata.getBeaconDeviceType()))) {
-             /*
-             * Remember turnstile beacons so they are handled only once
-             */
             if (BeaconDeviceType.TURNSTILE.equals(beacondata.getBeaconDeviceType())) {
                 // Returns before the id is remembered, so the same turnstile is tried again on
                 // later updates once the gate name is known.
@@ -373,12 +370,14 @@ public class KontaktBeaconService extends Service  {
                     AppLogger.logInfo(KontaktBeaconService.class, "Gate beacon name is null, wait few seconds to retrieve it!");
                     return;
                 }
-                knownInstanceIds.add(eddystone.getInstanceId());
             }
             /*
-             * Decrypt the barcode
+             * Decrypt the barcode; remember turnstile beacons so they are handled only once, once
+             * their activation has started (not when it was skipped, e.g. in the background)
              */
-            decryptBarcode(beacondata);
+            if (decryptBarcode(beacondata) && BeaconDeviceType.TURNSTILE.equals(beacondata.getBeaconDeviceType())) {
+                knownInstanceIds.add(eddystone.getInstanceId());
+            }
         }
 
         int rssi = eddystone.getRssi();
@@ -397,17 +396,17 @@ public class KontaktBeaconService extends Service  {
     }
 
     /**
-     * Starts the ticket activation for the detected beacon.
+     * Starts the ticket activation for the detected beacon; false when it was skipped.
      */
-    private void decryptBarcode(final BeaconData beacondata) {
+    private boolean decryptBarcode(final BeaconData beacondata) {
         // Activation only runs while the app is visible, because isAppInForeground returns true
         // when it is in the background.
         if (isAppInForeground()) {
-            return;
+            return false;
         }
 
         if (ticketStore.getCachedTicket() == null) {
-            return;
+            return false;
         }
 
         TicketListResponse ticketList = TicketListResponse.fromJson(ticketStore.getCachedTicket());
@@ -416,7 +415,7 @@ public class KontaktBeaconService extends Service  {
         if (ticketList != null) {
             tickets = ticketList.getTickets();
             if (tickets.isEmpty()) {
-                return;
+                return false;
             }
         }
 
@@ -424,7 +423,7 @@ public class KontaktBeaconService extends Service  {
         // name.
         if (beacondata.getBeaconDeviceType() == BeaconDeviceType.STEWARD && cardBeaconName == null && beacondata.getDeviceCode() == null) {
             AppLogger.logDebug(KontaktBeaconService.class, "No card beacon name: null found");
-            return;
+            return false;
         }
 
         if (beacondata.getBeaconDeviceType() == BeaconDeviceType.STEWARD) {
@@ -441,6 +440,7 @@ public class KontaktBeaconService extends Service  {
             }
         });
         task.execute(new Void[0]);
+        return true;
     }
 
     /**

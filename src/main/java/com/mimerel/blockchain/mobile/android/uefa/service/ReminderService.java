@@ -47,9 +47,9 @@ public class ReminderService extends Service {
             // non-null date.
             if (date.getTime() > (settings.getNotificationTime() == null ? 0 : nofiticationDate.getTime())) {
                 BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-                // getDefaultAdapter returns null on devices without Bluetooth, which would make
-                // this call throw.
-                if (mBluetoothAdapter.isEnabled()) {
+                // getDefaultAdapter returns null on devices without Bluetooth; the reminder is
+                // shown there too.
+                if (mBluetoothAdapter != null && mBluetoothAdapter.isEnabled()) {
                     AppLogger.logInfo(ReminderService.class, "We have nearly reacted the event time, but bluetooth is already activated");
                     return;
                 }
@@ -104,5 +104,13 @@ public class ReminderService extends Service {
         }
 
         AppLogger.logInfo(ReminderService.class, "reminder service stop by swipe!");
+    }
+
+    @Override
+    public void onDestroy() {
+        if (scheduler != null) {
+            scheduler.shutdownNow();
+        }
+        super.onDestroy();
     }
 }

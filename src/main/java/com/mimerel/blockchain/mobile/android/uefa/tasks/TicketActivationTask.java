@@ -67,9 +67,10 @@ public class TicketActivationTask extends LogStoreTask<Void, Void, Boolean> {
     }
 
     /**
-     * Builds a new barcode list for this user and then replaces the stored rows in one step.
-     * Returns false on a wrong PIN, in which case nothing is written. Tickets that are deleted,
-     * validated or pending are skipped.
+     * Builds a new barcode list for this user and then replaces the stored rows it rebuilt in one
+     * step. Returns false when no ticket of the match has this PIN but one has another, in which
+     * case nothing is written. Tickets that are deleted, validated, pending or of another PIN are
+     * skipped and keep their stored rows.
      */
     private boolean activateTickets(int pin, int matchId, String channel, String userId, String email, List<TicketResponse> tickets, BeaconParser.BeaconDeviceType source) {
         UefaBlockchainApplication app = (UefaBlockchainApplication) context.getApplicationContext();
@@ -86,8 +87,10 @@ public class TicketActivationTask extends LogStoreTask<Void, Void, Boolean> {
                     .list();
             
             Date start = null;
-            // Reset at the start of each run and set by any one ticket, so the flag stays true for
-            // all tickets after that in the same run.
+            boolean wrongPin = false;
+            boolean rightPin = false;
+            // Reset at the start of each run and set by any one ticket, for the result screen; each
+            // ticket's log tells only whether that ticket was activated elsewhere.
             UefaBlockchainApplication.ticketActivatedElsewhere = false;
             for (TicketResponse ticket : tickets) {
                 start = new Date();
@@ -137,16 +140,18 @@ public class TicketActivationTask extends LogStoreTask<Void, Void, Boolean> {
 
                         // Activation data from the server with no local barcode or log suggests
                         // another device activated the ticket.
-                        if (ticket.getActivationData() != null && !ticketExistInDB && !ticketExistInDBForCheckLog ){
+                        boolean activatedElsewhere = ticket.getActivationData() != null && !ticketExistInDB && !ticketExistInDBForCheckLog;
+                        if (activatedElsewhere){
                             UefaBlockchainApplication.ticketActivatedElsewhere = true;
                         }
-                        // The first ticket with a PIN mismatch aborts the whole run. Changes made
-                        // to earlier tickets are discarded because the replacement at the end is
-                        // never reached.
+                        // A ticket with another PIN is skipped, so the tickets with this PIN are
+                        // still stored as their logs say.
                         if (serverPin != pin) {
                             AppLogger.logError(TicketActivationTask.class, "Wrong pincode: " + pin);
-                            return false;
+                            wrongPin = true;
+                            continue;
                         }
+                        rightPin = true;
 
                         // Runs before the empty check, so an empty barcode is still passed to
                         // decryption.
@@ -180,14 +185,14 @@ public class TicketActivationTask extends LogStoreTask<Void, Void, Boolean> {
                                 if (context.getString(R.string.manual_activation).equals(channel)) {
                                     String log = String.format("Ticket activation OK - PIN: %s", pin);
 
-                                    if (UefaBlockchainApplication.ticketActivatedElsewhere){
+                                    if (activatedElsewhere){
                                         log="Ticket already activated (on another phone)";
                                     }
                                     storeLog(context, userId, email, log, beaconName, ticket.getTicketNumber(), CommonUtils.ResultCode.MANUAL.toString(),
                                             start.getTime(), end.getTime());
                                 } else {
                                     String log = String.format("Ticket activation OK by beacon - PIN: %s", pin);
-                                    if (UefaBlockchainApplication.ticketActivatedElsewhere){
+                                    if (activatedElsewhere){
                                         log="Ticket already activated (on another phone)";
                                     }
 
@@ -210,7 +215,7 @@ public class TicketActivationTask extends LogStoreTask<Void, Void, Boolean> {
                                         String log = String.format("Ticket activation OK - PIN: %s", pin);
                                         if (context.getString(R.string.manual_activation).equals(channel)) {
 
-                                            if (UefaBlockchainApplication.ticketActivatedElsewhere){
+                                            if (activatedElsewhere){
                                                 log="Ticket already activated (on another phone)";
                                             }
                                             storeLog(context, userId, email, log, beaconName, ticket.getTicketNumber(), CommonUtils.ResultCode.MANUAL.toString(),
@@ -264,14 +269,14 @@ public class TicketActivationTask extends LogStoreTask<Void, Void, Boolean> {
                                     Date end = new Date();
                                     if (context.getString(R.string.manual_activation).equals(channel)) {
                                         String log = String.format("Ticket activation OK - PIN: %s", pin);
-                                        if (UefaBlockchainApplication.ticketActivatedElsewhere){
+                                        if (activatedElsewhere){
                                             log="Ticket already activated (on another phone)";
                                         }
                                         storeLog(context, userId, email, log, beaconName, ticket.getTicketNumber(), CommonUtils.ResultCode.MANUAL.toString(),
                                                 start.getTime(), end.getTime());
                                     } else {
                                         String log = String.format("Ticket activation OK by beacon - PIN: %s", pin);
-                                        if (UefaBlockchainApplication.ticketActivatedElsewhere){
+                                        if (activatedElsewhere){
                                             log="Ticket already activated (on another phone)";
                                         }
                                         storeLog(context, userId, email, log, beaconName, ticket.getTicketNumber(), CommonUtils.ResultCode.SUCCESS.toString(),
@@ -283,10 +288,14 @@ public class TicketActivationTask extends LogStoreTask<Void, Void, Boolean> {
                     }
                 }
             }
-            // All of this user's stored rows are deleted and replaced by newBarcodes. Rows that
-            // were never added to newBarcodes are lost. The delete and the insert run as two
+            if (wrongPin && !rightPin) {
+                return false;
+            }
+            // The user's stored rows that newBarcodes holds are deleted and inserted again with the
+            // new ones; rows of skipped tickets stay. The delete and the insert run as two
             // separate transactions.
             if (!newBarcodes.isEmpty()) {
+                barcodes.retainAll(newBarcodes);
                 barcodeDao.deleteInTx(barcodes);
                 barcodeDao.insertInTx(newBarcodes);
             }

@@ -210,8 +210,7 @@ public class TicketActivationTask2 extends LogStoreTask<Void, Void, Boolean> {
                         }
                     } catch (final ArrayIndexOutOfBoundsException e) {
                         // Only this exception is caught; it logs a failure with zero times and the
-                        // break abandons the remaining tickets of this match, while other matches
-                        // still run.
+                        // remaining tickets of this match and the other matches still run.
                         AppLogger.logErrorWithCause(TicketActivationTask.class, e, "Array Index Out Of Bounds Exception");
                         // Store the failed activation in the log
                         storeLog(this.context,
@@ -219,7 +218,7 @@ public class TicketActivationTask2 extends LogStoreTask<Void, Void, Boolean> {
                                 sessionId,
                                 String.format("Ticket activation failed - PIN: %s", ticket.getTicketInfo()),
                                 "", "", CommonUtils.ResultCode.FAIL.toString(), 0, 0);
-                        break;
+                        continue;
                     }
                 }
             }

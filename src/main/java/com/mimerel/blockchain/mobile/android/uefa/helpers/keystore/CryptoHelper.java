@@ -11,10 +11,12 @@ import java.io.UnsupportedEncodingException;
 import java.security.GeneralSecurityException;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
+import java.util.Arrays;
 
 import javax.crypto.Cipher;
 import javax.crypto.KeyGenerator;
 import javax.crypto.SecretKey;
+import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
@@ -167,11 +169,17 @@ public class CryptoHelper {
     byte[] encryptedBytes = Base64.decode(encryptedData, Base64.NO_WRAP);
     byte[] decryptedData = null;
     try {
-      // The bare "AES" transformation leaves the mode and padding to the provider defaults.
-      // encrypt() must use the same string.
-      Cipher cipher = Cipher.getInstance("AES");
-      cipher.init(Cipher.DECRYPT_MODE, secretKey);
-      decryptedData = cipher.doFinal(encryptedBytes);
+      // encrypt() stores a 12-byte IV followed by the AES/GCM ciphertext and its tag.
+      Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+      try {
+        cipher.init(Cipher.DECRYPT_MODE, secretKey, new GCMParameterSpec(128, encryptedBytes, 0, 12));
+        decryptedData = cipher.doFinal(encryptedBytes, 12, encryptedBytes.length - 12);
+      } catch (GeneralSecurityException | IllegalArgumentException e) {
+        // A value stored before GCM was used: the bare "AES" transformation (the provider's ECB).
+        cipher = Cipher.getInstance("AES");
+        cipher.init(Cipher.DECRYPT_MODE, secretKey);
+        decryptedData = cipher.doFinal(encryptedBytes);
+      }
       AppLogger.logInfo(CryptoHelper.class, "The data has been successfully decrypted with the secret key");
     } catch (GeneralSecurityException e) {
       // Falls back to XOR, which only round-trips data that encrypt() also produced through its
@@ -228,9 +236,14 @@ public class CryptoHelper {
 
     byte[] encryptedData = null;
     try {
-      Cipher cipher = Cipher.getInstance("AES");
-      cipher.init(Cipher.ENCRYPT_MODE, secretKey);
-      encryptedData = cipher.doFinal(decryptedData.getBytes("UTF-8"));
+      // AES/GCM with a random IV per value, kept in front of the ciphertext for decrypt().
+      Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+      byte[] iv = new byte[12];
+      new SecureRandom().nextBytes(iv);
+      cipher.init(Cipher.ENCRYPT_MODE, secretKey, new GCMParameterSpec(128, iv));
+      byte[] sealed = cipher.doFinal(decryptedData.getBytes("UTF-8"));
+      encryptedData = Arrays.copyOf(iv, iv.length + sealed.length);
+      System.arraycopy(sealed, 0, encryptedData, iv.length, sealed.length);
       AppLogger.logInfo(CryptoHelper.class, "The data has been successfully encrypted with the secret key");
     } catch (GeneralSecurityException e) {
       AppLogger.logWarningWithCause(CryptoHelper.class, e, "The default encryption failed, we use the dummy one");

@@ -10,8 +10,7 @@ import java.nio.charset.StandardCharsets;
  */
 public class BeaconParser {
     /**
-     * Holds the bytes of the most recent parse call; it is shared by every BeaconData instance,
-     * including ones parsed earlier.
+     * Holds the bytes of the most recent parse call; each BeaconData keeps its own.
      */
     private static byte[] rawData;
 
@@ -82,6 +81,7 @@ public class BeaconParser {
         data.setPinCode(code);
         data.setDeviceLabel(name);
         data.setBeaconDeviceType(type);
+        data.rawData = rawData;
         return data;
     }
 
@@ -93,6 +93,7 @@ public class BeaconParser {
         private int eventId;
         private String deviceCode;
         private BeaconDeviceType beaconDeviceType;
+        private byte[] rawData;
 
         void setPinCode(int pinCode) {
             this.pinCode = pinCode;
@@ -128,8 +129,7 @@ public class BeaconParser {
         }
 
         /**
-         * While any parse has run, this prints the hex of the latest raw data instead of the
-         * parsed fields.
+         * Prints the hex of the raw data this was parsed from, else the parsed fields.
          */
         @Override
         public String toString() {

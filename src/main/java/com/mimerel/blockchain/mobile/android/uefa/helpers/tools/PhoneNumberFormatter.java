@@ -36,7 +36,7 @@ public class PhoneNumberFormatter {
      *
      * @param context The application context
      * @param phoneNumber The phone number to reformat
-     * @return The E164 formatted phone number
+     * @return The E164 formatted phone number, or the given one if it cannot be parsed
      */
     public static String formatToE164(Context context, String phoneNumber) {
         // May be null, so parsing relies on the number itself carrying an international prefix.
@@ -44,13 +44,13 @@ public class PhoneNumberFormatter {
         PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
         Phonenumber.PhoneNumber number = new Phonenumber.PhoneNumber();
 
-        // When parsing fails the empty default number object is kept and still formatted below, so
-        // no exception reaches the caller.
+        // When parsing fails the number is returned as given, so no exception reaches the caller.
         try {
             number = phoneUtil.parse(phoneNumber, countryCode);
         }
         catch (NumberParseException e) {
             AppLogger.logErrorWithCause(context.getClass(), e, "NumberParseException was thrown: " + e.toString());
+            return phoneNumber;
         }
 
         return phoneUtil.format(number, PhoneNumberUtil.PhoneNumberFormat.E164);
