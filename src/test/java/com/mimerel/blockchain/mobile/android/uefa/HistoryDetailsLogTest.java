@@ -16,6 +16,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -125,6 +126,43 @@ public class HistoryDetailsLogTest {
         assertTrue(detail, detail.contains(new SimpleDateFormat("dd.MM.yyyy").format(new Date())));
         assertTrue(detail, detail.contains("Red Lions - Blue Eagles"));
         assertTrue(detail, detail.contains(home.getString(R.string.multi_ticket, 1, 2)));
+    }
+
+    @Test
+    public void aHistoryLoadCutShortByClosingTheAppLoadsNextTimeAndEachCardShowsItsOwnTicket() {
+        BackendServer backend = AppRun.backend();
+        AppRun.device();
+        AppRun.registered(FRIEND);
+        AppRun.registered(FAN);
+        backend.issueTicketsFor(FAN, "[{\"ticketId\":\"T-301-1\",\"eventId\":\"301\",\"matchId\":\"301\",\"matchName\":\"Open Day\","
+                + "\"openingTime\":\"today+5 10:00\",\"kickoffTime\":\"today+5 11:30\",\"transferable\":true}]");
+        transfer("T-301-1", FRIEND);
+        transfer("T-101-1", FRIEND);
+        synchronized (backend) { // the backend answers nothing until the app is closed
+            Robolectric.buildActivity(HomeActivity.class).setup().destroy();
+        }
+        HomeActivity home = home();
+        click(home, "history_item");
+        assertTrue(screen(home), screen(home).contains(FRIEND));
+
+        // the detail: a card without teams shows the kickoff time; a card reused for a team ticket shows that ticket
+        clickRow(home, "history_view", 1);
+        RecyclerView detail = view(home, "history_detail_view");
+        detail.measure(0, 0);
+        detail.layout(0, 0, 1080, 8000);
+        RecyclerView.ViewHolder nonTeam = null;
+        int team = 2;
+        for (int i = 2; i < 4; i++) {
+            RecyclerView.ViewHolder h = detail.findViewHolderForAdapterPosition(i);
+            if (h.itemView.findViewById(R.id.match_non_team_detail_container).getVisibility() == View.VISIBLE) {
+                nonTeam = h;
+            } else {
+                team = i;
+            }
+        }
+        assertTrue(AppRun.texts(nonTeam.itemView), AppRun.texts(nonTeam.itemView).contains(" 11:30]"));
+        detail.getAdapter().onBindViewHolder(nonTeam, team); // as the list reuses a card scrolled out of sight
+        assertTrue(AppRun.texts(nonTeam.itemView), AppRun.texts(nonTeam.itemView).contains("[Red Lions - Blue Eagles]"));
     }
 
     @Test

@@ -28,6 +28,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -112,6 +113,7 @@ public class TransferTest {
         openTransfer(home);
         search(home, "not-an-address");
         assertFalse("an invalid address is not offered", fragmentView(home, ContactFragment.class, "choose_email").isShown());
+        assertTrue("the search's empty contacts cursor is closed", Contacts.last.isClosed());
         pickTypedAddress(home, "friend@example.com");
         assertEquals(str(R.string.transfer_multi_ticket_succefully), ShadowToast.getTextOfLatestToast());
         assertTrue(backend.ticketIdsOf("friend@example.com").contains("T-201-1"));
@@ -146,6 +148,33 @@ public class TransferTest {
         assertEquals(0, serverPendings().size());
         assertEquals(0, app().getPendingDao2().count());
         assertFalse(AppRun.texts(pendingList).contains("[new@example.com]"));
+    }
+
+    @Test
+    public void aPendingCardReusedForATeamTicketShowsThatTicket() {
+        AppRun.registered(SENDER);
+        backend.issueTicketsFor(SENDER, "[{\"ticketId\":\"T-301-1\",\"eventId\":\"301\",\"matchId\":\"301\",\"matchName\":\"Open Day\","
+                + "\"openingTime\":\"today+5 10:00\",\"kickoffTime\":\"today+5 11:30\",\"transferable\":true}]");
+        assertEquals(202, serverTransfer("new@example.com", "T-301-1"));
+        assertEquals(202, serverTransfer("new@example.com", "T-201-1"));
+        HomeActivity home = home();
+        AppRun.click(home, "pending_item");
+        AppRun.pump(2000);
+        RecyclerView list = (RecyclerView) fragmentView(home, PendingFragment.class, "pending_transfer_view");
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 8000);
+        RecyclerView.ViewHolder nonTeam = null;
+        int team = 2;
+        for (int i = 2; i < 4; i++) {
+            RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(i);
+            if (h.itemView.findViewById(R.id.match_non_team_detail_container).getVisibility() == View.VISIBLE) {
+                nonTeam = h;
+            } else {
+                team = i;
+            }
+        }
+        list.getAdapter().onBindViewHolder(nonTeam, team); // as the list reuses a card scrolled out of sight
+        assertTrue(AppRun.texts(nonTeam.itemView), AppRun.texts(nonTeam.itemView).contains("[Red Lions - Green Wolves]"));
     }
 
     // ---- job 17 ----
@@ -210,6 +239,11 @@ public class TransferTest {
         openMatch(home);
         visible(home, "button_keep").performClick();
         AppRun.pump(500);
+        backend.failNext("PATCH /public/user/ticket", 500);
+        fragmentView(home, KeepForFragment.class, "keep_myself_button").performClick();
+        AppRun.pump(3000);
+        assertEquals("the server refused it: not kept", 0, app().getKeepMyselfDao2().count());
+        dismissDialog(home);
         fragmentView(home, KeepForFragment.class, "keep_myself_button").performClick();
         AppRun.pump(3000);
         JsonObject holder = serverTicket("T-201-1").getAsJsonObject("holder");
@@ -523,6 +557,7 @@ public class TransferTest {
     /** The device's address book: e-mail rows (display name, address, contact id) as ContactsContract serves them. */
     public static class Contacts extends ContentProvider {
         static final List<String[]> ROWS = new ArrayList<>();
+        static Cursor last;
 
         @Override
         public boolean onCreate() {
@@ -548,6 +583,7 @@ public class TransferTest {
                 }
                 c.addRow(values);
             }
+            last = c;
             return c;
         }
 

@@ -286,8 +286,9 @@ public class ContactFragment extends BaseHomeFragment {
                 mContactContainerView.addView(phoneContactView);
             } while (cursor.moveToNext());
 
-            // The cursor is closed here only when it had rows; a cursor with no rows is not closed
-            // in this method.
+            // The cursor is closed here when it had rows, and below when it had none.
+            cursor.close();
+        } else if (cursor != null) {
             cursor.close();
         }
     }

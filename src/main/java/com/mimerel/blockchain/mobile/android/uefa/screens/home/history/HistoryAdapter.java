@@ -83,6 +83,8 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // showing the same text twice.
                 if (contactName.equals(contactEmail)) {
                     ticketHolder.contactNameView.setVisibility(View.GONE);
+                } else {
+                    ticketHolder.contactNameView.setVisibility(View.VISIBLE);
                 }
 
                 ticketHolder.contactNameView.setText(contactName);

@@ -128,8 +128,9 @@ public class HistoryDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
                 History history = (History) historyEntryRow.getItem();
 
                 // With no team codes the ticket is not a team match, so the non-team block is
-                // shown. The holder fields are then pointed at the views inside that block, so the
-                // shared code after this if/else writes into the non-team views.
+                // shown. The holder fields are then pointed at the views inside that block (and at
+                // the team views otherwise), so the shared code after this if/else writes into the
+                // views of the block shown, also when a recycled holder changes kind.
                 if (history.getTeamACode() == null && history.getTeamBCode() == null) {
                     ticketHolder.matchDetailContainer.setVisibility(View.GONE);
                     ticketHolder.nonTeamDetailContainer.setVisibility(View.VISIBLE);
@@ -176,9 +177,20 @@ public class HistoryDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
                         }
 
                         Intent bannerIntent = new Intent(Intent.ACTION_VIEW, bannerUri);
-                        context.startActivity(bannerIntent);
+                        try {
+                            context.startActivity(bannerIntent);
+                        } catch (Exception e) {
+                            AppLogger.logWarningWithCause(HistoryDetailFragment.class, e,
+                                    "Can not start intent: " + bannerIntent.getAction());
+                        }
                     });
                 } else {
+                    ticketHolder.matchNameView = (TextView) ticketHolder.itemView.findViewWithTag("match_name");
+                    ticketHolder.matchDateView = (TextView) ticketHolder.itemView.findViewWithTag("match_date");
+                    ticketHolder.gateInfoView = (TextView) ticketHolder.itemView.findViewWithTag("gate_info");
+                    ticketHolder.venueContainer = (LinearLayout) ticketHolder.itemView.findViewWithTag("venue_container");
+                    ticketHolder.watermarkContainer = (RelativeLayout) ticketHolder.itemView.findViewWithTag("watermark");
+                    ticketHolder.watermarkTextView = (TextView) ticketHolder.itemView.findViewWithTag("watermark_text");
                     ticketHolder.matchDetailContainer.setVisibility(View.VISIBLE);
                     ticketHolder.nonTeamDetailContainer.setVisibility(View.GONE);
 
@@ -223,8 +235,6 @@ public class HistoryDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
                 String ticketInfo = subTarget + tariffInfo + amount;
 
                 ticketHolder.matchNameView.setText(history.getMatchName());
-                ticketHolder.matchDateView.setText(CommonUtils.formatDateOrFallback("yyyy-MM-dd HH:mm:ss",
-                        "dd.MM.yyyy", history.getKickoffTime(), Locale.getDefault()));
                 ticketHolder.matchTimeView.setText(CommonUtils.formatDateOrFallback("yyyy-MM-dd HH:mm:ss",
                         "HH:mm", history.getKickoffTime(), Locale.getDefault()));
 

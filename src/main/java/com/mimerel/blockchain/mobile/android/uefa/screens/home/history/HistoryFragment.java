@@ -189,6 +189,9 @@ public class HistoryFragment extends BaseHomeFragment {
         if (disposables != null && !disposables.isDisposed()) {
             disposables.dispose();
         }
+        // A request cancelled here never reaches the observer that clears the guard, so it is
+        // cleared here.
+        application.setAnalyticsEnabled(false);
         super.onDestroy();
     }
 

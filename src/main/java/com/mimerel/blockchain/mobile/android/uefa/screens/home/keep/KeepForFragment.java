@@ -72,6 +72,7 @@ public class KeepForFragment extends BaseHomeFragment {
     private TicketDetailCallbacks matchTickets;
     private ProgressDialog progressDialog;
     private HomeActivity homeActivity;
+    private KeepMyself keepMyself;
 
     public KeepForFragment() {
     }
@@ -341,14 +342,11 @@ public class KeepForFragment extends BaseHomeFragment {
             progressDialog.setMessage(activity.getString(R.string.update_info_loading));
             progressDialog.setCancelable(false);
             progressDialog.show();
-            AbstractDao<KeepMyself, Long> keepMyselfDao = application.getKeepMyselfDao2();
-            KeepMyself keepMyself = new KeepMyself();
+            keepMyself = new KeepMyself();
             keepMyself.setMatchId(matchId);
             keepMyself.setTicketId(ticketId);
             keepMyself.setUserId(alertPresenter.getUserId());
-            // The local keep record is inserted before the server call. It therefore stays in
-            // place even if the update later fails.
-            keepMyselfDao.insert(keepMyself);
+            // The local keep record is inserted only once the server has assigned the ticket.
             nameListener.setHolderName(registerInfo.getFirstName() + " " + registerInfo.getLastName());
             // With no holder currently selected, the ticket is assigned straight to the registered
             // user. The empty user id appears to stand for the device's own user.
@@ -428,6 +426,7 @@ public class KeepForFragment extends BaseHomeFragment {
                             LocalBroadcastManager.getInstance(activity).sendBroadcast(refreshTabsData);
                         }
                     } else {
+                        application.getKeepMyselfDao2().insert(keepMyself);
                         if (progressDialog != null && progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }

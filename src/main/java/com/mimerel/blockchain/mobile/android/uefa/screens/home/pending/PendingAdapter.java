@@ -114,11 +114,12 @@ public class PendingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 final Pending pendingItem = (Pending) countRow.getItem();
                 final String contactName = pendingItem.getContactName();
                 final String contactEmail = pendingItem.getEmail();
-                // The email is hidden when it equals the name, but nothing makes it visible again.
-                // A recycled holder can therefore keep it hidden for a contact whose email
-                // differs. A null name throws here.
+                // The email is hidden when it equals the name, and shown again otherwise, as a
+                // recycled holder may have hidden it. A null name throws here.
                 if (contactName.equals(contactEmail)) {
                     contactViewHolder.contactEmail.setVisibility(View.GONE);
+                } else {
+                    contactViewHolder.contactEmail.setVisibility(View.VISIBLE);
                 }
                 contactViewHolder.contactName.setText(contactName);
                 contactViewHolder.contactEmail.setText(contactEmail);
@@ -129,13 +130,13 @@ public class PendingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 final TicketViewHolder ticketViewHolder = (TicketViewHolder) holder;
                 final Pending pending = (Pending) historyRow.getItem();
                 // A row with neither team code uses the non-team layout. The holder's view fields
-                // are re-pointed at the non-team views, and the later shared code then writes into
-                // those.
+                // are re-pointed at the non-team views (and at the team views otherwise), and the
+                // later shared code then writes into those.
                 if (pending.getTeamACode() == null && pending.getTeamBCode() == null) {
                     ticketViewHolder.matchDetailContainer.setVisibility(View.GONE);
                     ticketViewHolder.matchNonTeamDetailContainer.setVisibility(View.VISIBLE);
                     // These reassignments stay on the holder after recycling, so a team row bound
-                    // later on the same holder still uses the non-team views.
+                    // later on the same holder points the fields back at the team views.
                     ticketViewHolder.matchName = ticketViewHolder.itemView.findViewWithTag("non_team_match_name");
                     ticketViewHolder.matchDate = ticketViewHolder.itemView.findViewWithTag("non_team_match_date");
                     ticketViewHolder.gateInfo = ticketViewHolder.itemView.findViewWithTag("non_team_gate_info");
@@ -172,15 +173,23 @@ public class PendingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         }
 
                         Intent venueIntent = new Intent(Intent.ACTION_VIEW, uri);
-                        // Unlike the venue-container listener, this call is not guarded. If no
-                        // activity can handle the URI, startActivity throws.
-                        context.startActivity(venueIntent);
+                        // As in the venue-container listener, a URI no activity can handle is
+                        // logged instead of ending the tap.
+                        try {
+                            context.startActivity(venueIntent);
+                        } catch (Exception ex) {
+                            AppLogger.logWarningWithCause(HistoryDetailFragment.class, ex, "Can not start intent: " + venueIntent.getAction());
+                        }
                     });
                 } else {
+                    ticketViewHolder.matchName = ticketViewHolder.itemView.findViewWithTag("match_name");
+                    ticketViewHolder.matchDate = ticketViewHolder.itemView.findViewWithTag("match_date");
+                    ticketViewHolder.gateInfo = ticketViewHolder.itemView.findViewWithTag("gate_info");
+                    ticketViewHolder.venueContainer = ticketViewHolder.itemView.findViewWithTag("venue_container");
+                    ticketViewHolder.watermarkContainer = ticketViewHolder.itemView.findViewWithTag("watermark");
+                    ticketViewHolder.watermarkText = ticketViewHolder.itemView.findViewWithTag("watermark_text");
                     ticketViewHolder.matchDetailContainer.setVisibility(View.VISIBLE);
                     ticketViewHolder.matchNonTeamDetailContainer.setVisibility(View.GONE);
-                    // This date is overwritten by the shared matchDate set further down, which
-                    // uses the same "dd.MM.yyyy" format.
                     ticketViewHolder.matchDate.setText(CommonUtils.formatDateOrFallback("yyyy-MM-dd HH:mm:ss", "dd.MM.yyyy",
                             pending.getKickoffTime(), Locale.getDefault()));
                     ticketViewHolder.gateInfo.setText(context.getString(R.string.GATES_OPEN_AT) + " " + CommonUtils.formatDateOrFallback("yyyy-MM-dd HH:mm:ss", "HH:mm",
@@ -209,9 +218,6 @@ public class PendingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         (".00".equals(pending.getAmount()) ? "0.00 " + pending.getCurrency() : pending.getAmount() + " " + pending.getCurrency());
                 final String matchNameText = pending.getMatchName();
                 ticketViewHolder.matchName.setText(matchNameText);
-                // For non-team rows this replaces the "dd.MM.yyyy HH:mm" date set above with a
-                // date-only value.
-                ticketViewHolder.matchDate.setText(CommonUtils.formatDateOrFallback("yyyy-MM-dd HH:mm:ss", "dd.MM.yyyy", pending.getKickoffTime(), Locale.getDefault()));
                 ticketViewHolder.matchTime.setText(CommonUtils.formatDateOrFallback("yyyy-MM-dd HH:mm:ss", "HH:mm", pending.getKickoffTime(), Locale.getDefault()));
                 ticketViewHolder.ticketFooterInfo.setText(footerTemplate);
 

@@ -236,6 +236,7 @@ public class PersonalDetailsFragment extends BaseHomeFragment implements Calenda
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
+                    CommonUtils.setButtonEnabled(activity, mSaveEditButton);
                     new MessageDialog(activity).showOkDialog(activity.getString(R.string.update_info_fail_title),
                             activity.getString(R.string.update_info_fail_msg),
                             (dialog, which) -> dialog.dismiss());
@@ -262,6 +263,7 @@ public class PersonalDetailsFragment extends BaseHomeFragment implements Calenda
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
+                    CommonUtils.setButtonEnabled(activity, mSaveEditButton);
                     new MessageDialog(activity).showOkDialog(activity.getString(R.string.update_info_fail_title),
                             activity.getString(R.string.update_info_fail_msg),
                             (dialog, which) -> dialog.dismiss());
@@ -307,7 +309,7 @@ public class PersonalDetailsFragment extends BaseHomeFragment implements Calenda
         // send the update
         CommonUtils.setButtonDisabled(activity, mSaveEditButton);
         CommonUtils.hideKeyboard(activity);
-        // The save button is disabled before the request and is re-enabled only by the update
+        // The save button is disabled before the request and is re-enabled only by the sign-in and update
         // callbacks or handleError. A fast second tap therefore cannot send twice.
         updateUserInfo();
         // The dialog is shown after updateUserInfo starts, but the callbacks arrive on the main
