@@ -164,6 +164,15 @@ public class HomeTest {
     }
 
     @Test
+    public void anEventWithoutTeamsShowsItsNameDateAndTimeInItsRow() {
+        backend.issueTicketsFor("event@example.com", "[{\"eventId\":\"300\",\"matchId\":\"300\",\"matchName\":\"Summer Concert\","
+                + "\"openingTime\":\"2030-06-01 18:00:00\",\"kickoffTime\":\"2030-06-01 20:30:00\",\"activationOnline\":false,"
+                + "\"transferable\":true,\"ticketDetails\":[]}]");
+        String screen = AppRun.screen(home("event@example.com"));
+        assertTrue(screen, inOrder(screen, "Summer Concert", "01.06.2030 20:30", "1 ticket(s)"));
+    }
+
+    @Test
     public void logOutSendsItsLogAndGoesBackToTheInvitationWhichClearsTheUser() {
         Activity home = home("nobody@example.com"); // no tickets: the empty screen with its log-out button
         assertEquals(View.VISIBLE, home.findViewById(R.id.no_ticket_display).getVisibility());

@@ -37,6 +37,7 @@ import com.mimerel.blockchain.android.wembley2019.R;
 import com.mimerel.blockchain.mobile.android.uefa.dao.Pending;
 import com.mimerel.blockchain.mobile.android.uefa.manager.AppParamsManager;
 import com.mimerel.blockchain.mobile.android.uefa.screens.home.HomeActivity;
+import com.mimerel.blockchain.mobile.android.uefa.screens.home.confirm.ConfirmTransferFragment;
 import com.mimerel.blockchain.mobile.android.uefa.screens.home.contact.ContactFragment;
 import com.mimerel.blockchain.mobile.android.uefa.screens.home.keep.EditHolderFragment;
 import com.mimerel.blockchain.mobile.android.uefa.screens.home.keep.KeepForFragment;
@@ -122,6 +123,21 @@ public class TransferTest {
         assertEquals("T-201-2", pendingRow("new@example.com").getTicketId());
         assertEquals(1, serverPendings().size());
         assertTrue(backend.ticketIdsOf(SENDER).contains("T-201-2"));
+    }
+
+    @Test
+    public void theConfirmationOfAnEventWithoutTeamsShowsItsDateAndTime() {
+        backend.issueTicketsFor("event@example.com", "[{\"eventId\":\"300\",\"matchId\":\"300\",\"matchName\":\"Summer Concert\","
+                + "\"openingTime\":\"2030-06-01 18:00:00\",\"kickoffTime\":\"2030-06-01 20:30:00\",\"ticketInfo\":\"1357\","
+                + "\"activationOnline\":false,\"transferable\":true}]");
+        AppRun.registered("event@example.com");
+        Activity home = home();
+        openTransfer(home);
+        search(home, "new@example.com");
+        fragmentView(home, ContactFragment.class, "choose_email").performClick();
+        AppRun.pump(300);
+        String shown = AppRun.texts(fragment(home, ConfirmTransferFragment.class).getView());
+        assertTrue(shown, shown.contains("[Summer Concert]") && shown.contains("[01.06.2030 20:30]") && shown.contains("[Gates open at 18:00]"));
     }
 
     // ---- job 16 ----

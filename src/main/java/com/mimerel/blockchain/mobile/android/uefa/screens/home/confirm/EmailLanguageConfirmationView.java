@@ -90,7 +90,7 @@ class EmailLanguageConfirmationView extends TicketInfoBinder<TicketResponse> {
             // Non-team events show date and time together; if the kickoff string does not parse,
             // the fallback helper decides what is shown.
             matchOrEventDateTextView.setText(CommonUtils.formatDateOrFallback("yyyy-MM-dd HH:mm:ss", "dd.MM.yyyy HH:mm", ticketResponse.getKickoffTime(), Locale.getDefault()));
-            matchOrEventGatesTextView.setText(context.getString(R.string.GATES_OPEN_AT, CommonUtils.formatDateOrFallback("yyyy-MM-dd HH:mm:ss", "HH:mm", ticketResponse.getOpeningTime(), Locale.getDefault())));
+            matchOrEventGatesTextView.setText(context.getString(R.string.GATES_OPEN_AT) + " " + CommonUtils.formatDateOrFallback("yyyy-MM-dd HH:mm:ss", "HH:mm", ticketResponse.getOpeningTime(), Locale.getDefault()));
             Picasso.with(context).load(ticketResponse.getImageUrl()).into(eventImage);
         } else {
             matchDetailContainer.setVisibility(View.VISIBLE);
@@ -98,7 +98,7 @@ class EmailLanguageConfirmationView extends TicketInfoBinder<TicketResponse> {
 
             matchOrEventDateTextView.setText(CommonUtils.formatDateOrFallback("yyyy-MM-dd HH:mm:ss", "dd.MM.yyyy", ticketResponse.getKickoffTime(), Locale.getDefault()));
 
-            matchOrEventGatesTextView.setText(context.getString(R.string.GATES_OPEN_AT, CommonUtils.formatDateOrFallback("yyyy-MM-dd HH:mm:ss", "HH:mm", ticketResponse.getOpeningTime(), Locale.getDefault()))
+            matchOrEventGatesTextView.setText(context.getString(R.string.GATES_OPEN_AT) + " " + CommonUtils.formatDateOrFallback("yyyy-MM-dd HH:mm:ss", "HH:mm", ticketResponse.getOpeningTime(), Locale.getDefault())
                     + " " + context.getString(R.string.LOCAL_TIME));
         }
 
@@ -112,9 +112,9 @@ class EmailLanguageConfirmationView extends TicketInfoBinder<TicketResponse> {
         emailElement.setText(selectedEmail);
         matchOrEventNameTextView.setText(ticketResponse.getMatchName());
 
-        // This runs after the branch, so for non-team events it overwrites the date-and-time text
-        // set above with the date only.
-        matchOrEventDateTextView.setText(CommonUtils.formatDateOrFallback("yyyy-MM-dd HH:mm:ss", "dd.MM.yyyy", ticketResponse.getKickoffTime(), Locale.getDefault()));
+        // This runs after the branch, so it keeps the branch's form: date and time for non-team
+        // events, the date only for matches.
+        matchOrEventDateTextView.setText(CommonUtils.formatDateOrFallback("yyyy-MM-dd HH:mm:ss", matchNonTeamDetailContainer.getVisibility() == View.VISIBLE ? "dd.MM.yyyy HH:mm" : "dd.MM.yyyy", ticketResponse.getKickoffTime(), Locale.getDefault()));
         timeTextView.setText(CommonUtils.formatDateOrFallback("yyyy-MM-dd HH:mm:ss", "HH:mm", ticketResponse.getKickoffTime(), Locale.getDefault()));
 
         bindTicket(context, result, ticketResponse);
@@ -153,6 +153,7 @@ class EmailLanguageConfirmationView extends TicketInfoBinder<TicketResponse> {
         // Cleared each time so codes from an earlier build never shift the mapping from position
         // to code.
         languageCodes = new ArrayList<>();
+        selectedLanguageIndex = -1;
 
         ArrayList<String> items = collectLanguages(languages);
 

@@ -28,8 +28,9 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Match list adapter. View type 0 is a header row and type 2 is a match row; any other type
- * throws. Rows with type 2 must be HistoryEntryRow items that carry a TicketResponse.
+ * Match list adapter. View type 0 is a header row, type 2 a match row and type 3 the match row of
+ * a ticket with neither team code; any other type throws. Rows with type 2 must be HistoryEntryRow
+ * items that carry a TicketResponse.
  */
 public class MatchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -51,6 +52,8 @@ public class MatchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             case 2 :
                 View view = inflater.inflate(R.layout.match_item, parent, false);
                 return new MatchViewHolder(view);
+            case 3 :
+                return new MatchViewHolder(inflater.inflate(R.layout.match_non_team_item, parent, false));
             default :
                 throw new IllegalStateException("unsupported item type");
         }
@@ -58,7 +61,12 @@ public class MatchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public int getItemViewType(int position) {
-        return items.get(position).getViewType();
+        int viewType = items.get(position).getViewType();
+        if (viewType == 2) {
+            TicketResponse ticketResponse = (TicketResponse) ((HistoryEntryRow) items.get(position)).getItem();
+            return ticketResponse.getTeamACode() == null && ticketResponse.getTeamBCode() == null ? 3 : 2;
+        }
+        return viewType;
     }
 
     @SuppressLint({"SetTextI18n", "ResourceType"})
@@ -69,6 +77,7 @@ public class MatchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             case 0 :
                 break;
             case 2 :
+            case 3 :
                 HistoryEntryRow entryRow = (HistoryEntryRow) items.get(position);
                 MatchViewHolder matchHolder = (MatchViewHolder) holder;
                 TicketResponse ticketResponse = (TicketResponse) entryRow.getItem();
@@ -82,16 +91,11 @@ public class MatchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     String time = CommonUtils.formatDateOrFallback("yyyy-MM-dd HH:mm:ss", "HH:mm", ticketResponse.getKickoffTime(), Locale.getDefault());
                     matchHolder.matchTime.setText(time);
                 } else {
-                    // Builds a fresh holder from the non-team layout. This holder is never
-                    // returned to the RecyclerView, so the views bound below are not the ones
-                    // shown in the list.
-                    View matchNonTeamItem = View.inflate(context, R.layout.match_non_team_item, null);
-                    matchHolder = new MatchViewHolder(matchNonTeamItem);
+                    // The holder was built from the non-team layout (view type 3).
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                             LinearLayout.LayoutParams.WRAP_CONTENT,
                             LinearLayout.LayoutParams.WRAP_CONTENT);
-                    // Adds a 14dp bottom gap because this view is inflated without a parent and
-                    // has no layout params of its own.
+                    // Adds a 14dp bottom gap because the non-team layout has no bottom padding.
                     params.setMargins(0, 0, 0, CommonUtils.dpToPx(context, 14));//set the margins for each row here
                     matchHolder.itemView.setLayoutParams(params);
                     // The non-team layout uses its own tags, so the fields filled by the
@@ -152,10 +156,10 @@ public class MatchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         AppLogger.logWarningWithCause(ListMatchesFragment.class, e, "Can not start intent: " + action);
                     }
                 });
-                // Only the first click listener is used. The redirect view keeps any listener left
-                // over from a recycled row when none is given.
-                if (entryRow.getClickListeners() != null && !entryRow.getClickListeners().isEmpty())
-                    matchHolder.matchRedirectView.setOnClickListener((View.OnClickListener) entryRow.getClickListeners().get(0));
+                // Only the first click listener is used. A row with none clears the listener left
+                // over from a recycled row.
+                matchHolder.matchRedirectView.setOnClickListener(entryRow.getClickListeners() != null && !entryRow.getClickListeners().isEmpty()
+                        ? (View.OnClickListener) entryRow.getClickListeners().get(0) : null);
                 break;
             default :
                 throw new IllegalStateException("unsupported item type");
