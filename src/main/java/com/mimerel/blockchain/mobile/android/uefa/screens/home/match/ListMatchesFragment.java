@@ -539,7 +539,7 @@ public class ListMatchesFragment extends BaseHomeFragment {
                                     .flatMap(jsonObjectResponse ->
                                             ApiRequests.clearLogsAfterSend(jsonObjectResponse, application)
                                     ))
-                    .observeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(sendLogsObserver);
             disposables.add(sendLogsObserver);
         }
@@ -828,7 +828,7 @@ public class ListMatchesFragment extends BaseHomeFragment {
 
                 // delete pending
                 for (Pending pending : pendingList) {
-                    if (pending.getTicketId().equals(ticketList.get(i).getTicketId().trim())) {
+                    if (pending.getTicketId() != null && pending.getTicketId().equals(ticketList.get(i).getTicketId().trim())) {
                         CognitoManager
                                 .getUserPool()
                                 .getUser(activity.getString(R.string.email_prefix) + alertPresenter.getUsername())

@@ -118,6 +118,7 @@ public class ListTicketsFragment extends BaseHomeFragment implements TicketDetai
     private boolean blockChanged = false;
     private boolean needsRefresh = false;
     private ScheduledExecutorService refreshExecutor;
+    private CountDownTimer countDownTimer;
 
     private final Handler handler = new Handler();
     private boolean unlockInProgress = false;
@@ -236,9 +237,12 @@ public class ListTicketsFragment extends BaseHomeFragment implements TicketDetai
         long totalMillis = twoDaysFromNow.getTime() - new Date().getTime();
         // The timer fires every 1000 ms and writes the current wall-clock time as HH:mm:ss into
         // every registered time view, not the time remaining. When the timer finishes, the views
-        // are blanked. A new timer is started on every pager rebuild, and the previous one is not
-        // cancelled here.
-        CountDownTimer countDownTimer = new CountDownTimer(totalMillis, 1000) {
+        // are blanked. A new timer is started on every pager rebuild, and the previous one is
+        // cancelled here; the last one is cancelled when the fragment is destroyed.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(totalMillis, 1000) {
             public void onTick(long millisUntilFinished) {
                 Date now = new Date();
                 String strDateFormat = "HH:mm:ss";
@@ -406,6 +410,14 @@ public class ListTicketsFragment extends BaseHomeFragment implements TicketDetai
         refreshExecutor.shutdownNow();
     }
 
+    @Override
+    public void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     int getConfirmFrameVisibility() {
         return mConfirmFrame.getVisibility();
     }
@@ -476,6 +488,7 @@ public class ListTicketsFragment extends BaseHomeFragment implements TicketDetai
             String ticketListString = errorLogger.getCachedTicket();
             TicketListResponse ticketListResponse = TicketListResponse.fromJson(ticketListString);
             onTicketListLoaded(ticketListResponse, true);
+            mListTicketsSwipeRefreshLayout.setRefreshing(false);
         });
 
         // Swipe-to-refresh starts disabled. It is enabled by hideProgress or by an empty ticket

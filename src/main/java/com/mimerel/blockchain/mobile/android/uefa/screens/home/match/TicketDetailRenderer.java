@@ -201,7 +201,11 @@ class TicketDetailRenderer extends TicketInfoBinder<TicketResponse> {
                 Uri uri = Uri.parse(ticket.getVenueUrl());
 
                 Intent openLink = new Intent(Intent.ACTION_VIEW, uri);
-                hostActivity.startActivity(openLink);
+                try {
+                    hostActivity.startActivity(openLink);
+                } catch (ActivityNotFoundException e) {
+                    AppLogger.logWarningWithCause(TicketDetailRenderer.class, e, "Can not start intent: " + openLink.getAction());
+                }
             });
         }
 
