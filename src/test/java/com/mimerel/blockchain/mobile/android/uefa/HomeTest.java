@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -175,6 +176,41 @@ public class HomeTest {
         List<JsonObject> logs = backend.logsFor("nobody@example.com");
         assertEquals("LOGOUT", logs.get(logs.size() - 1).get("activationstatus").getAsString());
         assertNull(new CredentialStore(RuntimeEnvironment.getApplication()).getUserId());
+    }
+
+    @Test
+    public void sidebarLogOutAfterThreeTapsLogsNoWalletId() {
+        Activity home = home(FAN);
+        for (int i = 0; i < 3; i++) {
+            click(home, R.id.connected_title);
+        }
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(SendInvitationActivity.class, AppRun.next(home, 5000).getClass());
+        List<JsonObject> logs = backend.logsFor(FAN);
+        String message = logs.get(logs.size() - 1).get("message").getAsString();
+        assertTrue(message, message.startsWith("LOGOUT (advanced)"));
+        assertFalse(message, message.contains(backend.walletFor(FAN)));
+    }
+
+    @Test
+    public void tutorialsShownWhenTheScreenRotatesDoNotStopTheApp() {
+        AppRun.registered(FAN);
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        AppRun.pump(6000);
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class,
+                shadowOf(splash).getNextStartedActivity()).setup();
+        AppRun.pump(5000);
+        assertNotNull(home.get().getSupportFragmentManager().findFragmentByTag("list_match_tutorial"));
+        home.recreate();
+        AppRun.pump(3000);
+        assertTrue(AppRun.screen(home.get()).contains("Blue Eagles - Green Wolves"));
+        ((RecyclerView) home.get().findViewById(R.id.list_match_recycle_view)).getChildAt(1)
+                .findViewWithTag("match_redirect_view").performClick();
+        AppRun.pump(3000);
+        assertNotNull(home.get().getSupportFragmentManager().findFragmentByTag("list_ticket_tutorial"));
+        home.recreate();
+        AppRun.pump(3000);
+        assertFalse(((UefaBlockchainApplication) RuntimeEnvironment.getApplication()).isFirstLaunch());
     }
 
     @Test

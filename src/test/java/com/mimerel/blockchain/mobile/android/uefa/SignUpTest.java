@@ -47,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
@@ -175,6 +176,23 @@ public class SignUpTest {
         env.setSelection(1, false); // back to INT15: the placeholder session goes (it is static, as on a device)
         AppRun.pump(500);
         assertNull(CognitoSessionStore.getSession());
+    }
+
+    @Test
+    public void job4EnvironmentSwitchWorksAfterARotation() {
+        ActivityController<SendInvitationActivity> rotated = Robolectric.buildActivity(SendInvitationActivity.class).setup();
+        rotated.recreate();
+        Activity invite = rotated.get();
+        for (int i = 0; i < 3; i++) {
+            click(invite, "get_start_field");
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.unlock_barcode_edit_text)).setText(context.getString(R.string.close_pincode));
+        dialog.findViewById(R.id.warning_icon).performClick();
+        AppRun.pump(300);
+        ((Spinner) view(invite, "env_spinner")).setSelection(1, false);
+        AppRun.pump(500);
+        assertEquals("INT15", new AppParamsManager(context).getEnvironment());
     }
 
     @Test

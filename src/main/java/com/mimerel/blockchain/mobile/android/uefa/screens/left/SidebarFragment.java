@@ -302,7 +302,7 @@ public class SidebarFragment extends BaseHomeFragment {
                     AppLogger.logError(SidebarFragment.class, "Logout occur...");
 
                     HomeActivity homeActivity = (HomeActivity)activity;
-                    homeActivity.sendLog("LOGOUT (advanced) on phone " + UefaBlockchainApplication.sessionToken, CommonUtils.ResultCode.LOGOUT.toString());
+                    homeActivity.sendLog("LOGOUT (advanced)", CommonUtils.ResultCode.LOGOUT.toString());
                 },
                 (dialogInterface, i) -> dialogInterface.dismiss()
                 , dialogInterface -> {

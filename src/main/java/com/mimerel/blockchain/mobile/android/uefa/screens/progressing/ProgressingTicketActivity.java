@@ -61,13 +61,18 @@ public class ProgressingTicketActivity extends AbstractActivity {
     protected void onStart() {
         super.onStart();
         registerTicketReceiver();
+        // Broadcasts sent while stopped were missed, so the counter is read again on return.
+        if (!isFinishing() && mApp.getCounter() == mAppParamsManager.getNumberOfTickets()) {
+            UefaBlockchainApplication.handler.removeCallbacksAndMessages(null);
+            navigateToHome();
+        }
     }
 
     @Override
     protected void onStop() {
         super.onStop();
         // Matches the registration in onStart; broadcasts sent while stopped are missed, and the
-        // next onCreate or broadcast reads the counter again.
+        // next onStart or broadcast reads the counter again.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(ticketIssueReceiver);
     }
 

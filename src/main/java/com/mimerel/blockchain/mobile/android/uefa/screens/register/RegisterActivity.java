@@ -221,7 +221,7 @@ public class RegisterActivity extends AbstractDrawerActivity implements PushToke
                     // The wallet on this device is not accepted, so the device is re-registered
                     // with the current Cognito session. Navigation then happens in
                     // updateDeviceCallback.
-                    if ("INVALID_WALLET".equals(body.getStatus())) {
+                    else if ("INVALID_WALLET".equals(body.getStatus())) {
                         UefaBlockchainApplication.userId = body.getUserId();
                         mCompositeDisposable.add(ApiRequests.updateDevice2(
                                     getString(R.string.competition_code),
@@ -231,6 +231,13 @@ public class RegisterActivity extends AbstractDrawerActivity implements PushToke
                                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers
                                         .mainThread())
                                 .subscribeWith(updateDeviceCallback()));
+                    } else {
+                        // Any other status sends the user back to request a new invitation code,
+                        // as an empty body does.
+                        if (progressDialog != null && progressDialog.isShowing()) {
+                            progressDialog.dismiss();
+                        }
+                        returnToInvitation();
                     }
                 }else if (value.code() == 409) {
                     // A 409 means the account is signed in on too many phones. The dialog's OK

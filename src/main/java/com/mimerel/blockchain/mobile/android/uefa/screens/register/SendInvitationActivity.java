@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Spinner;
 
-import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
@@ -361,10 +360,10 @@ public class SendInvitationActivity extends AbstractDrawerActivity {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 int index = -1;
-                // The handler matches on the label of the selected row, not on its position, so
-                // the placeholder gives -1 and nothing changes. The row view is cast to the
-                // appcompat text view class.
-                switch (((AppCompatTextView) view).getText().toString()) {
+                // The handler matches on the label of the selected item, so the placeholder gives
+                // -1 and nothing changes. The label is read from the adapter at the position, as
+                // the row view may be null.
+                switch (String.valueOf(adapterView.getItemAtPosition(i))) {
                     case "INT15":
                         index = 0;
                         break;

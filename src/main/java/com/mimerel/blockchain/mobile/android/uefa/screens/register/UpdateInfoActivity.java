@@ -324,9 +324,9 @@ public class UpdateInfoActivity extends AbstractDrawerActivity implements Calend
                     @Override
                     public void onFailure(Exception exception) {
                         super.onFailure(exception);
-                        // When a session is already stored, this returns early. The button stays
-                        // disabled and the loading dialog is left showing. The rest only runs when
-                        // no session exists.
+                        // When a session is already stored, super.onFailure has handed it to
+                        // onSuccess, whose update reply closes the dialog and enables the button.
+                        // The rest only runs when no session exists.
                         if(CognitoSessionStore.getSession() != null)
                             return; //Do nothing
 

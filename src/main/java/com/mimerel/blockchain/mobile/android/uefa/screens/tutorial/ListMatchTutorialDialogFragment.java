@@ -22,9 +22,8 @@ import com.mimerel.blockchain.mobile.android.uefa.screens.home.TicketInfoBinder;
 import java.util.Locale;
 
 /**
- * Overlay shown over the match list; setTicket and setDismissCallback must both be called before
- * the view is created, since populate reads the ticket and onDismiss calls the callback without
- * null checks.
+ * Overlay shown over the match list; setTicket and setDismissCallback are called before it is
+ * shown. One that the framework re-creates has neither, and closes at once.
  */
 public class ListMatchTutorialDialogFragment extends DialogFragment {
 
@@ -40,6 +39,14 @@ public class ListMatchTutorialDialogFragment extends DialogFragment {
         this.context = context;
     }
 
+    /**
+     * Used by the framework to re-create a shown tutorial after a configuration change or process
+     * restore; the tutorial it stands for ended with the activity that showed it.
+     */
+    public ListMatchTutorialDialogFragment() {
+        this(null);
+    }
+
     private boolean isGatesChanged() {
         return this.gatesChanged;
     }
@@ -50,6 +57,11 @@ public class ListMatchTutorialDialogFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // A re-created tutorial has no ticket to show, so it closes.
+        if (ticket == null) {
+            dismissAllowingStateLoss();
+            return null;
+        }
         View view = inflater.inflate(R.layout.dialog_list_match_tutorial, container, false);
 
         ButterKnife.bind(this, view);
@@ -86,8 +98,10 @@ public class ListMatchTutorialDialogFragment extends DialogFragment {
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        // A dialog shown without setDismissCallback throws here on dismiss.
-        this.dismissCallback.onDismissed();
+        // A re-created tutorial has no callback.
+        if (this.dismissCallback != null) {
+            this.dismissCallback.onDismissed();
+        }
     }
 
     @SuppressLint("SetTextI18n")

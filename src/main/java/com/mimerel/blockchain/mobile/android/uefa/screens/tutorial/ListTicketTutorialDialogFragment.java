@@ -22,8 +22,8 @@ import com.mimerel.blockchain.mobile.android.uefa.screens.home.TicketInfoBinder;
 import java.util.Locale;
 
 /**
- * Overlay shown over the ticket list; like the match variant, the ticket and dismiss callback must
- * be set before the view is created.
+ * Overlay shown over the ticket list; like the match variant, the ticket and dismiss callback are
+ * set before it is shown, and one that the framework re-creates closes at once.
  */
 public class ListTicketTutorialDialogFragment extends DialogFragment {
 
@@ -39,6 +39,14 @@ public class ListTicketTutorialDialogFragment extends DialogFragment {
         this.context = context;
     }
 
+    /**
+     * Used by the framework to re-create a shown tutorial after a configuration change or process
+     * restore; the tutorial it stands for ended with the activity that showed it.
+     */
+    public ListTicketTutorialDialogFragment() {
+        this(null);
+    }
+
     private boolean isGatesChanged() {
         return this.gatesChanged;
     }
@@ -49,6 +57,11 @@ public class ListTicketTutorialDialogFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // A re-created tutorial has no ticket to show, so it closes.
+        if (ticket == null) {
+            dismissAllowingStateLoss();
+            return null;
+        }
         View view = inflater.inflate(R.layout.dialog_list_ticket_tutorial, container, false);
 
         ButterKnife.bind(this, view);
@@ -83,8 +96,10 @@ public class ListTicketTutorialDialogFragment extends DialogFragment {
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        // Throws if no dismiss callback was set.
-        this.dismissCallback.onDismissed();
+        // A re-created tutorial has no callback.
+        if (this.dismissCallback != null) {
+            this.dismissCallback.onDismissed();
+        }
     }
 
     @SuppressLint({"SetTextI18n", "ResourceType"})
