@@ -185,10 +185,10 @@ public abstract class BaseHomeFragment extends Fragment implements TicketItem {
             AppLogger.logErrorWithCause(BaseHomeFragment.class, t, "Send error message to the backend mobile log.");
             ((HomeActivity) activity).sendLog(t.getMessage(), CommonUtils.ResultCode.ERROR.toString());
             AppLogger.logErrorWithCause(BaseHomeFragment.class, t, "Refresh token expire, try to log out.");
-            ((HomeActivity) activity).sendLog("LOGOUT on phone " + UefaBlockchainApplication.sessionToken, CommonUtils.ResultCode.LOGOUT.toString());
+            ((HomeActivity) activity).sendLog("LOGOUT", CommonUtils.ResultCode.LOGOUT.toString());
         } else {
             AppLogger.logErrorWithCause(BaseHomeFragment.class, t, "Refresh token expire, try to log out.");
-            ((HomeActivity) activity).sendLog("LOGOUT(backend) on phone " + UefaBlockchainApplication.sessionToken, CommonUtils.ResultCode.LOGOUT.toString());
+            ((HomeActivity) activity).sendLog("LOGOUT(backend)", CommonUtils.ResultCode.LOGOUT.toString());
         }
     }
 }

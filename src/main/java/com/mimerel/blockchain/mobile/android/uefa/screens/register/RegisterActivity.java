@@ -202,7 +202,7 @@ public class RegisterActivity extends AbstractDrawerActivity implements PushToke
                         }
                         UefaBlockchainApplication.userId = body.getUserId();
                         if (!mAppParamsManager.isLogDisabled())
-                            sendLog("LOGIN on phone " + UefaBlockchainApplication.sessionToken, CommonUtils.ResultCode.LOGIN.toString());
+                            sendLog("LOGIN", CommonUtils.ResultCode.LOGIN.toString());
                         // Navigation waits 1000 ms. isExistingUser was set by the register reply:
                         // an existing user goes to Home, and a new user goes to UpdateInfo to fill
                         // in details first.
@@ -423,11 +423,11 @@ public class RegisterActivity extends AbstractDrawerActivity implements PushToke
                 }
 
                 // The uuid from updateDevice replaces the stored uuid and becomes the session
-                // token that the login log line uses.
+                // token.
                 mKeystore.setUuid(value.getUuid());
                 UefaBlockchainApplication.sessionToken = value.getUuid();
                 if (!mAppParamsManager.isLogDisabled())
-                    sendLog("LOGIN on phone " + UefaBlockchainApplication.sessionToken, CommonUtils.ResultCode.LOGIN.toString());
+                    sendLog("LOGIN", CommonUtils.ResultCode.LOGIN.toString());
 
 
                 new Handler().postDelayed(() -> {

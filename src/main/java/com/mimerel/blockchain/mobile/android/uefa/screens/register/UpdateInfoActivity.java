@@ -679,7 +679,7 @@ public class UpdateInfoActivity extends AbstractDrawerActivity implements Calend
                         progressDialog.dismiss();
                     }
                     //send log
-                    sendLog("LOGIN on phone " + UefaBlockchainApplication.sessionToken, CommonUtils.ResultCode.LOGIN.toString());
+                    sendLog("LOGIN", CommonUtils.ResultCode.LOGIN.toString());
                     // Good response, display the next screen
                     new Handler().postDelayed(() ->
                     {

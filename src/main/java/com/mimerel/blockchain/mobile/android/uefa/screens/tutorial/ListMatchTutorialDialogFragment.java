@@ -117,7 +117,7 @@ public class ListMatchTutorialDialogFragment extends DialogFragment {
         }
         // Opening time is expected as "yyyy-MM-dd HH:mm:ss" and shown as hours and minutes only,
         // e.g. "2019-05-29 19:00:00" becomes "19:00".
-        gateInfo.setText(this.context.getString(R.string.GATES_OPEN_AT, CommonUtils.formatDate("yyyy-MM-dd HH:mm:ss", "HH:mm", ticket.getOpeningTime(), Locale.getDefault()))
+        gateInfo.setText(this.context.getString(R.string.GATES_OPEN_AT) + " " + CommonUtils.formatDate("yyyy-MM-dd HH:mm:ss", "HH:mm", ticket.getOpeningTime(), Locale.getDefault())
                 + " " + this.context.getString(R.string.LOCAL_TIME));
 
         new TicketInfoBinder<>().bindTicket(getActivity(), view, this.ticket);

@@ -119,7 +119,7 @@ public class ListTicketTutorialDialogFragment extends DialogFragment {
             warningContainer.setVisibility(View.GONE);
         }
         // Only the HH:mm part of the opening time is shown, followed by the local-time label.
-        gateInfo.setText(this.context.getString(R.string.GATES_OPEN_AT, CommonUtils.formatDate("yyyy-MM-dd HH:mm:ss", "HH:mm", ticket.getOpeningTime(), Locale.getDefault()))
+        gateInfo.setText(this.context.getString(R.string.GATES_OPEN_AT) + " " + CommonUtils.formatDate("yyyy-MM-dd HH:mm:ss", "HH:mm", ticket.getOpeningTime(), Locale.getDefault())
                 + " " + this.context.getString(R.string.LOCAL_TIME));
 
         TicketInfoBinder ticketInfoBinder = new TicketInfoBinder<>();

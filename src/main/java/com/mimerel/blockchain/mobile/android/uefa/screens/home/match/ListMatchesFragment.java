@@ -619,7 +619,7 @@ public class ListMatchesFragment extends BaseHomeFragment {
                 activity.getString(R.string.LOGOUT),
                 (dialog, which) -> {
                     AppLogger.logError(ListMatchesFragment.class, "Logout occur...");
-                    homeActivity.sendLog("LOGOUT(button) on phone " + UefaBlockchainApplication.sessionToken,
+                    homeActivity.sendLog("LOGOUT(button)",
                             CommonUtils.ResultCode.LOGOUT.toString());
                     Bundle bundle = new Bundle();
                     bundle.putString("from", "matchList");

@@ -314,7 +314,7 @@ public class ListTicketsFragment extends BaseHomeFragment implements TicketDetai
                 boolean isFromForcingLogout = intent.getBooleanExtra("FORCING_LOG_OUT", false);
                 if (isFromForcingLogout) {
                     AppLogger.logError(ListTicketsFragment.class, "Logout notification occur...");
-                    ((HomeActivity) activity).sendLog("LOGOUT (backend) on phone " + UefaBlockchainApplication.sessionToken, CommonUtils.ResultCode.LOGOUT.toString());
+                    ((HomeActivity) activity).sendLog("LOGOUT (backend)", CommonUtils.ResultCode.LOGOUT.toString());
                     return;
                 }
 
