@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.continuations.AuthenticationContinuation;
 import com.mimerel.blockchain.android.wembley2019.R;
 import com.mimerel.blockchain.mobile.android.uefa.helpers.auth.CognitoManager;
@@ -185,5 +187,28 @@ public final class AppRun {
                 texts(((ViewGroup) v).getChildAt(i), out);
             }
         }
+    }
+
+    /**
+     * Lays the list out and binds the card of its ticket without teams (row 2 or 3) to the other,
+     * team ticket's row, as the list does when it reuses a card scrolled out of sight; returns the
+     * card's texts before and after.
+     */
+    static String[] nonTeamCardReusedForTeamRow(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 8000);
+        RecyclerView.ViewHolder nonTeam = null;
+        int team = 2;
+        for (int i = 2; i < 4; i++) {
+            RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(i);
+            if (h.itemView.findViewById(R.id.match_non_team_detail_container).getVisibility() == View.VISIBLE) {
+                nonTeam = h;
+            } else {
+                team = i;
+            }
+        }
+        String before = texts(nonTeam.itemView);
+        list.getAdapter().onBindViewHolder(nonTeam, team);
+        return new String[] {before, texts(nonTeam.itemView)};
     }
 }

@@ -16,7 +16,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -148,21 +147,9 @@ public class HistoryDetailsLogTest {
         // the detail: a card without teams shows the kickoff time; a card reused for a team ticket shows that ticket
         clickRow(home, "history_view", 1);
         RecyclerView detail = view(home, "history_detail_view");
-        detail.measure(0, 0);
-        detail.layout(0, 0, 1080, 8000);
-        RecyclerView.ViewHolder nonTeam = null;
-        int team = 2;
-        for (int i = 2; i < 4; i++) {
-            RecyclerView.ViewHolder h = detail.findViewHolderForAdapterPosition(i);
-            if (h.itemView.findViewById(R.id.match_non_team_detail_container).getVisibility() == View.VISIBLE) {
-                nonTeam = h;
-            } else {
-                team = i;
-            }
-        }
-        assertTrue(AppRun.texts(nonTeam.itemView), AppRun.texts(nonTeam.itemView).contains(" 11:30]"));
-        detail.getAdapter().onBindViewHolder(nonTeam, team); // as the list reuses a card scrolled out of sight
-        assertTrue(AppRun.texts(nonTeam.itemView), AppRun.texts(nonTeam.itemView).contains("[Red Lions - Blue Eagles]"));
+        String[] card = AppRun.nonTeamCardReusedForTeamRow(detail);
+        assertTrue(card[0], card[0].contains(" 11:30]"));
+        assertTrue(card[1], card[1].contains("[Red Lions - Blue Eagles]"));
     }
 
     @Test

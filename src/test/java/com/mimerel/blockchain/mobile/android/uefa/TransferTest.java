@@ -177,20 +177,8 @@ public class TransferTest {
         AppRun.click(home, "pending_item");
         AppRun.pump(2000);
         RecyclerView list = (RecyclerView) fragmentView(home, PendingFragment.class, "pending_transfer_view");
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 8000);
-        RecyclerView.ViewHolder nonTeam = null;
-        int team = 2;
-        for (int i = 2; i < 4; i++) {
-            RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(i);
-            if (h.itemView.findViewById(R.id.match_non_team_detail_container).getVisibility() == View.VISIBLE) {
-                nonTeam = h;
-            } else {
-                team = i;
-            }
-        }
-        list.getAdapter().onBindViewHolder(nonTeam, team); // as the list reuses a card scrolled out of sight
-        assertTrue(AppRun.texts(nonTeam.itemView), AppRun.texts(nonTeam.itemView).contains("[Red Lions - Green Wolves]"));
+        String reused = AppRun.nonTeamCardReusedForTeamRow(list)[1];
+        assertTrue(reused, reused.contains("[Red Lions - Green Wolves]"));
     }
 
     // ---- job 17 ----
