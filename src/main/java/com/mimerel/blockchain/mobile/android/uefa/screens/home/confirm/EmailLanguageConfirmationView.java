@@ -112,9 +112,6 @@ class EmailLanguageConfirmationView extends TicketInfoBinder<TicketResponse> {
         emailElement.setText(selectedEmail);
         matchOrEventNameTextView.setText(ticketResponse.getMatchName());
 
-        // This runs after the branch, so it keeps the branch's form: date and time for non-team
-        // events, the date only for matches.
-        matchOrEventDateTextView.setText(CommonUtils.formatDateOrFallback("yyyy-MM-dd HH:mm:ss", matchNonTeamDetailContainer.getVisibility() == View.VISIBLE ? "dd.MM.yyyy HH:mm" : "dd.MM.yyyy", ticketResponse.getKickoffTime(), Locale.getDefault()));
         timeTextView.setText(CommonUtils.formatDateOrFallback("yyyy-MM-dd HH:mm:ss", "HH:mm", ticketResponse.getKickoffTime(), Locale.getDefault()));
 
         bindTicket(context, result, ticketResponse);
