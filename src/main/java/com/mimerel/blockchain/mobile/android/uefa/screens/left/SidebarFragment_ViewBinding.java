@@ -16,7 +16,13 @@ import com.mimerel.blockchain.android.wembley2019.R;
  * missing id or wrong view type throws at bind time.
  */
 public class SidebarFragment_ViewBinding implements Unbinder {
+  private SidebarFragment target;
+
+  private View modelInfoView;
+
   public SidebarFragment_ViewBinding(final SidebarFragment target, View source) {
+    this.target = target;
+
     target.mMyMatchesBadge = Utils.findRequiredViewAsType(source, R.id.my_matches_badge_number, "field 'mMyMatchesBadge'", TextView.class);
     target.mHistoryBadge = Utils.findRequiredViewAsType(source, R.id.history_badge_number, "field 'mHistoryBadge'", TextView.class);
     target.mPendingBadge = Utils.findRequiredViewAsType(source, R.id.pending_badge_number, "field 'mPendingBadge'", TextView.class);
@@ -90,6 +96,7 @@ public class SidebarFragment_ViewBinding implements Unbinder {
     });
     // Only a click handler is bound here; the fragment holds no field for model_info.
     view = Utils.findRequiredView(source, R.id.model_info, "method 'tapToUnlockReport'");
+    modelInfoView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
@@ -99,9 +106,39 @@ public class SidebarFragment_ViewBinding implements Unbinder {
   }
 
   /**
-   * Does nothing, so the fragment keeps its view references and listeners after unbind.
+   * Detaches the click listeners and clears the fragment's view fields, so the destroyed views are
+   * neither kept nor clickable.
    */
   @Override
   public void unbind() {
+    SidebarFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mMatchesItem.setOnClickListener(null);
+    target.mHistoryItem.setOnClickListener(null);
+    target.mPendingItem.setOnClickListener(null);
+    target.mFaqItem.setOnClickListener(null);
+    target.mConnectedTitle.setOnClickListener(null);
+    target.mConnectedUser.setOnClickListener(null);
+    target.mPersonalDetailItem.setOnClickListener(null);
+    modelInfoView.setOnClickListener(null);
+    modelInfoView = null;
+
+    target.mMyMatchesBadge = null;
+    target.mHistoryBadge = null;
+    target.mPendingBadge = null;
+    target.mModel = null;
+    target.mOsVersion = null;
+    target.mAppVersion = null;
+    target.mMatchesItem = null;
+    target.mHistoryItem = null;
+    target.mPendingItem = null;
+    target.mFaqItem = null;
+    target.mMatchSection = null;
+    target.mPersonalDetailSection = null;
+    target.mConnectedTitle = null;
+    target.mConnectedUser = null;
+    target.mPersonalDetailItem = null;
   }
 }
