@@ -160,13 +160,13 @@ public class TxApi {
      * @param userId1 the ID of the PREVIOUS owner of the ticket
      * @param userId2 the ID of the NEW owner of the ticket
      * @param ticketId the ticket ID
-     * @param timestamp the timestamp of the transition
+     * @param counter the counter of the transaction
      * @return a transaction to transfer a ticket
      */
-    public static String transferTicket(String userId1, String userId2, String ticketId, long timestamp) {
-        // The timestamp is passed through as given; extendTransferTxWithTimestamp later replaces
-        // it with a formatted UTC string.
-        return encodeToJsonString(new TransferTicketTx(userId1, userId2, ticketId, timestamp));
+    public static String transferTicket(String userId1, String userId2, String ticketId, long counter) {
+        // The counter is passed through as given; the timestamp stays unset until
+        // extendTransferTxWithTimestamp adds it as a formatted UTC string.
+        return encodeToJsonString(new TransferTicketTx(userId1, userId2, ticketId, counter));
     }
 
     /**
