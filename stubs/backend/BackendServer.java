@@ -1,6 +1,6 @@
 // Stand-in for the app's backend (the HTTP API of network/ApiInterface.java), which is not reachable here.
-// A small working server on loopback (JDK com.sun.net.httpserver) serving /public/... as shared/jobs.md §5 lists
-// it, computed from the state it keeps: users, wallets, activation codes, tickets on a txapi ledger (Ledger),
+// A small working server on loopback (JDK com.sun.net.httpserver) serving the /public/... endpoints the app
+// calls, computed from the state it keeps: users, wallets, activation codes, tickets on a txapi ledger (Ledger),
 // pending transfers, histories, holders, logs, FAQ e-mails asked, and the push messages its events cause.
 // It can't send e-mail or pushes: it prints activation codes and invitations, and keeps pushes for a run to
 // take (takePushes) in the app's payload form. Tickets issued at registration come from tickets.json beside it.
