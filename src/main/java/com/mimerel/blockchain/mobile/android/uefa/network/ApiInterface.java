@@ -135,7 +135,7 @@ public interface ApiInterface {
     Single<Response<Void>> cancelPending(@Header("X-TOKEN") String deviceToken,
                                     @Header("X-WALLET-ID") String id,
                                     @Header("Authorization") String idToken,
-                                    @Field("to") String accountId,
+                                    @Field("to") String recipientEmail,
                                     @Field("ticketId") String ticketId);
     /**
      * Absolute path, resolved against the host root rather than the base URL's path.
@@ -185,11 +185,11 @@ public interface ApiInterface {
     Single<ConfigurationResponse> getConfiguration();
 
     /**
-     * The "id" path slot is filled with the language argument, while the X-WALLET-ID header takes
-     * the parameter named id.
+     * The "id" path slot is filled with the flow argument, while the X-WALLET-ID header takes the
+     * parameter named id.
      */
     @POST("/public/email/{id}/send")
-    Single<Response<Void>> sendFaqsEmail(@Path(value = "id", encoded = true)String language,
+    Single<Response<Void>> sendFaqsEmail(@Path(value = "id", encoded = true)String flow,
                                     @Header("X-TOKEN") String deviceToken,
                                     @Header("X-WALLET-ID") String id,
                                     @Header("Authorization") String idToken);

@@ -57,35 +57,35 @@ public class ApiRequests {
      * The session's ID token is passed twice, together with the stored credential, matching the
      * parameter order of ApiInterface.updateTicketHolder.
      */
-    public static Single<Response<Void>> updateTicketHolder(String url, String api_key, CredentialStore credentialStore,
+    public static Single<Response<Void>> updateTicketHolder(String platform, String version, CredentialStore credentialStore,
                                                        CognitoUserSession cognitoUserSession, String ticketId,
                                                        TicketHolderRequest ticketHolderRequest) {
-        return RetrofitProvider.createRetrofit(url, api_key).create(ApiInterface.class)
+        return RetrofitProvider.createRetrofit(platform, version).create(ApiInterface.class)
                 .updateTicketHolder(cognitoUserSession.getIdToken().getJWTToken(), credentialStore.getUuid(),
                         cognitoUserSession.getIdToken().getJWTToken(), ticketId, ticketHolderRequest);
     }
 
-    public static Single<HistoryListResponse> getTransferHistories2(String url, String api_key, CredentialStore credentialStore, CognitoUserSession cognitoUserSession) {
+    public static Single<HistoryListResponse> getTransferHistories2(String platform, String version, CredentialStore credentialStore, CognitoUserSession cognitoUserSession) {
         AppLogger.logInfo(ApiRequests.class, "Id Token: [redacted]");
-        return RetrofitProvider.createRetrofit(url, api_key).create(ApiInterface.class)
+        return RetrofitProvider.createRetrofit(platform, version).create(ApiInterface.class)
                 .getTransferHistories(cognitoUserSession.getIdToken().getJWTToken(), credentialStore.getUuid(), cognitoUserSession.getIdToken().getJWTToken());
     }
 
-    public static Single<UpdateDeviceResponse> updateDevice2(String url, String api_key, CredentialStore credentialStore, CognitoUserSession cognitoUserSession) {
+    public static Single<UpdateDeviceResponse> updateDevice2(String platform, String version, CredentialStore credentialStore, CognitoUserSession cognitoUserSession) {
         AppLogger.logInfo(ApiRequests.class, "Id Token: [redacted]");
-        return RetrofitProvider.createRetrofit(url, api_key).create(ApiInterface.class)
+        return RetrofitProvider.createRetrofit(platform, version).create(ApiInterface.class)
                 .updateDevice(cognitoUserSession.getIdToken().getJWTToken(), credentialStore.getUuid(), cognitoUserSession.getIdToken().getJWTToken());
     }
 
-    public static Single<SpectatorDetailResponse> getSpectatorInfo(String url, String api_key, CredentialStore credentialStore, CognitoUserSession cognitoUserSession) {
+    public static Single<SpectatorDetailResponse> getSpectatorInfo(String platform, String version, CredentialStore credentialStore, CognitoUserSession cognitoUserSession) {
         AppLogger.logInfo(ApiRequests.class, "Id Token: [redacted]");
-        return RetrofitProvider.createRetrofit(url, api_key).create(ApiInterface.class)
+        return RetrofitProvider.createRetrofit(platform, version).create(ApiInterface.class)
                 .getUserInfo(cognitoUserSession.getIdToken().getJWTToken(), credentialStore.getUuid(), cognitoUserSession.getIdToken().getJWTToken());
     }
 
-    public static Single<PendingListResponse> getPendingTransfers(String url, String api_key, CredentialStore credentialStore, CognitoUserSession cognitoUserSession) {
+    public static Single<PendingListResponse> getPendingTransfers(String platform, String version, CredentialStore credentialStore, CognitoUserSession cognitoUserSession) {
         AppLogger.logInfo(ApiRequests.class, "Id Token: [redacted]");
-        return RetrofitProvider.createRetrofit(url, api_key).create(ApiInterface.class)
+        return RetrofitProvider.createRetrofit(platform, version).create(ApiInterface.class)
                 .getListTicketPendingTransfer(cognitoUserSession.getIdToken().getJWTToken(), credentialStore.getUuid(), cognitoUserSession.getIdToken().getJWTToken());
     }
 
@@ -93,10 +93,10 @@ public class ApiRequests {
      * getSpectatorDetail must be non-null. It is read once per field, and each field is sent as
      * its own parameter.
      */
-    public static Single<Response<Void>> updateSpectatorDetail(String url, String api_key, CredentialStore credentialStore,
+    public static Single<Response<Void>> updateSpectatorDetail(String platform, String version, CredentialStore credentialStore,
                                                           CognitoUserSession cognitoUserSession, SpectatorDetailRequest spectatorDetailRequest) {
         AppLogger.logInfo(ApiRequests.class, "Id Token: [redacted]");
-        return RetrofitProvider.createRetrofit(url, api_key).create(ApiInterface.class)
+        return RetrofitProvider.createRetrofit(platform, version).create(ApiInterface.class)
                 .updateUserInfo(cognitoUserSession.getIdToken().getJWTToken(), credentialStore.getUuid(),
                         cognitoUserSession.getIdToken().getJWTToken(), spectatorDetailRequest.getSpectatorDetail().getPhoneNumber(),
                         spectatorDetailRequest.getSpectatorDetail().getFirsName(),
@@ -111,18 +111,18 @@ public class ApiRequests {
                         spectatorDetailRequest.getSpectatorDetail().getExtrainfo2());
     }
 
-    public static Single<Response<CheckStatusResponse>> checkStatus2(String url, String api_key, String email, String accountId, CognitoUserSession cognitoUserSession) {
-        return RetrofitProvider.createRetrofit(url, api_key).create(ApiInterface.class)
-                .checkStatus(cognitoUserSession.getIdToken().getJWTToken(), email, cognitoUserSession.getIdToken().getJWTToken(), accountId);
+    public static Single<Response<CheckStatusResponse>> checkStatus2(String platform, String version, String walletId, String pushToken, CognitoUserSession cognitoUserSession) {
+        return RetrofitProvider.createRetrofit(platform, version).create(ApiInterface.class)
+                .checkStatus(cognitoUserSession.getIdToken().getJWTToken(), walletId, cognitoUserSession.getIdToken().getJWTToken(), pushToken);
     }
 
     /**
-     * The token is URL-encoded as UTF-8 before sending. The declared exception comes from
+     * The email is URL-encoded as UTF-8 before sending. The declared exception comes from
      * URLEncoder and does not occur with "UTF-8".
      */
-    public static Single<Response<Void>> sendLog2(final String url, String api_key, String token, String ticketId, LogRequest logRequest) throws UnsupportedEncodingException {
-        return RetrofitProvider.createRetrofit(url, api_key).create(ApiInterface.class)
-                .sendLog(URLEncoder.encode(token, "UTF-8"), ticketId, logRequest);
+    public static Single<Response<Void>> sendLog2(final String platform, String version, String email, String walletId, LogRequest logRequest) throws UnsupportedEncodingException {
+        return RetrofitProvider.createRetrofit(platform, version).create(ApiInterface.class)
+                .sendLog(URLEncoder.encode(email, "UTF-8"), walletId, logRequest);
     }
 
     /**
@@ -165,32 +165,32 @@ public class ApiRequests {
     }
 
     /**
-     * The token is passed as given, without encoding, unlike the other token-taking calls.
+     * The tokens are passed as given, whereas the other calls read the ID token from the session.
      */
-    public static Single<TicketListResponse> getTicketList2(String url, String api_key, String token, String userId, String extrainfo1, String extrainfo2) {
+    public static Single<TicketListResponse> getTicketList2(String platform, String version, String token, String walletId, String idToken, String transactionData) {
         AppLogger.logInfo(ApiRequests.class, "Id Token: [redacted]");
-        return RetrofitProvider.createRetrofit(url, api_key).create(ApiInterface.class)
-                .getTicketList(token, userId, extrainfo1, extrainfo2);
+        return RetrofitProvider.createRetrofit(platform, version).create(ApiInterface.class)
+                .getTicketList(token, walletId, idToken, transactionData);
     }
 
     /**
-     * The user id and password are URL-encoded as UTF-8 before being passed on. Encoding happens
+     * The email and language are URL-encoded as UTF-8 before being passed on. Encoding happens
      * before any request is made.
      */
-    public static Single<AccountResponse> getAccountId2(String url, String api_key, final CredentialStore credentialStore,
-                                                   final CognitoUserSession cognitoUserSession, String userId, String password) throws UnsupportedEncodingException {
+    public static Single<AccountResponse> getAccountId2(String platform, String version, final CredentialStore credentialStore,
+                                                   final CognitoUserSession cognitoUserSession, String email, String language) throws UnsupportedEncodingException {
         AppLogger.logInfo(ApiRequests.class, "Id Token: [redacted]");
-        return RetrofitProvider.createRetrofit(url, api_key).create(ApiInterface.class)
-                .getAccountId(URLEncoder.encode(userId, "UTF-8"),
-                        URLEncoder.encode(password, "UTF-8"),
+        return RetrofitProvider.createRetrofit(platform, version).create(ApiInterface.class)
+                .getAccountId(URLEncoder.encode(email, "UTF-8"),
+                        URLEncoder.encode(language, "UTF-8"),
                         cognitoUserSession.getIdToken().getJWTToken(), credentialStore.getUuid(), cognitoUserSession.getIdToken().getJWTToken());
     }
 
-    public static Single<Response<Void>> transferTicket2(String url, String api_key, CredentialStore credentialStore,
-                                                    CognitoUserSession cognitoUserSession, String ticketId) {
+    public static Single<Response<Void>> transferTicket2(String platform, String version, CredentialStore credentialStore,
+                                                    CognitoUserSession cognitoUserSession, String transactionData) {
         AppLogger.logInfo(ApiRequests.class, "Id Token: [redacted]");
-        return RetrofitProvider.createRetrofit(url, api_key).create(ApiInterface.class)
-                .transferTicket(cognitoUserSession.getIdToken().getJWTToken(), credentialStore.getUuid(), cognitoUserSession.getIdToken().getJWTToken(), ticketId);
+        return RetrofitProvider.createRetrofit(platform, version).create(ApiInterface.class)
+                .transferTicket(cognitoUserSession.getIdToken().getJWTToken(), credentialStore.getUuid(), cognitoUserSession.getIdToken().getJWTToken(), transactionData);
     }
 
     /**
@@ -259,13 +259,13 @@ public class ApiRequests {
     }
 
     /**
-     * Only the session ID token and the email identify the caller here. No stored credential is
-     * sent.
+     * Only the session ID token and the wallet id passed in identify the caller here. The
+     * CredentialStore is not read.
      */
-    public static Single<Response<Void>> cancelPending2(String url, String api_key, String email, CognitoUserSession cognitoUserSession, String ticketId, String type) {
+    public static Single<Response<Void>> cancelPending2(String platform, String version, String walletId, CognitoUserSession cognitoUserSession, String recipientEmail, String ticketId) {
         AppLogger.logInfo(ApiRequests.class, "Id Token: [redacted]");
-        return RetrofitProvider.createRetrofit(url, api_key).create(ApiInterface.class)
-                .cancelPending(cognitoUserSession.getIdToken().getJWTToken(), email, cognitoUserSession.getIdToken().getJWTToken(), ticketId, type);
+        return RetrofitProvider.createRetrofit(platform, version).create(ApiInterface.class)
+                .cancelPending(cognitoUserSession.getIdToken().getJWTToken(), walletId, cognitoUserSession.getIdToken().getJWTToken(), recipientEmail, ticketId);
     }
 
     public static Single<Boolean> saveHistory(final HistoryListResponse historyListResponse, final UefaBlockchainApplication applicationContext) {
@@ -439,30 +439,30 @@ public class ApiRequests {
         return row;
     }
 
-    public static Single<Response<Void>> sendInvitation2(String url, String api_key, String email) {
-        return RetrofitProvider.createRetrofit(url, api_key).create(ApiInterface.class)
+    public static Single<Response<Void>> sendInvitation2(String platform, String version, String email) {
+        return RetrofitProvider.createRetrofit(platform, version).create(ApiInterface.class)
                 .sendInvitation(email);
     }
 
-    public static Single<Response<RegisterResponse>> register2(String url, String api_key, String ticketId, final String email, final String cardTokenId) {
-        return RetrofitProvider.createRetrofit(url, api_key).create(ApiInterface.class)
-                .register(ticketId, email, cardTokenId);
+    public static Single<Response<RegisterResponse>> register2(String platform, String version, String email, final String activationCode, final String pushToken) {
+        return RetrofitProvider.createRetrofit(platform, version).create(ApiInterface.class)
+                .register(email, activationCode, pushToken);
     }
 
-    public static Single<CheckVersionResponse> checkVersion2(String url, String api_key, CredentialStore credentialStore, CognitoUserSession cognitoUserSession) {
+    public static Single<CheckVersionResponse> checkVersion2(String platform, String version, CredentialStore credentialStore, CognitoUserSession cognitoUserSession) {
         AppLogger.logInfo(ApiRequests.class, "Id Token: [redacted]");
-        return RetrofitProvider.createRetrofit(url, api_key).create(ApiInterface.class)
+        return RetrofitProvider.createRetrofit(platform, version).create(ApiInterface.class)
                 .checkVersion(cognitoUserSession.getIdToken().getJWTToken(), credentialStore.getUuid(), cognitoUserSession.getIdToken().getJWTToken());
     }
 
     /**
-     * The email is URL-encoded as UTF-8. The order of the arguments differs from the other calls,
-     * with the email first.
+     * The flow name is URL-encoded as UTF-8. The order of the arguments differs from the other
+     * calls, with the flow name first.
      */
-    public static Single<Response<Void>> sendFaqsEmail2(String email, String url, String api_key, CredentialStore credentialStore, CognitoUserSession cognitoUserSession) throws UnsupportedEncodingException {
+    public static Single<Response<Void>> sendFaqsEmail2(String flow, String platform, String version, CredentialStore credentialStore, CognitoUserSession cognitoUserSession) throws UnsupportedEncodingException {
         AppLogger.logInfo(ApiRequests.class, "Id Token: [redacted]");
-        return RetrofitProvider.createRetrofit(url, api_key).create(ApiInterface.class)
-                .sendFaqsEmail(URLEncoder.encode(email, "UTF-8"), cognitoUserSession.getIdToken().getJWTToken(), credentialStore.getUuid(), cognitoUserSession.getIdToken().getJWTToken());
+        return RetrofitProvider.createRetrofit(platform, version).create(ApiInterface.class)
+                .sendFaqsEmail(URLEncoder.encode(flow, "UTF-8"), cognitoUserSession.getIdToken().getJWTToken(), credentialStore.getUuid(), cognitoUserSession.getIdToken().getJWTToken());
     }
 
     public static Single<Boolean> savePendingList(final PendingListResponse pendingResponse, final UefaBlockchainApplication applicationContext, TicketListResponse
@@ -668,8 +668,8 @@ public class ApiRequests {
         return pending;
     }
 
-    public static Single<ConfigurationResponse> getConfiguration2(String url, String api_key) {
-        return RetrofitProvider.createRetrofit(url, api_key).create(ApiInterface.class)
+    public static Single<ConfigurationResponse> getConfiguration2(String platform, String version) {
+        return RetrofitProvider.createRetrofit(platform, version).create(ApiInterface.class)
                 .getConfiguration();
     }
 }
