@@ -65,13 +65,13 @@ public class ApiRequests {
                         cognitoUserSession.getIdToken().getJWTToken(), ticketId, ticketHolderRequest);
     }
 
-    public static Single<HistoryListResponse> getTransferHistories2(String platform, String version, CredentialStore credentialStore, CognitoUserSession cognitoUserSession) {
+    public static Single<HistoryListResponse> getTransferHistories(String platform, String version, CredentialStore credentialStore, CognitoUserSession cognitoUserSession) {
         AppLogger.logInfo(ApiRequests.class, "Id Token: [redacted]");
         return RetrofitProvider.createRetrofit(platform, version).create(ApiInterface.class)
                 .getTransferHistories(cognitoUserSession.getIdToken().getJWTToken(), credentialStore.getUuid(), cognitoUserSession.getIdToken().getJWTToken());
     }
 
-    public static Single<UpdateDeviceResponse> updateDevice2(String platform, String version, CredentialStore credentialStore, CognitoUserSession cognitoUserSession) {
+    public static Single<UpdateDeviceResponse> updateDevice(String platform, String version, CredentialStore credentialStore, CognitoUserSession cognitoUserSession) {
         AppLogger.logInfo(ApiRequests.class, "Id Token: [redacted]");
         return RetrofitProvider.createRetrofit(platform, version).create(ApiInterface.class)
                 .updateDevice(cognitoUserSession.getIdToken().getJWTToken(), credentialStore.getUuid(), cognitoUserSession.getIdToken().getJWTToken());
@@ -111,7 +111,7 @@ public class ApiRequests {
                         spectatorDetailRequest.getSpectatorDetail().getExtrainfo2());
     }
 
-    public static Single<Response<CheckStatusResponse>> checkStatus2(String platform, String version, String walletId, String pushToken, CognitoUserSession cognitoUserSession) {
+    public static Single<Response<CheckStatusResponse>> checkStatus(String platform, String version, String walletId, String pushToken, CognitoUserSession cognitoUserSession) {
         return RetrofitProvider.createRetrofit(platform, version).create(ApiInterface.class)
                 .checkStatus(cognitoUserSession.getIdToken().getJWTToken(), walletId, cognitoUserSession.getIdToken().getJWTToken(), pushToken);
     }
@@ -120,7 +120,7 @@ public class ApiRequests {
      * The email is URL-encoded as UTF-8 before sending. The declared exception comes from
      * URLEncoder and does not occur with "UTF-8".
      */
-    public static Single<Response<Void>> sendLog2(final String platform, String version, String email, String walletId, LogRequest logRequest) throws UnsupportedEncodingException {
+    public static Single<Response<Void>> sendLog(final String platform, String version, String email, String walletId, LogRequest logRequest) throws UnsupportedEncodingException {
         return RetrofitProvider.createRetrofit(platform, version).create(ApiInterface.class)
                 .sendLog(URLEncoder.encode(email, "UTF-8"), walletId, logRequest);
     }
@@ -167,7 +167,7 @@ public class ApiRequests {
     /**
      * The tokens are passed as given, whereas the other calls read the ID token from the session.
      */
-    public static Single<TicketListResponse> getTicketList2(String platform, String version, String token, String walletId, String idToken, String transactionData) {
+    public static Single<TicketListResponse> getTicketList(String platform, String version, String token, String walletId, String idToken, String transactionData) {
         AppLogger.logInfo(ApiRequests.class, "Id Token: [redacted]");
         return RetrofitProvider.createRetrofit(platform, version).create(ApiInterface.class)
                 .getTicketList(token, walletId, idToken, transactionData);
@@ -177,7 +177,7 @@ public class ApiRequests {
      * The email and language are URL-encoded as UTF-8 before being passed on. Encoding happens
      * before any request is made.
      */
-    public static Single<AccountResponse> getAccountId2(String platform, String version, final CredentialStore credentialStore,
+    public static Single<AccountResponse> getAccountId(String platform, String version, final CredentialStore credentialStore,
                                                    final CognitoUserSession cognitoUserSession, String email, String language) throws UnsupportedEncodingException {
         AppLogger.logInfo(ApiRequests.class, "Id Token: [redacted]");
         return RetrofitProvider.createRetrofit(platform, version).create(ApiInterface.class)
@@ -186,7 +186,7 @@ public class ApiRequests {
                         cognitoUserSession.getIdToken().getJWTToken(), credentialStore.getUuid(), cognitoUserSession.getIdToken().getJWTToken());
     }
 
-    public static Single<Response<Void>> transferTicket2(String platform, String version, CredentialStore credentialStore,
+    public static Single<Response<Void>> transferTicket(String platform, String version, CredentialStore credentialStore,
                                                     CognitoUserSession cognitoUserSession, String transactionData) {
         AppLogger.logInfo(ApiRequests.class, "Id Token: [redacted]");
         return RetrofitProvider.createRetrofit(platform, version).create(ApiInterface.class)
@@ -262,7 +262,7 @@ public class ApiRequests {
      * Only the session ID token and the wallet id passed in identify the caller here. The
      * CredentialStore is not read.
      */
-    public static Single<Response<Void>> cancelPending2(String platform, String version, String walletId, CognitoUserSession cognitoUserSession, String recipientEmail, String ticketId) {
+    public static Single<Response<Void>> cancelPending(String platform, String version, String walletId, CognitoUserSession cognitoUserSession, String recipientEmail, String ticketId) {
         AppLogger.logInfo(ApiRequests.class, "Id Token: [redacted]");
         return RetrofitProvider.createRetrofit(platform, version).create(ApiInterface.class)
                 .cancelPending(cognitoUserSession.getIdToken().getJWTToken(), walletId, cognitoUserSession.getIdToken().getJWTToken(), recipientEmail, ticketId);
@@ -439,17 +439,17 @@ public class ApiRequests {
         return row;
     }
 
-    public static Single<Response<Void>> sendInvitation2(String platform, String version, String email) {
+    public static Single<Response<Void>> sendInvitation(String platform, String version, String email) {
         return RetrofitProvider.createRetrofit(platform, version).create(ApiInterface.class)
                 .sendInvitation(email);
     }
 
-    public static Single<Response<RegisterResponse>> register2(String platform, String version, String email, final String activationCode, final String pushToken) {
+    public static Single<Response<RegisterResponse>> register(String platform, String version, String email, final String activationCode, final String pushToken) {
         return RetrofitProvider.createRetrofit(platform, version).create(ApiInterface.class)
                 .register(email, activationCode, pushToken);
     }
 
-    public static Single<CheckVersionResponse> checkVersion2(String platform, String version, CredentialStore credentialStore, CognitoUserSession cognitoUserSession) {
+    public static Single<CheckVersionResponse> checkVersion(String platform, String version, CredentialStore credentialStore, CognitoUserSession cognitoUserSession) {
         AppLogger.logInfo(ApiRequests.class, "Id Token: [redacted]");
         return RetrofitProvider.createRetrofit(platform, version).create(ApiInterface.class)
                 .checkVersion(cognitoUserSession.getIdToken().getJWTToken(), credentialStore.getUuid(), cognitoUserSession.getIdToken().getJWTToken());
@@ -459,7 +459,7 @@ public class ApiRequests {
      * The flow name is URL-encoded as UTF-8. The order of the arguments differs from the other
      * calls, with the flow name first.
      */
-    public static Single<Response<Void>> sendFaqsEmail2(String flow, String platform, String version, CredentialStore credentialStore, CognitoUserSession cognitoUserSession) throws UnsupportedEncodingException {
+    public static Single<Response<Void>> sendFaqsEmail(String flow, String platform, String version, CredentialStore credentialStore, CognitoUserSession cognitoUserSession) throws UnsupportedEncodingException {
         AppLogger.logInfo(ApiRequests.class, "Id Token: [redacted]");
         return RetrofitProvider.createRetrofit(platform, version).create(ApiInterface.class)
                 .sendFaqsEmail(URLEncoder.encode(flow, "UTF-8"), cognitoUserSession.getIdToken().getJWTToken(), credentialStore.getUuid(), cognitoUserSession.getIdToken().getJWTToken());
@@ -668,7 +668,7 @@ public class ApiRequests {
         return pending;
     }
 
-    public static Single<ConfigurationResponse> getConfiguration2(String platform, String version) {
+    public static Single<ConfigurationResponse> getConfiguration(String platform, String version) {
         return RetrofitProvider.createRetrofit(platform, version).create(ApiInterface.class)
                 .getConfiguration();
     }

@@ -401,7 +401,7 @@ public abstract class AbstractActivity extends AppCompatActivity {
         // Builds the request, sends it and clears the sent logs; the send step and the observer
         // are both scheduled with io.reactivex.schedulers.Schedulers.io().
         Single<Boolean> beaconSingle = logSingle.subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .flatMap(logRequest -> ApiRequests.sendLog2(getString(R.string.competition_code),
+                .flatMap(logRequest -> ApiRequests.sendLog(getString(R.string.competition_code),
                         CommonUtils.getAppVersionName(getApplicationContext()),
                         mKeystore.getUsername(), mKeystore.getUuid(), logRequest)
                         .flatMap(resultResponse -> ApiRequests.clearLogsAfterSend(resultResponse, mApp))

@@ -208,7 +208,7 @@ public class CheckPendingService extends Service {
             disposables.add(ApiRequests.buildLogRequest(app)
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .flatMap(request -> ApiRequests
-                            .sendLog2(
+                            .sendLog(
                                     getString(R.string.competition_code),
                                     CommonUtils.getAppVersionName(getApplicationContext()),
                                     userInfo.getUsername(),

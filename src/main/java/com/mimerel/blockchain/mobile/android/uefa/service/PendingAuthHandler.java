@@ -38,7 +38,7 @@ class PendingAuthHandler extends SessionAuthenticationHandler {
         CompositeDisposable disposables = service.disposables;
         // The ticket id is trimmed before sending. A null email or ticket id from the pending item
         // is passed through as is.
-        Single<Response<Void>> request = ApiRequests.cancelPending2(service.getString(R.string.competition_code), CommonUtils.getAppVersionName(service.getApplicationContext()), service.userInfo.getUuid(),
+        Single<Response<Void>> request = ApiRequests.cancelPending(service.getString(R.string.competition_code), CommonUtils.getAppVersionName(service.getApplicationContext()), service.userInfo.getUuid(),
                 userSession, pending.getEmail(), pending.getTicketId().trim())
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io());

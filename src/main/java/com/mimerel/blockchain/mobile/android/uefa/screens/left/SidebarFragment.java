@@ -402,7 +402,7 @@ public class SidebarFragment extends BaseHomeFragment {
             if (application.getLogDao2().count() != 0) {
                 Single sendLogsRequest = ApiRequests.buildLogRequest(application)
                         .subscribeOn(Schedulers.io())
-                        .flatMap(r -> ApiRequests.sendLog2(activity.getString(R.string.competition_code),
+                        .flatMap(r -> ApiRequests.sendLog(activity.getString(R.string.competition_code),
                                 CommonUtils.getAppVersionName(activity),
                                 alertPresenter.getUsername(), alertPresenter.getUuid(), r)
                                 .flatMap(response -> ApiRequests.clearLogsAfterSend(response, application)))

@@ -162,7 +162,7 @@ public class RegisterActivity extends AbstractDrawerActivity implements PushToke
             progressDialog.setCancelable(false);
             progressDialog.show();
 
-            mCompositeDisposable.add(ApiRequests.register2(
+            mCompositeDisposable.add(ApiRequests.register(
                         getString(R.string.competition_code),
                         CommonUtils.getAppVersionName(getApplicationContext()), mKeystore.getUsername(),
                         Objects.requireNonNull(mActivationCode.getText()).toString(),
@@ -223,7 +223,7 @@ public class RegisterActivity extends AbstractDrawerActivity implements PushToke
                     // updateDeviceCallback.
                     else if ("INVALID_WALLET".equals(body.getStatus())) {
                         UefaBlockchainApplication.userId = body.getUserId();
-                        mCompositeDisposable.add(ApiRequests.updateDevice2(
+                        mCompositeDisposable.add(ApiRequests.updateDevice(
                                     getString(R.string.competition_code),
                                     CommonUtils.getAppVersionName(getApplicationContext()), mKeystore, CognitoManager.getUserSession())
                                 .subscribeOn(io.reactivex.schedulers.Schedulers
@@ -504,7 +504,7 @@ public class RegisterActivity extends AbstractDrawerActivity implements PushToke
                     public void onSuccess(CognitoUserSession cognitoUserSession, CognitoDevice newDevice) {
                         AppLogger.logInfo(RegisterActivity.class, "onSuccess: Authenticate");
                         CognitoManager.setUserSession(cognitoUserSession);
-                        mCompositeDisposable.add(ApiRequests.checkStatus2(
+                        mCompositeDisposable.add(ApiRequests.checkStatus(
                                     getString(R.string.competition_code),
                                     CommonUtils.getAppVersionName(getApplicationContext()), mKeystore.getUuid(), mAppParamsManager.getSnsToken(),
                                     cognitoUserSession)

@@ -157,7 +157,7 @@ public class SendInvitationActivity extends AbstractDrawerActivity {
 
             CompositeDisposable mCompositeDisposable = this.mCompositeDisposable;
             Single<ConfigurationResponse> requestConfig = ApiRequests
-                    .getConfiguration2(getString(R.string.competition_code), CommonUtils.getAppVersionName(getApplicationContext()))
+                    .getConfiguration(getString(R.string.competition_code), CommonUtils.getAppVersionName(getApplicationContext()))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread());
 
@@ -464,7 +464,7 @@ public class SendInvitationActivity extends AbstractDrawerActivity {
     protected void requestInvitation() {
         // The email is lowercased both for storage and for the request, so the two always match.
         mKeystore.setUsername(Objects.requireNonNull(mEmail.getText()).toString().toLowerCase());
-        mCompositeDisposable.add(ApiRequests.sendInvitation2(getString(R.string.competition_code), CommonUtils.getAppVersionName(getApplicationContext()),
+        mCompositeDisposable.add(ApiRequests.sendInvitation(getString(R.string.competition_code), CommonUtils.getAppVersionName(getApplicationContext()),
                 mEmail.getText().toString().toLowerCase())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribeWith(createInvitationCallback()));

@@ -247,7 +247,7 @@ public class SplashActivity extends AbstractActivity implements PushTokenCallbac
                             mCompositeDisposable
                                 .add(
                                     ApiRequests
-                                        .checkVersion2(
+                                        .checkVersion(
                                             getString(
                                                 R.string.competition_code), CommonUtils
                                                 .getAppVersionName(getApplicationContext()),

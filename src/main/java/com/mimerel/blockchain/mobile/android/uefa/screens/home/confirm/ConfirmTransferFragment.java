@@ -167,7 +167,7 @@ public class ConfirmTransferFragment extends BaseHomeFragment {
                             }
 
                             // Look up the recipient's account, then submit the base64-encoded unsigned transfer
-                            Single transferSingle = ApiRequests.getAccountId2(activity.getString(R.string.competition_code), CommonUtils.getAppVersionName(activity), alertPresenter, cognitoUserSession, email, pageLanguage)
+                            Single transferSingle = ApiRequests.getAccountId(activity.getString(R.string.competition_code), CommonUtils.getAppVersionName(activity), alertPresenter, cognitoUserSession, email, pageLanguage)
                                     .subscribeOn(Schedulers.io())
                                     .flatMap(accountResponse -> {
                                         // This local variable shadows the field. The recipient id
@@ -183,7 +183,7 @@ public class ConfirmTransferFragment extends BaseHomeFragment {
                                         // '+' and '/' characters are kept despite the variable
                                         // name. For example, "ab" encodes to "YWI=".
                                         String unsignedTransferBase64UrlEncoded = StringUtils.newStringUtf8(Base64.encodeBase64(unsignedTransfer.getBytes(UTF_8)));
-                                        return ApiRequests.transferTicket2(activity.getString(R.string.competition_code), CommonUtils.getAppVersionName(activity), alertPresenter, cognitoUserSession, unsignedTransferBase64UrlEncoded)
+                                        return ApiRequests.transferTicket(activity.getString(R.string.competition_code), CommonUtils.getAppVersionName(activity), alertPresenter, cognitoUserSession, unsignedTransferBase64UrlEncoded)
                                                 .flatMap(response -> ApiRequests.savePendingTransfer(response, application, ConfirmTransferFragment.this.accountId, contactName, email, ticket));
                                     })
                                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());

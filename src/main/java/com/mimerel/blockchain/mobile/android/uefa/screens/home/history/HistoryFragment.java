@@ -87,7 +87,7 @@ public class HistoryFragment extends BaseHomeFragment {
                     AppLogger.logInfo(HistoryFragment.class, "onSuccess: Authenticate");
                     // The request and saveHistory run off the main thread; the result is
                     // delivered on the main thread so the observer can update views.
-                    Single<Boolean> historyRequest = ApiRequests.getTransferHistories2(activity.getString(R.string.competition_code), CommonUtils.getAppVersionName(activity), alertPresenter, userSession)
+                    Single<Boolean> historyRequest = ApiRequests.getTransferHistories(activity.getString(R.string.competition_code), CommonUtils.getAppVersionName(activity), alertPresenter, userSession)
                         .subscribeOn(Schedulers.io())
                         .flatMap(response -> {
                             return ApiRequests.saveHistory(response, application);

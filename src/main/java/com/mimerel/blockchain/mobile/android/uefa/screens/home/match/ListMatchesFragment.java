@@ -207,7 +207,7 @@ public class ListMatchesFragment extends BaseHomeFragment {
                         .getBytes(utf8Charset)));
 
                 DisposableSingleObserver<TicketListResponse> ticketObserver = createTicketCallback();
-                ApiRequests.getTicketList2(
+                ApiRequests.getTicketList(
                         activity.getString(R.string.competition_code),
                         CommonUtils.getAppVersionName(activity),
                         cognitoUserSession.getIdToken().getJWTToken(),
@@ -530,7 +530,7 @@ public class ListMatchesFragment extends BaseHomeFragment {
             ApiRequests.buildLogRequest(application)
                     .subscribeOn(Schedulers.io())
                     .flatMap(logRequest ->
-                            ApiRequests.sendLog2(
+                            ApiRequests.sendLog(
                                     activity.getString(R.string.competition_code),
                                     CommonUtils.getAppVersionName(activity),
                                     alertPresenter.getUsername(),
@@ -842,7 +842,7 @@ public class ListMatchesFragment extends BaseHomeFragment {
                                     public void onSuccess(CognitoUserSession cognitoUserSession, CognitoDevice newDevice) {
                                         AppLogger.logInfo(ListMatchesFragment.class, "onSuccess: Authenticate");
                                         DisposableSingleObserver cancelPendingObserver = createCancelPendingObserver();
-                                        ApiRequests.cancelPending2(
+                                        ApiRequests.cancelPending(
                                                 activity.getString(R.string.competition_code),
                                                 CommonUtils.getAppVersionName(activity),
                                                 alertPresenter.getUuid(),
@@ -1103,7 +1103,7 @@ public class ListMatchesFragment extends BaseHomeFragment {
                                 }
                             };
                             ApiRequests
-                                    .sendFaqsEmail2(
+                                    .sendFaqsEmail(
                                             flow,
                                             activity.getString(R.string.competition_code),
                                             CommonUtils.getAppVersionName(activity),

@@ -524,7 +524,7 @@ class TicketDetailRenderer extends TicketInfoBinder<TicketResponse> {
             };
             ApiRequests.buildLogRequest(application)
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                    .flatMap(model -> ApiRequests.sendLog2(hostActivity.getString(R.string.competition_code),
+                    .flatMap(model -> ApiRequests.sendLog(hostActivity.getString(R.string.competition_code),
                             CommonUtils.getAppVersionName(hostActivity), session.getUsername(),
                             UefaBlockchainApplication.sessionToken, model)
                             .flatMap(logResponse -> ApiRequests.clearLogsAfterSend(logResponse, application)))

@@ -55,7 +55,7 @@ class PendingCancelCallback extends SessionAuthenticationHandler {
         AppLogger.logInfo(PendingFragment.class, "onSuccess: Authenticate");
         CompositeDisposable compositeDisposable = fragment.disposables;
         Single<Response<Void>> cancelObservable = ApiRequests
-                .cancelPending2(fragment.activity.getString(R.string.competition_code),
+                .cancelPending(fragment.activity.getString(R.string.competition_code),
                         CommonUtils.getAppVersionName(fragment.activity), fragment.alertPresenter.getUuid(), session,
                         pending.getEmail(), pending.getTicketId().trim())
                 .subscribeOn(Schedulers.io())
