@@ -28,8 +28,7 @@ public class LogRequest {
         Gson gson = new Gson();
         // No catch here: malformed JSON throws JsonSyntaxException to the caller, unlike the other
         // fromJson methods.
-        LogRequest logRequest = gson.fromJson(json, LogRequest.class);
-        return logRequest;
+        return gson.fromJson(json, LogRequest.class);
     }
 
     public List<Log> getSources() {

@@ -25,7 +25,7 @@ public class TicketHolderRequest {
         // A new Gson is built on every call, so no state is shared between calls.
         Gson gson = new Gson();
         try {
-            ticketHolderRequest = gson.fromJson(response, (Class<TicketHolderRequest>) TicketHolderRequest.class);
+            ticketHolderRequest = gson.fromJson(response, TicketHolderRequest.class);
         } catch (JsonSyntaxException e) {
             AppLogger.logErrorWithCause(TicketHolderRequest.class, e, "Can not parse to json: " + response);
         }

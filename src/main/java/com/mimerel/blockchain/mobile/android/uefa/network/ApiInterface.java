@@ -114,7 +114,7 @@ public interface ApiInterface {
      */
     @POST("public/user/{email}/log")
     @Headers("Accept: application/json")
-    Single<retrofit2.Response<Void>> sendLog(@Path(value = "email", encoded = true)String email,
+    Single<Response<Void>> sendLog(@Path(value = "email", encoded = true)String email,
                                           @Header("X-WALLET-ID") String id,
                                           @Body LogRequest log);
 

@@ -12,10 +12,12 @@ import android.provider.ContactsContract;
 import io.reactivex.Single;
 
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUserSession;
+import com.google.gson.Gson;
 import com.mimerel.blockchain.mobile.android.uefa.UefaBlockchainApplication;
 import com.mimerel.blockchain.mobile.android.uefa.dao.History;
 import com.mimerel.blockchain.mobile.android.uefa.dao.HistoryDao;
 import com.mimerel.blockchain.mobile.android.uefa.dao.Log;
+import com.mimerel.blockchain.mobile.android.uefa.dao.LogDao;
 import com.mimerel.blockchain.mobile.android.uefa.dao.Pending;
 import com.mimerel.blockchain.mobile.android.uefa.dao.PendingDao;
 import com.mimerel.blockchain.mobile.android.uefa.helpers.AppLogger;
@@ -45,8 +47,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-
-import org.greenrobot.greendao.AbstractDao;
 
 import retrofit2.HttpException;
 import retrofit2.Response;
@@ -145,8 +145,8 @@ public class ApiRequests {
     public static Single<Boolean> clearLogsAfterSend(Response<Void> response, UefaBlockchainApplication applicationContext) {
         if (response.code() == 200 || response.code() == 201) {
             try {
-                AbstractDao logDao2 = applicationContext.getLogDao2();
-                logDao2.deleteInTx(logDao2.loadAll());
+                LogDao logDao = applicationContext.getLogDao2();
+                logDao.deleteInTx(logDao.loadAll());
             } catch (Exception e) {
                 return Single.create(emitter -> {
                     emitter.onError(e);
@@ -244,7 +244,7 @@ public class ApiRequests {
             // Ticket details are serialised only when present. Otherwise the field keeps its
             // default.
             if (ticketResponse.getTicketDetails() != null) {
-                pending.setTicketDetails(new com.google.gson.Gson().toJson(ticketResponse.getTicketDetails()));
+                pending.setTicketDetails(new Gson().toJson(ticketResponse.getTicketDetails()));
             }
             // insertOrReplace overwrites an existing row with the same key instead of failing on a
             // duplicate.
@@ -429,7 +429,7 @@ public class ApiRequests {
         row.setUserId(UefaBlockchainApplication.userId);
         row.setVenueInfoUrl(ticketResponse.getVenueInfoUrl());
         if (ticketResponse.getTicketDetails() != null) {
-            row.setTicketDetails(new com.google.gson.Gson().toJson(ticketResponse.getTicketDetails()));
+            row.setTicketDetails(new Gson().toJson(ticketResponse.getTicketDetails()));
         }
 
         row.setImageUrl(ticketResponse.getMainImageUrl());
@@ -663,7 +663,7 @@ public class ApiRequests {
         pending.setMainImageUrl(ticketResponse.getMainImageUrl());
         pending.setVenueUrl(ticketResponse.getVenueUrl());
         if (ticketResponse.getTicketDetails() != null) {
-            pending.setTicketDetails(new com.google.gson.Gson().toJson(ticketResponse.getTicketDetails()));
+            pending.setTicketDetails(new Gson().toJson(ticketResponse.getTicketDetails()));
         }
         return pending;
     }
