@@ -94,12 +94,11 @@ public class AppParamsManager {
     }
 
     /**
-     * The stored value is the "denied" flag despite the parameter name; passing true marks the
-     * popup as denied.
+     * The stored value is the "denied" flag; passing true marks the popup as denied.
      */
-    public void setContactPermissionPopupDenied(boolean isAllowed) {
+    public void setContactPermissionPopupDenied(boolean denied) {
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putBoolean("PARAM_CONTACT_PERMISSION_POPUP_DENIED", isAllowed);
+        editor.putBoolean("PARAM_CONTACT_PERMISSION_POPUP_DENIED", denied);
         editor.apply();
     }
 
