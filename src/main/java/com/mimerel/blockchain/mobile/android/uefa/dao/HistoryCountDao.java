@@ -14,11 +14,11 @@ public class HistoryCountDao {
 
         final String CONTACT_NAME = HistoryDao.Properties.ContactName.columnName;
         final String EMAIL = HistoryDao.Properties.Email.columnName;
-        final String HIST_TOKEN_ID = HistoryDao.Properties.ContactId.columnName;
+        final String CONTACT_ID = HistoryDao.Properties.ContactId.columnName;
 
         // The where text is spliced into the SQL as is, so any ? placeholders in it must line up
         // with wherePlaceholder in order and count.
-        String sql = "SELECT " + HIST_TOKEN_ID + ", " + CONTACT_NAME + ", " + EMAIL + ", COUNT(*) FROM HISTORY WHERE " + where
+        String sql = "SELECT " + CONTACT_ID + ", " + CONTACT_NAME + ", " + EMAIL + ", COUNT(*) FROM HISTORY WHERE " + where
                 + " GROUP BY " + CONTACT_NAME + ", " + EMAIL
                 + " ORDER BY " + CONTACT_NAME + " ASC";
 
@@ -109,10 +109,10 @@ public class HistoryCountDao {
         final String EMAIL = HistoryDao.Properties.Email.columnName;
 
         final String DATE = HistoryDao.Properties.TicketDateFull.columnName;
-        final String HIST_TOKEN_ID = HistoryDao.Properties.ContactId.columnName;
+        final String CONTACT_ID = HistoryDao.Properties.ContactId.columnName;
 
         String sql =
-                "SELECT " + HIST_TOKEN_ID + ", " + DATE + ", " + CONTACT_NAME + ", " + EMAIL + ", COUNT(*) FROM  HISTORY WHERE " + where
+                "SELECT " + CONTACT_ID + ", " + DATE + ", " + CONTACT_NAME + ", " + EMAIL + ", COUNT(*) FROM  HISTORY WHERE " + where
                         + " GROUP BY " + CONTACT_NAME + ", " + EMAIL
                         + " ORDER BY " + order;
 
