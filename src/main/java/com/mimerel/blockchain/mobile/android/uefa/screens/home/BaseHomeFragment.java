@@ -40,15 +40,15 @@ import retrofit2.Response;
  */
 public abstract class BaseHomeFragment extends Fragment implements TicketItem {
     public FragmentActivity activity;
-    public CredentialStore alertPresenter;
+    public CredentialStore keystore;
     public CompositeDisposable disposables = new CompositeDisposable();
 
     protected View rootView;
     protected BroadcastReceiver receiver;
 
-    protected ConfigurationManager ticketRepository;
-    protected AppParamsManager settingsRepository;
-    protected TicketPreferences errorLogger;
+    protected ConfigurationManager configManager;
+    protected AppParamsManager appParamsManager;
+    protected TicketPreferences ticketManager;
     protected SidebarListener hostActivity;
     protected UefaBlockchainApplication application;
     protected DecryptedTicketBarcodeDao ticketBarcodeDao;
@@ -77,10 +77,10 @@ public abstract class BaseHomeFragment extends Fragment implements TicketItem {
         application = (UefaBlockchainApplication) activity.getApplication();
         // The host activity must implement SidebarListener, or this cast throws.
         hostActivity = (SidebarListener) activity;
-        alertPresenter = new CredentialStore(activity);
-        ticketRepository = new ConfigurationManager(activity);
-        settingsRepository = new AppParamsManager(activity);
-        errorLogger = new TicketPreferences(activity);
+        keystore = new CredentialStore(activity);
+        configManager = new ConfigurationManager(activity);
+        appParamsManager = new AppParamsManager(activity);
+        ticketManager = new TicketPreferences(activity);
         ticketBarcodeDao = application.getDecryptedTicketBarcodeDao2();
     }
 
@@ -165,7 +165,7 @@ public abstract class BaseHomeFragment extends Fragment implements TicketItem {
             // permission denied or cancelled, the person doesn't want to share its
             // contacts with us
             if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.READ_CONTACTS)) {
-                settingsRepository.setContactPermissionPopupDenied(true);
+                appParamsManager.setContactPermissionPopupDenied(true);
             }
             this.application.setBeaconScanning(true);
         }

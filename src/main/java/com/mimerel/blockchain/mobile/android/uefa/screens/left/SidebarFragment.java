@@ -404,7 +404,7 @@ public class SidebarFragment extends BaseHomeFragment {
                         .subscribeOn(Schedulers.io())
                         .flatMap(r -> ApiRequests.sendLog2(activity.getString(R.string.competition_code),
                                 CommonUtils.getAppVersionName(activity),
-                                alertPresenter.getUsername(), alertPresenter.getUuid(), r)
+                                keystore.getUsername(), keystore.getUuid(), r)
                                 .flatMap(response -> ApiRequests.clearLogsAfterSend(response, application)))
                         .observeOn(Schedulers.io());
                 io.reactivex.observers.DisposableSingleObserver logsSentObserver = createLogsSentObserver();

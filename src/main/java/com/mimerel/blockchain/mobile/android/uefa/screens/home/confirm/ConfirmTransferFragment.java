@@ -94,7 +94,7 @@ public class ConfirmTransferFragment extends BaseHomeFragment {
 
         // If the supported language list is empty, the spinner has no entries and the transfer
         // later falls back to "en".
-        String[] languageCodes = ticketRepository.getAppConfig().getSupportedLanguages();
+        String[] languageCodes = configManager.getAppConfig().getSupportedLanguages();
 
         View confirmContainerView = confirmationView.createView(activity, ticket, contactName, email, languageCodes);
         mSelectedContactContainerView.addView(confirmContainerView, params);
@@ -152,7 +152,7 @@ public class ConfirmTransferFragment extends BaseHomeFragment {
      * the first section.
      */
     private void confirmTransfer() {
-        CognitoManager.getUserPool().getUser(activity.getString(R.string.email_prefix) + alertPresenter.getUsername())
+        CognitoManager.getUserPool().getUser(activity.getString(R.string.email_prefix) + keystore.getUsername())
                 .getSessionInBackground(new SessionAuthenticationHandler() {
                     @Override
                     public void onSuccess(CognitoUserSession cognitoUserSession, CognitoDevice cognitoDevice) {
@@ -167,7 +167,7 @@ public class ConfirmTransferFragment extends BaseHomeFragment {
                             }
 
                             // Look up the recipient's account, then submit the base64-encoded unsigned transfer
-                            Single transferSingle = ApiRequests.getAccountId2(activity.getString(R.string.competition_code), CommonUtils.getAppVersionName(activity), alertPresenter, cognitoUserSession, email, pageLanguage)
+                            Single transferSingle = ApiRequests.getAccountId2(activity.getString(R.string.competition_code), CommonUtils.getAppVersionName(activity), keystore, cognitoUserSession, email, pageLanguage)
                                     .subscribeOn(Schedulers.io())
                                     .flatMap(accountResponse -> {
                                         // This local variable shadows the field. The recipient id
@@ -178,12 +178,12 @@ public class ConfirmTransferFragment extends BaseHomeFragment {
                                         // The transaction is built unsigned for exactly one ticket
                                         // (quantity 1L), from the current user's account to the
                                         // recipient.
-                                        String unsignedTransfer = TxApi.transferTicket(alertPresenter.getUserId(), accountId, ticketId, 1L);
+                                        String unsignedTransfer = TxApi.transferTicket(keystore.getUserId(), accountId, ticketId, 1L);
                                         // Standard Base64 of the UTF-8 bytes, so padding and the
                                         // '+' and '/' characters are kept despite the variable
                                         // name. For example, "ab" encodes to "YWI=".
                                         String unsignedTransferBase64UrlEncoded = StringUtils.newStringUtf8(Base64.encodeBase64(unsignedTransfer.getBytes(UTF_8)));
-                                        return ApiRequests.transferTicket2(activity.getString(R.string.competition_code), CommonUtils.getAppVersionName(activity), alertPresenter, cognitoUserSession, unsignedTransferBase64UrlEncoded)
+                                        return ApiRequests.transferTicket2(activity.getString(R.string.competition_code), CommonUtils.getAppVersionName(activity), keystore, cognitoUserSession, unsignedTransferBase64UrlEncoded)
                                                 .flatMap(response -> ApiRequests.savePendingTransfer(response, application, ConfirmTransferFragment.this.accountId, contactName, email, ticket));
                                     })
                                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
@@ -205,8 +205,8 @@ public class ConfirmTransferFragment extends BaseHomeFragment {
                         // one does nothing further.
                         if (CognitoSessionStore.getSession() != null)
                             return;
-                        if (alertPresenter != null && alertPresenter.getUsername() != null && alertPresenter.getPassword() != null) {
-                            CognitoManager.handleExpiredToken(authenticationContinuation, activity.getString(R.string.email_prefix) + alertPresenter.getUsername(), alertPresenter.getPassword());
+                        if (keystore != null && keystore.getUsername() != null && keystore.getPassword() != null) {
+                            CognitoManager.handleExpiredToken(authenticationContinuation, activity.getString(R.string.email_prefix) + keystore.getUsername(), keystore.getPassword());
                         } else {
                             AppLogger.logWarning(ConfirmTransferFragment.class, "onFailure: fail to get authentication");
                             if (progressDialog != null && progressDialog.isShowing()) {
@@ -383,7 +383,7 @@ public class ConfirmTransferFragment extends BaseHomeFragment {
                     // before the failure dialog is shown.
                     if (cause instanceof HttpException && ((HttpException)cause).code() == 401) {
                         AppLogger.logErrorWithCause(ConfirmTransferFragment.class, cause, "Invalid token, re-login again");
-                        CognitoManager.getUserPool().getUser(activity.getString(R.string.email_prefix) + alertPresenter.getUsername()).signOut();
+                        CognitoManager.getUserPool().getUser(activity.getString(R.string.email_prefix) + keystore.getUsername()).signOut();
                     }
                     if (cause instanceof HttpException &&  ((HttpException)cause).code() == 500) {
                         homeActivity.doSendErrorLog(((HttpException) cause).response());

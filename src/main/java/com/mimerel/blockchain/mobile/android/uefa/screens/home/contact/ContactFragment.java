@@ -112,7 +112,7 @@ public class ContactFragment extends BaseHomeFragment {
 
                         // The current user's own address is refused with a warning, because a
                         // ticket cannot be sent to oneself.
-                        if (mContactSearchEditText.getText().toString().equalsIgnoreCase(alertPresenter.getUsername())) {
+                        if (mContactSearchEditText.getText().toString().equalsIgnoreCase(keystore.getUsername())) {
                             mChooseEmail.setVisibility(View.INVISIBLE);
 
                             mContactSearchEditTextContainer.setError(activity.getString(R.string.SAME_EMAIL_TRANSFER_WARNING));
@@ -213,7 +213,7 @@ public class ContactFragment extends BaseHomeFragment {
         ContactItemViewFactory contactItemViewFactory = new ContactItemViewFactory();
         for (HistoryCount hc : historyCountList) {
             // The user's own address is never offered as a recipient.
-            if (alertPresenter.getUsername().equalsIgnoreCase(hc.getEmail())) {
+            if (keystore.getUsername().equalsIgnoreCase(hc.getEmail())) {
                 continue;
             }
 
@@ -263,7 +263,7 @@ public class ContactFragment extends BaseHomeFragment {
                 // Skips addresses already listed as recent, the user's own address, and entries
                 // whose address is not a valid address.
                 if (existsAsRecent
-                        || alertPresenter.getUsername().equalsIgnoreCase(email)
+                        || keystore.getUsername().equalsIgnoreCase(email)
                         || !Patterns.EMAIL_ADDRESS.matcher(cursor.getString(emailColumnIndex)).matches()) {
                     continue;
                 }

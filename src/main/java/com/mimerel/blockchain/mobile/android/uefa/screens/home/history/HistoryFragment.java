@@ -80,14 +80,14 @@ public class HistoryFragment extends BaseHomeFragment {
             application.setAnalyticsEnabled(true);
             // The user name is prefixed with email_prefix to form the pool user id; the same form
             // is used for the expired-token and 401 paths.
-            CognitoManager.getUserPool().getUser(activity.getString(R.string.email_prefix) + alertPresenter.getUsername()).getSessionInBackground(new SessionAuthenticationHandler() {
+            CognitoManager.getUserPool().getUser(activity.getString(R.string.email_prefix) + keystore.getUsername()).getSessionInBackground(new SessionAuthenticationHandler() {
 
                 @Override
                 public void onSuccess(CognitoUserSession userSession, CognitoDevice newDevice) {
                     AppLogger.logInfo(HistoryFragment.class, "onSuccess: Authenticate");
                     // The request and saveHistory run off the main thread; the result is
                     // delivered on the main thread so the observer can update views.
-                    Single<Boolean> historyRequest = ApiRequests.getTransferHistories2(activity.getString(R.string.competition_code), CommonUtils.getAppVersionName(activity), alertPresenter, userSession)
+                    Single<Boolean> historyRequest = ApiRequests.getTransferHistories2(activity.getString(R.string.competition_code), CommonUtils.getAppVersionName(activity), keystore, userSession)
                         .subscribeOn(Schedulers.io())
                         .flatMap(response -> {
                             return ApiRequests.saveHistory(response, application);
@@ -109,8 +109,8 @@ public class HistoryFragment extends BaseHomeFragment {
 
                     // Signs in again with the saved credentials only when all of them are present;
                     // otherwise the refresh stops and the guard is cleared.
-                    if (alertPresenter != null && alertPresenter.getUsername() != null && alertPresenter.getPassword() != null) {
-                        CognitoManager.handleExpiredToken(authenticationContinuation, activity.getString(R.string.email_prefix) + alertPresenter.getUsername(), alertPresenter.getPassword());
+                    if (keystore != null && keystore.getUsername() != null && keystore.getPassword() != null) {
+                        CognitoManager.handleExpiredToken(authenticationContinuation, activity.getString(R.string.email_prefix) + keystore.getUsername(), keystore.getPassword());
                     } else {
                         mHistoryMainView.setRefreshing(false);
                         application.setAnalyticsEnabled(false);
@@ -165,7 +165,7 @@ public class HistoryFragment extends BaseHomeFragment {
 
                 if ((throwable instanceof HttpException) && ((HttpException) throwable).code() == 401) {
                     AppLogger.logErrorWithCause(HistoryFragment.class, throwable, "Invalid token, re-login again");
-                    CognitoManager.getUserPool().getUser(activity.getString(R.string.email_prefix) + alertPresenter.getUsername()).signOut();
+                    CognitoManager.getUserPool().getUser(activity.getString(R.string.email_prefix) + keystore.getUsername()).signOut();
                 }
             }
 
@@ -203,7 +203,7 @@ public class HistoryFragment extends BaseHomeFragment {
                 // running and it has not been asked before.
                 if (ContextCompat.checkSelfPermission(activity,
                         Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED &&
-                        !application.isBeaconScanning() && !settingsRepository.isContactPermissionPopupDenied()) {
+                        !application.isBeaconScanning() && !appParamsManager.isContactPermissionPopupDenied()) {
                      requestContactsPermission();
                 }
             }

@@ -489,7 +489,7 @@ public class EditHolderFragment extends BaseHomeFragment implements CalendarDate
      * disabled only after sign-in succeeds.
      */
     private void updateTicketHolder(final TicketHolder ticketHolder) {
-        CognitoManager.getUserPool().getUser(activity.getString(R.string.email_prefix) + alertPresenter.getUsername()).getSessionInBackground(new SessionAuthenticationHandler() {
+        CognitoManager.getUserPool().getUser(activity.getString(R.string.email_prefix) + keystore.getUsername()).getSessionInBackground(new SessionAuthenticationHandler() {
             @Override
             public void onSuccess(CognitoUserSession cognitoUserSession, CognitoDevice newDevice) {
                 AppLogger.logInfo(EditHolderFragment.class, "onSuccess: Authenticate callUpdateTicketHolder");
@@ -501,7 +501,7 @@ public class EditHolderFragment extends BaseHomeFragment implements CalendarDate
                 // again.
                 CommonUtils.setButtonDisabled(activity, mSaveEditButton);
                 Single<Response<Void>> request = ApiRequests.updateTicketHolder(activity.getString(R.string.competition_code),
-                        CommonUtils.getAppVersionName(activity), alertPresenter, cognitoUserSession,
+                        CommonUtils.getAppVersionName(activity), keystore, cognitoUserSession,
                         ticketId, ticketHolderRequest2)
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
@@ -568,7 +568,7 @@ public class EditHolderFragment extends BaseHomeFragment implements CalendarDate
                 // branch.
                 if (response.code() == 200) {
                     AbstractDao keepMyselfDao = application.getKeepMyselfDao2();
-                    String userId = alertPresenter.getUserId();
+                    String userId = keystore.getUserId();
                     // Removes the local keep-myself rows for this match, ticket and user. A null
                     // user id is matched with isNull, since eq cannot match null.
                     List keepMyselfItems =
@@ -583,7 +583,7 @@ public class EditHolderFragment extends BaseHomeFragment implements CalendarDate
                     }
 
                     AppLogger.logError(EditHolderFragment.class, "onNext: TicketHolder info in edit");
-                    UefaBlockchainApplication.deviceToken = alertPresenter.getUsername();
+                    UefaBlockchainApplication.deviceToken = keystore.getUsername();
                     CommonUtils.setButtonEnabled(activity, mSaveEditButton);
                     Toast.makeText(activity, R.string.UPDATED_SUCCESSFULLY, Toast.LENGTH_LONG).show();
                     // The arguments follow the View constants: 0 is VISIBLE and 8 is GONE.

@@ -101,7 +101,7 @@ public class KeepForFragment extends BaseHomeFragment {
         // and onCreateView calls this method again once the views exist.
         if (mHoldersContainer == null) return;
         AbstractDao<KeepMyself, Long> keepMyselfDao = application.getKeepMyselfDao2();
-        String userId = alertPresenter.getUserId();
+        String userId = keystore.getUserId();
         long keepMyselfCount = 0L;
         boolean isKept = false;
         // Counts the tickets this user kept for themselves in this match. A null user id matches
@@ -345,7 +345,7 @@ public class KeepForFragment extends BaseHomeFragment {
             keepMyself = new KeepMyself();
             keepMyself.setMatchId(matchId);
             keepMyself.setTicketId(ticketId);
-            keepMyself.setUserId(alertPresenter.getUserId());
+            keepMyself.setUserId(keystore.getUserId());
             // The local keep record is inserted only once the server has assigned the ticket.
             nameListener.setHolderName(registerInfo.getFirstName() + " " + registerInfo.getLastName());
             // With no holder currently selected, the ticket is assigned straight to the registered
@@ -392,7 +392,7 @@ public class KeepForFragment extends BaseHomeFragment {
                 // error branch.
                 if (response.code() == 200) {
                     AppLogger.logError(KeepForFragment.class, "onNext: TicketHolder info in edit");
-                    UefaBlockchainApplication.deviceToken = alertPresenter.getUsername();
+                    UefaBlockchainApplication.deviceToken = keystore.getUsername();
                     if ("-1".equalsIgnoreCase(userId)) {
                         AbstractDao<RegisterInfo, Long> registerInfoDao = application.getRegisterInfoDao2();
                         // If no registration data is left, the release alone is reported as a
@@ -497,7 +497,7 @@ public class KeepForFragment extends BaseHomeFragment {
      */
     private void submitHolderRequest(TicketHolderRequest request) {
         CognitoManager.getUserPool().getUser(activity.getString(R.string.email_prefix)+
-                alertPresenter.getUsername()).getSessionInBackground(new SessionAuthenticationHandler() {
+                keystore.getUsername()).getSessionInBackground(new SessionAuthenticationHandler() {
             @Override
             public void onSuccess(CognitoUserSession cognitoUserSession, CognitoDevice newDevice) {
                 AppLogger.logInfo(KeepForFragment.class, "onSuccess: Authenticate callEditHolderInfoApi");
@@ -506,7 +506,7 @@ public class KeepForFragment extends BaseHomeFragment {
                 disposables.add(
                         ApiRequests.updateTicketHolder(KeepForFragment.this.activity.getString(R.string.competition_code),
                                 CommonUtils.getAppVersionName(activity),
-                                KeepForFragment.this.alertPresenter,
+                                KeepForFragment.this.keystore,
                                 cognitoUserSession,
                                 ticketId,
                                 request)

@@ -134,8 +134,8 @@ public class ListMatchesFragment extends BaseHomeFragment {
      */
     private void loadCachedTickets() {
         BluetoothStatusHelper.updateBluetoothStatus(rssiUpdating, activity, ticketBarcodeDao, openingDate,
-                hasTodayMatch, alertPresenter.getUserId(), currentEventId);
-        String savedJson = errorLogger.getCachedTicket();
+                hasTodayMatch, keystore.getUserId(), currentEventId);
+        String savedJson = ticketManager.getCachedTicket();
         if (savedJson != null) {
             TicketListResponse savedResponse = TicketListResponse.fromJson(savedJson);
             showTickets(savedResponse);
@@ -151,8 +151,8 @@ public class ListMatchesFragment extends BaseHomeFragment {
      * without doing anything.
      */
     private void fetchTickets() {
-        if (alertPresenter == null) return;
-        String email = activity.getString(R.string.email_prefix) + alertPresenter.getUsername();
+        if (keystore == null) return;
+        String email = activity.getString(R.string.email_prefix) + keystore.getUsername();
 
         // The handler has three exits. onSuccess calls the API. getAuthenticationDetails replays
         // stored credentials. Both failure paths stop the spinners and fall back to the cache.
@@ -170,8 +170,8 @@ public class ListMatchesFragment extends BaseHomeFragment {
                 // Both user name and password are needed to answer the continuation. If either is
                 // missing the refresh ends here and the cached tickets are shown instead, so the
                 // spinners never stay stuck.
-                if (alertPresenter != null && alertPresenter.getUsername() != null && alertPresenter.getPassword() != null) {
-                    CognitoManager.handleExpiredToken(authenticationContinuation, activity.getString(R.string.email_prefix) + alertPresenter.getUsername(), alertPresenter.getPassword());
+                if (keystore != null && keystore.getUsername() != null && keystore.getPassword() != null) {
+                    CognitoManager.handleExpiredToken(authenticationContinuation, activity.getString(R.string.email_prefix) + keystore.getUsername(), keystore.getPassword());
                 } else {
                     mListMatchesSwipeRefreshLayout.setRefreshing(false);
                     mNoTicketDisplaySwipeRefreshLayout.setRefreshing(false);
@@ -264,8 +264,8 @@ public class ListMatchesFragment extends BaseHomeFragment {
                 // cached copy had. Example: cached 2 and fetched 3 for that event gives true; a
                 // lower or equal count gives false. It is reset first, so it never carries over
                 // from an earlier fetch.
-                if (currentEventId != null && errorLogger.getCachedTicket() != null) {
-                    TicketListResponse oldList = TicketListResponse.fromJson(errorLogger.getCachedTicket());
+                if (currentEventId != null && ticketManager.getCachedTicket() != null) {
+                    TicketListResponse oldList = TicketListResponse.fromJson(ticketManager.getCachedTicket());
 
                     // If the cache cannot be parsed, the method returns here, and the new response
                     // is neither cached nor shown for this round.
@@ -292,12 +292,12 @@ public class ListMatchesFragment extends BaseHomeFragment {
 
                 // The cache is written before rendering, because showTickets and later receivers
                 // read the list back from the cache.
-                errorLogger.setCachedTicket(ticketListResponse.toJson());
+                ticketManager.setCachedTicket(ticketListResponse.toJson());
                 showTickets(ticketListResponse);
 
                 AppLogger.logInfo(ListMatchesFragment.class, ticketListResponse.toJson());
                 BluetoothStatusHelper.updateBluetoothStatus(rssiUpdating, activity, ticketBarcodeDao, openingDate,
-                        hasTodayMatch, alertPresenter.getUserId(), currentEventId);
+                        hasTodayMatch, keystore.getUserId(), currentEventId);
             }
 
             @Override
@@ -320,7 +320,7 @@ public class ListMatchesFragment extends BaseHomeFragment {
                     AppLogger.logErrorWithCause(ListMatchesFragment.class, e, "Invalid token, re-login again");
                     CognitoManager
                             .getUserPool()
-                            .getUser(activity.getString(R.string.email_prefix) + alertPresenter.getUsername())
+                            .getUser(activity.getString(R.string.email_prefix) + keystore.getUsername())
                             .signOut();
                 }
                 // Only a 500 response sends its error body to the log endpoint. requireNonNull
@@ -332,7 +332,7 @@ public class ListMatchesFragment extends BaseHomeFragment {
 
                 loadCachedTickets();
                 BluetoothStatusHelper.updateBluetoothStatus(rssiUpdating, activity, ticketBarcodeDao, openingDate,
-                        hasTodayMatch, alertPresenter.getUserId(), currentEventId);
+                        hasTodayMatch, keystore.getUserId(), currentEventId);
             }
         };
     }
@@ -362,7 +362,7 @@ public class ListMatchesFragment extends BaseHomeFragment {
                 if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)) {
                     final int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE,
                             BluetoothAdapter.ERROR);
-                    String userWholeEmail = alertPresenter.getUserId();
+                    String userWholeEmail = keystore.getUserId();
                     switch (state) {
                         case BluetoothAdapter.STATE_TURNING_OFF:
                             AppLogger.logInfo(getClass(), "Bluetooth turning off");
@@ -390,7 +390,7 @@ public class ListMatchesFragment extends BaseHomeFragment {
                                 }
                             }
                             TicketListResponse ticketListResponse =
-                                    TicketListResponse.fromJson(errorLogger.getCachedTicket());
+                                    TicketListResponse.fromJson(ticketManager.getCachedTicket());
                             showTickets(ticketListResponse);
                             BluetoothStatusHelper.updateBluetoothStatus(rssiUpdating, activity, ticketBarcodeDao,
                                     openingDate, hasTodayMatch, userWholeEmail, currentEventId);
@@ -452,7 +452,7 @@ public class ListMatchesFragment extends BaseHomeFragment {
                 if (intent.getBooleanExtra("isFromTransfer", false) ||
                         intent.getBooleanExtra("isFromUnlock", false) || intent.getBooleanExtra("isFromHandlePending", false)) {
                     TicketListResponse ticketListResponse =
-                            TicketListResponse.fromJson(errorLogger.getCachedTicket());
+                            TicketListResponse.fromJson(ticketManager.getCachedTicket());
                     showTickets(ticketListResponse);
                 }
 
@@ -477,7 +477,7 @@ public class ListMatchesFragment extends BaseHomeFragment {
             @Override
             public void onReceive(Context context, Intent intent) {
                 rssiUpdating = true;
-                String userWholeEmail = alertPresenter.getUserId();
+                String userWholeEmail = keystore.getUserId();
                 BluetoothStatusHelper.updateBluetoothStatus(
                         true,
                         activity,
@@ -533,7 +533,7 @@ public class ListMatchesFragment extends BaseHomeFragment {
                             ApiRequests.sendLog2(
                                     activity.getString(R.string.competition_code),
                                     CommonUtils.getAppVersionName(activity),
-                                    alertPresenter.getUsername(),
+                                    keystore.getUsername(),
                                     deviceId,
                                     logRequest)
                                     .flatMap(jsonObjectResponse ->
@@ -720,8 +720,8 @@ public class ListMatchesFragment extends BaseHomeFragment {
      * cache has been written.
      */
     void updateTicketList(boolean showBackButton) {
-        if (listTicketsFragment != null && errorLogger != null && errorLogger.getCachedTicket() != null) {
-            TicketListResponse ticketListResponse = TicketListResponse.fromJson(errorLogger.getCachedTicket());
+        if (listTicketsFragment != null && ticketManager != null && ticketManager.getCachedTicket() != null) {
+            TicketListResponse ticketListResponse = TicketListResponse.fromJson(ticketManager.getCachedTicket());
             listTicketsFragment.onTicketListLoaded(ticketListResponse, showBackButton);
         }
     }
@@ -730,7 +730,7 @@ public class ListMatchesFragment extends BaseHomeFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         userId = UefaBlockchainApplication.userId;
-        deviceId = alertPresenter.getUuid();
+        deviceId = keystore.getUuid();
     }
 
     @Override
@@ -745,7 +745,7 @@ public class ListMatchesFragment extends BaseHomeFragment {
             // stops the spinner; no request is made.
             if (!CommonUtils.isNetworkAvailable(activity)) {
                 BluetoothStatusHelper.updateBluetoothStatus(rssiUpdating, activity, ticketBarcodeDao, openingDate,
-                        hasTodayMatch, alertPresenter.getUserId(), currentEventId);
+                        hasTodayMatch, keystore.getUserId(), currentEventId);
                 mListMatchesSwipeRefreshLayout.setRefreshing(false);
                 return;
             }
@@ -831,7 +831,7 @@ public class ListMatchesFragment extends BaseHomeFragment {
                     if (pending.getTicketId() != null && pending.getTicketId().equals(ticketList.get(i).getTicketId().trim())) {
                         CognitoManager
                                 .getUserPool()
-                                .getUser(activity.getString(R.string.email_prefix) + alertPresenter.getUsername())
+                                .getUser(activity.getString(R.string.email_prefix) + keystore.getUsername())
                                 .getSessionInBackground(new SessionAuthenticationHandler() {
                                     @Override
                                     public void getAuthenticationDetails(AuthenticationContinuation authenticationContinuation, String username) {
@@ -845,7 +845,7 @@ public class ListMatchesFragment extends BaseHomeFragment {
                                         ApiRequests.cancelPending2(
                                                 activity.getString(R.string.competition_code),
                                                 CommonUtils.getAppVersionName(activity),
-                                                alertPresenter.getUuid(),
+                                                keystore.getUuid(),
                                                 cognitoUserSession,
                                                 pending.getEmail(),
                                                 pending.getTicketId().trim())
@@ -937,8 +937,8 @@ public class ListMatchesFragment extends BaseHomeFragment {
             if (CommonUtils.isNetworkAvailable(activity)) {
                 new TicketActivationTask2(
                         activity,
-                        alertPresenter.getUserId(),
-                        alertPresenter.getUsername(),
+                        keystore.getUserId(),
+                        keystore.getUsername(),
                         activatableTickets,
                         application.getLastUpdate(),
                         isActivationSuccess -> {
@@ -988,7 +988,7 @@ public class ListMatchesFragment extends BaseHomeFragment {
                     openingDate = CommonUtils.parseDate("yyyy-MM-dd HH:mm:ss", ticketResponse.getOpeningTime(), Locale.ENGLISH);
                     // Today's opening time is stored in settings, and the reminder service starts
                     // at most once per fragment instance.
-                    settingsRepository.setNotificationTime(ticketResponse.getOpeningTime());
+                    appParamsManager.setNotificationTime(ticketResponse.getOpeningTime());
                     if (!reminderStarted) {
                         startReminderService();
                     }
@@ -1012,8 +1012,8 @@ public class ListMatchesFragment extends BaseHomeFragment {
         reminderDialog.setMatchId(currentEventId);
         reminderDialog.setMatchName(currentMatchName);
         reminderDialog.attachFragment(activity);
-        reminderDialog.setConfigProvider(ticketRepository);
-        reminderDialog.setReminderPrefs(errorLogger);
+        reminderDialog.setConfigProvider(configManager);
+        reminderDialog.setReminderPrefs(ticketManager);
         reminderDialog.setTicketReminderEnabled(hasNewTickets);
         // setup ticket reminder
         reminderDialog.setReminderListener(new MatchRefreshListener() {
@@ -1021,7 +1021,7 @@ public class ListMatchesFragment extends BaseHomeFragment {
             public void onPrimaryRefresh() {
                 // "Remind later" saves today's date, so the ticket reminder is postponed for the
                 // day.
-                errorLogger.setPostponeReminderDate(CommonUtils.formatDate(
+                ticketManager.setPostponeReminderDate(CommonUtils.formatDate(
                         "yyyy-MM-dd", CommonUtils.truncateToDay(new Date()),
                         Locale.ENGLISH
                 ));
@@ -1036,7 +1036,7 @@ public class ListMatchesFragment extends BaseHomeFragment {
                 hostActivity.onAwayFromRootScreen(true);
                 listTicketsFragment.setCurrentMatchId(currentEventId);
                 updateTicketList(true);
-                errorLogger.setPostponeReminderDate(CommonUtils.formatDate(
+                ticketManager.setPostponeReminderDate(CommonUtils.formatDate(
                         "yyyy-MM-dd", CommonUtils.truncateToDay(new Date()),
                         Locale.ENGLISH
                 ));
@@ -1049,7 +1049,7 @@ public class ListMatchesFragment extends BaseHomeFragment {
             @Override
             public void onPrimaryClick() {
                 // save gate reminder date
-                errorLogger.setDiffGateBlockReminderDate(CommonUtils.formatDate(
+                ticketManager.setDiffGateBlockReminderDate(CommonUtils.formatDate(
                         "yyyy-MM-dd HH:mm:ss", new Date(), Locale.ENGLISH
                 ));
                 homeActivity.sendLog("Multiple location popup shown: Yes, I'm aware",
@@ -1059,7 +1059,7 @@ public class ListMatchesFragment extends BaseHomeFragment {
 
             @Override
             public void onSecondaryClick() {
-                errorLogger.setDiffGateBlockReminderDate(CommonUtils.formatDate(
+                ticketManager.setDiffGateBlockReminderDate(CommonUtils.formatDate(
                         "yyyy-MM-dd HH:mm:ss", new Date(), Locale.ENGLISH
                 ));
 
@@ -1107,7 +1107,7 @@ public class ListMatchesFragment extends BaseHomeFragment {
                                             flow,
                                             activity.getString(R.string.competition_code),
                                             CommonUtils.getAppVersionName(activity),
-                                            alertPresenter,
+                                            keystore,
                                             cognitoUserSession)
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
@@ -1132,7 +1132,7 @@ public class ListMatchesFragment extends BaseHomeFragment {
                 // call below handler got access to API call
                 CognitoManager
                         .getUserPool()
-                        .getUser(activity.getString(R.string.email_prefix) + alertPresenter.getUsername())
+                        .getUser(activity.getString(R.string.email_prefix) + keystore.getUsername())
                         .getSessionInBackground(mFaqAuthCallback);
                 AppLogger.logInfo(ListMatchesFragment.class, "Learn More Faq Click...");
             }
@@ -1188,14 +1188,14 @@ public class ListMatchesFragment extends BaseHomeFragment {
 
                 // tickets of this event
                 List<TicketResponse> tickets = eventTicketsMap.get(response.getEventId());
-                String gateCheckMode = ticketRepository.getAppConfig().getGateCheckMode();
+                String gateCheckMode = configManager.getAppConfig().getGateCheckMode();
                 boolean gateChanged = false;
                 boolean blockChanged = false;
 
                 // Gate and block checks run only when a mode is configured and it is not FALSE.
                 // valueOf throws for any name that is not in AppConfig.GateCheckMode.
                 if (tickets != null && gateCheckMode != null && AppConfig.GateCheckMode.valueOf(gateCheckMode) != AppConfig.GateCheckMode.FALSE) {
-                    AppConfig.GateCheckMode mode = AppConfig.GateCheckMode.valueOf(ticketRepository.getAppConfig().getGateCheckMode());
+                    AppConfig.GateCheckMode mode = AppConfig.GateCheckMode.valueOf(configManager.getAppConfig().getGateCheckMode());
                     // check only in gate or gate + block mode
                     if (mode == AppConfig.GateCheckMode.GATE || mode == AppConfig.GateCheckMode.GATE_BLOCK) {
                         // check same event in several gates
@@ -1285,7 +1285,7 @@ public class ListMatchesFragment extends BaseHomeFragment {
             // The tutorial is shown once: the setting is switched off right after it is shown.
             // While it is open, the first-launch flag holds back the reminder dialogs, and the
             // flag is cleared when the tutorial is dismissed.
-            if (settingsRepository.isTutorialMatchDisplay()) {
+            if (appParamsManager.isTutorialMatchDisplay()) {
                 application.setFirstLaunch(true);
                 ListMatchTutorialDialogFragment matchTutorialDialogFragment = new ListMatchTutorialDialogFragment(activity);
                 matchTutorialDialogFragment.setTicketChanged(ticketChanged);
@@ -1293,7 +1293,7 @@ public class ListMatchesFragment extends BaseHomeFragment {
                 matchTutorialDialogFragment.setTicket(ticketListArrayForSort.get(0));
                 matchTutorialDialogFragment.setDismissCallback(() -> application.setFirstLaunch(false));
                 matchTutorialDialogFragment.show(activity.getSupportFragmentManager(), "list_match_tutorial");
-                settingsRepository.setTutorialMatchDisplay(false);
+                appParamsManager.setTutorialMatchDisplay(false);
             }
         }
     }

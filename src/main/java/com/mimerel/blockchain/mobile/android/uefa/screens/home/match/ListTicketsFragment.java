@@ -172,14 +172,14 @@ public class ListTicketsFragment extends BaseHomeFragment implements TicketDetai
                         .queryBuilder()
                         .where(DecryptedTicketBarcodeDao.Properties.IsActivatedSuccess.eq(true),
                                 DecryptedTicketBarcodeDao.Properties.MatchId.eq(Integer.parseInt(eventId)),
-                                alertPresenter.getUserId() == null ? DecryptedTicketBarcodeDao.Properties.UserId.isNull() : DecryptedTicketBarcodeDao.Properties.UserId.eq(alertPresenter.getUserId())
+                                keystore.getUserId() == null ? DecryptedTicketBarcodeDao.Properties.UserId.isNull() : DecryptedTicketBarcodeDao.Properties.UserId.eq(keystore.getUserId())
                         ).count();
 
                 long count2 = ticketBarcodeDao
                         .queryBuilder()
                         .where(DecryptedTicketBarcodeDao.Properties.IsAlreadyActive.eq(true),
                                 DecryptedTicketBarcodeDao.Properties.MatchId.eq(Integer.parseInt(eventId)),
-                                alertPresenter.getUserId() == null ? DecryptedTicketBarcodeDao.Properties.UserId.isNull() : DecryptedTicketBarcodeDao.Properties.UserId.eq(alertPresenter.getUserId())
+                                keystore.getUserId() == null ? DecryptedTicketBarcodeDao.Properties.UserId.isNull() : DecryptedTicketBarcodeDao.Properties.UserId.eq(keystore.getUserId())
                         ).count();
 
                 // If the match has stored barcodes flagged as already active for this user but
@@ -191,13 +191,13 @@ public class ListTicketsFragment extends BaseHomeFragment implements TicketDetai
                     }
                 }
 
-                TicketListResponse ticketListResponse = TicketListResponse.fromJson(errorLogger.getCachedTicket());
+                TicketListResponse ticketListResponse = TicketListResponse.fromJson(ticketManager.getCachedTicket());
 
                 List<TicketResponse> tickets = ticketListResponse.getTickets();
                 long ticketCount = ticketBarcodeDao
                         .queryBuilder()
                         .where(DecryptedTicketBarcodeDao.Properties.MatchId.eq(Integer.parseInt(eventId)),
-                                alertPresenter.getUserId() == null ? DecryptedTicketBarcodeDao.Properties.UserId.isNull() : DecryptedTicketBarcodeDao.Properties.UserId.eq(alertPresenter.getUserId())).count();
+                                keystore.getUserId() == null ? DecryptedTicketBarcodeDao.Properties.UserId.isNull() : DecryptedTicketBarcodeDao.Properties.UserId.eq(keystore.getUserId())).count();
 
                 boolean hasBeaconSessionTest = ticketCount > 0;
                 // The screen switches to this match's ticket list only when the saved ticket list
@@ -325,7 +325,7 @@ public class ListTicketsFragment extends BaseHomeFragment implements TicketDetai
                 // reload the saved ticket list. A plain timer broadcast carries none of these
                 // flags.
                 if (isFromTransfer || isFromUnlock || handlePending) {
-                    String ticketListString = errorLogger.getCachedTicket();
+                    String ticketListString = ticketManager.getCachedTicket();
                     TicketListResponse ticketListResponse = TicketListResponse.fromJson(ticketListString);
                     onTicketListLoaded(ticketListResponse, true);
                 }
@@ -485,7 +485,7 @@ public class ListTicketsFragment extends BaseHomeFragment implements TicketDetai
                 mListTicketsSwipeRefreshLayout.setRefreshing(false);
                 return;
             }
-            String ticketListString = errorLogger.getCachedTicket();
+            String ticketListString = ticketManager.getCachedTicket();
             TicketListResponse ticketListResponse = TicketListResponse.fromJson(ticketListString);
             onTicketListLoaded(ticketListResponse, true);
             mListTicketsSwipeRefreshLayout.setRefreshing(false);
@@ -518,7 +518,7 @@ public class ListTicketsFragment extends BaseHomeFragment implements TicketDetai
         if (this.currentMatchId == null) return;
 
         if (matchesFragment != null) {
-            BluetoothStatusHelper.updateBluetoothStatus(matchesFragment.isRssiUpdating(), activity, ticketBarcodeDao, matchesFragment.getOpeningDate(), matchesFragment.hasTodayMatch(), alertPresenter.getUserId(), matchesFragment.getCurrentEventId());
+            BluetoothStatusHelper.updateBluetoothStatus(matchesFragment.isRssiUpdating(), activity, ticketBarcodeDao, matchesFragment.getOpeningDate(), matchesFragment.hasTodayMatch(), keystore.getUserId(), matchesFragment.getCurrentEventId());
         }
 
         if (mTicketProgressingView != null && mTicketProgressingView.getVisibility() == View.VISIBLE) {
@@ -580,7 +580,7 @@ public class ListTicketsFragment extends BaseHomeFragment implements TicketDetai
         // Flag when this match's tickets are spread over several gates or blocks
         this.gateChanged = false;
         this.blockChanged = false;
-        String gateCheck = ticketRepository.getAppConfig().getGateCheckMode();
+        String gateCheck = configManager.getAppConfig().getGateCheckMode();
         // GateCheckMode.valueOf throws on a value that names no constant. FALSE turns both checks
         // off.
         if (gateCheck != null && AppConfig.GateCheckMode.valueOf(gateCheck) != AppConfig.GateCheckMode.FALSE) {
@@ -683,7 +683,7 @@ public class ListTicketsFragment extends BaseHomeFragment implements TicketDetai
 
         // The tutorial is shown once. The setting is cleared right after it is shown, and the
         // first-launch flag is reset when the dialog closes.
-        if (settingsRepository.isTutorialTicketDisplay()) {
+        if (appParamsManager.isTutorialTicketDisplay()) {
             application.setFirstLaunch(true);
             ListTicketTutorialDialogFragment dialog = new ListTicketTutorialDialogFragment(activity);
             dialog.setTicket(tickets.get(0));
@@ -691,7 +691,7 @@ public class ListTicketsFragment extends BaseHomeFragment implements TicketDetai
             dialog.setGatesChanged(gateChanged);
             dialog.setDismissCallback(() -> application.setFirstLaunch(false));
             dialog.show(activity.getSupportFragmentManager(), "list_ticket_tutorial");
-            settingsRepository.setTutorialTicketDisplay(false);
+            appParamsManager.setTutorialTicketDisplay(false);
         }
 
         mListTicketsSwipeRefreshLayout.setEnabled(false);
@@ -772,7 +772,7 @@ public class ListTicketsFragment extends BaseHomeFragment implements TicketDetai
                 return;
             }
 
-            String ticketListString = errorLogger.getCachedTicket();
+            String ticketListString = ticketManager.getCachedTicket();
             TicketListResponse ticketListResponse = TicketListResponse.fromJson(ticketListString);
             onTicketListLoaded(ticketListResponse, true);
         }
@@ -788,7 +788,7 @@ public class ListTicketsFragment extends BaseHomeFragment implements TicketDetai
         // The contacts permission is asked for only when it is not granted, no beacon scan is
         // running, and the user has not declined before. In every other case the transfer
         // proceeds.
-        if (androidx.core.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED && !application.isBeaconScanning() && !settingsRepository.isContactPermissionPopupDenied()) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED && !application.isBeaconScanning() && !appParamsManager.isContactPermissionPopupDenied()) {
             requestContactsPermission();
             return;
         }
@@ -816,7 +816,7 @@ public class ListTicketsFragment extends BaseHomeFragment implements TicketDetai
         onIndexesChanged(View.GONE, View.GONE, View.GONE, View.VISIBLE, View.GONE);
         hostActivity.onAwayFromRootScreen(true);
 
-        String jsonTicketsString = errorLogger.getCachedTicket();
+        String jsonTicketsString = ticketManager.getCachedTicket();
         TicketListResponse ticketListResponse = TicketListResponse.fromJson(jsonTicketsString);
         List<TicketResponse> tickets = ticketListResponse.getTickets();
 

@@ -52,8 +52,8 @@ public class TicketDetailFragment extends BaseHomeFragment {
         // Clears the old content first, because a ScrollView may hold only one direct child.
         mTicketDetailScrollView.removeAllViews();
         View stateView = new TicketDetailRenderer(this.activity,
-                this.ticket, rowIndex, columnIndex, this.loading, this.refreshing, this.application, this.alertPresenter,
-                this.ticketRepository, this.errorLogger, pageIndex, cardIndex, this.callbacks, this.disposables)
+                this.ticket, rowIndex, columnIndex, this.loading, this.refreshing, this.application, this.keystore,
+                this.configManager, this.ticketManager, pageIndex, cardIndex, this.callbacks, this.disposables)
                 .createView();
         mTicketDetailScrollView.addView(stateView);
     }

@@ -56,7 +56,7 @@ class PendingCancelCallback extends SessionAuthenticationHandler {
         CompositeDisposable compositeDisposable = fragment.disposables;
         Single<Response<Void>> cancelObservable = ApiRequests
                 .cancelPending2(fragment.activity.getString(R.string.competition_code),
-                        CommonUtils.getAppVersionName(fragment.activity), fragment.alertPresenter.getUuid(), session,
+                        CommonUtils.getAppVersionName(fragment.activity), fragment.keystore.getUuid(), session,
                         pending.getEmail(), pending.getTicketId().trim())
                 .subscribeOn(Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
@@ -74,10 +74,10 @@ class PendingCancelCallback extends SessionAuthenticationHandler {
         if (CognitoSessionStore.getSession() != null) {
             return;
         }
-        if (fragment.alertPresenter != null && fragment.alertPresenter.getUsername() != null && fragment.alertPresenter.getPassword() != null) {
+        if (fragment.keystore != null && fragment.keystore.getUsername() != null && fragment.keystore.getPassword() != null) {
             // The login name is the email_prefix string followed by the stored user name.
             CognitoManager.handleExpiredToken(authenticationContinuation,
-                    fragment.activity.getString(R.string.email_prefix) + fragment.alertPresenter.getUsername(), fragment.alertPresenter.getPassword());
+                    fragment.activity.getString(R.string.email_prefix) + fragment.keystore.getUsername(), fragment.keystore.getPassword());
         } else {
             if (fragment.progressDialog != null && fragment.progressDialog.isShowing()) {
                 fragment.progressDialog.dismiss();

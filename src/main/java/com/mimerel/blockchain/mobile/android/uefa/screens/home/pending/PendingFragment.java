@@ -79,7 +79,7 @@ public class PendingFragment extends BaseHomeFragment {
         isRequestInProgress = true;
 
         CognitoManager.getUserPool()
-            .getUser(activity.getString(R.string.email_prefix) + alertPresenter.getUsername())
+            .getUser(activity.getString(R.string.email_prefix) + keystore.getUsername())
             .getSessionInBackground(new SessionAuthenticationHandler() {
             @Override
             public void onSuccess(CognitoUserSession cognitoUserSession, CognitoDevice newDevice) {
@@ -87,7 +87,7 @@ public class PendingFragment extends BaseHomeFragment {
 
                 // The previous ticket list is read before the request starts, so savePendingList
                 // receives the state as it was before this refresh.
-                TicketListResponse oldList = TicketListResponse.fromJson(errorLogger.getCachedTicket());
+                TicketListResponse oldList = TicketListResponse.fromJson(ticketManager.getCachedTicket());
 
                 CompositeDisposable compositeDisposable = disposables;
                 // The request runs on the Schedulers.io() scheduler, the save step follows it there, and
@@ -95,7 +95,7 @@ public class PendingFragment extends BaseHomeFragment {
                 // on to touch views.
                 Single<Boolean> observable = ApiRequests.getPendingTransfers(activity.getString(R.string.competition_code),
                     CommonUtils.getAppVersionName(activity),
-                    alertPresenter,
+                    keystore,
                     cognitoUserSession)
                     .subscribeOn(Schedulers.io())
                     .flatMap(it -> ApiRequests.savePendingList(it,
@@ -122,7 +122,7 @@ public class PendingFragment extends BaseHomeFragment {
                 if (CognitoSessionStore.getSession() != null) return;
                 // Without stored credentials the token cannot be renewed, so only the dialog is
                 // closed and a warning logged.
-                if (alertPresenter == null || alertPresenter.getUsername() == null || alertPresenter.getPassword() == null) {
+                if (keystore == null || keystore.getUsername() == null || keystore.getPassword() == null) {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
@@ -130,8 +130,8 @@ public class PendingFragment extends BaseHomeFragment {
                     return;
                 }
                 CognitoManager.handleExpiredToken(authContinuation,
-                    activity.getString(R.string.email_prefix) + alertPresenter.getUsername(),
-                    alertPresenter.getPassword());
+                    activity.getString(R.string.email_prefix) + keystore.getUsername(),
+                    keystore.getPassword());
             }
 
             @Override
@@ -192,7 +192,7 @@ public class PendingFragment extends BaseHomeFragment {
                     // On 401 the user is signed out of the pool via signOut() so a fresh login is
                     // required.
                     CognitoManager.getUserPool()
-                        .getUser(activity.getString(R.string.email_prefix) + alertPresenter.getUsername())
+                        .getUser(activity.getString(R.string.email_prefix) + keystore.getUsername())
                         .signOut();
                 }
             }
@@ -215,7 +215,7 @@ public class PendingFragment extends BaseHomeFragment {
                 // running, and it has not been asked before.
                 if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED
                     && !application.isBeaconScanning()
-                    && !settingsRepository.isContactPermissionPopupDenied()) {
+                    && !appParamsManager.isContactPermissionPopupDenied()) {
                     requestContactsPermission();
                 }
             }
@@ -355,7 +355,7 @@ public class PendingFragment extends BaseHomeFragment {
                         CognitoManager
                             .getUserPool()
                             .getUser(
-                                activity.getString(R.string.email_prefix) + alertPresenter.getUsername())
+                                activity.getString(R.string.email_prefix) + keystore.getUsername())
                             .getSessionInBackground(new PendingCancelCallback(this, history));
                     }
                 });
@@ -400,7 +400,7 @@ public class PendingFragment extends BaseHomeFragment {
                         CognitoManager
                             .getUserPool()
                             .getUser(activity
-                                .getString(R.string.email_prefix) + alertPresenter
+                                .getString(R.string.email_prefix) + keystore
                                 .getUsername())
                             .signOut();
                     } else {

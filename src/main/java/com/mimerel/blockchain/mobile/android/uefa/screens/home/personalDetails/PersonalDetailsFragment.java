@@ -163,7 +163,7 @@ public class PersonalDetailsFragment extends BaseHomeFragment implements Calenda
 
     // update information
     private void updateUserInfo() {
-        CognitoManager.getUserPool().getUser(activity.getString(R.string.email_prefix) + alertPresenter.getUsername()).getSessionInBackground(new SessionAuthenticationHandler() {
+        CognitoManager.getUserPool().getUser(activity.getString(R.string.email_prefix) + keystore.getUsername()).getSessionInBackground(new SessionAuthenticationHandler() {
             @Override
             public void onSuccess(CognitoUserSession cognitoUserSession, CognitoDevice cognitoDevice) {
                 AppLogger.logInfo(PersonalDetailsFragment.class, "onSuccess: Authenticate callUpdateUserInfoApi");
@@ -194,7 +194,7 @@ public class PersonalDetailsFragment extends BaseHomeFragment implements Calenda
                     idCardNumber = mIdCardNumber.getText().toString();
                 }
                 spectatorRequest.setIdNumber(idCardNumber);
-                spectatorRequest.setEmail(alertPresenter.getUsername());
+                spectatorRequest.setEmail(keystore.getUsername());
                 spectatorRequest.setExtrainfo1(Objects.requireNonNull(mExtraInfo1.getText()).toString());
                 spectatorRequest.setExtrainfo2(Objects.requireNonNull(mExtraInfo2.getText()).toString());
                 spectatorRequest.setNationality(nationalityCode);
@@ -210,7 +210,7 @@ public class PersonalDetailsFragment extends BaseHomeFragment implements Calenda
                 io.reactivex.observers.DisposableSingleObserver<Response<Void>> updateCallback = createUpdateCallback(firstname, lastname);
                 ApiRequests.updateSpectatorDetail(activity.getString(R.string.competition_code),
                         CommonUtils.getLanguage(activity),
-                        alertPresenter,
+                        keystore,
                         cognitoUserSession, spectatorDetailRequest)
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -231,7 +231,7 @@ public class PersonalDetailsFragment extends BaseHomeFragment implements Calenda
                 // With no stored email or password there is nothing to re-authenticate with, so
                 // the update is abandoned. The progress dialog is closed here because
                 // validateAndSubmit shows it right after starting this call.
-                if (alertPresenter == null || alertPresenter.getUsername() == null || alertPresenter.getPassword() == null) {
+                if (keystore == null || keystore.getUsername() == null || keystore.getPassword() == null) {
                     AppLogger.logWarning(PersonalDetailsFragment.class, "onFailure: fail to get authentication");
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
@@ -241,7 +241,7 @@ public class PersonalDetailsFragment extends BaseHomeFragment implements Calenda
                             activity.getString(R.string.update_info_fail_msg),
                             (dialog, which) -> dialog.dismiss());
                 } else {
-                    CognitoManager.handleExpiredToken(authenticationContinuation, activity.getString(R.string.email_prefix) + alertPresenter.getUsername(), alertPresenter.getPassword());
+                    CognitoManager.handleExpiredToken(authenticationContinuation, activity.getString(R.string.email_prefix) + keystore.getUsername(), keystore.getPassword());
                 }
             }
 
@@ -333,14 +333,14 @@ public class PersonalDetailsFragment extends BaseHomeFragment implements Calenda
             }
             return;
         }
-        CognitoManager.getUserPool().getUser(activity.getString(R.string.email_prefix) + alertPresenter.getUsername()).getSessionInBackground(new SessionAuthenticationHandler() {
+        CognitoManager.getUserPool().getUser(activity.getString(R.string.email_prefix) + keystore.getUsername()).getSessionInBackground(new SessionAuthenticationHandler() {
             @Override
             public void onSuccess(CognitoUserSession cognitoUserSession, CognitoDevice cognitoDevice) {
                 AppLogger.logInfo(PersonalDetailsFragment.class, "onSuccess: Authenticate");
                 io.reactivex.observers.DisposableSingleObserver<SpectatorDetailResponse> detailCallback = createDetailCallback();
                 ApiRequests.getSpectatorInfo(activity.getString(R.string.competition_code),
                         CommonUtils.getLanguage(activity),
-                        alertPresenter,
+                        keystore,
                         cognitoUserSession)
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -357,13 +357,13 @@ public class PersonalDetailsFragment extends BaseHomeFragment implements Calenda
                 }
                 // With no stored credentials, the refresh ends quietly on cached data and no
                 // dialog is shown.
-                if (alertPresenter == null || alertPresenter.getUsername() == null || alertPresenter.getPassword() == null) {
+                if (keystore == null || keystore.getUsername() == null || keystore.getPassword() == null) {
                     mPersonalDetailMainView.setRefreshing(false);
                     if (!application.getRegisterInfoDao2().loadAll().isEmpty()) {
                         showSpectatorDetail(toDetailResponse((RegisterInfo) application.getRegisterInfoDao2().loadAll().get(0)));
                     }
                 } else {
-                    CognitoManager.handleExpiredToken(authenticationContinuation, activity.getString(R.string.email_prefix) + alertPresenter.getUsername(), alertPresenter.getPassword());
+                    CognitoManager.handleExpiredToken(authenticationContinuation, activity.getString(R.string.email_prefix) + keystore.getUsername(), keystore.getPassword());
                 }
             }
 
@@ -425,7 +425,7 @@ public class PersonalDetailsFragment extends BaseHomeFragment implements Calenda
                             AppLogger.logErrorWithCause(PersonalDetailsFragment.class, t, "Invalid token, re-login again");
                             // A 401 signs out the cached pool user for this email. The next
                             // refresh then has to authenticate again.
-                            CognitoManager.getUserPool().getUser(activity.getString(R.string.email_prefix) + alertPresenter.getUsername()).signOut();
+                            CognitoManager.getUserPool().getUser(activity.getString(R.string.email_prefix) + keystore.getUsername()).signOut();
                             break;
                         default:
                             break;
@@ -819,7 +819,7 @@ public class PersonalDetailsFragment extends BaseHomeFragment implements Calenda
                 if (response.code() == 200) {
                     AppLogger.logError(PersonalDetailsFragment.class, "onNext: update user info in edit");
                     // deviceToken is set to the account email on a successful update.
-                    UefaBlockchainApplication.deviceToken = alertPresenter.getUsername();
+                    UefaBlockchainApplication.deviceToken = keystore.getUsername();
                     CommonUtils.setButtonEnabled(activity, mSaveEditButton);
                     Toast.makeText(activity, R.string.PROFILE_UPDATED_SUCCESSFULLY, Toast.LENGTH_LONG).show();
                     homeActivity.sendLog("User profile updated", CommonUtils.ResultCode.SUCCESS.toString());
@@ -839,7 +839,7 @@ public class PersonalDetailsFragment extends BaseHomeFragment implements Calenda
                     CommonUtils.setButtonEnabled(activity, mSaveEditButton);
                     AppLogger.logWarning(PersonalDetailsFragment.class, "Invalid token, re-login again");
                     // On 401 the pool user is signed out so the next call must authenticate again.
-                    CognitoManager.getUserPool().getUser(activity.getString(R.string.email_prefix) + alertPresenter.getUsername()).signOut();
+                    CognitoManager.getUserPool().getUser(activity.getString(R.string.email_prefix) + keystore.getUsername()).signOut();
                     AppLogger.logError(PersonalDetailsFragment.class, "onError: update user info: " + response.code());
                     new MessageDialog(activity).showOkDialog(activity.getString(R.string.update_info_fail_title),
                             activity.getString(R.string.update_info_fail_msg),
