@@ -161,7 +161,7 @@ public abstract class AbstractDrawerActivity extends AbstractActivity implements
     }
 
     @Override
-    public void onBadgeUpdate(int index, int unreadContactCount) {
+    public void onBadgeUpdate(int count, int type) {
         // NOOP
     }
 

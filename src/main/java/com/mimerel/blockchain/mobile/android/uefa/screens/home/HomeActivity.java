@@ -101,14 +101,14 @@ public class HomeActivity extends AbstractDrawerActivity {
      * personalDetailsFragment must already exist, so this must not be called before onCreate has
      * run loadPersonalDetailsFragment.
      */
-    public void showPersonalDetails(HolderNameListener list) {
+    public void showPersonalDetails(HolderNameListener keepListener) {
         currentSidebarItem = 4;
         mMatchesFrame.setVisibility(View.GONE);
         mHistoryFrame.setVisibility(View.GONE);
         mPendingFrame.setVisibility(View.GONE);
         getFaqFrame().setVisibility(View.GONE);
         mPersonalDetailFrame.setVisibility(View.VISIBLE);
-        personalDetailsFragment.setKeepListener(list);
+        personalDetailsFragment.setKeepListener(keepListener);
     }
 
     protected void loadPersonalDetailsFragment() {
@@ -151,8 +151,8 @@ public class HomeActivity extends AbstractDrawerActivity {
     }
 
     @Override
-    public void onBadgeUpdate(int index, int unreadContactCount) {
-        this.mSidebarFragment.updateBadgeCount(index, unreadContactCount);
+    public void onBadgeUpdate(int count, int type) {
+        this.mSidebarFragment.updateBadgeCount(count, type);
     }
 
     @SuppressLint("SetTextI18n")

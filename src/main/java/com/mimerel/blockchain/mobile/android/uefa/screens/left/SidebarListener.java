@@ -3,11 +3,11 @@ package com.mimerel.blockchain.mobile.android.uefa.screens.left;
 public interface SidebarListener {
 
     /**
-     * Carries two counts only; the pending badge is not updated through this callback.
+     * Carries a badge's count and which badge it is (0 my matches, 1 history, 2 pending).
      */
-    void onBadgeUpdate(int myMatches, int history);
+    void onBadgeUpdate(int count, int type);
 
-    void onAwayFromRootScreen(boolean isRootScreen);
+    void onAwayFromRootScreen(boolean isAwayFromRootScreen);
 
     void closeSidebar();
 

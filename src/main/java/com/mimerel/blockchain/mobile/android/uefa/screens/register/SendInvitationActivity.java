@@ -126,7 +126,7 @@ public class SendInvitationActivity extends AbstractDrawerActivity {
     }
 
     @Override
-    public void onShowViewFromClickSidebarItem(int title) {
+    public void onShowViewFromClickSidebarItem(int index) {
         mIsAwayFromRootScreen = true;
         getDrawerToggleButton().setVisibility(View.VISIBLE);
         getDrawerToggleButton().setImageResource(R.drawable.ic_drawer_back);

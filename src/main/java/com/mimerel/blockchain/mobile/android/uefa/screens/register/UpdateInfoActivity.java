@@ -230,7 +230,7 @@ public class UpdateInfoActivity extends AbstractDrawerActivity implements Calend
     }
 
     @Override
-    public void onShowViewFromClickSidebarItem(int id) {
+    public void onShowViewFromClickSidebarItem(int index) {
         // Must be set before anything else so the next toggle press is treated as "back" by
         // sidebarShouldToggle.
         mIsAwayFromRootScreen = true;
