@@ -150,9 +150,9 @@ public abstract class AbstractActivity extends AppCompatActivity {
         new CustomAlertDialog(AbstractActivity.this, true).show(getString(R.string.warning_exit_title),
                 getString(R.string.warning_exit_msg),
                 getString(android.R.string.yes),
-                (dialog1, which) -> finish(),
-                (dialog1, which) -> dialog1.dismiss(),
-                dialog1 -> {
+                (dialog, which) -> finish(),
+                (dialog, which) -> dialog.dismiss(),
+                dialog -> {
                 });
     }
 

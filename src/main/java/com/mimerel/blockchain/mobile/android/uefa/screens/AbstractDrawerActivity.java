@@ -80,10 +80,10 @@ public abstract class AbstractDrawerActivity extends AbstractActivity implements
         Display display = getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
-        FrameLayout mLeftDrawerContainer = (FrameLayout) findViewById(R.id.left_drawer_container);
-        DrawerLayout.LayoutParams layoutParams = (DrawerLayout.LayoutParams) mLeftDrawerContainer.getLayoutParams();
+        FrameLayout leftDrawerContainer = (FrameLayout) findViewById(R.id.left_drawer_container);
+        DrawerLayout.LayoutParams layoutParams = (DrawerLayout.LayoutParams) leftDrawerContainer.getLayoutParams();
         layoutParams.width = size.x;
-        mLeftDrawerContainer.setLayoutParams(layoutParams);
+        leftDrawerContainer.setLayoutParams(layoutParams);
 
         mSidebarFragment = new SidebarFragment();
         mSidebarFragment.setNavigationListener(this);

@@ -124,7 +124,7 @@ public abstract class BaseHomeFragment extends Fragment implements TicketItem {
         new CustomAlertDialog(activity, true).show(activity.getString(R.string.ACCESS_CONTACT_TITLE),
                 activity.getString(R.string.ACCESS_CONTACT_MSG),
                 activity.getString(android.R.string.yes),
-                (dialogInterface, i) -> {
+                (dialogInterface, which) -> {
                     if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.READ_CONTACTS)) {
                         // Both branches make the same request with request code 2, which
                         // onRequestPermissionsResult checks.
@@ -135,7 +135,7 @@ public abstract class BaseHomeFragment extends Fragment implements TicketItem {
                                 2);
                     }
                 },
-                (dialogInterface, i) -> dialogInterface.dismiss(),
+                (dialogInterface, which) -> dialogInterface.dismiss(),
                 dialogInterface -> {
                 }
         );
@@ -155,11 +155,11 @@ public abstract class BaseHomeFragment extends Fragment implements TicketItem {
             AppLogger.logInfo(getClass(), "permission granted");
             // The transferred and pending tabs are both told to reload now that contacts can be
             // read.
-            Intent intent = new Intent("refreshTransferredTabAction");
-            LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
+            Intent refreshTransferredIntent = new Intent("refreshTransferredTabAction");
+            LocalBroadcastManager.getInstance(activity).sendBroadcast(refreshTransferredIntent);
 
-            Intent intent1 = new Intent("refreshPendingTabAction");
-            LocalBroadcastManager.getInstance(activity).sendBroadcast(intent1);
+            Intent refreshPendingIntent = new Intent("refreshPendingTabAction");
+            LocalBroadcastManager.getInstance(activity).sendBroadcast(refreshPendingIntent);
             onContactsPermissionGranted();
         } else {
             // permission denied or cancelled, the person doesn't want to share its

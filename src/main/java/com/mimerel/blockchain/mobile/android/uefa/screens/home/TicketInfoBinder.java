@@ -81,17 +81,17 @@ public class TicketInfoBinder<T> {
         }
     }
 
-    public void bindTicket(Context context, View v, T type) {
-        if (type instanceof TicketResponse) {
-            TicketResponse ticket = (TicketResponse) type;
+    public void bindTicket(Context context, View v, T item) {
+        if (item instanceof TicketResponse) {
+            TicketResponse ticket = (TicketResponse) item;
             bindTeamsAndVenue(context, v, ticket.getTeamACode(), ticket.getTeamBCode(),
                     ticket.getVenueCode());
-        } else if (type instanceof History) {
-            History ticket = (History) type;
+        } else if (item instanceof History) {
+            History ticket = (History) item;
             bindTeamsAndVenue(context, v, ticket.getTeamACode(), ticket.getTeamBCode(),
                     ticket.getVenueCode());
-        } else if (type instanceof Pending) {
-            Pending ticket = (Pending) type;
+        } else if (item instanceof Pending) {
+            Pending ticket = (Pending) item;
             bindTeamsAndVenue(context, v, ticket.getTeamACode(), ticket.getTeamBCode(),
                     ticket.getVenueCode());
         }
@@ -101,29 +101,29 @@ public class TicketInfoBinder<T> {
      * Returns a new list so the caller's list is not filtered in place.
      */
     private LinkedList<TicketDetail> keepMainEntries(LinkedList<TicketDetail> ticketDetails) {
-        LinkedList<TicketDetail> newLinkedList = new LinkedList<>();
+        LinkedList<TicketDetail> mainEntries = new LinkedList<>();
 
         for (TicketDetail ticketDetail : ticketDetails) {
             if (ticketDetail.getEntrySection() == TicketDetail.EntrySection.MAIN) {
-                newLinkedList.add(ticketDetail);
+                mainEntries.add(ticketDetail);
             }
         }
 
-        return newLinkedList;
+        return mainEntries;
     }
 
     /**
      * History and Pending store details as a JSON string, so they are parsed with Gson;
      * TicketResponse already holds the list.
      */
-    public void bindTicketDetails(Context context, View v, T type) {
-        if (type instanceof TicketResponse) {
-            TicketResponse ticket = (TicketResponse) type;
+    public void bindTicketDetails(Context context, View v, T item) {
+        if (item instanceof TicketResponse) {
+            TicketResponse ticket = (TicketResponse) item;
             if (ticket.getTicketDetails() == null) return;
 
             showDetailCells(context, v, keepMainEntries(ticket.getTicketDetails()));
-        } else if (type instanceof History) {
-            History ticket = (History) type;
+        } else if (item instanceof History) {
+            History ticket = (History) item;
             if (ticket.getTicketDetails() == null) return;
 
             // The anonymous TypeToken subclass keeps the generic LinkedList<TicketDetail> type for
@@ -134,8 +134,8 @@ public class TicketInfoBinder<T> {
                     listType);
             showDetailCells(context, v, keepMainEntries(ticketDetails));
 
-        } else if (type instanceof Pending) {
-            Pending ticket = (Pending) type;
+        } else if (item instanceof Pending) {
+            Pending ticket = (Pending) item;
             if (ticket.getTicketDetails() == null) return;
 
             Type listType = new TypeToken<LinkedList<TicketDetail>>() {

@@ -72,7 +72,7 @@ public class SidebarFragment extends BaseHomeFragment {
     private String appVersion = "";
     private SidebarListener navigationListener;
     //endregion
-    private AbstractActivity activity3;
+    private AbstractActivity baseActivity;
 
     //region LifeCycle
     public SidebarFragment() {
@@ -86,7 +86,7 @@ public class SidebarFragment extends BaseHomeFragment {
         ButterKnife.bind(this, rootView);
         // Kept as an AbstractActivity so the analytics helpers can be called; the cast fails if
         // the host is any other activity type.
-        activity3 = (AbstractActivity)activity;
+        baseActivity = (AbstractActivity)activity;
         return rootView;
     }
 
@@ -180,7 +180,7 @@ public class SidebarFragment extends BaseHomeFragment {
         resetMenuItemBackgrounds();
         mHistoryItem.setBackgroundColor(ResourceUtils.getColor2(activity, R.color.rippleDarkColor));
 
-        activity3.sendScreenDataToFirebaseAnalytics(activity3, "transferHistory");
+        baseActivity.sendScreenDataToFirebaseAnalytics(baseActivity, "transferHistory");
 
         /* Delay a while before showing the view of History */
         new Handler().postDelayed(this::showHistoryScreen, 300);
@@ -191,7 +191,7 @@ public class SidebarFragment extends BaseHomeFragment {
         resetMenuItemBackgrounds();
         mPendingItem.setBackgroundColor(ResourceUtils.getColor2(activity, R.color.rippleDarkColor));
 
-        activity3.sendScreenDataToFirebaseAnalytics(activity3, "transferPending");
+        baseActivity.sendScreenDataToFirebaseAnalytics(baseActivity, "transferPending");
 
         /* Delay a while before showing the view of Pending */
         new Handler().postDelayed(this::showPendingScreen, 300);
@@ -202,7 +202,7 @@ public class SidebarFragment extends BaseHomeFragment {
         resetMenuItemBackgrounds();
         mFaqItem.setBackgroundColor(ResourceUtils.getColor2(activity, R.color.rippleDarkColor));
 
-        activity3.sendScreenDataToFirebaseAnalytics(activity3, "faqs");
+        baseActivity.sendScreenDataToFirebaseAnalytics(baseActivity, "faqs");
 
         /* Delay a while before showing the view of FAQ */
         new Handler().postDelayed(this::showFaqScreen, 300);
@@ -214,7 +214,7 @@ public class SidebarFragment extends BaseHomeFragment {
         mPersonalDetailItem.setBackgroundColor(ResourceUtils
                 .getColor2(activity, R.color.rippleDarkColor));
 
-        activity3.sendScreenDataToFirebaseAnalytics(activity3, "editUser");
+        baseActivity.sendScreenDataToFirebaseAnalytics(baseActivity, "editUser");
 
         /* Delay a while before showing the view of User detail */
         new Handler().postDelayed(this::showPersonalDetailScreen, 300);
@@ -225,7 +225,7 @@ public class SidebarFragment extends BaseHomeFragment {
         resetMenuItemBackgrounds();
         mMatchesItem.setBackgroundColor(ResourceUtils.getColor2(activity, R.color.rippleDarkColor));
 
-        activity3.sendScreenDataToFirebaseAnalytics(activity3, "tickets_matchList");
+        baseActivity.sendScreenDataToFirebaseAnalytics(baseActivity, "tickets_matchList");
 
         /* Delay a while before showing the view of match */
         new Handler().postDelayed(this::showMatchesScreen, 300);
@@ -288,10 +288,10 @@ public class SidebarFragment extends BaseHomeFragment {
         new CustomAlertDialog(activity, true).show("",
                 activity.getString(R.string.LOGOUT_MESSAGE),
                 activity.getString(R.string.LOGOUT),
-                (dialogInterface, i) -> {
+                (dialogInterface, which) -> {
                     Bundle event = new Bundle();
                     event.putString("from", "menu");
-                    activity3.sendEventDataToFirebaseAnalytics("logout", event);
+                    baseActivity.sendEventDataToFirebaseAnalytics("logout", event);
 
                     // The switch to the invitation screen waits 1000 ms, so the analytics event
                     // and log sent below are issued before this activity finishes.
@@ -304,7 +304,7 @@ public class SidebarFragment extends BaseHomeFragment {
                     HomeActivity homeActivity = (HomeActivity)activity;
                     homeActivity.sendLog("LOGOUT (advanced)", CommonUtils.ResultCode.LOGOUT.toString());
                 },
-                (dialogInterface, i) -> dialogInterface.dismiss()
+                (dialogInterface, which) -> dialogInterface.dismiss()
                 , dialogInterface -> {
                 }
         );
@@ -402,9 +402,9 @@ public class SidebarFragment extends BaseHomeFragment {
             if (application.getLogDao2().count() != 0) {
                 Single sendLogsRequest = ApiRequests.buildLogRequest(application)
                         .subscribeOn(Schedulers.io())
-                        .flatMap(r -> ApiRequests.sendLog2(activity.getString(R.string.competition_code),
+                        .flatMap(logRequest -> ApiRequests.sendLog2(activity.getString(R.string.competition_code),
                                 CommonUtils.getAppVersionName(activity),
-                                keystore.getUsername(), keystore.getUuid(), r)
+                                keystore.getUsername(), keystore.getUuid(), logRequest)
                                 .flatMap(response -> ApiRequests.clearLogsAfterSend(response, application)))
                         .observeOn(Schedulers.io());
                 io.reactivex.observers.DisposableSingleObserver logsSentObserver = createLogsSentObserver();

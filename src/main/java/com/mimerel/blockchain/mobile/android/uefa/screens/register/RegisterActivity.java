@@ -246,26 +246,26 @@ public class RegisterActivity extends AbstractDrawerActivity implements PushToke
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
-                    final Dialog dialog1 = new Dialog(RegisterActivity.this);
-                    dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                    dialog1.setContentView(R.layout.dialog_login_not_possible);
+                    final Dialog dialog = new Dialog(RegisterActivity.this);
+                    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                    dialog.setContentView(R.layout.dialog_login_not_possible);
 
-                    if (dialog1.getWindow() != null) {
-                        dialog1.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+                    if (dialog.getWindow() != null) {
+                        dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
                     }
 
-                    TextView textTitle1 = dialog1.findViewById(R.id.max_login_title);
-                    TextView textMsg1 = dialog1.findViewById(R.id.max_login_msg);
-                    textTitle1.setText(getString(R.string.MAX_LOGIN_TITLE));
-                    textMsg1.setText(getString(R.string.MAX_LOGIN_MSG));
+                    TextView textTitle = dialog.findViewById(R.id.max_login_title);
+                    TextView textMsg = dialog.findViewById(R.id.max_login_msg);
+                    textTitle.setText(getString(R.string.MAX_LOGIN_TITLE));
+                    textMsg.setText(getString(R.string.MAX_LOGIN_MSG));
 
-                    Button dialogOkBtn1 = dialog1.findViewById(R.id.ok_not_login_button);
-                    dialogOkBtn1.setOnClickListener(v -> {
+                    Button dialogOkBtn = dialog.findViewById(R.id.ok_not_login_button);
+                    dialogOkBtn.setOnClickListener(v -> {
                         AppLogger.logDebug(RegisterActivity.class, "Maximum login, please logout from other devices");
-                        dialog1.dismiss();
+                        dialog.dismiss();
                         returnToInvitation();
                     });
-                    dialog1.show();
+                    dialog.show();
                 }
                 //Handle internal server error
                 else if (value.code() == 500) {
@@ -278,9 +278,9 @@ public class RegisterActivity extends AbstractDrawerActivity implements PushToke
                     int statusCode = value.code();
                     new MessageDialog(RegisterActivity.this).showOkDialog(getString(R.string.REGISTER_FAIL_TITLE),
                             getString(R.string.REGISTER_FAIL_ALERT_FIELDS_INVALID),
-                        (arg0, arg1) -> {
+                        (dialog, which) -> {
                             AppLogger.logWarning(RegisterActivity.class, "onError: Check status: " + statusCode);
-                            arg0.dismiss();
+                            dialog.dismiss();
                             returnToInvitation();
                         });
                 }else {
@@ -305,9 +305,9 @@ public class RegisterActivity extends AbstractDrawerActivity implements PushToke
                 CommonUtils.setButtonEnabled(RegisterActivity.this, mRegisterButton);
                 md.showOkDialog(getString(R.string.REGISTER_FAIL_TITLE),
                         getString(R.string.REGISTER_FAIL_ALERT_FIELDS_INVALID),
-                    (arg0, arg1) -> {
+                    (dialog, which) -> {
                         AppLogger.logDebug(RegisterActivity.class, "Fail to login checkStatus.");
-                        arg0.dismiss();
+                        dialog.dismiss();
                         returnToInvitation();
                     });
             }
@@ -343,7 +343,7 @@ public class RegisterActivity extends AbstractDrawerActivity implements PushToke
                     }
                     new MessageDialog(RegisterActivity.this).showOkDialog(getString(R.string.REGISTER_FAIL_TITLE),
                             getString(R.string.REGISTER_FAIL_ALERT_FIELDS_INVALID),
-                    (arg0, arg1) -> arg0.dismiss());
+                    (dialog, which) -> dialog.dismiss());
                     return;
                 } else {
                     // Any code other than 200, 201 or 500 is treated as a wrong activation code,
@@ -356,7 +356,7 @@ public class RegisterActivity extends AbstractDrawerActivity implements PushToke
                     }
                     new MessageDialog(RegisterActivity.this).showOkDialog(getString(R.string.REGISTER_FAIL_TITLE),
                             getString(R.string.REGISTER_FAIL_ALERT_FIELDS_INVALID),
-                    (arg0, arg1) -> arg0.dismiss());
+                    (dialog, which) -> dialog.dismiss());
                     return;
                 }
                 // With a null body the uuid and user id are not updated, but the flow still goes
@@ -397,7 +397,7 @@ public class RegisterActivity extends AbstractDrawerActivity implements PushToke
                     }
                     new MessageDialog(RegisterActivity.this).showOkDialog(getString(R.string.ALERT),
                             getString(R.string.REGISTER_FAIL_ALERT_FIELDS_INVALID),
-                       (arg0, arg1) -> arg0.dismiss());
+                       (dialog, which) -> dialog.dismiss());
                     return;
                 }
                 // 426: the app version is no longer supported
@@ -408,7 +408,7 @@ public class RegisterActivity extends AbstractDrawerActivity implements PushToke
                     doSendErrorLog(Objects.requireNonNull(((HttpException) e).response()));
                 new MessageDialog(RegisterActivity.this).showOkDialog(getString(R.string.REGISTER_FAIL_TITLE),
                         getString(R.string.REGISTER_FAIL_ALERT_FIELDS_INVALID),
-                   (arg0, arg1) -> arg0.dismiss());
+                   (dialog, which) -> dialog.dismiss());
             }
         };
     }
@@ -462,9 +462,9 @@ public class RegisterActivity extends AbstractDrawerActivity implements PushToke
                 CommonUtils.setButtonEnabled(RegisterActivity.this, mRegisterButton);
                 md.showOkDialog(getString(R.string.REGISTER_FAIL_TITLE),
                         getString(R.string.REGISTER_FAIL_ALERT_FIELDS_INVALID),
-                    (arg0, arg1) -> {
+                    (dialog, which) -> {
                         AppLogger.logDebug(RegisterActivity.class, "Fail to login updateDevice.");
-                        arg0.dismiss();
+                        dialog.dismiss();
                         returnToInvitation();
                     });
             }
@@ -534,8 +534,8 @@ public class RegisterActivity extends AbstractDrawerActivity implements PushToke
                             }
                             new MessageDialog(RegisterActivity.this).showOkDialog(getString(R.string.REGISTER_FAIL_TITLE),
                                     getString(R.string.REGISTER_FAIL_ALERT_FIELDS_INVALID),
-                                (arg0, arg1) -> {
-                                    arg0.dismiss();
+                                (dialog, which) -> {
+                                    dialog.dismiss();
                                     returnToInvitation();
                                 });
                         }
@@ -557,8 +557,8 @@ public class RegisterActivity extends AbstractDrawerActivity implements PushToke
                         }
                         new MessageDialog(RegisterActivity.this).showOkDialog(getString(R.string.REGISTER_FAIL_TITLE),
                                 getString(R.string.REGISTER_FAIL_ALERT_FIELDS_INVALID),
-                            (arg0, arg1) -> {
-                                arg0.dismiss();
+                            (dialog, which) -> {
+                                dialog.dismiss();
                                 returnToInvitation();
                             });
                     }

@@ -163,18 +163,18 @@ public class SendInvitationActivity extends AbstractDrawerActivity {
 
             DisposableSingleObserver<ConfigurationResponse> callback = new DisposableSingleObserver<ConfigurationResponse>() {
                 @Override
-                public void onSuccess(ConfigurationResponse o) {
+                public void onSuccess(ConfigurationResponse configuration) {
                     
                     AppLogger.logError(SendInvitationActivity.class, EnvironmentConfig.getBaseUrl());
                     AppLogger.logError(SendInvitationActivity.class, "onSuccess: getConfig");
-                    mConfigManager.saveConfiguration(o);
+                    mConfigManager.saveConfiguration(configuration);
                     // The Cognito fields are passed to setters whose names do not match them, for
                     // example getAppSecret goes to setUserPoolId. This order has to stay in step
                     // with how EnvironmentConfig and CognitoManager read these values.
-                    EnvironmentConfig.setEnvironment(o.getCognito().getPoolId());
-                    EnvironmentConfig.setProjectId(o.getCognito().getAppId());
-                    EnvironmentConfig.setUserPoolId(o.getCognito().getAppSecret());
-                    EnvironmentConfig.setAppVersion(o.getCognito().getRegion());
+                    EnvironmentConfig.setEnvironment(configuration.getCognito().getPoolId());
+                    EnvironmentConfig.setProjectId(configuration.getCognito().getAppId());
+                    EnvironmentConfig.setUserPoolId(configuration.getCognito().getAppSecret());
+                    EnvironmentConfig.setAppVersion(configuration.getCognito().getRegion());
                     // CognitoManager is reset and then initialised again so that the pool is
                     // rebuilt from the configuration just loaded before the invitation request
                     // goes out.
@@ -358,12 +358,12 @@ public class SendInvitationActivity extends AbstractDrawerActivity {
 
         mEnvSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 int index = -1;
                 // The handler matches on the label of the selected item, so the placeholder gives
                 // -1 and nothing changes. The label is read from the adapter at the position, as
                 // the row view may be null.
-                switch (String.valueOf(adapterView.getItemAtPosition(i))) {
+                switch (String.valueOf(adapterView.getItemAtPosition(position))) {
                     case "INT15":
                         index = 0;
                         break;

@@ -317,8 +317,8 @@ public class UpdateInfoActivity extends AbstractDrawerActivity implements Calend
                     }
 
                     @Override
-                    public void getAuthenticationDetails(AuthenticationContinuation authenticationContinuation, String UserId) {
-                        super.getAuthenticationDetails(authenticationContinuation, UserId);
+                    public void getAuthenticationDetails(AuthenticationContinuation authenticationContinuation, String userId) {
+                        super.getAuthenticationDetails(authenticationContinuation, userId);
                     }
 
                     @Override
@@ -636,12 +636,12 @@ public class UpdateInfoActivity extends AbstractDrawerActivity implements Calend
 
     private RegisterInfo saveRegisterInfo() {
         // Remember register info to reuse later
-        AbstractDao<RegisterInfo, Long> info = mApp.getRegisterInfoDao2();
-        List<RegisterInfo> registerInfoModels = info.loadAll();
+        AbstractDao<RegisterInfo, Long> registerInfoDao = mApp.getRegisterInfoDao2();
+        List<RegisterInfo> registerInfoModels = registerInfoDao.loadAll();
         String phoneNumber = mPhoneCodePicker.getFullNumberWithPlus();
         if (!registerInfoModels.isEmpty()) {
             // Clearing first keeps the table at one row. insertOrReplace then writes a fresh row.
-            info.deleteAll();
+            registerInfoDao.deleteAll();
         }
         RegisterInfo registerInfoModel =  new RegisterInfo();
         registerInfoModel.setFirstName(Objects.requireNonNull(mFirstName.getText()).toString());
@@ -650,7 +650,7 @@ public class UpdateInfoActivity extends AbstractDrawerActivity implements Calend
         registerInfoModel.setNationality(nationality);
         registerInfoModel.setIdCard(Objects.requireNonNull(mIdCardNumber.getText()).toString());
         registerInfoModel.setPhoneNumber(phoneNumber);
-        info.insertOrReplace(registerInfoModel);
+        registerInfoDao.insertOrReplace(registerInfoModel);
         return registerInfoModel;
     }
 

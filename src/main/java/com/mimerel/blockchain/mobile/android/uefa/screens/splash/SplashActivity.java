@@ -133,7 +133,7 @@ public class SplashActivity extends AbstractActivity implements PushTokenCallbac
         }
         connectivityReceiver = new BroadcastReceiver() {
             @Override
-            public void onReceive(Context c, Intent i) {
+            public void onReceive(Context context, Intent intent) {
                 fetcher.fetchToken();
             }
         };
@@ -292,8 +292,8 @@ public class SplashActivity extends AbstractActivity implements PushTokenCallbac
 
                         @Override
                         public void getAuthenticationDetails(AuthenticationContinuation authenticationContinuation,
-                                                             String UserId) {
-                            super.getAuthenticationDetails(authenticationContinuation, UserId);
+                                                             String userId) {
+                            super.getAuthenticationDetails(authenticationContinuation, userId);
                             // When a session is already stored, the base handler's work is left to
                             // stand and startup is not continued here.
                             if (CognitoSessionStore.getSession() != null) return;
