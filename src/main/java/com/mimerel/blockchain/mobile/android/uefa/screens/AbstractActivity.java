@@ -213,7 +213,7 @@ public abstract class AbstractActivity extends AppCompatActivity {
                     // otherwise this cast or Snackbar.make fails.
                     Snackbar snackbar = Snackbar.make((RelativeLayout) findViewById(R.id.splash_main_view), R.string.permission_rationale,
                             Snackbar.LENGTH_INDEFINITE);
-                    snackbar.setAction(android.R.string.ok, (View.OnClickListener) view -> // Request permission
+                    snackbar.setAction(android.R.string.ok, view -> // Request permission
                             ActivityCompat.requestPermissions(this, new String[]{ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION},
                                     1));
                     snackbar.setActionTextColor(ResourceUtils.getColor2(this, android.R.color.white));
@@ -248,7 +248,7 @@ public abstract class AbstractActivity extends AppCompatActivity {
                             } else {
                                 Snackbar snackbar = Snackbar.make((RelativeLayout) findViewById(R.id.splash_main_view),
                                         R.string.permission_rationale, Snackbar.LENGTH_INDEFINITE);
-                                snackbar.setAction(android.R.string.ok, (View.OnClickListener) view -> // Request permission
+                                snackbar.setAction(android.R.string.ok, view -> // Request permission
                                         ActivityCompat.requestPermissions(AbstractActivity.this,
                                                 new String[]{ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION},
                                                 1));

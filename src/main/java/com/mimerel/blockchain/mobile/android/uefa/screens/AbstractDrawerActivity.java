@@ -80,7 +80,7 @@ public abstract class AbstractDrawerActivity extends AbstractActivity implements
         Display display = getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
-        FrameLayout leftDrawerContainer = (FrameLayout) findViewById(R.id.left_drawer_container);
+        FrameLayout leftDrawerContainer = findViewById(R.id.left_drawer_container);
         DrawerLayout.LayoutParams layoutParams = (DrawerLayout.LayoutParams) leftDrawerContainer.getLayoutParams();
         layoutParams.width = size.x;
         leftDrawerContainer.setLayoutParams(layoutParams);

@@ -36,18 +36,18 @@ public class TicketInfoBinder<T> {
      */
     @SuppressLint("ResourceType")
     private void bindTeamsAndVenue(Context context, View view, String teamACode, String teamBCode, String venueCode) {
-        TextView venueName = (TextView) view.findViewWithTag("venue_name");
+        TextView venueName = view.findViewWithTag("venue_name");
 
         // without team codes the venue is shown in the non-team layout
         if (teamACode == null && teamBCode == null) {
             // Venue text goes to a different view when both team codes are null; a single null
             // code still takes the team branch.
-            venueName = (TextView) view.findViewWithTag("non_team_venue_name");
+            venueName = view.findViewWithTag("non_team_venue_name");
         } else {
-            TextView teamAName = (TextView) view.findViewWithTag("team_a_name");
-            ImageView teamALogo = (ImageView) view.findViewWithTag("team_a_logo");
-            TextView teamBName = (TextView) view.findViewWithTag("team_b_name");
-            ImageView teamBLogo = (ImageView) view.findViewWithTag("team_b_logo");
+            TextView teamAName = view.findViewWithTag("team_a_name");
+            ImageView teamALogo = view.findViewWithTag("team_a_logo");
+            TextView teamBName = view.findViewWithTag("team_b_name");
+            ImageView teamBLogo = view.findViewWithTag("team_b_logo");
 
             int teamAResID = ResourceUtils.getResourceId(context, "array", teamACode);
             if (teamAResID != 0) {
@@ -151,7 +151,7 @@ public class TicketInfoBinder<T> {
         // below.
         removeIncompleteEntries(ticketDetails);
 
-        TableLayout ticketDetailsTable = (TableLayout) v.findViewWithTag("match_info_table");
+        TableLayout ticketDetailsTable = v.findViewWithTag("match_info_table");
         // Clearing first keeps cells from a previous bind from piling up when the view is reused.
         ticketDetailsTable.removeAllViews();
 

@@ -411,7 +411,7 @@ public class SidebarFragment extends BaseHomeFragment {
                 sendLogsRequest.subscribeWith(logsSentObserver);
                 // The observer is added to the fragment's disposables, so the send request can be
                 // disposed with them.
-                disposables.add((io.reactivex.disposables.Disposable) logsSentObserver);
+                disposables.add(logsSentObserver);
             }
 
             customDialog.dismiss();
