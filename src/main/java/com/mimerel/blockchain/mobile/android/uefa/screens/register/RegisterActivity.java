@@ -182,7 +182,7 @@ public class RegisterActivity extends AbstractDrawerActivity implements PushToke
                 AppLogger.logError(RegisterActivity.class, "onNext");
                 // Both 200 and 201 count as success here. A success with no body sends the user
                 // back to request a new invitation code.
-                if (value.code() == 200 || value.code() == 201) {
+                if (value.code() == HttpURLConnection.HTTP_OK || value.code() == HttpURLConnection.HTTP_CREATED) {
                     CheckStatusResponse body = value.body();
                     if (body == null) {
                         if (progressDialog != null && progressDialog.isShowing()) {
@@ -239,7 +239,7 @@ public class RegisterActivity extends AbstractDrawerActivity implements PushToke
                         }
                         returnToInvitation();
                     }
-                }else if (value.code() == 409) {
+                }else if (value.code() == HttpURLConnection.HTTP_CONFLICT) {
                     // A 409 means the account is signed in on too many phones. The dialog's OK
                     // button returns to the invitation screen.
                     sendScreenDataToFirebaseAnalytics(RegisterActivity.this, "login_tooManyPhones");
@@ -268,7 +268,7 @@ public class RegisterActivity extends AbstractDrawerActivity implements PushToke
                     dialog.show();
                 }
                 //Handle internal server error
-                else if (value.code() == 500) {
+                else if (value.code() == HttpURLConnection.HTTP_INTERNAL_ERROR) {
                     doSendErrorLog(value);
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
@@ -319,21 +319,21 @@ public class RegisterActivity extends AbstractDrawerActivity implements PushToke
             @Override
             public void onSuccess(Response<RegisterResponse> response) {
                 //If Status Code is 201 it means this is a new User.
-                if (response.code() == 201) {
+                if (response.code() == HttpURLConnection.HTTP_CREATED) {
                     int statusCode = response.code();
                     AppLogger.logError(RegisterActivity.class, "onSuccess: register, code: " + statusCode);
                     isExistingUser = false;
                     mAppParamsManager.setFirstTimeRegister(true);
                 }
                 //If Status Code is 200 it means this is an existing user.
-                else if (response.code() == 200) {
+                else if (response.code() == HttpURLConnection.HTTP_OK) {
                     int statusCode = response.code();
                     AppLogger.logError(RegisterActivity.class, "onSuccess: register, code: " + statusCode);
                     isExistingUser = true;
                     mAppParamsManager.setFirstTimeRegister(false);
                 }
                 //Handle internal server error
-                else if (response.code() == 500) {
+                else if (response.code() == HttpURLConnection.HTTP_INTERNAL_ERROR) {
                     // On a 500 the user stays on this screen to retry. Unlike in checkStatus,
                     // nothing here returns to the invitation screen.
                     doSendErrorLog(response);

@@ -45,6 +45,7 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.observers.DisposableSingleObserver;
 import io.reactivex.schedulers.Schedulers;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
@@ -190,7 +191,7 @@ public class SendInvitationActivity extends AbstractDrawerActivity {
                     CommonUtils.setButtonEnabled(SendInvitationActivity.this, mSendInvitation);
                     if (e instanceof HttpException) {
                         HttpException httpException = (HttpException) e;
-                        if (httpException.code() == 500) {
+                        if (httpException.code() == HttpURLConnection.HTTP_INTERNAL_ERROR) {
                             // requireNonNull throws if the 500 error carries no response.
                             doSendErrorLog(Objects.requireNonNull(httpException.response()));
                         }
@@ -288,12 +289,12 @@ public class SendInvitationActivity extends AbstractDrawerActivity {
 
                 // Only 200, 201 or 202 moves on to RegisterActivity. Retrofit gives non-2xx codes
                 // to onSuccess as well, which is why they are handled here.
-                if (response.code() == 200 || response.code() == 202 || response.code() == 201) {
+                if (response.code() == HttpURLConnection.HTTP_OK || response.code() == HttpURLConnection.HTTP_ACCEPTED || response.code() == HttpURLConnection.HTTP_CREATED) {
                     AppLogger.logError(SendInvitationActivity.class, "onSuccess: send invitation");
                     startActivity(new Intent(SendInvitationActivity.this, RegisterActivity.class));
                     finish();
                 } else {
-                    if (response.code() == 415) {
+                    if (response.code() == HttpURLConnection.HTTP_UNSUPPORTED_TYPE) {
                                 int code = response.code();
                                 AppLogger.logError(SendInvitationActivity.class,"onError: email fail to send invitation, code: " + code);
                         new MessageDialog(SendInvitationActivity.this).showOkDialog(
@@ -305,7 +306,7 @@ public class SendInvitationActivity extends AbstractDrawerActivity {
                         // 426 is the HTTP status Upgrade Required, and it blocks the app until it
                         // is updated.
                         blockAppForceUpdate(new Exception());
-                    } else if (response.code() == 500) {
+                    } else if (response.code() == HttpURLConnection.HTTP_INTERNAL_ERROR) {
                         doSendErrorLog(response);
                         int code = response.code();
                         AppLogger.logError(SendInvitationActivity.class,"onError: send invitation, code: " + code);

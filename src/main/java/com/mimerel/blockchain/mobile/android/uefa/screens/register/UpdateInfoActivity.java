@@ -18,6 +18,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -51,6 +52,7 @@ import com.mimerel.blockchain.mobile.android.uefa.screens.home.HomeActivity;
 import com.mimerel.blockchain.mobile.android.uefa.screens.home.personalDetails.PersonalDetailsFragment;
 import com.mimerel.blockchain.mobile.android.uefa.screens.progressing.ProgressingTicketActivity;
 
+import java.net.HttpURLConnection;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -219,7 +221,7 @@ public class UpdateInfoActivity extends AbstractDrawerActivity implements Calend
             mIsAwayFromRootScreen = false;
             mSidebarFragment.resetMenuItemBackgrounds();
             // Unlock the drawer (lock mode 0)
-            getDrawerLayout().setDrawerLockMode(0, Gravity.START);
+            getDrawerLayout().setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, Gravity.START);
             getDrawerToggleButton().setImageResource(R.drawable.ic_drawer);
             mUpdateInfoScrollView.setVisibility(View.VISIBLE);
             getFaqFrame().setVisibility(View.GONE);
@@ -236,7 +238,7 @@ public class UpdateInfoActivity extends AbstractDrawerActivity implements Calend
         mIsAwayFromRootScreen = true;
         getDrawerToggleButton().setImageResource(R.drawable.ic_drawer_back);
         // Lock the drawer closed (lock mode 1)
-        getDrawerLayout().setDrawerLockMode(1, Gravity.START);
+        getDrawerLayout().setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.START);
         getFaqFrame().setVisibility(View.VISIBLE);
         mUpdateInfoScrollView.setVisibility(View.GONE);
     }
@@ -660,7 +662,7 @@ public class UpdateInfoActivity extends AbstractDrawerActivity implements Calend
             public void onSuccess(Response<Void> value) {
                 // Only 200 counts as success. Other 2xx codes fall through to the generic failure
                 // branch.
-                if (value.code() == 200) {
+                if (value.code() == HttpURLConnection.HTTP_OK) {
                     // Disable update flag
                     mAppParamsManager.setFirstTimeRegister(false);
 
@@ -700,7 +702,7 @@ public class UpdateInfoActivity extends AbstractDrawerActivity implements Calend
                 } else if (value.code() == 426) {
                     // Block app for force update
                     blockAppForceUpdate(new Exception());
-                } else if (value.code() == 500) {
+                } else if (value.code() == HttpURLConnection.HTTP_INTERNAL_ERROR) {
                     // Only a 500 also sends an error log. The rest matches the generic failure
                     // branch.
                     doSendErrorLog(value);

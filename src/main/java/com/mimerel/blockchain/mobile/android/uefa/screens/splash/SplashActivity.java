@@ -41,6 +41,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.observers.DisposableSingleObserver;
 import io.reactivex.schedulers.Schedulers;
 
+import java.net.HttpURLConnection;
 import java.util.Objects;
 
 import retrofit2.HttpException;
@@ -282,7 +283,7 @@ public class SplashActivity extends AbstractActivity implements PushTokenCallbac
                                                 setupBluetooth();
                                                 if (e instanceof HttpException) {
                                                     HttpException httpException = (HttpException) e;
-                                                    if (httpException.code() == 500) {
+                                                    if (httpException.code() == HttpURLConnection.HTTP_INTERNAL_ERROR) {
                                                         doSendErrorLog(Objects.requireNonNull(httpException.response()));
                                                     }
                                                 }

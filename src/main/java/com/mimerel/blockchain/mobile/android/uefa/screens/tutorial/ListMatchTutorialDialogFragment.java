@@ -78,9 +78,9 @@ public class ListMatchTutorialDialogFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Style 2 with a translucent no-title theme lets the list underneath show through the
+        // No frame and a translucent no-title theme let the list underneath show through the
         // overlay.
-        setStyle(2, android.R.style.Theme_Translucent_NoTitleBar);
+        setStyle(STYLE_NO_FRAME, android.R.style.Theme_Translucent_NoTitleBar);
     }
 
     void clickToDismiss() {

@@ -78,7 +78,7 @@ public class ListTicketTutorialDialogFragment extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Same translucent style as the match tutorial, keeping the screen behind visible.
-        setStyle(2, android.R.style.Theme_Translucent_NoTitleBar);
+        setStyle(STYLE_NO_FRAME, android.R.style.Theme_Translucent_NoTitleBar);
     }
 
     void clickToDismiss() {
