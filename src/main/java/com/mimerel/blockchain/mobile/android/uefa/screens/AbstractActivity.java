@@ -138,8 +138,7 @@ public abstract class AbstractActivity extends AppCompatActivity {
             String error = "Internal Server Error, Correlation ID:  " + errorResponse.getCorrelationId();
             sendLog(error, ResultCode.ERROR.toString(), errorResponse.getCorrelationId());
         } catch (Exception e) {
-            String exceptionMessage = e.getMessage();
-            AppLogger.logErrorWithCause(AbstractActivity.class, e, "Something happen... " + exceptionMessage);
+            AppLogger.logErrorWithCause(AbstractActivity.class, e, "Something happen... " + e.getMessage());
         }
     }
 
@@ -409,8 +408,7 @@ public abstract class AbstractActivity extends AppCompatActivity {
         io.reactivex.observers.DisposableSingleObserver<Boolean> singleObserver = new io.reactivex.observers.DisposableSingleObserver<Boolean>() {
             @Override
             public void onError(Throwable e) {
-                String errorMessage = e.getMessage();
-                AppLogger.logErrorWithCause(AbstractActivity.class, e, "onError: " + errorMessage);
+                AppLogger.logErrorWithCause(AbstractActivity.class, e, "onError: " + e.getMessage());
                 // Log out proceeds on failure as well as on success.
                 if (ResultCode.LOGOUT == ResultCode.valueOf(activationstatus)) {
                     AppLogger.logDebug(AbstractActivity.class, "onError: But still log out");

@@ -96,8 +96,7 @@ public abstract class BaseHomeFragment extends Fragment implements TicketItem {
 
             @Override
             public void onError(Throwable e) {
-                String content = e.getMessage();
-                AppLogger.logErrorWithCause(BaseHomeFragment.class, e, "onError: " + content);
+                AppLogger.logErrorWithCause(BaseHomeFragment.class, e, "onError: " + e.getMessage());
             }
         };
     }
@@ -106,8 +105,7 @@ public abstract class BaseHomeFragment extends Fragment implements TicketItem {
         return new DisposableSingleObserver<Boolean>() {
             @Override
             public void onError(Throwable e) {
-                String content = e.getMessage();
-                AppLogger.logErrorWithCause(BaseHomeFragment.class, e, "onError: " + content);
+                AppLogger.logErrorWithCause(BaseHomeFragment.class, e, "onError: " + e.getMessage());
             }
 
             @Override

@@ -296,8 +296,7 @@ public class RegisterActivity extends AbstractDrawerActivity implements PushToke
             public void onError(Throwable e) {
                 // A transport or parse failure on checkStatus always ends on the invitation screen
                 // once the dialog is dismissed.
-                String msg = e.getMessage();
-                AppLogger.logWarningWithCause(RegisterActivity.class, e, "onError: " + msg);
+                AppLogger.logWarningWithCause(RegisterActivity.class, e, "onError: " + e.getMessage());
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
@@ -320,15 +319,13 @@ public class RegisterActivity extends AbstractDrawerActivity implements PushToke
             public void onSuccess(Response<RegisterResponse> response) {
                 //If Status Code is 201 it means this is a new User.
                 if (response.code() == HttpURLConnection.HTTP_CREATED) {
-                    int statusCode = response.code();
-                    AppLogger.logError(RegisterActivity.class, "onSuccess: register, code: " + statusCode);
+                    AppLogger.logError(RegisterActivity.class, "onSuccess: register, code: " + response.code());
                     isExistingUser = false;
                     mAppParamsManager.setFirstTimeRegister(true);
                 }
                 //If Status Code is 200 it means this is an existing user.
                 else if (response.code() == HttpURLConnection.HTTP_OK) {
-                    int statusCode = response.code();
-                    AppLogger.logError(RegisterActivity.class, "onSuccess: register, code: " + statusCode);
+                    AppLogger.logError(RegisterActivity.class, "onSuccess: register, code: " + response.code());
                     isExistingUser = true;
                     mAppParamsManager.setFirstTimeRegister(false);
                 }
@@ -348,8 +345,7 @@ public class RegisterActivity extends AbstractDrawerActivity implements PushToke
                 } else {
                     // Any code other than 200, 201 or 500 is treated as a wrong activation code,
                     // and the user can correct it and resubmit.
-                    int statusCode = response.code();
-                    AppLogger.logDebug(RegisterActivity.class, "onError: wrong activation code, code: " + statusCode);
+                    AppLogger.logDebug(RegisterActivity.class, "onError: wrong activation code, code: " + response.code());
                     CommonUtils.setButtonEnabled(RegisterActivity.this, mRegisterButton);
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
@@ -443,8 +439,7 @@ public class RegisterActivity extends AbstractDrawerActivity implements PushToke
 
             @Override
             public void onError(Throwable e) {
-                String msg = e.getMessage();
-                AppLogger.logWarningWithCause(RegisterActivity.class, e, "onError: " + msg);
+                AppLogger.logWarningWithCause(RegisterActivity.class, e, "onError: " + e.getMessage());
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
@@ -549,8 +544,7 @@ public class RegisterActivity extends AbstractDrawerActivity implements PushToke
                         if (CognitoSessionStore.getSession() != null) {
                             return;
                         }
-                        String msg = e.getMessage();
-                        AppLogger.logErrorWithCause(RegisterActivity.class, e, "onFailure: " + msg);
+                        AppLogger.logErrorWithCause(RegisterActivity.class, e, "onFailure: " + e.getMessage());
                         CommonUtils.setButtonEnabled(RegisterActivity.this, mRegisterButton);
                         if (progressDialog != null && progressDialog.isShowing()) {
                             progressDialog.dismiss();

@@ -41,7 +41,6 @@ import com.mimerel.blockchain.mobile.android.uefa.screens.AbstractDrawerActivity
 
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.observers.DisposableSingleObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -156,7 +155,6 @@ public class SendInvitationActivity extends AbstractDrawerActivity {
                 return;
             }
 
-            CompositeDisposable mCompositeDisposable = this.mCompositeDisposable;
             Single<ConfigurationResponse> requestConfig = ApiRequests
                     .getConfiguration2(getString(R.string.competition_code), CommonUtils.getAppVersionName(getApplicationContext()))
                     .subscribeOn(Schedulers.io())
@@ -186,8 +184,7 @@ public class SendInvitationActivity extends AbstractDrawerActivity {
 
                 @Override
                 public void onError(Throwable e) {
-                    String error = e.getMessage();
-                    AppLogger.logErrorWithCause(SendInvitationActivity.class,e, "onError: get config before send invitation " + error);
+                    AppLogger.logErrorWithCause(SendInvitationActivity.class,e, "onError: get config before send invitation " + e.getMessage());
                     CommonUtils.setButtonEnabled(SendInvitationActivity.this, mSendInvitation);
                     if (e instanceof HttpException) {
                         HttpException httpException = (HttpException) e;
@@ -295,8 +292,7 @@ public class SendInvitationActivity extends AbstractDrawerActivity {
                     finish();
                 } else {
                     if (response.code() == HttpURLConnection.HTTP_UNSUPPORTED_TYPE) {
-                                int code = response.code();
-                                AppLogger.logError(SendInvitationActivity.class,"onError: email fail to send invitation, code: " + code);
+                        AppLogger.logError(SendInvitationActivity.class,"onError: email fail to send invitation, code: " + response.code());
                         new MessageDialog(SendInvitationActivity.this).showOkDialog(
                                 getString(R.string.ALERT),
                                 getString(R.string.email_fail_to_send_invitation_msg),
@@ -308,13 +304,11 @@ public class SendInvitationActivity extends AbstractDrawerActivity {
                         blockAppForceUpdate(new Exception());
                     } else if (response.code() == HttpURLConnection.HTTP_INTERNAL_ERROR) {
                         doSendErrorLog(response);
-                        int code = response.code();
-                        AppLogger.logError(SendInvitationActivity.class,"onError: send invitation, code: " + code);
+                        AppLogger.logError(SendInvitationActivity.class,"onError: send invitation, code: " + response.code());
                         new MessageDialog(SendInvitationActivity.this).showOkDialog(getString(R.string.ALERT), getString(R
                                 .string.SEND_INVITATION_ERROR_ALERT), (dialog, which) -> dialog.dismiss());
                     } else {
-                        int code = response.code();
-                        AppLogger.logError(SendInvitationActivity.class,"onError: send invitation, code: " + code);
+                        AppLogger.logError(SendInvitationActivity.class,"onError: send invitation, code: " + response.code());
                         new MessageDialog(SendInvitationActivity.this).showOkDialog(getString(R.string.ALERT), getString(R
                                 .string.SEND_INVITATION_ERROR_ALERT), (dialog, which) -> dialog.dismiss());
                     }

@@ -336,8 +336,7 @@ public class UpdateInfoActivity extends AbstractDrawerActivity implements Calend
                         if (progressDialog != null && progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
-                        String errorMsg = exception.getMessage();
-                        AppLogger.logErrorWithCause(UpdateInfoActivity.class, exception, "onFailure: " + errorMsg);
+                        AppLogger.logErrorWithCause(UpdateInfoActivity.class, exception, "onFailure: " + exception.getMessage());
                     }
                 });
     }
@@ -710,8 +709,7 @@ public class UpdateInfoActivity extends AbstractDrawerActivity implements Calend
                         progressDialog.dismiss();
                     }
                     CommonUtils.setButtonEnabled(UpdateInfoActivity.this, mRegisterButton);
-                    int errorCode = value.code();
-                    AppLogger.logError(UpdateInfoActivity.class, "onError: update user info: " + errorCode);
+                    AppLogger.logError(UpdateInfoActivity.class, "onError: update user info: " + value.code());
                     new MessageDialog(UpdateInfoActivity.this).showOkDialog(UpdateInfoActivity.this.getString(R.string.update_info_fail_title),
                             UpdateInfoActivity.this.getString(R.string.update_info_fail_msg), (dialog, which) -> dialog.dismiss());
                 } else {
@@ -719,8 +717,7 @@ public class UpdateInfoActivity extends AbstractDrawerActivity implements Calend
                         progressDialog.dismiss();
                     }
                     CommonUtils.setButtonEnabled(UpdateInfoActivity.this, mRegisterButton);
-                    int errorCode = value.code();
-                    AppLogger.logError(UpdateInfoActivity.class, "onError: update user info: " + errorCode);
+                    AppLogger.logError(UpdateInfoActivity.class, "onError: update user info: " + value.code());
                     new MessageDialog(UpdateInfoActivity.this).showOkDialog(UpdateInfoActivity.this.getString(R.string.update_info_fail_title),
                             UpdateInfoActivity.this.getString(R.string.update_info_fail_msg), (dialog, which) -> dialog.dismiss());
                 }
@@ -734,8 +731,7 @@ public class UpdateInfoActivity extends AbstractDrawerActivity implements Calend
                     progressDialog.dismiss();
                 }
                 CommonUtils.setButtonEnabled(UpdateInfoActivity.this, mRegisterButton);
-                String err = e.getMessage();
-                AppLogger.logErrorWithCause(UpdateInfoActivity.class, e, "onError: " + err);
+                AppLogger.logErrorWithCause(UpdateInfoActivity.class, e, "onError: " + e.getMessage());
                 new MessageDialog(UpdateInfoActivity.this).showOkDialog(UpdateInfoActivity.this.getString(R.string.update_info_fail_title),
                         UpdateInfoActivity.this.getString(R.string.update_info_fail_msg), (dialog, which) -> dialog.dismiss());
             }

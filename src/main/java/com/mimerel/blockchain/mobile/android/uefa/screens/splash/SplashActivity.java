@@ -76,13 +76,11 @@ public class SplashActivity extends AbstractActivity implements PushTokenCallbac
             if (userId == null || userId.isEmpty() || mAppParamsManager.isFirstTimeRegister()) {
                 startActivity(new Intent(this, SendInvitationActivity.class));
                 finish();
-                String className = SendInvitationActivity.class.getSimpleName();
-                AppLogger.logInfo(SplashActivity.class, "Go to: " + className);
+                AppLogger.logInfo(SplashActivity.class, "Go to: " + SendInvitationActivity.class.getSimpleName());
             } else {
                 startActivity(new Intent(this, HomeActivity.class));
                 finish();
-                String className = HomeActivity.class.getSimpleName();
-                AppLogger.logInfo(SplashActivity.class, "Go to: " + className);
+                AppLogger.logInfo(SplashActivity.class, "Go to: " + HomeActivity.class.getSimpleName());
             }
         }, 2500);
     }
@@ -274,9 +272,8 @@ public class SplashActivity extends AbstractActivity implements PushTokenCallbac
 
                                             @Override
                                             public void onError(Throwable e) {
-                                                String message = e.getMessage();
                                                 AppLogger.logErrorWithCause(SplashActivity.class, e,
-                                                    "onError: " + message);
+                                                    "onError: " + e.getMessage());
                                                 // A failed version check does not block startup. An
                                                 // HTTP 500 response is also passed on as an error
                                                 // log.
@@ -308,8 +305,7 @@ public class SplashActivity extends AbstractActivity implements PushTokenCallbac
                             super.onFailure(ex);
                             if (CognitoSessionStore.getSession() != null) return;
 
-                            String message = ex.getMessage();
-                            AppLogger.logErrorWithCause(SplashActivity.class, ex, "onFailure: " + message);
+                            AppLogger.logErrorWithCause(SplashActivity.class, ex, "onFailure: " + ex.getMessage());
                             setupBluetooth();
                         }
                     });
