@@ -399,7 +399,7 @@ public abstract class AbstractActivity extends AppCompatActivity {
         Single<LogRequest> logSingle = ApiRequests.buildLogRequest(mApp);
         // Builds the request, sends it and clears the sent logs; the send step and the observer
         // are both scheduled with io.reactivex.schedulers.Schedulers.io().
-        Single<Boolean> beaconSingle = logSingle.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        Single<Boolean> sendLogsSingle = logSingle.subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .flatMap(logRequest -> ApiRequests.sendLog2(getString(R.string.competition_code),
                         CommonUtils.getAppVersionName(getApplicationContext()),
                         mKeystore.getUsername(), mKeystore.getUuid(), logRequest)
@@ -428,7 +428,7 @@ public abstract class AbstractActivity extends AppCompatActivity {
             }
         };
         // Async send
-        beaconSingle.subscribeWith(singleObserver);
+        sendLogsSingle.subscribeWith(singleObserver);
         // Registered so onDestroy disposes it; a LOGOUT callback arriving after that is not
         // delivered.
         mCompositeDisposable.add(singleObserver);

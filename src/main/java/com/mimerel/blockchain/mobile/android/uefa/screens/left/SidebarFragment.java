@@ -385,7 +385,7 @@ public class SidebarFragment extends BaseHomeFragment {
             log.setActivationstatus(CommonUtils.ResultCode.FAIL.toString());
             // The duration is fixed at 1 and the beacon status holds a second timestamp; neither
             // is measured for a manual report.
-            log.setDuration(1l);
+            log.setDuration(1L);
             log.setIsPending(false);
             log.setBeaconStatus(dateFormat.format(new Date()));
             // A unique constraint clash is only logged; the send below still goes ahead for any
