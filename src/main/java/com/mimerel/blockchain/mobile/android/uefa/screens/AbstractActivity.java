@@ -138,8 +138,7 @@ public abstract class AbstractActivity extends AppCompatActivity {
             String error = "Internal Server Error, Correlation ID:  " + errorResponse.getCorrelationId();
             sendLog(error, ResultCode.ERROR.toString(), errorResponse.getCorrelationId());
         } catch (Exception e) {
-            String exceptionMessage = e.getMessage();
-            AppLogger.logErrorWithCause(AbstractActivity.class, e, "Something happen... " + exceptionMessage);
+            AppLogger.logErrorWithCause(AbstractActivity.class, e, "Something happen... " + e.getMessage());
         }
     }
 
@@ -150,9 +149,9 @@ public abstract class AbstractActivity extends AppCompatActivity {
         new CustomAlertDialog(AbstractActivity.this, true).show(getString(R.string.warning_exit_title),
                 getString(R.string.warning_exit_msg),
                 getString(android.R.string.yes),
-                (dialog1, which) -> finish(),
-                (dialog1, which) -> dialog1.dismiss(),
-                dialog1 -> {
+                (dialog, which) -> finish(),
+                (dialog, which) -> dialog.dismiss(),
+                dialog -> {
                 });
     }
 
@@ -213,7 +212,7 @@ public abstract class AbstractActivity extends AppCompatActivity {
                     // otherwise this cast or Snackbar.make fails.
                     Snackbar snackbar = Snackbar.make((RelativeLayout) findViewById(R.id.splash_main_view), R.string.permission_rationale,
                             Snackbar.LENGTH_INDEFINITE);
-                    snackbar.setAction(android.R.string.ok, (View.OnClickListener) view -> // Request permission
+                    snackbar.setAction(android.R.string.ok, view -> // Request permission
                             ActivityCompat.requestPermissions(this, new String[]{ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION},
                                     1));
                     snackbar.setActionTextColor(ResourceUtils.getColor2(this, android.R.color.white));
@@ -248,7 +247,7 @@ public abstract class AbstractActivity extends AppCompatActivity {
                             } else {
                                 Snackbar snackbar = Snackbar.make((RelativeLayout) findViewById(R.id.splash_main_view),
                                         R.string.permission_rationale, Snackbar.LENGTH_INDEFINITE);
-                                snackbar.setAction(android.R.string.ok, (View.OnClickListener) view -> // Request permission
+                                snackbar.setAction(android.R.string.ok, view -> // Request permission
                                         ActivityCompat.requestPermissions(AbstractActivity.this,
                                                 new String[]{ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION},
                                                 1));
@@ -400,7 +399,7 @@ public abstract class AbstractActivity extends AppCompatActivity {
         Single<LogRequest> logSingle = ApiRequests.buildLogRequest(mApp);
         // Builds the request, sends it and clears the sent logs; the send step and the observer
         // are both scheduled with io.reactivex.schedulers.Schedulers.io().
-        Single<Boolean> beaconSingle = logSingle.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        Single<Boolean> sendLogsSingle = logSingle.subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .flatMap(logRequest -> ApiRequests.sendLog(getString(R.string.competition_code),
                         CommonUtils.getAppVersionName(getApplicationContext()),
                         mKeystore.getUsername(), mKeystore.getUuid(), logRequest)
@@ -409,8 +408,7 @@ public abstract class AbstractActivity extends AppCompatActivity {
         io.reactivex.observers.DisposableSingleObserver<Boolean> singleObserver = new io.reactivex.observers.DisposableSingleObserver<Boolean>() {
             @Override
             public void onError(Throwable e) {
-                String errorMessage = e.getMessage();
-                AppLogger.logErrorWithCause(AbstractActivity.class, e, "onError: " + errorMessage);
+                AppLogger.logErrorWithCause(AbstractActivity.class, e, "onError: " + e.getMessage());
                 // Log out proceeds on failure as well as on success.
                 if (ResultCode.LOGOUT == ResultCode.valueOf(activationstatus)) {
                     AppLogger.logDebug(AbstractActivity.class, "onError: But still log out");
@@ -430,7 +428,7 @@ public abstract class AbstractActivity extends AppCompatActivity {
             }
         };
         // Async send
-        beaconSingle.subscribeWith(singleObserver);
+        sendLogsSingle.subscribeWith(singleObserver);
         // Registered so onDestroy disposes it; a LOGOUT callback arriving after that is not
         // delivered.
         mCompositeDisposable.add(singleObserver);

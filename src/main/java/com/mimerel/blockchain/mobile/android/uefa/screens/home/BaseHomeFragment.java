@@ -40,15 +40,15 @@ import retrofit2.Response;
  */
 public abstract class BaseHomeFragment extends Fragment implements TicketItem {
     public FragmentActivity activity;
-    public CredentialStore alertPresenter;
+    public CredentialStore keystore;
     public CompositeDisposable disposables = new CompositeDisposable();
 
     protected View rootView;
     protected BroadcastReceiver receiver;
 
-    protected ConfigurationManager ticketRepository;
-    protected AppParamsManager settingsRepository;
-    protected TicketPreferences errorLogger;
+    protected ConfigurationManager configManager;
+    protected AppParamsManager appParamsManager;
+    protected TicketPreferences ticketManager;
     protected SidebarListener hostActivity;
     protected UefaBlockchainApplication application;
     protected DecryptedTicketBarcodeDao ticketBarcodeDao;
@@ -77,10 +77,10 @@ public abstract class BaseHomeFragment extends Fragment implements TicketItem {
         application = (UefaBlockchainApplication) activity.getApplication();
         // The host activity must implement SidebarListener, or this cast throws.
         hostActivity = (SidebarListener) activity;
-        alertPresenter = new CredentialStore(activity);
-        ticketRepository = new ConfigurationManager(activity);
-        settingsRepository = new AppParamsManager(activity);
-        errorLogger = new TicketPreferences(activity);
+        keystore = new CredentialStore(activity);
+        configManager = new ConfigurationManager(activity);
+        appParamsManager = new AppParamsManager(activity);
+        ticketManager = new TicketPreferences(activity);
         ticketBarcodeDao = application.getDecryptedTicketBarcodeDao2();
     }
 
@@ -96,8 +96,7 @@ public abstract class BaseHomeFragment extends Fragment implements TicketItem {
 
             @Override
             public void onError(Throwable e) {
-                String content = e.getMessage();
-                AppLogger.logErrorWithCause(BaseHomeFragment.class, e, "onError: " + content);
+                AppLogger.logErrorWithCause(BaseHomeFragment.class, e, "onError: " + e.getMessage());
             }
         };
     }
@@ -106,8 +105,7 @@ public abstract class BaseHomeFragment extends Fragment implements TicketItem {
         return new DisposableSingleObserver<Boolean>() {
             @Override
             public void onError(Throwable e) {
-                String content = e.getMessage();
-                AppLogger.logErrorWithCause(BaseHomeFragment.class, e, "onError: " + content);
+                AppLogger.logErrorWithCause(BaseHomeFragment.class, e, "onError: " + e.getMessage());
             }
 
             @Override
@@ -124,7 +122,7 @@ public abstract class BaseHomeFragment extends Fragment implements TicketItem {
         new CustomAlertDialog(activity, true).show(activity.getString(R.string.ACCESS_CONTACT_TITLE),
                 activity.getString(R.string.ACCESS_CONTACT_MSG),
                 activity.getString(android.R.string.yes),
-                (dialogInterface, i) -> {
+                (dialogInterface, which) -> {
                     if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.READ_CONTACTS)) {
                         // Both branches make the same request with request code 2, which
                         // onRequestPermissionsResult checks.
@@ -135,7 +133,7 @@ public abstract class BaseHomeFragment extends Fragment implements TicketItem {
                                 2);
                     }
                 },
-                (dialogInterface, i) -> dialogInterface.dismiss(),
+                (dialogInterface, which) -> dialogInterface.dismiss(),
                 dialogInterface -> {
                 }
         );
@@ -155,17 +153,17 @@ public abstract class BaseHomeFragment extends Fragment implements TicketItem {
             AppLogger.logInfo(getClass(), "permission granted");
             // The transferred and pending tabs are both told to reload now that contacts can be
             // read.
-            Intent intent = new Intent("refreshTransferredTabAction");
-            LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
+            Intent refreshTransferredIntent = new Intent("refreshTransferredTabAction");
+            LocalBroadcastManager.getInstance(activity).sendBroadcast(refreshTransferredIntent);
 
-            Intent intent1 = new Intent("refreshPendingTabAction");
-            LocalBroadcastManager.getInstance(activity).sendBroadcast(intent1);
+            Intent refreshPendingIntent = new Intent("refreshPendingTabAction");
+            LocalBroadcastManager.getInstance(activity).sendBroadcast(refreshPendingIntent);
             onContactsPermissionGranted();
         } else {
             // permission denied or cancelled, the person doesn't want to share its
             // contacts with us
             if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.READ_CONTACTS)) {
-                settingsRepository.setContactPermissionPopupDenied(true);
+                appParamsManager.setContactPermissionPopupDenied(true);
             }
             this.application.setBeaconScanning(true);
         }

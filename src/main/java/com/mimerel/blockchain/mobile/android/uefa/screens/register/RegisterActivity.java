@@ -182,7 +182,7 @@ public class RegisterActivity extends AbstractDrawerActivity implements PushToke
                 AppLogger.logError(RegisterActivity.class, "onNext");
                 // Both 200 and 201 count as success here. A success with no body sends the user
                 // back to request a new invitation code.
-                if (value.code() == 200 || value.code() == 201) {
+                if (value.code() == HttpURLConnection.HTTP_OK || value.code() == HttpURLConnection.HTTP_CREATED) {
                     CheckStatusResponse body = value.body();
                     if (body == null) {
                         if (progressDialog != null && progressDialog.isShowing()) {
@@ -239,36 +239,36 @@ public class RegisterActivity extends AbstractDrawerActivity implements PushToke
                         }
                         returnToInvitation();
                     }
-                }else if (value.code() == 409) {
+                }else if (value.code() == HttpURLConnection.HTTP_CONFLICT) {
                     // A 409 means the account is signed in on too many phones. The dialog's OK
                     // button returns to the invitation screen.
                     sendScreenDataToFirebaseAnalytics(RegisterActivity.this, "login_tooManyPhones");
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
-                    final Dialog dialog1 = new Dialog(RegisterActivity.this);
-                    dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                    dialog1.setContentView(R.layout.dialog_login_not_possible);
+                    final Dialog dialog = new Dialog(RegisterActivity.this);
+                    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                    dialog.setContentView(R.layout.dialog_login_not_possible);
 
-                    if (dialog1.getWindow() != null) {
-                        dialog1.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+                    if (dialog.getWindow() != null) {
+                        dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
                     }
 
-                    TextView textTitle1 = dialog1.findViewById(R.id.max_login_title);
-                    TextView textMsg1 = dialog1.findViewById(R.id.max_login_msg);
-                    textTitle1.setText(getString(R.string.MAX_LOGIN_TITLE));
-                    textMsg1.setText(getString(R.string.MAX_LOGIN_MSG));
+                    TextView textTitle = dialog.findViewById(R.id.max_login_title);
+                    TextView textMsg = dialog.findViewById(R.id.max_login_msg);
+                    textTitle.setText(getString(R.string.MAX_LOGIN_TITLE));
+                    textMsg.setText(getString(R.string.MAX_LOGIN_MSG));
 
-                    Button dialogOkBtn1 = dialog1.findViewById(R.id.ok_not_login_button);
-                    dialogOkBtn1.setOnClickListener(v -> {
+                    Button dialogOkBtn = dialog.findViewById(R.id.ok_not_login_button);
+                    dialogOkBtn.setOnClickListener(v -> {
                         AppLogger.logDebug(RegisterActivity.class, "Maximum login, please logout from other devices");
-                        dialog1.dismiss();
+                        dialog.dismiss();
                         returnToInvitation();
                     });
-                    dialog1.show();
+                    dialog.show();
                 }
                 //Handle internal server error
-                else if (value.code() == 500) {
+                else if (value.code() == HttpURLConnection.HTTP_INTERNAL_ERROR) {
                     doSendErrorLog(value);
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
@@ -278,9 +278,9 @@ public class RegisterActivity extends AbstractDrawerActivity implements PushToke
                     int statusCode = value.code();
                     new MessageDialog(RegisterActivity.this).showOkDialog(getString(R.string.REGISTER_FAIL_TITLE),
                             getString(R.string.REGISTER_FAIL_ALERT_FIELDS_INVALID),
-                        (arg0, arg1) -> {
+                        (dialog, which) -> {
                             AppLogger.logWarning(RegisterActivity.class, "onError: Check status: " + statusCode);
-                            arg0.dismiss();
+                            dialog.dismiss();
                             returnToInvitation();
                         });
                 }else {
@@ -296,8 +296,7 @@ public class RegisterActivity extends AbstractDrawerActivity implements PushToke
             public void onError(Throwable e) {
                 // A transport or parse failure on checkStatus always ends on the invitation screen
                 // once the dialog is dismissed.
-                String msg = e.getMessage();
-                AppLogger.logWarningWithCause(RegisterActivity.class, e, "onError: " + msg);
+                AppLogger.logWarningWithCause(RegisterActivity.class, e, "onError: " + e.getMessage());
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
@@ -305,9 +304,9 @@ public class RegisterActivity extends AbstractDrawerActivity implements PushToke
                 CommonUtils.setButtonEnabled(RegisterActivity.this, mRegisterButton);
                 md.showOkDialog(getString(R.string.REGISTER_FAIL_TITLE),
                         getString(R.string.REGISTER_FAIL_ALERT_FIELDS_INVALID),
-                    (arg0, arg1) -> {
+                    (dialog, which) -> {
                         AppLogger.logDebug(RegisterActivity.class, "Fail to login checkStatus.");
-                        arg0.dismiss();
+                        dialog.dismiss();
                         returnToInvitation();
                     });
             }
@@ -319,21 +318,19 @@ public class RegisterActivity extends AbstractDrawerActivity implements PushToke
             @Override
             public void onSuccess(Response<RegisterResponse> response) {
                 //If Status Code is 201 it means this is a new User.
-                if (response.code() == 201) {
-                    int statusCode = response.code();
-                    AppLogger.logError(RegisterActivity.class, "onSuccess: register, code: " + statusCode);
+                if (response.code() == HttpURLConnection.HTTP_CREATED) {
+                    AppLogger.logError(RegisterActivity.class, "onSuccess: register, code: " + response.code());
                     isExistingUser = false;
                     mAppParamsManager.setFirstTimeRegister(true);
                 }
                 //If Status Code is 200 it means this is an existing user.
-                else if (response.code() == 200) {
-                    int statusCode = response.code();
-                    AppLogger.logError(RegisterActivity.class, "onSuccess: register, code: " + statusCode);
+                else if (response.code() == HttpURLConnection.HTTP_OK) {
+                    AppLogger.logError(RegisterActivity.class, "onSuccess: register, code: " + response.code());
                     isExistingUser = true;
                     mAppParamsManager.setFirstTimeRegister(false);
                 }
                 //Handle internal server error
-                else if (response.code() == 500) {
+                else if (response.code() == HttpURLConnection.HTTP_INTERNAL_ERROR) {
                     // On a 500 the user stays on this screen to retry. Unlike in checkStatus,
                     // nothing here returns to the invitation screen.
                     doSendErrorLog(response);
@@ -343,20 +340,19 @@ public class RegisterActivity extends AbstractDrawerActivity implements PushToke
                     }
                     new MessageDialog(RegisterActivity.this).showOkDialog(getString(R.string.REGISTER_FAIL_TITLE),
                             getString(R.string.REGISTER_FAIL_ALERT_FIELDS_INVALID),
-                    (arg0, arg1) -> arg0.dismiss());
+                    (dialog, which) -> dialog.dismiss());
                     return;
                 } else {
                     // Any code other than 200, 201 or 500 is treated as a wrong activation code,
                     // and the user can correct it and resubmit.
-                    int statusCode = response.code();
-                    AppLogger.logDebug(RegisterActivity.class, "onError: wrong activation code, code: " + statusCode);
+                    AppLogger.logDebug(RegisterActivity.class, "onError: wrong activation code, code: " + response.code());
                     CommonUtils.setButtonEnabled(RegisterActivity.this, mRegisterButton);
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
                     new MessageDialog(RegisterActivity.this).showOkDialog(getString(R.string.REGISTER_FAIL_TITLE),
                             getString(R.string.REGISTER_FAIL_ALERT_FIELDS_INVALID),
-                    (arg0, arg1) -> arg0.dismiss());
+                    (dialog, which) -> dialog.dismiss());
                     return;
                 }
                 // With a null body the uuid and user id are not updated, but the flow still goes
@@ -397,7 +393,7 @@ public class RegisterActivity extends AbstractDrawerActivity implements PushToke
                     }
                     new MessageDialog(RegisterActivity.this).showOkDialog(getString(R.string.ALERT),
                             getString(R.string.REGISTER_FAIL_ALERT_FIELDS_INVALID),
-                       (arg0, arg1) -> arg0.dismiss());
+                       (dialog, which) -> dialog.dismiss());
                     return;
                 }
                 // 426: the app version is no longer supported
@@ -408,7 +404,7 @@ public class RegisterActivity extends AbstractDrawerActivity implements PushToke
                     doSendErrorLog(Objects.requireNonNull(((HttpException) e).response()));
                 new MessageDialog(RegisterActivity.this).showOkDialog(getString(R.string.REGISTER_FAIL_TITLE),
                         getString(R.string.REGISTER_FAIL_ALERT_FIELDS_INVALID),
-                   (arg0, arg1) -> arg0.dismiss());
+                   (dialog, which) -> dialog.dismiss());
             }
         };
     }
@@ -443,8 +439,7 @@ public class RegisterActivity extends AbstractDrawerActivity implements PushToke
 
             @Override
             public void onError(Throwable e) {
-                String msg = e.getMessage();
-                AppLogger.logWarningWithCause(RegisterActivity.class, e, "onError: " + msg);
+                AppLogger.logWarningWithCause(RegisterActivity.class, e, "onError: " + e.getMessage());
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
@@ -462,9 +457,9 @@ public class RegisterActivity extends AbstractDrawerActivity implements PushToke
                 CommonUtils.setButtonEnabled(RegisterActivity.this, mRegisterButton);
                 md.showOkDialog(getString(R.string.REGISTER_FAIL_TITLE),
                         getString(R.string.REGISTER_FAIL_ALERT_FIELDS_INVALID),
-                    (arg0, arg1) -> {
+                    (dialog, which) -> {
                         AppLogger.logDebug(RegisterActivity.class, "Fail to login updateDevice.");
-                        arg0.dismiss();
+                        dialog.dismiss();
                         returnToInvitation();
                     });
             }
@@ -534,8 +529,8 @@ public class RegisterActivity extends AbstractDrawerActivity implements PushToke
                             }
                             new MessageDialog(RegisterActivity.this).showOkDialog(getString(R.string.REGISTER_FAIL_TITLE),
                                     getString(R.string.REGISTER_FAIL_ALERT_FIELDS_INVALID),
-                                (arg0, arg1) -> {
-                                    arg0.dismiss();
+                                (dialog, which) -> {
+                                    dialog.dismiss();
                                     returnToInvitation();
                                 });
                         }
@@ -549,16 +544,15 @@ public class RegisterActivity extends AbstractDrawerActivity implements PushToke
                         if (CognitoSessionStore.getSession() != null) {
                             return;
                         }
-                        String msg = e.getMessage();
-                        AppLogger.logErrorWithCause(RegisterActivity.class, e, "onFailure: " + msg);
+                        AppLogger.logErrorWithCause(RegisterActivity.class, e, "onFailure: " + e.getMessage());
                         CommonUtils.setButtonEnabled(RegisterActivity.this, mRegisterButton);
                         if (progressDialog != null && progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
                         new MessageDialog(RegisterActivity.this).showOkDialog(getString(R.string.REGISTER_FAIL_TITLE),
                                 getString(R.string.REGISTER_FAIL_ALERT_FIELDS_INVALID),
-                            (arg0, arg1) -> {
-                                arg0.dismiss();
+                            (dialog, which) -> {
+                                dialog.dismiss();
                                 returnToInvitation();
                             });
                     }

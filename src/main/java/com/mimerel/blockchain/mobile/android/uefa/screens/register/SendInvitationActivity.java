@@ -41,10 +41,10 @@ import com.mimerel.blockchain.mobile.android.uefa.screens.AbstractDrawerActivity
 
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.observers.DisposableSingleObserver;
 import io.reactivex.schedulers.Schedulers;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
@@ -126,7 +126,7 @@ public class SendInvitationActivity extends AbstractDrawerActivity {
     }
 
     @Override
-    public void onShowViewFromClickSidebarItem(int title) {
+    public void onShowViewFromClickSidebarItem(int index) {
         mIsAwayFromRootScreen = true;
         getDrawerToggleButton().setVisibility(View.VISIBLE);
         getDrawerToggleButton().setImageResource(R.drawable.ic_drawer_back);
@@ -155,7 +155,6 @@ public class SendInvitationActivity extends AbstractDrawerActivity {
                 return;
             }
 
-            CompositeDisposable mCompositeDisposable = this.mCompositeDisposable;
             Single<ConfigurationResponse> requestConfig = ApiRequests
                     .getConfiguration(getString(R.string.competition_code), CommonUtils.getAppVersionName(getApplicationContext()))
                     .subscribeOn(Schedulers.io())
@@ -163,18 +162,18 @@ public class SendInvitationActivity extends AbstractDrawerActivity {
 
             DisposableSingleObserver<ConfigurationResponse> callback = new DisposableSingleObserver<ConfigurationResponse>() {
                 @Override
-                public void onSuccess(ConfigurationResponse o) {
+                public void onSuccess(ConfigurationResponse configuration) {
                     
                     AppLogger.logError(SendInvitationActivity.class, EnvironmentConfig.getBaseUrl());
                     AppLogger.logError(SendInvitationActivity.class, "onSuccess: getConfig");
-                    mConfigManager.saveConfiguration(o);
+                    mConfigManager.saveConfiguration(configuration);
                     // The Cognito fields are passed to setters whose names do not match them, for
                     // example getAppSecret goes to setUserPoolId. This order has to stay in step
                     // with how EnvironmentConfig and CognitoManager read these values.
-                    EnvironmentConfig.setEnvironment(o.getCognito().getPoolId());
-                    EnvironmentConfig.setProjectId(o.getCognito().getAppId());
-                    EnvironmentConfig.setUserPoolId(o.getCognito().getAppSecret());
-                    EnvironmentConfig.setAppVersion(o.getCognito().getRegion());
+                    EnvironmentConfig.setEnvironment(configuration.getCognito().getPoolId());
+                    EnvironmentConfig.setProjectId(configuration.getCognito().getAppId());
+                    EnvironmentConfig.setUserPoolId(configuration.getCognito().getAppSecret());
+                    EnvironmentConfig.setAppVersion(configuration.getCognito().getRegion());
                     // CognitoManager is reset and then initialised again so that the pool is
                     // rebuilt from the configuration just loaded before the invitation request
                     // goes out.
@@ -185,12 +184,11 @@ public class SendInvitationActivity extends AbstractDrawerActivity {
 
                 @Override
                 public void onError(Throwable e) {
-                    String error = e.getMessage();
-                    AppLogger.logErrorWithCause(SendInvitationActivity.class,e, "onError: get config before send invitation " + error);
+                    AppLogger.logErrorWithCause(SendInvitationActivity.class,e, "onError: get config before send invitation " + e.getMessage());
                     CommonUtils.setButtonEnabled(SendInvitationActivity.this, mSendInvitation);
                     if (e instanceof HttpException) {
                         HttpException httpException = (HttpException) e;
-                        if (httpException.code() == 500) {
+                        if (httpException.code() == HttpURLConnection.HTTP_INTERNAL_ERROR) {
                             // requireNonNull throws if the 500 error carries no response.
                             doSendErrorLog(Objects.requireNonNull(httpException.response()));
                         }
@@ -288,14 +286,13 @@ public class SendInvitationActivity extends AbstractDrawerActivity {
 
                 // Only 200, 201 or 202 moves on to RegisterActivity. Retrofit gives non-2xx codes
                 // to onSuccess as well, which is why they are handled here.
-                if (response.code() == 200 || response.code() == 202 || response.code() == 201) {
+                if (response.code() == HttpURLConnection.HTTP_OK || response.code() == HttpURLConnection.HTTP_ACCEPTED || response.code() == HttpURLConnection.HTTP_CREATED) {
                     AppLogger.logError(SendInvitationActivity.class, "onSuccess: send invitation");
                     startActivity(new Intent(SendInvitationActivity.this, RegisterActivity.class));
                     finish();
                 } else {
-                    if (response.code() == 415) {
-                                int code = response.code();
-                                AppLogger.logError(SendInvitationActivity.class,"onError: email fail to send invitation, code: " + code);
+                    if (response.code() == HttpURLConnection.HTTP_UNSUPPORTED_TYPE) {
+                        AppLogger.logError(SendInvitationActivity.class,"onError: email fail to send invitation, code: " + response.code());
                         new MessageDialog(SendInvitationActivity.this).showOkDialog(
                                 getString(R.string.ALERT),
                                 getString(R.string.email_fail_to_send_invitation_msg),
@@ -305,15 +302,13 @@ public class SendInvitationActivity extends AbstractDrawerActivity {
                         // 426 is the HTTP status Upgrade Required, and it blocks the app until it
                         // is updated.
                         blockAppForceUpdate(new Exception());
-                    } else if (response.code() == 500) {
+                    } else if (response.code() == HttpURLConnection.HTTP_INTERNAL_ERROR) {
                         doSendErrorLog(response);
-                        int code = response.code();
-                        AppLogger.logError(SendInvitationActivity.class,"onError: send invitation, code: " + code);
+                        AppLogger.logError(SendInvitationActivity.class,"onError: send invitation, code: " + response.code());
                         new MessageDialog(SendInvitationActivity.this).showOkDialog(getString(R.string.ALERT), getString(R
                                 .string.SEND_INVITATION_ERROR_ALERT), (dialog, which) -> dialog.dismiss());
                     } else {
-                        int code = response.code();
-                        AppLogger.logError(SendInvitationActivity.class,"onError: send invitation, code: " + code);
+                        AppLogger.logError(SendInvitationActivity.class,"onError: send invitation, code: " + response.code());
                         new MessageDialog(SendInvitationActivity.this).showOkDialog(getString(R.string.ALERT), getString(R
                                 .string.SEND_INVITATION_ERROR_ALERT), (dialog, which) -> dialog.dismiss());
                     }
@@ -358,12 +353,12 @@ public class SendInvitationActivity extends AbstractDrawerActivity {
 
         mEnvSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 int index = -1;
                 // The handler matches on the label of the selected item, so the placeholder gives
                 // -1 and nothing changes. The label is read from the adapter at the position, as
                 // the row view may be null.
-                switch (String.valueOf(adapterView.getItemAtPosition(i))) {
+                switch (String.valueOf(adapterView.getItemAtPosition(position))) {
                     case "INT15":
                         index = 0;
                         break;

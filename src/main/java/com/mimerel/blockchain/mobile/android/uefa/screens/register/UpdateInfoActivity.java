@@ -18,6 +18,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -51,6 +52,7 @@ import com.mimerel.blockchain.mobile.android.uefa.screens.home.HomeActivity;
 import com.mimerel.blockchain.mobile.android.uefa.screens.home.personalDetails.PersonalDetailsFragment;
 import com.mimerel.blockchain.mobile.android.uefa.screens.progressing.ProgressingTicketActivity;
 
+import java.net.HttpURLConnection;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -219,7 +221,7 @@ public class UpdateInfoActivity extends AbstractDrawerActivity implements Calend
             mIsAwayFromRootScreen = false;
             mSidebarFragment.resetMenuItemBackgrounds();
             // Unlock the drawer (lock mode 0)
-            getDrawerLayout().setDrawerLockMode(0, Gravity.START);
+            getDrawerLayout().setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, Gravity.START);
             getDrawerToggleButton().setImageResource(R.drawable.ic_drawer);
             mUpdateInfoScrollView.setVisibility(View.VISIBLE);
             getFaqFrame().setVisibility(View.GONE);
@@ -230,13 +232,13 @@ public class UpdateInfoActivity extends AbstractDrawerActivity implements Calend
     }
 
     @Override
-    public void onShowViewFromClickSidebarItem(int id) {
+    public void onShowViewFromClickSidebarItem(int index) {
         // Must be set before anything else so the next toggle press is treated as "back" by
         // sidebarShouldToggle.
         mIsAwayFromRootScreen = true;
         getDrawerToggleButton().setImageResource(R.drawable.ic_drawer_back);
         // Lock the drawer closed (lock mode 1)
-        getDrawerLayout().setDrawerLockMode(1, Gravity.START);
+        getDrawerLayout().setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.START);
         getFaqFrame().setVisibility(View.VISIBLE);
         mUpdateInfoScrollView.setVisibility(View.GONE);
     }
@@ -317,8 +319,8 @@ public class UpdateInfoActivity extends AbstractDrawerActivity implements Calend
                     }
 
                     @Override
-                    public void getAuthenticationDetails(AuthenticationContinuation authenticationContinuation, String UserId) {
-                        super.getAuthenticationDetails(authenticationContinuation, UserId);
+                    public void getAuthenticationDetails(AuthenticationContinuation authenticationContinuation, String userId) {
+                        super.getAuthenticationDetails(authenticationContinuation, userId);
                     }
 
                     @Override
@@ -334,8 +336,7 @@ public class UpdateInfoActivity extends AbstractDrawerActivity implements Calend
                         if (progressDialog != null && progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
-                        String errorMsg = exception.getMessage();
-                        AppLogger.logErrorWithCause(UpdateInfoActivity.class, exception, "onFailure: " + errorMsg);
+                        AppLogger.logErrorWithCause(UpdateInfoActivity.class, exception, "onFailure: " + exception.getMessage());
                     }
                 });
     }
@@ -636,12 +637,12 @@ public class UpdateInfoActivity extends AbstractDrawerActivity implements Calend
 
     private RegisterInfo saveRegisterInfo() {
         // Remember register info to reuse later
-        AbstractDao<RegisterInfo, Long> info = mApp.getRegisterInfoDao2();
-        List<RegisterInfo> registerInfoModels = info.loadAll();
+        AbstractDao<RegisterInfo, Long> registerInfoDao = mApp.getRegisterInfoDao2();
+        List<RegisterInfo> registerInfoModels = registerInfoDao.loadAll();
         String phoneNumber = mPhoneCodePicker.getFullNumberWithPlus();
         if (!registerInfoModels.isEmpty()) {
             // Clearing first keeps the table at one row. insertOrReplace then writes a fresh row.
-            info.deleteAll();
+            registerInfoDao.deleteAll();
         }
         RegisterInfo registerInfoModel =  new RegisterInfo();
         registerInfoModel.setFirstName(Objects.requireNonNull(mFirstName.getText()).toString());
@@ -650,7 +651,7 @@ public class UpdateInfoActivity extends AbstractDrawerActivity implements Calend
         registerInfoModel.setNationality(nationality);
         registerInfoModel.setIdCard(Objects.requireNonNull(mIdCardNumber.getText()).toString());
         registerInfoModel.setPhoneNumber(phoneNumber);
-        info.insertOrReplace(registerInfoModel);
+        registerInfoDao.insertOrReplace(registerInfoModel);
         return registerInfoModel;
     }
 
@@ -660,7 +661,7 @@ public class UpdateInfoActivity extends AbstractDrawerActivity implements Calend
             public void onSuccess(Response<Void> value) {
                 // Only 200 counts as success. Other 2xx codes fall through to the generic failure
                 // branch.
-                if (value.code() == 200) {
+                if (value.code() == HttpURLConnection.HTTP_OK) {
                     // Disable update flag
                     mAppParamsManager.setFirstTimeRegister(false);
 
@@ -700,7 +701,7 @@ public class UpdateInfoActivity extends AbstractDrawerActivity implements Calend
                 } else if (value.code() == 426) {
                     // Block app for force update
                     blockAppForceUpdate(new Exception());
-                } else if (value.code() == 500) {
+                } else if (value.code() == HttpURLConnection.HTTP_INTERNAL_ERROR) {
                     // Only a 500 also sends an error log. The rest matches the generic failure
                     // branch.
                     doSendErrorLog(value);
@@ -708,8 +709,7 @@ public class UpdateInfoActivity extends AbstractDrawerActivity implements Calend
                         progressDialog.dismiss();
                     }
                     CommonUtils.setButtonEnabled(UpdateInfoActivity.this, mRegisterButton);
-                    int errorCode = value.code();
-                    AppLogger.logError(UpdateInfoActivity.class, "onError: update user info: " + errorCode);
+                    AppLogger.logError(UpdateInfoActivity.class, "onError: update user info: " + value.code());
                     new MessageDialog(UpdateInfoActivity.this).showOkDialog(UpdateInfoActivity.this.getString(R.string.update_info_fail_title),
                             UpdateInfoActivity.this.getString(R.string.update_info_fail_msg), (dialog, which) -> dialog.dismiss());
                 } else {
@@ -717,8 +717,7 @@ public class UpdateInfoActivity extends AbstractDrawerActivity implements Calend
                         progressDialog.dismiss();
                     }
                     CommonUtils.setButtonEnabled(UpdateInfoActivity.this, mRegisterButton);
-                    int errorCode = value.code();
-                    AppLogger.logError(UpdateInfoActivity.class, "onError: update user info: " + errorCode);
+                    AppLogger.logError(UpdateInfoActivity.class, "onError: update user info: " + value.code());
                     new MessageDialog(UpdateInfoActivity.this).showOkDialog(UpdateInfoActivity.this.getString(R.string.update_info_fail_title),
                             UpdateInfoActivity.this.getString(R.string.update_info_fail_msg), (dialog, which) -> dialog.dismiss());
                 }
@@ -732,8 +731,7 @@ public class UpdateInfoActivity extends AbstractDrawerActivity implements Calend
                     progressDialog.dismiss();
                 }
                 CommonUtils.setButtonEnabled(UpdateInfoActivity.this, mRegisterButton);
-                String err = e.getMessage();
-                AppLogger.logErrorWithCause(UpdateInfoActivity.class, e, "onError: " + err);
+                AppLogger.logErrorWithCause(UpdateInfoActivity.class, e, "onError: " + e.getMessage());
                 new MessageDialog(UpdateInfoActivity.this).showOkDialog(UpdateInfoActivity.this.getString(R.string.update_info_fail_title),
                         UpdateInfoActivity.this.getString(R.string.update_info_fail_msg), (dialog, which) -> dialog.dismiss());
             }

@@ -41,6 +41,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.observers.DisposableSingleObserver;
 import io.reactivex.schedulers.Schedulers;
 
+import java.net.HttpURLConnection;
 import java.util.Objects;
 
 import retrofit2.HttpException;
@@ -75,13 +76,11 @@ public class SplashActivity extends AbstractActivity implements PushTokenCallbac
             if (userId == null || userId.isEmpty() || mAppParamsManager.isFirstTimeRegister()) {
                 startActivity(new Intent(this, SendInvitationActivity.class));
                 finish();
-                String className = SendInvitationActivity.class.getSimpleName();
-                AppLogger.logInfo(SplashActivity.class, "Go to: " + className);
+                AppLogger.logInfo(SplashActivity.class, "Go to: " + SendInvitationActivity.class.getSimpleName());
             } else {
                 startActivity(new Intent(this, HomeActivity.class));
                 finish();
-                String className = HomeActivity.class.getSimpleName();
-                AppLogger.logInfo(SplashActivity.class, "Go to: " + className);
+                AppLogger.logInfo(SplashActivity.class, "Go to: " + HomeActivity.class.getSimpleName());
             }
         }, 2500);
     }
@@ -133,7 +132,7 @@ public class SplashActivity extends AbstractActivity implements PushTokenCallbac
         }
         connectivityReceiver = new BroadcastReceiver() {
             @Override
-            public void onReceive(Context c, Intent i) {
+            public void onReceive(Context context, Intent intent) {
                 fetcher.fetchToken();
             }
         };
@@ -273,16 +272,15 @@ public class SplashActivity extends AbstractActivity implements PushTokenCallbac
 
                                             @Override
                                             public void onError(Throwable e) {
-                                                String message = e.getMessage();
                                                 AppLogger.logErrorWithCause(SplashActivity.class, e,
-                                                    "onError: " + message);
+                                                    "onError: " + e.getMessage());
                                                 // A failed version check does not block startup. An
                                                 // HTTP 500 response is also passed on as an error
                                                 // log.
                                                 setupBluetooth();
                                                 if (e instanceof HttpException) {
                                                     HttpException httpException = (HttpException) e;
-                                                    if (httpException.code() == 500) {
+                                                    if (httpException.code() == HttpURLConnection.HTTP_INTERNAL_ERROR) {
                                                         doSendErrorLog(Objects.requireNonNull(httpException.response()));
                                                     }
                                                 }
@@ -292,8 +290,8 @@ public class SplashActivity extends AbstractActivity implements PushTokenCallbac
 
                         @Override
                         public void getAuthenticationDetails(AuthenticationContinuation authenticationContinuation,
-                                                             String UserId) {
-                            super.getAuthenticationDetails(authenticationContinuation, UserId);
+                                                             String userId) {
+                            super.getAuthenticationDetails(authenticationContinuation, userId);
                             // When a session is already stored, the base handler's work is left to
                             // stand and startup is not continued here.
                             if (CognitoSessionStore.getSession() != null) return;
@@ -307,8 +305,7 @@ public class SplashActivity extends AbstractActivity implements PushTokenCallbac
                             super.onFailure(ex);
                             if (CognitoSessionStore.getSession() != null) return;
 
-                            String message = ex.getMessage();
-                            AppLogger.logErrorWithCause(SplashActivity.class, ex, "onFailure: " + message);
+                            AppLogger.logErrorWithCause(SplashActivity.class, ex, "onFailure: " + ex.getMessage());
                             setupBluetooth();
                         }
                     });
