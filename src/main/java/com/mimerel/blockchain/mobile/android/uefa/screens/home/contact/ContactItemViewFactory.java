@@ -17,7 +17,7 @@ class ContactItemViewFactory {
         View contactView = View.inflate(context, R.layout.contact_item, null);
         TextView contactNameElement = contactView.findViewWithTag("contact_name");
         TextView emailElement = contactView.findViewWithTag("contact_email");
-        ImageButton chooseButton = (ImageButton) contactView.findViewWithTag("choose_button");
+        ImageButton chooseButton = contactView.findViewWithTag("choose_button");
 
         String showedDisplayName = historyCount.getContactName();
         String email = historyCount.getEmail();
@@ -39,7 +39,7 @@ class ContactItemViewFactory {
         View phoneContactView = View.inflate(context, R.layout.contact_item, null);
         TextView contactNameElement = phoneContactView.findViewWithTag("contact_name");
         TextView emailElement = phoneContactView.findViewWithTag("contact_email");
-        ImageButton chooseButton = (ImageButton) phoneContactView.findViewWithTag("choose_button");
+        ImageButton chooseButton = phoneContactView.findViewWithTag("choose_button");
 
         // Same rule for device contacts: an exact, case-sensitive match hides the duplicate email
         // line.

@@ -136,18 +136,18 @@ public class HistoryDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
                     ticketHolder.nonTeamDetailContainer.setVisibility(View.VISIBLE);
 
                     // Need to change references to another layout
-                    ticketHolder.matchNameView = (TextView) ticketHolder.itemView.findViewWithTag("non_team_match_name");
-                    ticketHolder.matchDateView = (TextView) ticketHolder.itemView.findViewWithTag("non_team_match_date");
-                    ticketHolder.gateInfoView = (TextView) ticketHolder.itemView.findViewWithTag("non_team_gate_info");
-                    ticketHolder.venueContainer = (LinearLayout) ticketHolder.itemView.findViewWithTag("non_team_venue_container");
+                    ticketHolder.matchNameView = ticketHolder.itemView.findViewWithTag("non_team_match_name");
+                    ticketHolder.matchDateView = ticketHolder.itemView.findViewWithTag("non_team_match_date");
+                    ticketHolder.gateInfoView = ticketHolder.itemView.findViewWithTag("non_team_gate_info");
+                    ticketHolder.venueContainer = ticketHolder.itemView.findViewWithTag("non_team_venue_container");
 
-                    ImageView imageUrlView = (ImageView) ticketHolder.itemView.findViewWithTag("image_url");
+                    ImageView imageUrlView = ticketHolder.itemView.findViewWithTag("image_url");
 
-                    LinearLayout bannerContainer = (LinearLayout) ticketHolder.itemView.findViewWithTag("banner_container");
-                    ImageView bannerUrlView = (ImageView) ticketHolder.itemView.findViewWithTag("banner_url");
+                    LinearLayout bannerContainer = ticketHolder.itemView.findViewWithTag("banner_container");
+                    ImageView bannerUrlView = ticketHolder.itemView.findViewWithTag("banner_url");
 
-                    ticketHolder.watermarkContainer = (RelativeLayout) ticketHolder.itemView.findViewWithTag("non_team_watermark");
-                    ticketHolder.watermarkTextView = (TextView) ticketHolder.itemView.findViewWithTag("non_team_watermark_text");
+                    ticketHolder.watermarkContainer = ticketHolder.itemView.findViewWithTag("non_team_watermark");
+                    ticketHolder.watermarkTextView = ticketHolder.itemView.findViewWithTag("non_team_watermark_text");
 
                     // Kickoff and gate times are given as yyyy-MM-dd HH:mm:ss. The non-team card
                     // shows the date and time together, and the gate line shows only HH:mm.
@@ -185,12 +185,12 @@ public class HistoryDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
                         }
                     });
                 } else {
-                    ticketHolder.matchNameView = (TextView) ticketHolder.itemView.findViewWithTag("match_name");
-                    ticketHolder.matchDateView = (TextView) ticketHolder.itemView.findViewWithTag("match_date");
-                    ticketHolder.gateInfoView = (TextView) ticketHolder.itemView.findViewWithTag("gate_info");
-                    ticketHolder.venueContainer = (LinearLayout) ticketHolder.itemView.findViewWithTag("venue_container");
-                    ticketHolder.watermarkContainer = (RelativeLayout) ticketHolder.itemView.findViewWithTag("watermark");
-                    ticketHolder.watermarkTextView = (TextView) ticketHolder.itemView.findViewWithTag("watermark_text");
+                    ticketHolder.matchNameView = ticketHolder.itemView.findViewWithTag("match_name");
+                    ticketHolder.matchDateView = ticketHolder.itemView.findViewWithTag("match_date");
+                    ticketHolder.gateInfoView = ticketHolder.itemView.findViewWithTag("gate_info");
+                    ticketHolder.venueContainer = ticketHolder.itemView.findViewWithTag("venue_container");
+                    ticketHolder.watermarkContainer = ticketHolder.itemView.findViewWithTag("watermark");
+                    ticketHolder.watermarkTextView = ticketHolder.itemView.findViewWithTag("watermark_text");
                     ticketHolder.matchDetailContainer.setVisibility(View.VISIBLE);
                     ticketHolder.nonTeamDetailContainer.setVisibility(View.GONE);
 

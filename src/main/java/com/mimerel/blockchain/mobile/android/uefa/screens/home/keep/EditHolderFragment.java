@@ -210,7 +210,7 @@ public class EditHolderFragment extends BaseHomeFragment implements CalendarDate
         mDatePicker.setOnClickListener(view -> {
             CalendarDatePickerDialogFragment startingDate = new CalendarDatePickerDialogFragment();
 
-            startingDate.setOnDateSetListener((CalendarDatePickerDialogFragment.OnDateSetListener) this);
+            startingDate.setOnDateSetListener(this);
             startingDate.setThemeCustom(R.style.MyCustomBetterPickersDialogs);
             startingDate.setPreselectedDate(calendar.get(Calendar.YEAR),
                     calendar.get(Calendar.MONTH),

@@ -314,7 +314,7 @@ public class KeepForFragment extends BaseHomeFragment {
         showEditHolderFragment();
         editHolderFragment.setTicketId(ticketId);
         editHolderFragment.setMatchId(matchId);
-        editHolderFragment.setTicketHolder((TicketHolder) null);
+        editHolderFragment.setTicketHolder(null);
         editHolderFragment.setTicketDetailCallbacks(matchTickets);
         editHolderFragment.setHolderNameListener(nameListener);
         editHolderFragment.populateFields();

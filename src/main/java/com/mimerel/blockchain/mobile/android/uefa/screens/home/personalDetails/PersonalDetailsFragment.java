@@ -217,7 +217,7 @@ public class PersonalDetailsFragment extends BaseHomeFragment implements Calenda
                         .subscribeWith(updateCallback);
                 // Adding the callback to disposables lets onDestroy() cancel it when the view is
                 // destroyed.
-                disposables.add((io.reactivex.disposables.Disposable) updateCallback);
+                disposables.add(updateCallback);
             }
 
             @Override
@@ -329,7 +329,7 @@ public class PersonalDetailsFragment extends BaseHomeFragment implements Calenda
             // loadAll is called twice, once for the check and once for the row. The same fallback
             // appears in every failure path below.
             if (!application.getRegisterInfoDao2().loadAll().isEmpty()) {
-                showSpectatorDetail(toDetailResponse((RegisterInfo) application.getRegisterInfoDao2().loadAll().get(0)));
+                showSpectatorDetail(toDetailResponse(application.getRegisterInfoDao2().loadAll().get(0)));
             }
             return;
         }
@@ -345,7 +345,7 @@ public class PersonalDetailsFragment extends BaseHomeFragment implements Calenda
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribeWith(detailCallback);
-                disposables.add((io.reactivex.disposables.Disposable) detailCallback);
+                disposables.add(detailCallback);
             }
 
             @Override
@@ -360,7 +360,7 @@ public class PersonalDetailsFragment extends BaseHomeFragment implements Calenda
                 if (alertPresenter == null || alertPresenter.getUsername() == null || alertPresenter.getPassword() == null) {
                     mPersonalDetailMainView.setRefreshing(false);
                     if (!application.getRegisterInfoDao2().loadAll().isEmpty()) {
-                        showSpectatorDetail(toDetailResponse((RegisterInfo) application.getRegisterInfoDao2().loadAll().get(0)));
+                        showSpectatorDetail(toDetailResponse(application.getRegisterInfoDao2().loadAll().get(0)));
                     }
                 } else {
                     CognitoManager.handleExpiredToken(authenticationContinuation, activity.getString(R.string.email_prefix) + alertPresenter.getUsername(), alertPresenter.getPassword());
@@ -377,7 +377,7 @@ public class PersonalDetailsFragment extends BaseHomeFragment implements Calenda
                 // the form is never left empty on failure.
                 mPersonalDetailMainView.setRefreshing(false);
                 if (!application.getRegisterInfoDao2().loadAll().isEmpty()) {
-                    showSpectatorDetail(toDetailResponse((RegisterInfo) application.getRegisterInfoDao2().loadAll().get(0)));
+                    showSpectatorDetail(toDetailResponse(application.getRegisterInfoDao2().loadAll().get(0)));
                 }
                 String result = exception.getMessage();
                 AppLogger.logErrorWithCause(PersonalDetailsFragment.class, exception, "onFailure: " + result);
@@ -407,7 +407,7 @@ public class PersonalDetailsFragment extends BaseHomeFragment implements Calenda
                 AppLogger.logErrorWithCause(PersonalDetailsFragment.class, t, "onError: " + result);
                 mPersonalDetailMainView.setRefreshing(false);
                 if (!application.getRegisterInfoDao2().loadAll().isEmpty()) {
-                    showSpectatorDetail(toDetailResponse((RegisterInfo) application.getRegisterInfoDao2().loadAll().get(0)));
+                    showSpectatorDetail(toDetailResponse(application.getRegisterInfoDao2().loadAll().get(0)));
                 }
                 // Code 460 is handed to handleError and ends handling there. The same code on
                 // update is treated as an invalid wallet.
