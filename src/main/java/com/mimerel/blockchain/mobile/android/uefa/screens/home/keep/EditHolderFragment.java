@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.BindView;
@@ -22,6 +23,9 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableSingleObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoDevice;
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUserSession;
@@ -503,9 +507,9 @@ public class EditHolderFragment extends BaseHomeFragment implements CalendarDate
                 Single<Response<Void>> request = ApiRequests.updateTicketHolder(activity.getString(R.string.competition_code),
                         CommonUtils.getAppVersionName(activity), alertPresenter, cognitoUserSession,
                         ticketId, ticketHolderRequest2)
-                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
-                io.reactivex.observers.DisposableSingleObserver<Response<Void>> saveObserver = createSaveObserver(ticketHolder.getFirstName(), ticketHolder.getLastName());
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread());
+                DisposableSingleObserver<Response<Void>> saveObserver = createSaveObserver(ticketHolder.getFirstName(), ticketHolder.getLastName());
                 request.subscribeWith(saveObserver);
                 // Registering the observer lets it be disposed together with the fragment's other
                 // subscriptions.
@@ -560,8 +564,8 @@ public class EditHolderFragment extends BaseHomeFragment implements CalendarDate
      * The first and last names are captured so the success branch can pass the saved full name to
      * the listener.
      */
-    private io.reactivex.observers.DisposableSingleObserver<Response<Void>> createSaveObserver(String firstName, String lastName) {
-        io.reactivex.observers.DisposableSingleObserver<Response<Void>> terms = new io.reactivex.observers.DisposableSingleObserver<Response<Void>>() {
+    private DisposableSingleObserver<Response<Void>> createSaveObserver(String firstName, String lastName) {
+        DisposableSingleObserver<Response<Void>> terms = new DisposableSingleObserver<Response<Void>>() {
             @Override
             public void onSuccess(Response<Void> response) {
                 // Only 200 counts as success; any other status, even another 2xx, takes a failure
@@ -593,7 +597,7 @@ public class EditHolderFragment extends BaseHomeFragment implements CalendarDate
                     // Broadcasts "refreshTabAction" so that listeners for it can reload their
                     // data.
                     Intent intent = new Intent("refreshTabAction");
-                    androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
                 } else if (response.code() == 500) {
                     // Only a 500 response also sends an error log; otherwise it is handled like
                     // the other failures.

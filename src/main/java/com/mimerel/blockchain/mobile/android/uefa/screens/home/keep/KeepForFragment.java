@@ -20,6 +20,8 @@ import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.ButterKnife;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableSingleObserver;
 import io.reactivex.schedulers.Schedulers;
 
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoDevice;
@@ -383,8 +385,8 @@ public class KeepForFragment extends BaseHomeFragment {
      * The userId passed in is the one that was just submitted. A "-1" request is a release, and on
      * success it is followed by a second request that assigns the registered user.
      */
-    private io.reactivex.observers.DisposableSingleObserver<Response<Void>> makeUpdateCallback(String userId) {
-        return new io.reactivex.observers.DisposableSingleObserver<Response<Void>>() {
+    private DisposableSingleObserver<Response<Void>> makeUpdateCallback(String userId) {
+        return new DisposableSingleObserver<Response<Void>>() {
 
             @Override
             public void onSuccess(Response<Void> response) {
@@ -511,7 +513,7 @@ public class KeepForFragment extends BaseHomeFragment {
                                 ticketId,
                                 request)
                                 .subscribeOn(Schedulers.io())
-                                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                .observeOn(AndroidSchedulers.mainThread())
                                 .subscribeWith(makeUpdateCallback(request.getTicketHolder().getUserId())));
             }
 

@@ -3,6 +3,7 @@ package com.mimerel.blockchain.mobile.android.uefa.screens.home.pending;
 import android.app.ProgressDialog;
 import android.widget.Toast;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.observers.DisposableSingleObserver;
 import io.reactivex.schedulers.Schedulers;
@@ -59,7 +60,7 @@ class PendingCancelCallback extends SessionAuthenticationHandler {
                         CommonUtils.getAppVersionName(fragment.activity), fragment.alertPresenter.getUuid(), session,
                         pending.getEmail(), pending.getTicketId().trim())
                 .subscribeOn(Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+                .observeOn(AndroidSchedulers.mainThread());
         DisposableSingleObserver observer = fragment.createCancelObserver(pending);
         cancelObservable.subscribeWith(observer);
         // The observer is added to the fragment's disposables so the request can be disposed

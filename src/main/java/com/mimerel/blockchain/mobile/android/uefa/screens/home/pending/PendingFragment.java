@@ -21,6 +21,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import butterknife.ButterKnife;
 
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.Single;
 import io.reactivex.observers.DisposableSingleObserver;
@@ -101,7 +102,7 @@ public class PendingFragment extends BaseHomeFragment {
                     .flatMap(it -> ApiRequests.savePendingList(it,
                         application,
                         oldList))
-                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+                    .observeOn(AndroidSchedulers.mainThread());
 
                 DisposableSingleObserver<Boolean> observer = createTicketListObserver();
                 observable.subscribeWith(observer);

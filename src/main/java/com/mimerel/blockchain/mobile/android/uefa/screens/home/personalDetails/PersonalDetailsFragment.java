@@ -16,11 +16,16 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableSingleObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoDevice;
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUserSession;
@@ -207,13 +212,13 @@ public class PersonalDetailsFragment extends BaseHomeFragment implements Calenda
                 // The callback is built as an object here so the same instance can be both
                 // subscribed and added to disposables. That way onDestroy() can dispose it if the view
                 // goes away mid-request.
-                io.reactivex.observers.DisposableSingleObserver<Response<Void>> updateCallback = createUpdateCallback(firstname, lastname);
+                DisposableSingleObserver<Response<Void>> updateCallback = createUpdateCallback(firstname, lastname);
                 ApiRequests.updateSpectatorDetail(activity.getString(R.string.competition_code),
                         CommonUtils.getLanguage(activity),
                         alertPresenter,
                         cognitoUserSession, spectatorDetailRequest)
-                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribeWith(updateCallback);
                 // Adding the callback to disposables lets onDestroy() cancel it when the view is
                 // destroyed.
@@ -337,13 +342,13 @@ public class PersonalDetailsFragment extends BaseHomeFragment implements Calenda
             @Override
             public void onSuccess(CognitoUserSession cognitoUserSession, CognitoDevice cognitoDevice) {
                 AppLogger.logInfo(PersonalDetailsFragment.class, "onSuccess: Authenticate");
-                io.reactivex.observers.DisposableSingleObserver<SpectatorDetailResponse> detailCallback = createDetailCallback();
+                DisposableSingleObserver<SpectatorDetailResponse> detailCallback = createDetailCallback();
                 ApiRequests.getSpectatorInfo(activity.getString(R.string.competition_code),
                         CommonUtils.getLanguage(activity),
                         alertPresenter,
                         cognitoUserSession)
-                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribeWith(detailCallback);
                 disposables.add(detailCallback);
             }
@@ -388,8 +393,8 @@ public class PersonalDetailsFragment extends BaseHomeFragment implements Calenda
         });
     }
 
-    private io.reactivex.observers.DisposableSingleObserver<SpectatorDetailResponse> createDetailCallback() {
-        return new io.reactivex.observers.DisposableSingleObserver<SpectatorDetailResponse>() {
+    private DisposableSingleObserver<SpectatorDetailResponse> createDetailCallback() {
+        return new DisposableSingleObserver<SpectatorDetailResponse>() {
             @Override
             public void onSuccess(SpectatorDetailResponse spectatorDetailResponse) {
                 // Success is logged at error level, and the full response, personal data included,
@@ -807,8 +812,8 @@ public class PersonalDetailsFragment extends BaseHomeFragment implements Calenda
         return response;
     }
 
-    private io.reactivex.observers.DisposableSingleObserver<Response<Void>> createUpdateCallback(String firstname, String lastname) {
-        return new io.reactivex.observers.DisposableSingleObserver<Response<Void>>() {
+    private DisposableSingleObserver<Response<Void>> createUpdateCallback(String firstname, String lastname) {
+        return new DisposableSingleObserver<Response<Void>>() {
             @Override
             public void onSuccess(Response<Void> response) {
                 if (progressDialog != null && progressDialog.isShowing()) {
@@ -829,7 +834,7 @@ public class PersonalDetailsFragment extends BaseHomeFragment implements Calenda
                     if (keepListener != null) {
                         keepListener.setHolderName(firstname + " " + lastname);
                         Intent intent = new Intent("refreshTabAction");
-                        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
+                        LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
                     }
                 } else if (response.code() == 460) {
                     // A 460 on update goes to handleError, with the button left disabled for it to
