@@ -18,7 +18,6 @@ import com.mimerel.blockchain.mobile.android.uefa.dao.HistoryCount;
 import com.mimerel.blockchain.mobile.android.uefa.dao.HistoryCountDao;
 import com.mimerel.blockchain.mobile.android.uefa.dao.HistoryDao;
 import com.mimerel.blockchain.mobile.android.uefa.screens.home.BaseHomeFragment;
-import com.mimerel.blockchain.mobile.android.uefa.screens.home.HomeActivity;
 import com.mimerel.blockchain.mobile.android.uefa.screens.home.listrows.CountRow;
 import com.mimerel.blockchain.mobile.android.uefa.screens.home.listrows.HeaderRow;
 import com.mimerel.blockchain.mobile.android.uefa.screens.home.listrows.HistoryEntryRow;
@@ -82,8 +81,6 @@ public class HistoryDetailFragment extends BaseHomeFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_history_detail, container, false);
         ButterKnife.bind(this, rootView);
-
-        HomeActivity homeActivity = (HomeActivity) activity;
 
         return rootView;
     }

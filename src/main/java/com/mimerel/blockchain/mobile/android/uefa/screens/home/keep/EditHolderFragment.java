@@ -288,8 +288,7 @@ public class EditHolderFragment extends BaseHomeFragment implements CalendarDate
         // Picking a country stores its code and swaps the real picker in for the placeholder row.
         mCountryPicker.setOnCountryChangeListener(() -> {
             nationalityCode = mCountryPicker.getSelectedCountryNameCode();
-            String code = nationalityCode;
-            AppLogger.logInfo(PersonalDetailsFragment.class, "Country code selected: " + code);
+            AppLogger.logInfo(PersonalDetailsFragment.class, "Country code selected: " + nationalityCode);
             if (nationalityCode != null) {
                 mNationalityContainer.setVisibility(View.VISIBLE);
                 mFakeNationalityContainer.setVisibility(View.GONE);
@@ -565,7 +564,7 @@ public class EditHolderFragment extends BaseHomeFragment implements CalendarDate
      * the listener.
      */
     private DisposableSingleObserver<Response<Void>> createSaveObserver(String firstName, String lastName) {
-        DisposableSingleObserver<Response<Void>> terms = new DisposableSingleObserver<Response<Void>>() {
+        return new DisposableSingleObserver<Response<Void>>() {
             @Override
             public void onSuccess(Response<Void> response) {
                 // Only 200 counts as success; any other status, even another 2xx, takes a failure
@@ -637,7 +636,6 @@ public class EditHolderFragment extends BaseHomeFragment implements CalendarDate
                 );
             }
         };
-        return terms;
     }
 
     public void setTicketDetailCallbacks(TicketDetailCallbacks ticketDetailCallbacks) {

@@ -335,8 +335,7 @@ public class KeepForFragment extends BaseHomeFragment {
      * from the first stored RegisterInfo row.
      */
     void keepForMyself() {
-        String finalTicketId = ticketId;
-        AppLogger.logInfo(KeepForFragment.class, "Keep the ticket for me with id " + finalTicketId);
+        AppLogger.logInfo(KeepForFragment.class, "Keep the ticket for me with id " + ticketId);
         if (!application.getRegisterInfoDao2().loadAll().isEmpty()) {
             AbstractDao<RegisterInfo, Long> registerInfoDao = application.getRegisterInfoDao2();
             RegisterInfo registerInfo = registerInfoDao.loadAll().get(0);

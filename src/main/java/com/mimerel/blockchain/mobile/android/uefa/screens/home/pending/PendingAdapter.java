@@ -216,8 +216,7 @@ public class PendingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 String footerTemplate = (pending.getSubTargetGroup() == null ? "" : pending.getSubTargetGroup() + " / ") +
                         (pending.getTariff() != null ? pending.getTariff() + " / " : "") +
                         (".00".equals(pending.getAmount()) ? "0.00 " + pending.getCurrency() : pending.getAmount() + " " + pending.getCurrency());
-                final String matchNameText = pending.getMatchName();
-                ticketViewHolder.matchName.setText(matchNameText);
+                ticketViewHolder.matchName.setText(pending.getMatchName());
                 ticketViewHolder.matchTime.setText(CommonUtils.formatDateOrFallback("yyyy-MM-dd HH:mm:ss", "HH:mm", pending.getKickoffTime(), Locale.getDefault()));
                 ticketViewHolder.ticketFooterInfo.setText(footerTemplate);
 
@@ -326,10 +325,8 @@ public class PendingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             keepButton = itemView.findViewWithTag("button_keep");
             keepContainer = itemView.findViewWithTag("keep_container");
             orText = itemView.findViewWithTag("or_text");
-            RelativeLayout fixedPhoneWarning = itemView.findViewWithTag("fixed_phone_warning");
 
             matchTime = itemView.findViewWithTag("match_time");
-            LinearLayout entranceInfo = itemView.findViewWithTag("entrance_info");
             ticketFooterInfo = itemView.findViewWithTag("ticket_footer_info");
             matchName = itemView.findViewWithTag("match_name");
             matchDate = itemView.findViewWithTag("match_date");

@@ -4,7 +4,6 @@ import android.app.ProgressDialog;
 import android.widget.Toast;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.observers.DisposableSingleObserver;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.Single;
@@ -54,7 +53,6 @@ class PendingCancelCallback extends SessionAuthenticationHandler {
         // dismisses it.
         fragment.progressDialog.show();
         AppLogger.logInfo(PendingFragment.class, "onSuccess: Authenticate");
-        CompositeDisposable compositeDisposable = fragment.disposables;
         Single<Response<Void>> cancelObservable = ApiRequests
                 .cancelPending2(fragment.activity.getString(R.string.competition_code),
                         CommonUtils.getAppVersionName(fragment.activity), fragment.alertPresenter.getUuid(), session,
@@ -65,7 +63,7 @@ class PendingCancelCallback extends SessionAuthenticationHandler {
         cancelObservable.subscribeWith(observer);
         // The observer is added to the fragment's disposables so the request can be disposed
         // together with the fragment's other subscriptions.
-        compositeDisposable.add(observer);
+        fragment.disposables.add(observer);
     }
 
     @Override

@@ -20,7 +20,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.ButterKnife;
 
-import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.Single;
@@ -90,7 +89,6 @@ public class PendingFragment extends BaseHomeFragment {
                 // receives the state as it was before this refresh.
                 TicketListResponse oldList = TicketListResponse.fromJson(errorLogger.getCachedTicket());
 
-                CompositeDisposable compositeDisposable = disposables;
                 // The request runs on the Schedulers.io() scheduler, the save step follows it there, and
                 // only the result is delivered on the AndroidSchedulers.mainThread() scheduler, which the observer relies
                 // on to touch views.
@@ -108,7 +106,7 @@ public class PendingFragment extends BaseHomeFragment {
                 observable.subscribeWith(observer);
                 // The observer is added to the shared disposables so it is disposed with the
                 // fragment rather than delivering to a destroyed view.
-                compositeDisposable.add(observer);
+                disposables.add(observer);
             }
 
             @Override
