@@ -589,8 +589,7 @@ public class EditHolderFragment extends BaseHomeFragment implements CalendarDate
                     UefaBlockchainApplication.deviceToken = alertPresenter.getUsername();
                     CommonUtils.setButtonEnabled(activity, mSaveEditButton);
                     Toast.makeText(activity, R.string.UPDATED_SUCCESSFULLY, Toast.LENGTH_LONG).show();
-                    // The arguments follow the View constants: 0 is VISIBLE and 8 is GONE.
-                    ticketDetailCallbacks.onIndexesChanged(0, 8, 8, 8, 8);
+                    ticketDetailCallbacks.onIndexesChanged(View.VISIBLE, View.GONE, View.GONE, View.GONE, View.GONE);
                     holderNameListener.setHolderName(firstName + " " + lastName);
 
                     // Broadcasts "refreshTabAction" so that listeners for it can reload their
