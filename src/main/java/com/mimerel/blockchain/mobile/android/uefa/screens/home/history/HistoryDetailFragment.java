@@ -47,7 +47,7 @@ public class HistoryDetailFragment extends BaseHomeFragment {
 
         // Placeholders are bound in order to email, contactName and userId; keep the array in step
         // with the column order in the SQL string.
-        List<HistoryCount> ret = new HistoryCountDao().groupByDate(application.getDaoSession(), HistoryDao.Properties.TicketDate.columnName, HistoryDao.Properties.Email.columnName + " = ? AND " + HistoryDao.Properties.ContactName.columnName
+        List<HistoryCount> dateCounts = new HistoryCountDao().groupByDate(application.getDaoSession(), HistoryDao.Properties.TicketDate.columnName, HistoryDao.Properties.Email.columnName + " = ? AND " + HistoryDao.Properties.ContactName.columnName
                 + " = ? AND " + HistoryDao.Properties.UserId.columnName + " = ?", new String[]{email, contactName, UefaBlockchainApplication.userId});
         List<ListRow> items = new ArrayList<>();
         HeaderRow header = new HeaderRow(email, contactName);
@@ -55,15 +55,15 @@ public class HistoryDetailFragment extends BaseHomeFragment {
         // setDetails, not a recount.
         header.setCount((int)totalCount);
         items.add(header);
-        for (HistoryCount historyCount: ret) {
-            CountRow temp = new CountRow(historyCount);
-            temp.setTotal((int)historyCount.getTotalCount());
-            items.add(temp);
+        for (HistoryCount historyCount: dateCounts) {
+            CountRow countRow = new CountRow(historyCount);
+            countRow.setTotal((int)historyCount.getTotalCount());
+            items.add(countRow);
             // Index restarts at 1 for each date group, so rows show as 1..n within their date.
             int count = 1;
-            List<History> contactList = historyDao.queryBuilder()
+            List<History> dateHistories = historyDao.queryBuilder()
                     .where(HistoryDao.Properties.Email.eq(email), HistoryDao.Properties.ContactName.eq(contactName), HistoryDao.Properties.TicketDate.eq(historyCount.getTransferDate()), HistoryDao.Properties.UserId.eq(UefaBlockchainApplication.userId)).list();
-            for (History history: contactList) {
+            for (History history: dateHistories) {
                 HistoryEntryRow historyEntryRow = new HistoryEntryRow(history);
                 historyEntryRow.setIndex(count++);
                 historyEntryRow.setTotal((int)historyCount.getTotalCount());
@@ -104,11 +104,11 @@ public class HistoryDetailFragment extends BaseHomeFragment {
     /**
      * Has to be called before the fragment is added, so that loadIfReady finds the values in onActivityCreated().
      */
-    void setDetails(String email, String contactName, String contactId, long totalcount) {
+    void setDetails(String email, String contactName, String contactId, long totalCount) {
         this.email = email;
         this.contactName = contactName;
         this.contactId = contactId;
-        this.totalCount = totalcount;
+        this.totalCount = totalCount;
     }
 
 }

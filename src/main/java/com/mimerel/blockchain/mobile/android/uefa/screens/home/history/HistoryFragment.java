@@ -225,7 +225,7 @@ public class HistoryFragment extends BaseHomeFragment {
         }
         AbstractDao historyDao = application.getHistoryDao2();
 
-        List<HistoryCount> ret = new HistoryCountDao().groupByContact(application.getDaoSession(), HistoryDao.Properties.UserId.columnName + " = ? ", new String[]{UefaBlockchainApplication.userId},  HistoryDao.Properties.TicketDateFull.columnName + " DESC", 0);
+        List<HistoryCount> contactCounts = new HistoryCountDao().groupByContact(application.getDaoSession(), HistoryDao.Properties.UserId.columnName + " = ? ", new String[]{UefaBlockchainApplication.userId},  HistoryDao.Properties.TicketDateFull.columnName + " DESC", 0);
         long totalCount = historyDao.queryBuilder().where(HistoryDao.Properties.UserId.eq(UefaBlockchainApplication.userId)).count();
         hostActivity.onBadgeUpdate((int)totalCount, 1);
 
@@ -233,7 +233,7 @@ public class HistoryFragment extends BaseHomeFragment {
         HeaderRow header = new HeaderRow();
         header.setCount((int)totalCount);
         items.add(header);
-        populateList(ret);
+        populateList(contactCounts);
     }
 
     private void registerRefreshReceiver() {
@@ -304,14 +304,14 @@ public class HistoryFragment extends BaseHomeFragment {
     private void populateList(List<HistoryCount> historyList) {
         // Each contact row opens the detail for its contact and swaps which panel is visible.
         for (HistoryCount historyContact : historyList) {
-            HistoryEntryRow contactTemp = new HistoryEntryRow(historyContact);
-            contactTemp.addClickListeners(v -> {
+            HistoryEntryRow contactRow = new HistoryEntryRow(historyContact);
+            contactRow.addClickListeners(v -> {
                 hostActivity.onAwayFromRootScreen(true);
                 showDetail(historyContact.getEmail(), historyContact.getContactName(), historyContact.getContactId(), historyContact.getTotalCount());
                 setPanelVisibility(View.GONE, View.VISIBLE);
             });
-            contactTemp.setTotal((int)historyContact.getTotalCount());
-            items.add(contactTemp);
+            contactRow.setTotal((int)historyContact.getTotalCount());
+            items.add(contactRow);
         }
 
         HistoryAdapter adapter = new HistoryAdapter(activity, items);
