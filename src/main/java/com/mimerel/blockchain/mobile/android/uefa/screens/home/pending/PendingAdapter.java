@@ -213,12 +213,12 @@ public class PendingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // The footer reads as "subgroup / tariff / amount currency", and missing parts are
                 // dropped. For example, an amount of ".00" in EUR gives "0.00 EUR". A null amount
                 // prints as "null".
-                String footerTemplate = (pending.getSubTargetGroup() == null ? "" : pending.getSubTargetGroup() + " / ") +
+                String footerText = (pending.getSubTargetGroup() == null ? "" : pending.getSubTargetGroup() + " / ") +
                         (pending.getTariff() != null ? pending.getTariff() + " / " : "") +
                         (".00".equals(pending.getAmount()) ? "0.00 " + pending.getCurrency() : pending.getAmount() + " " + pending.getCurrency());
                 ticketViewHolder.matchName.setText(pending.getMatchName());
                 ticketViewHolder.matchTime.setText(CommonUtils.formatDateOrFallback("yyyy-MM-dd HH:mm:ss", "HH:mm", pending.getKickoffTime(), Locale.getDefault()));
-                ticketViewHolder.ticketFooterInfo.setText(footerTemplate);
+                ticketViewHolder.ticketFooterInfo.setText(footerText);
 
                 ticketViewHolder.venueContainer.setOnClickListener(view -> {
                     if (pending.getVenueInfoUrl() == null) {

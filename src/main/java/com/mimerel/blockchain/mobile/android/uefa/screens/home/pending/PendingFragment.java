@@ -97,7 +97,7 @@ public class PendingFragment extends BaseHomeFragment {
                     alertPresenter,
                     cognitoUserSession)
                     .subscribeOn(Schedulers.io())
-                    .flatMap(it -> ApiRequests.savePendingList(it,
+                    .flatMap(response -> ApiRequests.savePendingList(response,
                         application,
                         oldList))
                     .observeOn(AndroidSchedulers.mainThread());
@@ -170,7 +170,7 @@ public class PendingFragment extends BaseHomeFragment {
                 AppLogger.logError(PendingFragment.class, "onError: " + errorMessage);
                 // The count is rebuilt even on error, so the list and badge reflect whatever is
                 // stored locally.
-                rebuildPendingCount();
+                reloadPendingList();
                 boolean isHttpException = e instanceof HttpException;
                 // 460 is handled by handleError alone and skips the remaining checks.
                 if (isHttpException && ((HttpException) e).code() == 460) {
@@ -197,11 +197,11 @@ public class PendingFragment extends BaseHomeFragment {
             }
 
             @Override
-            public void onSuccess(Boolean list) {
+            public void onSuccess(Boolean result) {
                 isRequestInProgress = false;
                 mPendingSwipeLayout.setRefreshing(false);
                 AppLogger.logError(PendingFragment.class, "onSuccess: " + "Get pending transfer tickets");
-                rebuildPendingCount();
+                reloadPendingList();
             }
         };
     }
@@ -225,7 +225,7 @@ public class PendingFragment extends BaseHomeFragment {
         LocalBroadcastManager.getInstance(activity).registerReceiver(receiver, intentFilter);
     }
 
-    private void rebuildPendingCount() {
+    private void reloadPendingList() {
         // Skipped with no logged-in user, so the previous list stays on screen.
         if (UefaBlockchainApplication.userId == null) return;
 
@@ -332,8 +332,8 @@ public class PendingFragment extends BaseHomeFragment {
 
             // Positions are 1-based, for display as index of total.
             int index = 1;
-            for (Pending history : subList) {
-                HistoryEntryRow<Pending> entryRow = new HistoryEntryRow<>(history);
+            for (Pending pendingTicket : subList) {
+                HistoryEntryRow<Pending> entryRow = new HistoryEntryRow<>(pendingTicket);
                 entryRow.setIndex(index);
                 entryRow.setTotal(subList.size());
                 index++;
@@ -355,7 +355,7 @@ public class PendingFragment extends BaseHomeFragment {
                             .getUserPool()
                             .getUser(
                                 activity.getString(R.string.email_prefix) + alertPresenter.getUsername())
-                            .getSessionInBackground(new PendingCancelCallback(this, history));
+                            .getSessionInBackground(new PendingCancelCallback(this, pendingTicket));
                     }
                 });
 
@@ -413,7 +413,7 @@ public class PendingFragment extends BaseHomeFragment {
                 }
                 // Rebuilt after every response, including failures, so the list matches the local
                 // table.
-                rebuildPendingCount();
+                reloadPendingList();
             }
 
             @Override
