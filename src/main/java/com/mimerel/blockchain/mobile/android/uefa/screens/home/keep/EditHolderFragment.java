@@ -212,14 +212,14 @@ public class EditHolderFragment extends BaseHomeFragment implements CalendarDate
      */
     private void setupDatePicker() {
         mDatePicker.setOnClickListener(view -> {
-            CalendarDatePickerDialogFragment startingDate = new CalendarDatePickerDialogFragment();
+            CalendarDatePickerDialogFragment datePickerDialog = new CalendarDatePickerDialogFragment();
 
-            startingDate.setOnDateSetListener(this);
-            startingDate.setThemeCustom(R.style.MyCustomBetterPickersDialogs);
-            startingDate.setPreselectedDate(calendar.get(Calendar.YEAR),
+            datePickerDialog.setOnDateSetListener(this);
+            datePickerDialog.setThemeCustom(R.style.MyCustomBetterPickersDialogs);
+            datePickerDialog.setPreselectedDate(calendar.get(Calendar.YEAR),
                     calendar.get(Calendar.MONTH),
                     calendar.get(Calendar.DAY_OF_MONTH));
-            startingDate.show(activity.getSupportFragmentManager(), "fragment_date_picker_name");
+            datePickerDialog.show(activity.getSupportFragmentManager(), "fragment_date_picker_name");
         });
     }
 
@@ -443,33 +443,33 @@ public class EditHolderFragment extends BaseHomeFragment implements CalendarDate
     }
 
     private void setDateOfBirth(String dateString) {
-        int mYear;
-        int mMonth;
-        int mDay;
+        int year;
+        int month;
+        int day;
 
         if (dateString != null && !dateString.isEmpty()) {
             // Expects the server form "yyyy-MM-dd". For example, "1990-07-15" gives year 1990,
             // month 6 (Calendar months start at 0) and day 15, and is shown as "15.07.1990". Any
             // other shape throws while parsing.
             String[] dob = dateString.split("-");
-            mYear = Integer.parseInt(dob[0]);
-            mMonth = Integer.parseInt(dob[1]) - 1;
-            mDay = Integer.parseInt(dob[2]);
+            year = Integer.parseInt(dob[0]);
+            month = Integer.parseInt(dob[1]) - 1;
+            day = Integer.parseInt(dob[2]);
             SimpleDateFormat format = new SimpleDateFormat("dd.MM.yyyy", Locale.getDefault());
             // The stored value uses Locale.ENGLISH so its digits stay ASCII whatever the device
             // locale is. Only the displayed form follows the device locale.
             SimpleDateFormat dateFormatted = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
 
-            calendar.set(Calendar.YEAR, mYear);
-            calendar.set(Calendar.MONTH, mMonth);
-            calendar.set(Calendar.DAY_OF_MONTH, mDay);
+            calendar.set(Calendar.YEAR, year);
+            calendar.set(Calendar.MONTH, month);
+            calendar.set(Calendar.DAY_OF_MONTH, day);
 
             mDateOfBirth.setText(format.format(calendar.getTime()));
             dateOfBirthValue = dateFormatted.format(calendar.getTime());
         } else {
-            mYear = calendar.get(Calendar.YEAR);
-            mMonth = calendar.get(Calendar.MONTH);
-            mDay = calendar.get(Calendar.DAY_OF_MONTH);
+            year = calendar.get(Calendar.YEAR);
+            month = calendar.get(Calendar.MONTH);
+            day = calendar.get(Calendar.DAY_OF_MONTH);
 
             mDateOfBirth.setText(activity.getString(R.string.yyyy_mm_dd));
         }
@@ -496,16 +496,16 @@ public class EditHolderFragment extends BaseHomeFragment implements CalendarDate
             @Override
             public void onSuccess(CognitoUserSession cognitoUserSession, CognitoDevice newDevice) {
                 AppLogger.logInfo(EditHolderFragment.class, "onSuccess: Authenticate callUpdateTicketHolder");
-                TicketHolderRequest ticketHolderRequest2 = new TicketHolderRequest();
-                ticketHolderRequest2.setTicketHolder(ticketHolder);
-                String tick = ticketHolderRequest2.toJson();
-                AppLogger.logInfo(EditHolderFragment.class, "JSon " + tick);
+                TicketHolderRequest ticketHolderRequest = new TicketHolderRequest();
+                ticketHolderRequest.setTicketHolder(ticketHolder);
+                String holderJson = ticketHolderRequest.toJson();
+                AppLogger.logInfo(EditHolderFragment.class, "JSon " + holderJson);
                 // The button stays disabled until one of the save observer's branches enables it
                 // again.
                 CommonUtils.setButtonDisabled(activity, mSaveEditButton);
                 Single<Response<Void>> request = ApiRequests.updateTicketHolder(activity.getString(R.string.competition_code),
                         CommonUtils.getAppVersionName(activity), alertPresenter, cognitoUserSession,
-                        ticketId, ticketHolderRequest2)
+                        ticketId, ticketHolderRequest)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread());
                 DisposableSingleObserver<Response<Void>> saveObserver = createSaveObserver(ticketHolder.getFirstName(), ticketHolder.getLastName());

@@ -232,11 +232,11 @@ public class KeepForFragment extends BaseHomeFragment {
                                 matchTickets.onHolderNameRequested(ticketId, holder, nameListener, true);
                                 editHolderFragment.populateFields();
                                 homeActivity.sendScreenDataToFirebaseAnalytics(activity,"tickets_keepEditGuest");
-                               Bundle bundlekeepEditGeust = new Bundle();
-                                bundlekeepEditGeust.putString("matchId", matchId);
-                                bundlekeepEditGeust.putString("matchName", matchName);
-                                bundlekeepEditGeust.putString("ticketId", ticketId);
-                                homeActivity.sendEventDataToFirebaseAnalytics("tickets_keepEditGuest_event", bundlekeepEditGeust);
+                               Bundle bundleKeepEditGuest = new Bundle();
+                                bundleKeepEditGuest.putString("matchId", matchId);
+                                bundleKeepEditGuest.putString("matchName", matchName);
+                                bundleKeepEditGuest.putString("ticketId", ticketId);
+                                homeActivity.sendEventDataToFirebaseAnalytics("tickets_keepEditGuest_event", bundleKeepEditGuest);
                             }
                     );
                 } else {
