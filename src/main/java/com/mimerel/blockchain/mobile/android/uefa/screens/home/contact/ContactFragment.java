@@ -211,16 +211,16 @@ public class ContactFragment extends BaseHomeFragment {
         }
 
         ContactItemViewFactory contactItemViewFactory = new ContactItemViewFactory();
-        for (HistoryCount hc : historyCountList) {
+        for (HistoryCount historyCount : historyCountList) {
             // The user's own address is never offered as a recipient.
-            if (alertPresenter.getUsername().equalsIgnoreCase(hc.getEmail())) {
+            if (alertPresenter.getUsername().equalsIgnoreCase(historyCount.getEmail())) {
                 continue;
             }
 
-            View contactView = contactItemViewFactory.createContactView(activity, hc, v -> {
-                selectedEmail = hc.getEmail();
-                selectedContactName = hc.getContactName();
-                selectedContactId = hc.getContactId();
+            View contactView = contactItemViewFactory.createContactView(activity, historyCount, v -> {
+                selectedEmail = historyCount.getEmail();
+                selectedContactName = historyCount.getContactName();
+                selectedContactId = historyCount.getContactId();
 
                 CommonUtils.hideKeyboard(activity);
                 contactSelectionListener.onTicketActivated(selectedContactId,

@@ -19,16 +19,16 @@ class ContactItemViewFactory {
         TextView emailElement = contactView.findViewWithTag("contact_email");
         ImageButton chooseButton = contactView.findViewWithTag("choose_button");
 
-        String showedDisplayName = historyCount.getContactName();
+        String displayName = historyCount.getContactName();
         String email = historyCount.getEmail();
 
         // The email line is hidden when it matches the name exactly, with case counted; a null
         // contact name would throw here.
-        if (showedDisplayName.equals(email)) {
+        if (displayName.equals(email)) {
             emailElement.setVisibility(View.GONE);
         }
 
-        contactNameElement.setText(showedDisplayName);
+        contactNameElement.setText(displayName);
         emailElement.setText(email);
         chooseButton.setOnClickListener(onClickListener);
 
