@@ -456,13 +456,13 @@ public class PersonalDetailsFragment extends BaseHomeFragment implements Calenda
 
     private void setupDatePicker() {
         mDatePicker.setOnClickListener(v -> {
-            CalendarDatePickerDialogFragment cdp = new CalendarDatePickerDialogFragment();
-            cdp.setOnDateSetListener(PersonalDetailsFragment.this);
-            cdp.setThemeCustom(R.style.MyCustomBetterPickersDialogs);
+            CalendarDatePickerDialogFragment datePickerDialog = new CalendarDatePickerDialogFragment();
+            datePickerDialog.setOnDateSetListener(PersonalDetailsFragment.this);
+            datePickerDialog.setThemeCustom(R.style.MyCustomBetterPickersDialogs);
             // The picker opens on whatever the shared calendar holds, whether the last stored
             // birthdate, the last picked date, or today.
-            cdp.setPreselectedDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
-            cdp.show(activity.getSupportFragmentManager(), "fragment_date_picker_name");
+            datePickerDialog.setPreselectedDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
+            datePickerDialog.show(activity.getSupportFragmentManager(), "fragment_date_picker_name");
         });
     }
 
@@ -627,7 +627,7 @@ public class PersonalDetailsFragment extends BaseHomeFragment implements Calenda
             year = Integer.parseInt(dob.split("-")[0]);
             month = Integer.parseInt(dob.split("-")[1]);
             day = Integer.parseInt(dob.split("-")[2]);
-            SimpleDateFormat orderFormat = new SimpleDateFormat("dd.MM.yyyy", Locale.getDefault());
+            SimpleDateFormat displayFormat = new SimpleDateFormat("dd.MM.yyyy", Locale.getDefault());
             SimpleDateFormat apiFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
             calendar.set(Calendar.YEAR, year);
             // The API month is one-based and Calendar.MONTH is zero-based, so "1990-07-15" sets
@@ -638,7 +638,7 @@ public class PersonalDetailsFragment extends BaseHomeFragment implements Calenda
             // The label uses the device locale as "dd.MM.yyyy", e.g. 15.07.1990. dateOfBirthValue
             // keeps the English "yyyy-MM-dd" form, 1990-07-15, which is the value sent in the
             // update.
-            mDateOfBirth.setText(orderFormat.format(calendar.getTime()));
+            mDateOfBirth.setText(displayFormat.format(calendar.getTime()));
             dateOfBirthValue = apiFormat.format(calendar.getTime());
         }
         // Setting the click listener here, after the calendar has been moved, makes the picker
@@ -750,9 +750,9 @@ public class PersonalDetailsFragment extends BaseHomeFragment implements Calenda
         // rejected. A rejected date still leaves the shared calendar moved, so the picker reopens
         // on it, but the label and dateOfBirthValue are unchanged.
         if (CommonUtils.truncateToDay(new Date()).getTime() > calendar.getTime().getTime()) {
-            SimpleDateFormat orderFormat = new SimpleDateFormat("dd.MM.yyyy", Locale.getDefault());
+            SimpleDateFormat displayFormat = new SimpleDateFormat("dd.MM.yyyy", Locale.getDefault());
             SimpleDateFormat apiFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
-            mDateOfBirth.setText(orderFormat.format(calendar.getTime()));
+            mDateOfBirth.setText(displayFormat.format(calendar.getTime()));
             dateOfBirthValue = apiFormat.format(calendar.getTime());
         } else {
             new MessageDialog(activity).showOkDialog(activity.getString(R.string.ALERT), activity.getString(R.string.INVALID_BIRTHDATE), ((dialogInterface, i) -> dialogInterface.dismiss()));
@@ -790,25 +790,25 @@ public class PersonalDetailsFragment extends BaseHomeFragment implements Calenda
     }
 
     private SpectatorDetailResponse toDetailResponse(RegisterInfo info) {
-        SpectatorResponse res = new SpectatorResponse();
-        res.setEmail(info.getEmail());
-        res.setPhoneNumber(info.getPhoneNumber());
-        res.setFirstName(info.getFirstName());
-        res.setLastName(info.getLastName());
-        res.setTitle(info.getTitle());
+        SpectatorResponse spectatorResponse = new SpectatorResponse();
+        spectatorResponse.setEmail(info.getEmail());
+        spectatorResponse.setPhoneNumber(info.getPhoneNumber());
+        spectatorResponse.setFirstName(info.getFirstName());
+        spectatorResponse.setLastName(info.getLastName());
+        spectatorResponse.setTitle(info.getTitle());
         if (info.getDateOfBirth() != null) {
-            res.setDateOfBirth(info.getDateOfBirth());
+            spectatorResponse.setDateOfBirth(info.getDateOfBirth());
         } else {
-            res.setDateOfBirth(null);
+            spectatorResponse.setDateOfBirth(null);
         }
-        res.setNationality(info.getNationality());
-        res.setIdNumber(info.getIdCard());
-        res.setAcceptUEFAEmail(info.getAcceptEmail());
-        res.setAcceptOtherFAEmail(info.getAcceptOtherEmail());
-        res.setExtrainfo1(info.getExtraInfo1());
-        res.setExtrainfo2(info.getExtraInfo2());
+        spectatorResponse.setNationality(info.getNationality());
+        spectatorResponse.setIdNumber(info.getIdCard());
+        spectatorResponse.setAcceptUEFAEmail(info.getAcceptEmail());
+        spectatorResponse.setAcceptOtherFAEmail(info.getAcceptOtherEmail());
+        spectatorResponse.setExtrainfo1(info.getExtraInfo1());
+        spectatorResponse.setExtrainfo2(info.getExtraInfo2());
         SpectatorDetailResponse response = new SpectatorDetailResponse();
-        response.setSpectatorDetail(res);
+        response.setSpectatorDetail(spectatorResponse);
         return response;
     }
 
