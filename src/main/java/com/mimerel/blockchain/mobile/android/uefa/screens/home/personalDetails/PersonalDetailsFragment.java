@@ -258,8 +258,8 @@ public class PersonalDetailsFragment extends BaseHomeFragment implements Calenda
                 if (CognitoSessionStore.getSession() != null) {
                     return;
                 }
-                String result = exception.getMessage();
-                AppLogger.logErrorWithCause(PersonalDetailsFragment.class, exception, "onFailure: " + result);
+                String message = exception.getMessage();
+                AppLogger.logErrorWithCause(PersonalDetailsFragment.class, exception, "onFailure: " + message);
                 // NotAuthorizedException goes to handleError instead of the generic dialog. That
                 // branch leaves the progress dialog and the disabled save button to handleError.
                 if (exception instanceof NotAuthorizedException) {
@@ -384,8 +384,8 @@ public class PersonalDetailsFragment extends BaseHomeFragment implements Calenda
                 if (!application.getRegisterInfoDao2().loadAll().isEmpty()) {
                     showSpectatorDetail(toDetailResponse(application.getRegisterInfoDao2().loadAll().get(0)));
                 }
-                String result = exception.getMessage();
-                AppLogger.logErrorWithCause(PersonalDetailsFragment.class, exception, "onFailure: " + result);
+                String message = exception.getMessage();
+                AppLogger.logErrorWithCause(PersonalDetailsFragment.class, exception, "onFailure: " + message);
                 if (exception instanceof NotAuthorizedException) {
                     handleError(exception);
                 }
@@ -408,8 +408,8 @@ public class PersonalDetailsFragment extends BaseHomeFragment implements Calenda
 
             @Override
             public void onError(Throwable t) {
-                String result = t.getMessage();
-                AppLogger.logErrorWithCause(PersonalDetailsFragment.class, t, "onError: " + result);
+                String message = t.getMessage();
+                AppLogger.logErrorWithCause(PersonalDetailsFragment.class, t, "onError: " + message);
                 mPersonalDetailMainView.setRefreshing(false);
                 if (!application.getRegisterInfoDao2().loadAll().isEmpty()) {
                     showSpectatorDetail(toDetailResponse(application.getRegisterInfoDao2().loadAll().get(0)));
@@ -872,8 +872,8 @@ public class PersonalDetailsFragment extends BaseHomeFragment implements Calenda
                     progressDialog.dismiss();
                 }
                 CommonUtils.setButtonEnabled(activity, mSaveEditButton);
-                String result = t.getMessage();
-                AppLogger.logErrorWithCause(PersonalDetailsFragment.class, t, "onError: " + result);
+                String message = t.getMessage();
+                AppLogger.logErrorWithCause(PersonalDetailsFragment.class, t, "onError: " + message);
                 new MessageDialog(activity).showOkDialog(activity.getString(R.string.update_info_fail_title),
                         activity.getString(R.string.update_info_fail_msg),
                         (dialog, which) -> dialog.dismiss());
