@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.BindView;
@@ -22,6 +23,9 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableSingleObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoDevice;
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUserSession;
@@ -208,14 +212,14 @@ public class EditHolderFragment extends BaseHomeFragment implements CalendarDate
      */
     private void setupDatePicker() {
         mDatePicker.setOnClickListener(view -> {
-            CalendarDatePickerDialogFragment startingDate = new CalendarDatePickerDialogFragment();
+            CalendarDatePickerDialogFragment datePickerDialog = new CalendarDatePickerDialogFragment();
 
-            startingDate.setOnDateSetListener((CalendarDatePickerDialogFragment.OnDateSetListener) this);
-            startingDate.setThemeCustom(R.style.MyCustomBetterPickersDialogs);
-            startingDate.setPreselectedDate(calendar.get(Calendar.YEAR),
+            datePickerDialog.setOnDateSetListener(this);
+            datePickerDialog.setThemeCustom(R.style.MyCustomBetterPickersDialogs);
+            datePickerDialog.setPreselectedDate(calendar.get(Calendar.YEAR),
                     calendar.get(Calendar.MONTH),
                     calendar.get(Calendar.DAY_OF_MONTH));
-            startingDate.show(activity.getSupportFragmentManager(), "fragment_date_picker_name");
+            datePickerDialog.show(activity.getSupportFragmentManager(), "fragment_date_picker_name");
         });
     }
 
@@ -284,8 +288,7 @@ public class EditHolderFragment extends BaseHomeFragment implements CalendarDate
         // Picking a country stores its code and swaps the real picker in for the placeholder row.
         mCountryPicker.setOnCountryChangeListener(() -> {
             nationalityCode = mCountryPicker.getSelectedCountryNameCode();
-            String code = nationalityCode;
-            AppLogger.logInfo(PersonalDetailsFragment.class, "Country code selected: " + code);
+            AppLogger.logInfo(PersonalDetailsFragment.class, "Country code selected: " + nationalityCode);
             if (nationalityCode != null) {
                 mNationalityContainer.setVisibility(View.VISIBLE);
                 mFakeNationalityContainer.setVisibility(View.GONE);
@@ -440,33 +443,33 @@ public class EditHolderFragment extends BaseHomeFragment implements CalendarDate
     }
 
     private void setDateOfBirth(String dateString) {
-        int mYear;
-        int mMonth;
-        int mDay;
+        int year;
+        int month;
+        int day;
 
         if (dateString != null && !dateString.isEmpty()) {
             // Expects the server form "yyyy-MM-dd". For example, "1990-07-15" gives year 1990,
             // month 6 (Calendar months start at 0) and day 15, and is shown as "15.07.1990". Any
             // other shape throws while parsing.
             String[] dob = dateString.split("-");
-            mYear = Integer.parseInt(dob[0]);
-            mMonth = Integer.parseInt(dob[1]) - 1;
-            mDay = Integer.parseInt(dob[2]);
+            year = Integer.parseInt(dob[0]);
+            month = Integer.parseInt(dob[1]) - 1;
+            day = Integer.parseInt(dob[2]);
             SimpleDateFormat format = new SimpleDateFormat("dd.MM.yyyy", Locale.getDefault());
             // The stored value uses Locale.ENGLISH so its digits stay ASCII whatever the device
             // locale is. Only the displayed form follows the device locale.
             SimpleDateFormat dateFormatted = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
 
-            calendar.set(Calendar.YEAR, mYear);
-            calendar.set(Calendar.MONTH, mMonth);
-            calendar.set(Calendar.DAY_OF_MONTH, mDay);
+            calendar.set(Calendar.YEAR, year);
+            calendar.set(Calendar.MONTH, month);
+            calendar.set(Calendar.DAY_OF_MONTH, day);
 
             mDateOfBirth.setText(format.format(calendar.getTime()));
             dateOfBirthValue = dateFormatted.format(calendar.getTime());
         } else {
-            mYear = calendar.get(Calendar.YEAR);
-            mMonth = calendar.get(Calendar.MONTH);
-            mDay = calendar.get(Calendar.DAY_OF_MONTH);
+            year = calendar.get(Calendar.YEAR);
+            month = calendar.get(Calendar.MONTH);
+            day = calendar.get(Calendar.DAY_OF_MONTH);
 
             mDateOfBirth.setText(activity.getString(R.string.yyyy_mm_dd));
         }
@@ -493,19 +496,19 @@ public class EditHolderFragment extends BaseHomeFragment implements CalendarDate
             @Override
             public void onSuccess(CognitoUserSession cognitoUserSession, CognitoDevice newDevice) {
                 AppLogger.logInfo(EditHolderFragment.class, "onSuccess: Authenticate callUpdateTicketHolder");
-                TicketHolderRequest ticketHolderRequest2 = new TicketHolderRequest();
-                ticketHolderRequest2.setTicketHolder(ticketHolder);
-                String tick = ticketHolderRequest2.toJson();
-                AppLogger.logInfo(EditHolderFragment.class, "JSon " + tick);
+                TicketHolderRequest ticketHolderRequest = new TicketHolderRequest();
+                ticketHolderRequest.setTicketHolder(ticketHolder);
+                String holderJson = ticketHolderRequest.toJson();
+                AppLogger.logInfo(EditHolderFragment.class, "JSon " + holderJson);
                 // The button stays disabled until one of the save observer's branches enables it
                 // again.
                 CommonUtils.setButtonDisabled(activity, mSaveEditButton);
                 Single<Response<Void>> request = ApiRequests.updateTicketHolder(activity.getString(R.string.competition_code),
                         CommonUtils.getAppVersionName(activity), keystore, cognitoUserSession,
-                        ticketId, ticketHolderRequest2)
-                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
-                io.reactivex.observers.DisposableSingleObserver<Response<Void>> saveObserver = createSaveObserver(ticketHolder.getFirstName(), ticketHolder.getLastName());
+                        ticketId, ticketHolderRequest)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread());
+                DisposableSingleObserver<Response<Void>> saveObserver = createSaveObserver(ticketHolder.getFirstName(), ticketHolder.getLastName());
                 request.subscribeWith(saveObserver);
                 // Registering the observer lets it be disposed together with the fragment's other
                 // subscriptions.
@@ -560,8 +563,8 @@ public class EditHolderFragment extends BaseHomeFragment implements CalendarDate
      * The first and last names are captured so the success branch can pass the saved full name to
      * the listener.
      */
-    private io.reactivex.observers.DisposableSingleObserver<Response<Void>> createSaveObserver(String firstName, String lastName) {
-        io.reactivex.observers.DisposableSingleObserver<Response<Void>> terms = new io.reactivex.observers.DisposableSingleObserver<Response<Void>>() {
+    private DisposableSingleObserver<Response<Void>> createSaveObserver(String firstName, String lastName) {
+        return new DisposableSingleObserver<Response<Void>>() {
             @Override
             public void onSuccess(Response<Void> response) {
                 // Only 200 counts as success; any other status, even another 2xx, takes a failure
@@ -586,14 +589,13 @@ public class EditHolderFragment extends BaseHomeFragment implements CalendarDate
                     UefaBlockchainApplication.deviceToken = keystore.getUsername();
                     CommonUtils.setButtonEnabled(activity, mSaveEditButton);
                     Toast.makeText(activity, R.string.UPDATED_SUCCESSFULLY, Toast.LENGTH_LONG).show();
-                    // The arguments follow the View constants: 0 is VISIBLE and 8 is GONE.
-                    ticketDetailCallbacks.onIndexesChanged(0, 8, 8, 8, 8);
+                    ticketDetailCallbacks.onIndexesChanged(View.VISIBLE, View.GONE, View.GONE, View.GONE, View.GONE);
                     holderNameListener.setHolderName(firstName + " " + lastName);
 
                     // Broadcasts "refreshTabAction" so that listeners for it can reload their
                     // data.
                     Intent intent = new Intent("refreshTabAction");
-                    androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
                 } else if (response.code() == 500) {
                     // Only a 500 response also sends an error log; otherwise it is handled like
                     // the other failures.
@@ -633,7 +635,6 @@ public class EditHolderFragment extends BaseHomeFragment implements CalendarDate
                 );
             }
         };
-        return terms;
     }
 
     public void setTicketDetailCallbacks(TicketDetailCallbacks ticketDetailCallbacks) {

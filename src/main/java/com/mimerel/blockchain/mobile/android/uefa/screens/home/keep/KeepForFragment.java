@@ -20,6 +20,8 @@ import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.ButterKnife;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableSingleObserver;
 import io.reactivex.schedulers.Schedulers;
 
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoDevice;
@@ -230,11 +232,11 @@ public class KeepForFragment extends BaseHomeFragment {
                                 matchTickets.onHolderNameRequested(ticketId, holder, nameListener, true);
                                 editHolderFragment.populateFields();
                                 homeActivity.sendScreenDataToFirebaseAnalytics(activity,"tickets_keepEditGuest");
-                               Bundle bundlekeepEditGeust = new Bundle();
-                                bundlekeepEditGeust.putString("matchId", matchId);
-                                bundlekeepEditGeust.putString("matchName", matchName);
-                                bundlekeepEditGeust.putString("ticketId", ticketId);
-                                homeActivity.sendEventDataToFirebaseAnalytics("tickets_keepEditGuest_event", bundlekeepEditGeust);
+                               Bundle bundleKeepEditGuest = new Bundle();
+                                bundleKeepEditGuest.putString("matchId", matchId);
+                                bundleKeepEditGuest.putString("matchName", matchName);
+                                bundleKeepEditGuest.putString("ticketId", ticketId);
+                                homeActivity.sendEventDataToFirebaseAnalytics("tickets_keepEditGuest_event", bundleKeepEditGuest);
                             }
                     );
                 } else {
@@ -314,7 +316,7 @@ public class KeepForFragment extends BaseHomeFragment {
         showEditHolderFragment();
         editHolderFragment.setTicketId(ticketId);
         editHolderFragment.setMatchId(matchId);
-        editHolderFragment.setTicketHolder((TicketHolder) null);
+        editHolderFragment.setTicketHolder(null);
         editHolderFragment.setTicketDetailCallbacks(matchTickets);
         editHolderFragment.setHolderNameListener(nameListener);
         editHolderFragment.populateFields();
@@ -333,8 +335,7 @@ public class KeepForFragment extends BaseHomeFragment {
      * from the first stored RegisterInfo row.
      */
     void keepForMyself() {
-        String finalTicketId = ticketId;
-        AppLogger.logInfo(KeepForFragment.class, "Keep the ticket for me with id " + finalTicketId);
+        AppLogger.logInfo(KeepForFragment.class, "Keep the ticket for me with id " + ticketId);
         if (!application.getRegisterInfoDao2().loadAll().isEmpty()) {
             AbstractDao<RegisterInfo, Long> registerInfoDao = application.getRegisterInfoDao2();
             RegisterInfo registerInfo = registerInfoDao.loadAll().get(0);
@@ -383,8 +384,8 @@ public class KeepForFragment extends BaseHomeFragment {
      * The userId passed in is the one that was just submitted. A "-1" request is a release, and on
      * success it is followed by a second request that assigns the registered user.
      */
-    private io.reactivex.observers.DisposableSingleObserver<Response<Void>> makeUpdateCallback(String userId) {
-        return new io.reactivex.observers.DisposableSingleObserver<Response<Void>>() {
+    private DisposableSingleObserver<Response<Void>> makeUpdateCallback(String userId) {
+        return new DisposableSingleObserver<Response<Void>>() {
 
             @Override
             public void onSuccess(Response<Void> response) {
@@ -511,7 +512,7 @@ public class KeepForFragment extends BaseHomeFragment {
                                 ticketId,
                                 request)
                                 .subscribeOn(Schedulers.io())
-                                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                .observeOn(AndroidSchedulers.mainThread())
                                 .subscribeWith(makeUpdateCallback(request.getTicketHolder().getUserId())));
             }
 

@@ -3,7 +3,7 @@ package com.mimerel.blockchain.mobile.android.uefa.screens.home.pending;
 import android.app.ProgressDialog;
 import android.widget.Toast;
 
-import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.observers.DisposableSingleObserver;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.Single;
@@ -53,18 +53,17 @@ class PendingCancelCallback extends SessionAuthenticationHandler {
         // dismisses it.
         fragment.progressDialog.show();
         AppLogger.logInfo(PendingFragment.class, "onSuccess: Authenticate");
-        CompositeDisposable compositeDisposable = fragment.disposables;
         Single<Response<Void>> cancelObservable = ApiRequests
                 .cancelPending(fragment.activity.getString(R.string.competition_code),
                         CommonUtils.getAppVersionName(fragment.activity), fragment.keystore.getUuid(), session,
                         pending.getEmail(), pending.getTicketId().trim())
                 .subscribeOn(Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+                .observeOn(AndroidSchedulers.mainThread());
         DisposableSingleObserver observer = fragment.createCancelObserver(pending);
         cancelObservable.subscribeWith(observer);
         // The observer is added to the fragment's disposables so the request can be disposed
         // together with the fragment's other subscriptions.
-        compositeDisposable.add(observer);
+        fragment.disposables.add(observer);
     }
 
     @Override

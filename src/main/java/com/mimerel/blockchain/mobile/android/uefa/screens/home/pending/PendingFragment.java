@@ -20,7 +20,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.ButterKnife;
 
-import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.Single;
 import io.reactivex.observers.DisposableSingleObserver;
@@ -89,7 +89,6 @@ public class PendingFragment extends BaseHomeFragment {
                 // receives the state as it was before this refresh.
                 TicketListResponse oldList = TicketListResponse.fromJson(ticketManager.getCachedTicket());
 
-                CompositeDisposable compositeDisposable = disposables;
                 // The request runs on the Schedulers.io() scheduler, the save step follows it there, and
                 // only the result is delivered on the AndroidSchedulers.mainThread() scheduler, which the observer relies
                 // on to touch views.
@@ -98,16 +97,16 @@ public class PendingFragment extends BaseHomeFragment {
                     keystore,
                     cognitoUserSession)
                     .subscribeOn(Schedulers.io())
-                    .flatMap(it -> ApiRequests.savePendingList(it,
+                    .flatMap(response -> ApiRequests.savePendingList(response,
                         application,
                         oldList))
-                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+                    .observeOn(AndroidSchedulers.mainThread());
 
                 DisposableSingleObserver<Boolean> observer = createTicketListObserver();
                 observable.subscribeWith(observer);
                 // The observer is added to the shared disposables so it is disposed with the
                 // fragment rather than delivering to a destroyed view.
-                compositeDisposable.add(observer);
+                disposables.add(observer);
             }
 
             @Override
@@ -171,7 +170,7 @@ public class PendingFragment extends BaseHomeFragment {
                 AppLogger.logError(PendingFragment.class, "onError: " + errorMessage);
                 // The count is rebuilt even on error, so the list and badge reflect whatever is
                 // stored locally.
-                rebuildPendingCount();
+                reloadPendingList();
                 boolean isHttpException = e instanceof HttpException;
                 // 460 is handled by handleError alone and skips the remaining checks.
                 if (isHttpException && ((HttpException) e).code() == 460) {
@@ -198,11 +197,11 @@ public class PendingFragment extends BaseHomeFragment {
             }
 
             @Override
-            public void onSuccess(Boolean list) {
+            public void onSuccess(Boolean result) {
                 isRequestInProgress = false;
                 mPendingSwipeLayout.setRefreshing(false);
                 AppLogger.logError(PendingFragment.class, "onSuccess: " + "Get pending transfer tickets");
-                rebuildPendingCount();
+                reloadPendingList();
             }
         };
     }
@@ -226,7 +225,7 @@ public class PendingFragment extends BaseHomeFragment {
         LocalBroadcastManager.getInstance(activity).registerReceiver(receiver, intentFilter);
     }
 
-    private void rebuildPendingCount() {
+    private void reloadPendingList() {
         // Skipped with no logged-in user, so the previous list stays on screen.
         if (UefaBlockchainApplication.userId == null) return;
 
@@ -333,8 +332,8 @@ public class PendingFragment extends BaseHomeFragment {
 
             // Positions are 1-based, for display as index of total.
             int index = 1;
-            for (Pending history : subList) {
-                HistoryEntryRow<Pending> entryRow = new HistoryEntryRow<>(history);
+            for (Pending pendingTicket : subList) {
+                HistoryEntryRow<Pending> entryRow = new HistoryEntryRow<>(pendingTicket);
                 entryRow.setIndex(index);
                 entryRow.setTotal(subList.size());
                 index++;
@@ -356,7 +355,7 @@ public class PendingFragment extends BaseHomeFragment {
                             .getUserPool()
                             .getUser(
                                 activity.getString(R.string.email_prefix) + keystore.getUsername())
-                            .getSessionInBackground(new PendingCancelCallback(this, history));
+                            .getSessionInBackground(new PendingCancelCallback(this, pendingTicket));
                     }
                 });
 
@@ -414,7 +413,7 @@ public class PendingFragment extends BaseHomeFragment {
                 }
                 // Rebuilt after every response, including failures, so the list matches the local
                 // table.
-                rebuildPendingCount();
+                reloadPendingList();
             }
 
             @Override

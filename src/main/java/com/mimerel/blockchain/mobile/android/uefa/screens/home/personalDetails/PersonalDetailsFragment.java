@@ -16,11 +16,16 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableSingleObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoDevice;
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUserSession;
@@ -207,17 +212,17 @@ public class PersonalDetailsFragment extends BaseHomeFragment implements Calenda
                 // The callback is built as an object here so the same instance can be both
                 // subscribed and added to disposables. That way onDestroy() can dispose it if the view
                 // goes away mid-request.
-                io.reactivex.observers.DisposableSingleObserver<Response<Void>> updateCallback = createUpdateCallback(firstname, lastname);
+                DisposableSingleObserver<Response<Void>> updateCallback = createUpdateCallback(firstname, lastname);
                 ApiRequests.updateSpectatorDetail(activity.getString(R.string.competition_code),
                         CommonUtils.getLanguage(activity),
                         keystore,
                         cognitoUserSession, spectatorDetailRequest)
-                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribeWith(updateCallback);
                 // Adding the callback to disposables lets onDestroy() cancel it when the view is
                 // destroyed.
-                disposables.add((io.reactivex.disposables.Disposable) updateCallback);
+                disposables.add(updateCallback);
             }
 
             @Override
@@ -253,8 +258,8 @@ public class PersonalDetailsFragment extends BaseHomeFragment implements Calenda
                 if (CognitoSessionStore.getSession() != null) {
                     return;
                 }
-                String result = exception.getMessage();
-                AppLogger.logErrorWithCause(PersonalDetailsFragment.class, exception, "onFailure: " + result);
+                String message = exception.getMessage();
+                AppLogger.logErrorWithCause(PersonalDetailsFragment.class, exception, "onFailure: " + message);
                 // NotAuthorizedException goes to handleError instead of the generic dialog. That
                 // branch leaves the progress dialog and the disabled save button to handleError.
                 if (exception instanceof NotAuthorizedException) {
@@ -329,7 +334,7 @@ public class PersonalDetailsFragment extends BaseHomeFragment implements Calenda
             // loadAll is called twice, once for the check and once for the row. The same fallback
             // appears in every failure path below.
             if (!application.getRegisterInfoDao2().loadAll().isEmpty()) {
-                showSpectatorDetail(toDetailResponse((RegisterInfo) application.getRegisterInfoDao2().loadAll().get(0)));
+                showSpectatorDetail(toDetailResponse(application.getRegisterInfoDao2().loadAll().get(0)));
             }
             return;
         }
@@ -337,15 +342,15 @@ public class PersonalDetailsFragment extends BaseHomeFragment implements Calenda
             @Override
             public void onSuccess(CognitoUserSession cognitoUserSession, CognitoDevice cognitoDevice) {
                 AppLogger.logInfo(PersonalDetailsFragment.class, "onSuccess: Authenticate");
-                io.reactivex.observers.DisposableSingleObserver<SpectatorDetailResponse> detailCallback = createDetailCallback();
+                DisposableSingleObserver<SpectatorDetailResponse> detailCallback = createDetailCallback();
                 ApiRequests.getSpectatorInfo(activity.getString(R.string.competition_code),
                         CommonUtils.getLanguage(activity),
                         keystore,
                         cognitoUserSession)
-                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribeWith(detailCallback);
-                disposables.add((io.reactivex.disposables.Disposable) detailCallback);
+                disposables.add(detailCallback);
             }
 
             @Override
@@ -360,7 +365,7 @@ public class PersonalDetailsFragment extends BaseHomeFragment implements Calenda
                 if (keystore == null || keystore.getUsername() == null || keystore.getPassword() == null) {
                     mPersonalDetailMainView.setRefreshing(false);
                     if (!application.getRegisterInfoDao2().loadAll().isEmpty()) {
-                        showSpectatorDetail(toDetailResponse((RegisterInfo) application.getRegisterInfoDao2().loadAll().get(0)));
+                        showSpectatorDetail(toDetailResponse(application.getRegisterInfoDao2().loadAll().get(0)));
                     }
                 } else {
                     CognitoManager.handleExpiredToken(authenticationContinuation, activity.getString(R.string.email_prefix) + keystore.getUsername(), keystore.getPassword());
@@ -377,10 +382,10 @@ public class PersonalDetailsFragment extends BaseHomeFragment implements Calenda
                 // the form is never left empty on failure.
                 mPersonalDetailMainView.setRefreshing(false);
                 if (!application.getRegisterInfoDao2().loadAll().isEmpty()) {
-                    showSpectatorDetail(toDetailResponse((RegisterInfo) application.getRegisterInfoDao2().loadAll().get(0)));
+                    showSpectatorDetail(toDetailResponse(application.getRegisterInfoDao2().loadAll().get(0)));
                 }
-                String result = exception.getMessage();
-                AppLogger.logErrorWithCause(PersonalDetailsFragment.class, exception, "onFailure: " + result);
+                String message = exception.getMessage();
+                AppLogger.logErrorWithCause(PersonalDetailsFragment.class, exception, "onFailure: " + message);
                 if (exception instanceof NotAuthorizedException) {
                     handleError(exception);
                 }
@@ -388,8 +393,8 @@ public class PersonalDetailsFragment extends BaseHomeFragment implements Calenda
         });
     }
 
-    private io.reactivex.observers.DisposableSingleObserver<SpectatorDetailResponse> createDetailCallback() {
-        return new io.reactivex.observers.DisposableSingleObserver<SpectatorDetailResponse>() {
+    private DisposableSingleObserver<SpectatorDetailResponse> createDetailCallback() {
+        return new DisposableSingleObserver<SpectatorDetailResponse>() {
             @Override
             public void onSuccess(SpectatorDetailResponse spectatorDetailResponse) {
                 // Success is logged at error level, and the full response, personal data included,
@@ -403,11 +408,11 @@ public class PersonalDetailsFragment extends BaseHomeFragment implements Calenda
 
             @Override
             public void onError(Throwable t) {
-                String result = t.getMessage();
-                AppLogger.logErrorWithCause(PersonalDetailsFragment.class, t, "onError: " + result);
+                String message = t.getMessage();
+                AppLogger.logErrorWithCause(PersonalDetailsFragment.class, t, "onError: " + message);
                 mPersonalDetailMainView.setRefreshing(false);
                 if (!application.getRegisterInfoDao2().loadAll().isEmpty()) {
-                    showSpectatorDetail(toDetailResponse((RegisterInfo) application.getRegisterInfoDao2().loadAll().get(0)));
+                    showSpectatorDetail(toDetailResponse(application.getRegisterInfoDao2().loadAll().get(0)));
                 }
                 // Code 460 is handed to handleError and ends handling there. The same code on
                 // update is treated as an invalid wallet.
@@ -451,13 +456,13 @@ public class PersonalDetailsFragment extends BaseHomeFragment implements Calenda
 
     private void setupDatePicker() {
         mDatePicker.setOnClickListener(v -> {
-            CalendarDatePickerDialogFragment cdp = new CalendarDatePickerDialogFragment();
-            cdp.setOnDateSetListener(PersonalDetailsFragment.this);
-            cdp.setThemeCustom(R.style.MyCustomBetterPickersDialogs);
+            CalendarDatePickerDialogFragment datePickerDialog = new CalendarDatePickerDialogFragment();
+            datePickerDialog.setOnDateSetListener(PersonalDetailsFragment.this);
+            datePickerDialog.setThemeCustom(R.style.MyCustomBetterPickersDialogs);
             // The picker opens on whatever the shared calendar holds, whether the last stored
             // birthdate, the last picked date, or today.
-            cdp.setPreselectedDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
-            cdp.show(activity.getSupportFragmentManager(), "fragment_date_picker_name");
+            datePickerDialog.setPreselectedDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
+            datePickerDialog.show(activity.getSupportFragmentManager(), "fragment_date_picker_name");
         });
     }
 
@@ -622,7 +627,7 @@ public class PersonalDetailsFragment extends BaseHomeFragment implements Calenda
             year = Integer.parseInt(dob.split("-")[0]);
             month = Integer.parseInt(dob.split("-")[1]);
             day = Integer.parseInt(dob.split("-")[2]);
-            SimpleDateFormat orderFormat = new SimpleDateFormat("dd.MM.yyyy", Locale.getDefault());
+            SimpleDateFormat displayFormat = new SimpleDateFormat("dd.MM.yyyy", Locale.getDefault());
             SimpleDateFormat apiFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
             calendar.set(Calendar.YEAR, year);
             // The API month is one-based and Calendar.MONTH is zero-based, so "1990-07-15" sets
@@ -633,7 +638,7 @@ public class PersonalDetailsFragment extends BaseHomeFragment implements Calenda
             // The label uses the device locale as "dd.MM.yyyy", e.g. 15.07.1990. dateOfBirthValue
             // keeps the English "yyyy-MM-dd" form, 1990-07-15, which is the value sent in the
             // update.
-            mDateOfBirth.setText(orderFormat.format(calendar.getTime()));
+            mDateOfBirth.setText(displayFormat.format(calendar.getTime()));
             dateOfBirthValue = apiFormat.format(calendar.getTime());
         }
         // Setting the click listener here, after the calendar has been moved, makes the picker
@@ -745,9 +750,9 @@ public class PersonalDetailsFragment extends BaseHomeFragment implements Calenda
         // rejected. A rejected date still leaves the shared calendar moved, so the picker reopens
         // on it, but the label and dateOfBirthValue are unchanged.
         if (CommonUtils.truncateToDay(new Date()).getTime() > calendar.getTime().getTime()) {
-            SimpleDateFormat orderFormat = new SimpleDateFormat("dd.MM.yyyy", Locale.getDefault());
+            SimpleDateFormat displayFormat = new SimpleDateFormat("dd.MM.yyyy", Locale.getDefault());
             SimpleDateFormat apiFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
-            mDateOfBirth.setText(orderFormat.format(calendar.getTime()));
+            mDateOfBirth.setText(displayFormat.format(calendar.getTime()));
             dateOfBirthValue = apiFormat.format(calendar.getTime());
         } else {
             new MessageDialog(activity).showOkDialog(activity.getString(R.string.ALERT), activity.getString(R.string.INVALID_BIRTHDATE), ((dialogInterface, i) -> dialogInterface.dismiss()));
@@ -785,30 +790,30 @@ public class PersonalDetailsFragment extends BaseHomeFragment implements Calenda
     }
 
     private SpectatorDetailResponse toDetailResponse(RegisterInfo info) {
-        SpectatorResponse res = new SpectatorResponse();
-        res.setEmail(info.getEmail());
-        res.setPhoneNumber(info.getPhoneNumber());
-        res.setFirstName(info.getFirstName());
-        res.setLastName(info.getLastName());
-        res.setTitle(info.getTitle());
+        SpectatorResponse spectatorResponse = new SpectatorResponse();
+        spectatorResponse.setEmail(info.getEmail());
+        spectatorResponse.setPhoneNumber(info.getPhoneNumber());
+        spectatorResponse.setFirstName(info.getFirstName());
+        spectatorResponse.setLastName(info.getLastName());
+        spectatorResponse.setTitle(info.getTitle());
         if (info.getDateOfBirth() != null) {
-            res.setDateOfBirth(info.getDateOfBirth());
+            spectatorResponse.setDateOfBirth(info.getDateOfBirth());
         } else {
-            res.setDateOfBirth(null);
+            spectatorResponse.setDateOfBirth(null);
         }
-        res.setNationality(info.getNationality());
-        res.setIdNumber(info.getIdCard());
-        res.setAcceptUEFAEmail(info.getAcceptEmail());
-        res.setAcceptOtherFAEmail(info.getAcceptOtherEmail());
-        res.setExtrainfo1(info.getExtraInfo1());
-        res.setExtrainfo2(info.getExtraInfo2());
+        spectatorResponse.setNationality(info.getNationality());
+        spectatorResponse.setIdNumber(info.getIdCard());
+        spectatorResponse.setAcceptUEFAEmail(info.getAcceptEmail());
+        spectatorResponse.setAcceptOtherFAEmail(info.getAcceptOtherEmail());
+        spectatorResponse.setExtrainfo1(info.getExtraInfo1());
+        spectatorResponse.setExtrainfo2(info.getExtraInfo2());
         SpectatorDetailResponse response = new SpectatorDetailResponse();
-        response.setSpectatorDetail(res);
+        response.setSpectatorDetail(spectatorResponse);
         return response;
     }
 
-    private io.reactivex.observers.DisposableSingleObserver<Response<Void>> createUpdateCallback(String firstname, String lastname) {
-        return new io.reactivex.observers.DisposableSingleObserver<Response<Void>>() {
+    private DisposableSingleObserver<Response<Void>> createUpdateCallback(String firstname, String lastname) {
+        return new DisposableSingleObserver<Response<Void>>() {
             @Override
             public void onSuccess(Response<Void> response) {
                 if (progressDialog != null && progressDialog.isShowing()) {
@@ -829,7 +834,7 @@ public class PersonalDetailsFragment extends BaseHomeFragment implements Calenda
                     if (keepListener != null) {
                         keepListener.setHolderName(firstname + " " + lastname);
                         Intent intent = new Intent("refreshTabAction");
-                        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
+                        LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
                     }
                 } else if (response.code() == 460) {
                     // A 460 on update goes to handleError, with the button left disabled for it to
@@ -867,8 +872,8 @@ public class PersonalDetailsFragment extends BaseHomeFragment implements Calenda
                     progressDialog.dismiss();
                 }
                 CommonUtils.setButtonEnabled(activity, mSaveEditButton);
-                String result = t.getMessage();
-                AppLogger.logErrorWithCause(PersonalDetailsFragment.class, t, "onError: " + result);
+                String message = t.getMessage();
+                AppLogger.logErrorWithCause(PersonalDetailsFragment.class, t, "onError: " + message);
                 new MessageDialog(activity).showOkDialog(activity.getString(R.string.update_info_fail_title),
                         activity.getString(R.string.update_info_fail_msg),
                         (dialog, which) -> dialog.dismiss());
