@@ -96,14 +96,14 @@ public class UefaBlockchainApplication extends MultiDexApplication {
         analytics.setAnalyticsCollectionEnabled(enabled);
     }
 
-    public DecryptedTicketBarcodeDao getDecryptedTicketBarcodeDao2() {
+    public DecryptedTicketBarcodeDao getDecryptedTicketBarcodeDao() {
         return getDaoSession().getDecryptedTicketBarcodeDao();
     }
 
 
     /**
      * Lazy and unsynchronized, so two threads calling this first at the same moment could each
-     * open a session. Every getXxxDao2 accessor goes through here.
+     * open a session. Every getXxxDao accessor goes through here.
      */
     public DaoSession getDaoSession() {
         if (daoSession == null) {
@@ -139,11 +139,11 @@ public class UefaBlockchainApplication extends MultiDexApplication {
         return analyticsEnabled;
     }
 
-    public KeepMyselfDao getKeepMyselfDao2() {
+    public KeepMyselfDao getKeepMyselfDao() {
         return getDaoSession().getKeepMyselfDao();
     }
 
-    public LogDao getLogDao2() {
+    public LogDao getLogDao() {
         return getDaoSession().getLogDao();
     }
 
@@ -151,11 +151,11 @@ public class UefaBlockchainApplication extends MultiDexApplication {
         return retryCount;
     }
 
-    public PendingDao getPendingDao2() {
+    public PendingDao getPendingDao() {
         return getDaoSession().getPendingDao();
     }
 
-    public RegisterInfoDao getRegisterInfoDao2() {
+    public RegisterInfoDao getRegisterInfoDao() {
         return getDaoSession().getRegisterInfoDao();
     }
     public int getCounter() {
@@ -192,7 +192,7 @@ public class UefaBlockchainApplication extends MultiDexApplication {
     }
 
 
-    public HistoryDao getHistoryDao2() {
+    public HistoryDao getHistoryDao() {
         return getDaoSession().getHistoryDao();
     }
 

@@ -138,7 +138,7 @@ public class ActivationTest {
     }
 
     private static long rows(int event) {
-        return app().getDecryptedTicketBarcodeDao2().queryBuilder()
+        return app().getDecryptedTicketBarcodeDao().queryBuilder()
                 .where(DecryptedTicketBarcodeDao.Properties.MatchId.eq(event)).count();
     }
 
@@ -174,7 +174,7 @@ public class ActivationTest {
 
         beacon(1357, 201, 'S', 1, -40, null);
         assertEquals(2, rows(201));
-        for (DecryptedTicketBarcode row : app().getDecryptedTicketBarcodeDao2().loadAll()) {
+        for (DecryptedTicketBarcode row : app().getDecryptedTicketBarcodeDao().loadAll()) {
             assertEquals(BackendServer.get().clearBarcode(row.getTicketId()), row.getDecryptedBarcode());
         }
         Activity unlock = result(home);
@@ -270,7 +270,7 @@ public class ActivationTest {
         assertEquals(View.GONE, dialog.findViewById(R.id.unlock_barcode_edit_text).getVisibility()); // no PIN asked
         dialog.findViewById(R.id.warning_icon).performClick();
         AppRun.pump(3000);
-        DecryptedTicketBarcode row = app().getDecryptedTicketBarcodeDao2().loadAll().get(0);
+        DecryptedTicketBarcode row = app().getDecryptedTicketBarcodeDao().loadAll().get(0);
         assertEquals(BackendServer.get().clearBarcode("H1"), row.getDecryptedBarcode());
         Activity unlock = result(home);
         assertEquals("UnlockBarcodeActivity: [Tickets activated] [1]", AppRun.screen(unlock));
@@ -303,7 +303,7 @@ public class ActivationTest {
         AppRun.device();
         AppRun.registered(FAN);
         home();
-        List<DecryptedTicketBarcode> rows = app().getDecryptedTicketBarcodeDao2().loadAll();
+        List<DecryptedTicketBarcode> rows = app().getDecryptedTicketBarcodeDao().loadAll();
         assertEquals(2, rows.size());
         for (DecryptedTicketBarcode row : rows) {
             assertEquals(backend.clearBarcode(row.getTicketId()), row.getDecryptedBarcode());

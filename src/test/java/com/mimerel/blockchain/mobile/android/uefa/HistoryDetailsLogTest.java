@@ -227,21 +227,21 @@ public class HistoryDetailsLogTest {
         List<JsonObject> rows = backend.logsFor(FAN);
         assertFalse(rows.isEmpty());
         assertOwnRows(backend);
-        assertEquals(0, app().getLogDao2().count());
+        assertEquals(0, app().getLogDao().count());
 
         // the sidebar's hidden error report: three taps on the model info
         report(home, "The gate did not open");
         assertTrue(messagesLogged(backend).contains("The gate did not open"));
-        assertEquals(0, app().getLogDao2().count());
+        assertEquals(0, app().getLogDao().count());
 
         // the upload fails: the row is kept, and goes with the next upload
         backend.failNext("/public/user/fan", 500);
         report(home, "Second report");
-        assertEquals(1, app().getLogDao2().count());
+        assertEquals(1, app().getLogDao().count());
         assertFalse(messagesLogged(backend).contains("Second report"));
         report(home, "Third report");
         assertTrue(messagesLogged(backend).containsAll(Arrays.asList("Second report", "Third report")));
-        assertEquals(0, app().getLogDao2().count());
+        assertEquals(0, app().getLogDao().count());
 
         // an HTTP 500 answer: its body is read as ErrorResponse and the correlation id logged (AbstractActivity)
         backend.failNext("/public/transaction/histories", 500);
@@ -252,7 +252,7 @@ public class HistoryDetailsLogTest {
         assertTrue(error.get("message").getAsString().endsWith(error.get("correlationId").getAsString()));
         assertEquals("ERROR", error.get("activationstatus").getAsString());
         assertOwnRows(backend);
-        assertEquals(0, app().getLogDao2().count());
+        assertEquals(0, app().getLogDao().count());
     }
 
     private static void transfer(String ticketId, String to) {
@@ -289,7 +289,7 @@ public class HistoryDetailsLogTest {
     }
 
     private static RegisterInfo registerInfo() {
-        return app().getRegisterInfoDao2().loadAll().get(0);
+        return app().getRegisterInfoDao().loadAll().get(0);
     }
 
     @SuppressWarnings("deprecation") // Gson 2.8.5

@@ -289,22 +289,22 @@ public class ReminderPushTest {
         sent.setTicketId(removed);
         sent.setEmail(FAN);
         sent.setUserId(userId);
-        application.getHistoryDao2().insert(sent);
+        application.getHistoryDao().insert(sent);
         History other = new History();
         other.setTicketId("T-OTHER");
         other.setEmail("friend@example.com");
         other.setUserId(userId);
-        application.getHistoryDao2().insert(other);
-        application.getKeepMyselfDao2().insert(new KeepMyself(null, removed, "301", userId));
+        application.getHistoryDao().insert(other);
+        application.getKeepMyselfDao().insert(new KeepMyself(null, removed, "301", userId));
 
         // BC003 from the server: the ticket's history and keep rows go
         backend.setTicketState(removed, "deleted");
         push(backend.takePushes(FAN).get(0));
-        assertEquals(1, application.getHistoryDao2().loadAll().size());
-        assertTrue(application.getKeepMyselfDao2().loadAll().isEmpty());
+        assertEquals(1, application.getHistoryDao().loadAll().size());
+        assertTrue(application.getKeepMyselfDao().loadAll().isEmpty());
         // BC005: the history of that ticket goes, whoever it was sent to
         push(push("BC005", "T-OTHER", "friend@example.com", null));
-        assertTrue(application.getHistoryDao2().loadAll().isEmpty());
+        assertTrue(application.getHistoryDao().loadAll().isEmpty());
         // BC004, BC008, BC009, BC010 and unknown codes: a notification each
         int before = notifications().size();
         for (String code : new String[]{"BC004", "BC008", "BC009", "BC010", "BC099"}) {

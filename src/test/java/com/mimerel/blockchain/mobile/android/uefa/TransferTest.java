@@ -162,7 +162,7 @@ public class TransferTest {
         AppRun.pump(3000);
 
         assertEquals(0, serverPendings().size());
-        assertEquals(0, app().getPendingDao2().count());
+        assertEquals(0, app().getPendingDao().count());
         assertFalse(AppRun.texts(pendingList).contains("[new@example.com]"));
     }
 
@@ -190,19 +190,19 @@ public class TransferTest {
         assertEquals(202, serverTransfer("old@example.com", "T-201-1"));
         assertEquals(202, serverTransfer("fresh@example.com", "T-201-2"));
         Activity home = home();
-        assertEquals(2, app().getPendingDao2().count());
+        assertEquals(2, app().getPendingDao().count());
         // the first transfer was made two hours ago (the period is one hour)
         Pending old = pendingRow("old@example.com");
         old.setTransferDate(new SimpleDateFormat("yyyy.MM.dd HH:mm:ss", Locale.ENGLISH)
                 .format(new Date(System.currentTimeMillis() - 2 * 3600_000L)));
-        app().getPendingDao2().update(old);
+        app().getPendingDao().update(old);
 
         Intent started = shadowOf(home).getNextStartedService();
         assertEquals(CheckPendingService.class.getName(), started.getComponent().getClassName());
         CheckPendingService service = Robolectric.buildService(CheckPendingService.class, started).create().get();
         service.onStartCommand(started, 0, 1);
         try {
-            for (int t = 0; t < 600 && app().getPendingDao2().count() > 1; t++) { // the first check runs after 30 s
+            for (int t = 0; t < 600 && app().getPendingDao().count() > 1; t++) { // the first check runs after 30 s
                 Thread.sleep(100);
                 AppRun.pump(100);
             }
@@ -246,7 +246,7 @@ public class TransferTest {
         backend.failNext("PATCH /public/user/ticket", 500);
         fragmentView(home, KeepForFragment.class, "keep_myself_button").performClick();
         AppRun.pump(3000);
-        assertEquals("the server refused it: not kept", 0, app().getKeepMyselfDao2().count());
+        assertEquals("the server refused it: not kept", 0, app().getKeepMyselfDao().count());
         dismissDialog(home);
         fragmentView(home, KeepForFragment.class, "keep_myself_button").performClick();
         AppRun.pump(3000);
@@ -254,7 +254,7 @@ public class TransferTest {
         assertEquals("Sam", str(holder, "firstname"));
         assertEquals("Sender", str(holder, "lastname"));
         assertEquals("1990-04-12", str(holder, "dateofbirth"));
-        assertEquals(1, app().getKeepMyselfDao2().count());
+        assertEquals(1, app().getKeepMyselfDao().count());
 
         List<View> keeps = all(home.getWindow().getDecorView(), "button_keep");
         keeps.get(keeps.size() - 1).performClick(); // the second ticket's page
@@ -345,7 +345,7 @@ public class TransferTest {
         pickTypedAddress(home, "new@example.com");
         assertTrue(dialogText(home), dialogText(home).contains(str(R.string.email_fail_to_send_invitation_msg)));
         assertEquals(0, serverPendings().size());
-        assertEquals(0, app().getPendingDao2().count());
+        assertEquals(0, app().getPendingDao().count());
     }
 
     @Test
@@ -452,7 +452,7 @@ public class TransferTest {
     }
 
     private static Pending pendingRow(String email) {
-        for (Pending p : app().getPendingDao2().loadAll()) {
+        for (Pending p : app().getPendingDao().loadAll()) {
             if (email.equals(p.getEmail())) {
                 return p;
             }

@@ -130,7 +130,7 @@ public class ApiRequests {
      * consumed.
      */
     public static Single<LogRequest> buildLogRequest(UefaBlockchainApplication applicationContext) {
-        List<Log> sources = applicationContext.getLogDao2().loadAll();
+        List<Log> sources = applicationContext.getLogDao().loadAll();
         LogRequest logRequest = new LogRequest();
         logRequest.setSources(sources);
         return Single.create(emitter -> {
@@ -145,7 +145,7 @@ public class ApiRequests {
     public static Single<Boolean> clearLogsAfterSend(Response<Void> response, UefaBlockchainApplication applicationContext) {
         if (response.code() == 200 || response.code() == 201) {
             try {
-                AbstractDao logDao2 = applicationContext.getLogDao2();
+                AbstractDao logDao2 = applicationContext.getLogDao();
                 logDao2.deleteInTx(logDao2.loadAll());
             } catch (Exception e) {
                 return Single.create(emitter -> {
@@ -248,7 +248,7 @@ public class ApiRequests {
             }
             // insertOrReplace overwrites an existing row with the same key instead of failing on a
             // duplicate.
-            applicationContext.getPendingDao2().insertOrReplace(pending);
+            applicationContext.getPendingDao().insertOrReplace(pending);
         } catch (Exception e) {
             return Single.create(emitter -> {
                 emitter.onError(e);
@@ -269,7 +269,7 @@ public class ApiRequests {
     }
 
     public static Single<Boolean> saveHistory(final HistoryListResponse historyListResponse, final UefaBlockchainApplication applicationContext) {
-        HistoryDao historyDao = applicationContext.getHistoryDao2();
+        HistoryDao historyDao = applicationContext.getHistoryDao();
         // A null response, or a null history list, returns null before anything is deleted, so the
         // local history stays as it was.
         if (historyListResponse == null) {
@@ -467,7 +467,7 @@ public class ApiRequests {
 
     public static Single<Boolean> savePendingList(final PendingListResponse pendingResponse, final UefaBlockchainApplication applicationContext, TicketListResponse
             ticketListResponse) {
-        PendingDao pendingDao = applicationContext.getPendingDao2();
+        PendingDao pendingDao = applicationContext.getPendingDao();
         // A null response, or a null pending list, returns null instead of an error result.
         // Callers must handle null, and in that case local data is left untouched.
         if (pendingResponse == null) {

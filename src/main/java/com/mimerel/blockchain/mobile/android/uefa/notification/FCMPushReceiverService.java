@@ -99,7 +99,7 @@ public class FCMPushReceiverService extends FirebaseMessagingService {
      * refresh.
      */
     private void handleHistoryRemoval(NotificationResponse notificationResponse, Intent loginIntent) {
-        AbstractDao<History, Long> historyDao = application.getHistoryDao2();
+        AbstractDao<History, Long> historyDao = application.getHistoryDao();
 
         // Shown before the delete, so the user is notified even if the query or delete throws.
         NotificationHelper.showNotification(this, notificationResponse.getAlert(), loginIntent);
@@ -131,7 +131,7 @@ public class FCMPushReceiverService extends FirebaseMessagingService {
      * shown.
      */
     private void handleTicketRemoved(NotificationResponse notificationResponse, Intent loginIntent) {
-        AbstractDao<History, Long> historyDao = application.getHistoryDao2();
+        AbstractDao<History, Long> historyDao = application.getHistoryDao();
         CredentialStore keystore = new CredentialStore(this);
 
         String userId = keystore.getUserId();
@@ -149,7 +149,7 @@ public class FCMPushReceiverService extends FirebaseMessagingService {
             historyDao.deleteInTx(historyList);    // Batch DB operation
         }
 
-        AbstractDao<KeepMyself, Long> keepMyselfDao = application.getKeepMyselfDao2();
+        AbstractDao<KeepMyself, Long> keepMyselfDao = application.getKeepMyselfDao();
         // KeepMyself rows are matched on ticket id alone, unlike the history query above.
         List<KeepMyself> keepDeleteRecords = keepMyselfDao.queryBuilder().where(KeepMyselfDao.Properties.TicketId.eq(notificationResponse.getTicketId())).list();
         if (!keepDeleteRecords.isEmpty()) {

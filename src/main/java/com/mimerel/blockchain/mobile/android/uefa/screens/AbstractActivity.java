@@ -343,7 +343,7 @@ public abstract class AbstractActivity extends AppCompatActivity {
         if (UefaBlockchainApplication.userId == null) {
             return;
         }
-        AbstractDao<Log, Long> dao = mApp.getLogDao2();
+        AbstractDao<Log, Long> dao = mApp.getLogDao();
         // Example output: 2019-06-01T18:30:00+0200.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.ENGLISH);
         Log log = new Log();
@@ -393,7 +393,7 @@ public abstract class AbstractActivity extends AppCompatActivity {
         }
 
         // Nothing to upload when the table is empty.
-        if (mApp.getLogDao2().loadAll().isEmpty()) {
+        if (mApp.getLogDao().loadAll().isEmpty()) {
             return;
         }
 

@@ -105,7 +105,7 @@ public class CheckPendingService extends Service {
         // first.
         scheduler = Executors.newSingleThreadScheduledExecutor();
         scheduler.scheduleAtFixedRate(() -> {
-            List<Pending> pendings = app.getPendingDao2().loadAll();
+            List<Pending> pendings = app.getPendingDao().loadAll();
             if (pendings != null && !pendings.isEmpty()) {
                 for (Pending pending : pendings) {
                     Date pendingTransferDate = CommonUtils.parseDate("yyyy.MM.dd HH:mm:ss", pending.getTransferDate(), Locale.ENGLISH);
@@ -138,7 +138,7 @@ public class CheckPendingService extends Service {
                 // Only HTTP 200 deletes the local pending entry and asks the tab to refresh; 500
                 // is logged to the server and other codes are ignored, so the entry stays.
                 if (response.code() == 200) {
-                    app.getPendingDao2().delete(pending);
+                    app.getPendingDao().delete(pending);
 
                     Intent data = new Intent("refreshTabAction");
                     data.putExtra("isFromHandlePending", true);
@@ -164,7 +164,7 @@ public class CheckPendingService extends Service {
             return;
         }
 
-        AbstractDao logDao = app.getLogDao2();
+        AbstractDao logDao = app.getLogDao();
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.ENGLISH);
 
@@ -202,7 +202,7 @@ public class CheckPendingService extends Service {
         }
 
         // Upload runs whenever any log is stored, including rows left from earlier failed sends.
-        List<Log> logs = app.getLogDao2().loadAll();
+        List<Log> logs = app.getLogDao().loadAll();
         boolean noLogs = logs.isEmpty();
         if (!noLogs) {
             disposables.add(ApiRequests.buildLogRequest(app)

@@ -23,7 +23,7 @@ import java.util.Locale;
  */
 abstract class LogStoreTask<Params, Progress, Result> extends AsyncTask<Params, Progress, Result> {
     void storeLog(Context context, String userId, String email, String log, String beaconName, String ticketId, String result, long timeStart, long timeEnd) {
-        LogDao logDao = ((UefaBlockchainApplication) (context.getApplicationContext())).getLogDao2();
+        LogDao logDao = ((UefaBlockchainApplication) (context.getApplicationContext())).getLogDao();
         // Uses a numeric zone offset such as +0200 and English digits, so stored times look the
         // same whatever the device locale is.
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.ENGLISH);

@@ -74,7 +74,7 @@ public class TicketActivationTask extends LogStoreTask<Void, Void, Boolean> {
      */
     private boolean activateTickets(int pin, int matchId, String channel, String userId, String email, List<TicketResponse> tickets, BeaconParser.BeaconDeviceType source) {
         UefaBlockchainApplication app = (UefaBlockchainApplication) context.getApplicationContext();
-        DecryptedTicketBarcodeDao decryptedTicketBarcodeDao = app.getDecryptedTicketBarcodeDao2();
+        DecryptedTicketBarcodeDao decryptedTicketBarcodeDao = app.getDecryptedTicketBarcodeDao();
         try {
             // Counts rows for all users, not just this one. When the table is empty, every ticket
             // is treated as a new activation.
@@ -103,7 +103,7 @@ public class TicketActivationTask extends LogStoreTask<Void, Void, Boolean> {
                 // NumberFormatException, which the catch below does not handle.
                 int ticketEventNo = Integer.parseInt(ticket.getEventId() == null ? "0" : ticket.getEventId());
                 int serverPin = Integer.parseInt(ticket.getTicketInfo() == null ? "0" : ticket.getTicketInfo());
-                PendingDao pendingDao = ((UefaBlockchainApplication)context.getApplicationContext()).getPendingDao2();
+                PendingDao pendingDao = ((UefaBlockchainApplication)context.getApplicationContext()).getPendingDao();
                 // A pending row for this ticket id excludes the ticket from activation entirely.
                 long countPendingRow = pendingDao.queryBuilder()
                         .where(PendingDao.Properties.TicketId.eq(ticket.getTicketId().trim()))
@@ -134,7 +134,7 @@ public class TicketActivationTask extends LogStoreTask<Void, Void, Boolean> {
 
                         // The log lookup uses the ticket number, while the barcode lookup uses the
                         // ticket id.
-                        boolean ticketExistInDBForCheckLog =  app.getLogDao2()
+                        boolean ticketExistInDBForCheckLog =  app.getLogDao()
                                 .queryBuilder()
                                 .where(LogDao.Properties.UserId.eq(userId),LogDao.Properties.TicketId.eq(ticket.getTicketNumber().trim()) ).count() > 0;
 

@@ -82,7 +82,7 @@ public class TicketActivationTask2 extends LogStoreTask<Void, Void, Boolean> {
 
         final UefaBlockchainApplication app = (UefaBlockchainApplication) this.context.getApplicationContext();
 
-        final AbstractDao decryptedTicketBarcodeDao = app.getDecryptedTicketBarcodeDao2();
+        final AbstractDao decryptedTicketBarcodeDao = app.getDecryptedTicketBarcodeDao();
         final List<DecryptedTicketBarcode> decryptedTickets = new ArrayList<>();
 
         // Iterate on items of HashMap<String, List<TicketResponse>> ticketsByMatch
@@ -109,7 +109,7 @@ public class TicketActivationTask2 extends LogStoreTask<Void, Void, Boolean> {
                         // Check if the ticket is not in Pending table
                         boolean isPending = false;
 
-                        final AbstractDao pendingDao = app.getPendingDao2();
+                        final AbstractDao pendingDao = app.getPendingDao();
                         // Ticket ids are trimmed before every lookup and store, so ids with stray
                         // whitespace still match the pending and decrypted tables.
                         final long pendingCount = pendingDao.queryBuilder().where(PendingDao.Properties.TicketId.eq(ticket.getTicketId().trim())).count();

@@ -81,7 +81,7 @@ public abstract class BaseHomeFragment extends Fragment implements TicketItem {
         ticketRepository = new ConfigurationManager(activity);
         settingsRepository = new AppParamsManager(activity);
         errorLogger = new TicketPreferences(activity);
-        ticketBarcodeDao = application.getDecryptedTicketBarcodeDao2();
+        ticketBarcodeDao = application.getDecryptedTicketBarcodeDao();
     }
 
     /**

@@ -363,7 +363,7 @@ public class SidebarFragment extends BaseHomeFragment {
                 return;
             }
 
-            AbstractDao logDao = application.getLogDao2();
+            AbstractDao logDao = application.getLogDao();
 
             // Time format with a numeric zone offset, such as 2000-01-31T14:05:09+0100, in English
             // so digits and symbols do not depend on the device locale.
@@ -399,7 +399,7 @@ public class SidebarFragment extends BaseHomeFragment {
 
             // Logs are sent only when the table holds at least one row. Stored logs are cleared
             // only after a response comes back.
-            if (application.getLogDao2().count() != 0) {
+            if (application.getLogDao().count() != 0) {
                 Single sendLogsRequest = ApiRequests.buildLogRequest(application)
                         .subscribeOn(Schedulers.io())
                         .flatMap(r -> ApiRequests.sendLog2(activity.getString(R.string.competition_code),

@@ -98,7 +98,7 @@ public class SendInvitationActivity extends AbstractDrawerActivity {
         // static session token and user id.
         mKeystore.clear();
         mTicketManager.clearCachedTicket();
-        mApp.getPendingDao2().deleteAll();
+        mApp.getPendingDao().deleteAll();
         UefaBlockchainApplication.sessionToken = null;
         UefaBlockchainApplication.userId = null;
         CommonUtils.setScreenBrightness(this, 100.0F);
@@ -280,8 +280,8 @@ public class SendInvitationActivity extends AbstractDrawerActivity {
 
                 // Stored register info is removed on every invitation response, whether it
                 // succeeded or failed.
-                if (mApp.getRegisterInfoDao2().count() != 0) {
-                    mApp.getRegisterInfoDao2().deleteAll();
+                if (mApp.getRegisterInfoDao().count() != 0) {
+                    mApp.getRegisterInfoDao().deleteAll();
                 }
 
                 CommonUtils.setButtonEnabled(SendInvitationActivity.this, mSendInvitation);

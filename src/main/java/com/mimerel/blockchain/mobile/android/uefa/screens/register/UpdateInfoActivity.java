@@ -608,7 +608,7 @@ public class UpdateInfoActivity extends AbstractDrawerActivity implements Calend
     private void fillSavedRegisterInfo() {
         // At most one row exists, because saveRegisterInfo deletes all rows before it inserts.
         // Only the first row is used.
-        List<RegisterInfo> registerInfoModels = mApp.getRegisterInfoDao2().loadAll();
+        List<RegisterInfo> registerInfoModels = mApp.getRegisterInfoDao().loadAll();
         if (!registerInfoModels.isEmpty()) {
             RegisterInfo registerInfoModel = registerInfoModels.get(0);
 
@@ -636,7 +636,7 @@ public class UpdateInfoActivity extends AbstractDrawerActivity implements Calend
 
     private RegisterInfo saveRegisterInfo() {
         // Remember register info to reuse later
-        AbstractDao<RegisterInfo, Long> info = mApp.getRegisterInfoDao2();
+        AbstractDao<RegisterInfo, Long> info = mApp.getRegisterInfoDao();
         List<RegisterInfo> registerInfoModels = info.loadAll();
         String phoneNumber = mPhoneCodePicker.getFullNumberWithPlus();
         if (!registerInfoModels.isEmpty()) {
@@ -672,8 +672,8 @@ public class UpdateInfoActivity extends AbstractDrawerActivity implements Calend
 
                     // The saved form copy is only needed until the server has the data, so it is
                     // removed here.
-                    if(mApp.getRegisterInfoDao2().count() != 0) {
-                        mApp.getRegisterInfoDao2().deleteAll();
+                    if(mApp.getRegisterInfoDao().count() != 0) {
+                        mApp.getRegisterInfoDao().deleteAll();
                     }
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();

@@ -278,7 +278,7 @@ public class ConfirmTransferFragment extends BaseHomeFragment {
 
                     ticketDetailCallbacks.onIndexesChanged(0, 8, 8, 8, 8);
 
-                    AbstractDao kmDao = application.getKeepMyselfDao2();
+                    AbstractDao kmDao = application.getKeepMyselfDao();
                     List keeps = kmDao.queryBuilder().where(KeepMyselfDao.Properties.TicketId.eq(ticket.getTicketId())).list();
                     // The deletion is skipped when no row matches, which avoids an empty
                     // transaction.

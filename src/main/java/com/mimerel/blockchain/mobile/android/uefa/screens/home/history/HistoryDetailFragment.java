@@ -44,7 +44,7 @@ public class HistoryDetailFragment extends BaseHomeFragment {
     @SuppressLint("SetTextI18n")
     private void loadDetails() {
 
-        AbstractDao historyDao = application.getHistoryDao2();
+        AbstractDao historyDao = application.getHistoryDao();
 
         // Placeholders are bound in order to email, contactName and userId; keep the array in step
         // with the column order in the SQL string.

@@ -223,7 +223,7 @@ public class HistoryFragment extends BaseHomeFragment {
         if (UefaBlockchainApplication.userId == null) {
             return;
         }
-        AbstractDao historyDao = application.getHistoryDao2();
+        AbstractDao historyDao = application.getHistoryDao();
 
         List<HistoryCount> ret = new HistoryCountDao().groupByContact(application.getDaoSession(), HistoryDao.Properties.UserId.columnName + " = ? ", new String[]{UefaBlockchainApplication.userId},  HistoryDao.Properties.TicketDateFull.columnName + " DESC", 0);
         long totalCount = historyDao.queryBuilder().where(HistoryDao.Properties.UserId.eq(UefaBlockchainApplication.userId)).count();

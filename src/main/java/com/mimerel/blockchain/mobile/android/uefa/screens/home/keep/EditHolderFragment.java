@@ -567,7 +567,7 @@ public class EditHolderFragment extends BaseHomeFragment implements CalendarDate
                 // Only 200 counts as success; any other status, even another 2xx, takes a failure
                 // branch.
                 if (response.code() == 200) {
-                    AbstractDao keepMyselfDao = application.getKeepMyselfDao2();
+                    AbstractDao keepMyselfDao = application.getKeepMyselfDao();
                     String userId = alertPresenter.getUserId();
                     // Removes the local keep-myself rows for this match, ticket and user. A null
                     // user id is matched with isNull, since eq cannot match null.

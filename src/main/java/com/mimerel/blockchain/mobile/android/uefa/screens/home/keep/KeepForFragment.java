@@ -100,7 +100,7 @@ public class KeepForFragment extends BaseHomeFragment {
         // Returns early when the view is not bound yet. setTicketId can run before onCreateView,
         // and onCreateView calls this method again once the views exist.
         if (mHoldersContainer == null) return;
-        AbstractDao<KeepMyself, Long> keepMyselfDao = application.getKeepMyselfDao2();
+        AbstractDao<KeepMyself, Long> keepMyselfDao = application.getKeepMyselfDao();
         String userId = alertPresenter.getUserId();
         long keepMyselfCount = 0L;
         boolean isKept = false;
@@ -335,8 +335,8 @@ public class KeepForFragment extends BaseHomeFragment {
     void keepForMyself() {
         String finalTicketId = ticketId;
         AppLogger.logInfo(KeepForFragment.class, "Keep the ticket for me with id " + finalTicketId);
-        if (!application.getRegisterInfoDao2().loadAll().isEmpty()) {
-            AbstractDao<RegisterInfo, Long> registerInfoDao = application.getRegisterInfoDao2();
+        if (!application.getRegisterInfoDao().loadAll().isEmpty()) {
+            AbstractDao<RegisterInfo, Long> registerInfoDao = application.getRegisterInfoDao();
             RegisterInfo registerInfo = registerInfoDao.loadAll().get(0);
             progressDialog = new ProgressDialog(activity, R.style.CustomDialog);
             progressDialog.setMessage(activity.getString(R.string.update_info_loading));
@@ -394,7 +394,7 @@ public class KeepForFragment extends BaseHomeFragment {
                     AppLogger.logError(KeepForFragment.class, "onNext: TicketHolder info in edit");
                     UefaBlockchainApplication.deviceToken = alertPresenter.getUsername();
                     if ("-1".equalsIgnoreCase(userId)) {
-                        AbstractDao<RegisterInfo, Long> registerInfoDao = application.getRegisterInfoDao2();
+                        AbstractDao<RegisterInfo, Long> registerInfoDao = application.getRegisterInfoDao();
                         // If no registration data is left, the release alone is reported as a
                         // success.
                         if (registerInfoDao.count() >= 1) {
@@ -426,7 +426,7 @@ public class KeepForFragment extends BaseHomeFragment {
                             LocalBroadcastManager.getInstance(activity).sendBroadcast(refreshTabsData);
                         }
                     } else {
-                        application.getKeepMyselfDao2().insert(keepMyself);
+                        application.getKeepMyselfDao().insert(keepMyself);
                         if (progressDialog != null && progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }

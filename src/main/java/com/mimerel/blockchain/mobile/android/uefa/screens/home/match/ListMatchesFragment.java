@@ -512,7 +512,7 @@ public class ListMatchesFragment extends BaseHomeFragment {
      * and clears the sent logs, all off the main thread, then refreshes the tickets on success.
      */
     private void sendPendingLogs() {
-        if (!application.getLogDao2().loadAll().isEmpty()) {
+        if (!application.getLogDao().loadAll().isEmpty()) {
             AppLogger.logInfo(ListMatchesFragment.class, "onSuccess: prepare logs, continue to send logs to backend");
             DisposableSingleObserver<Boolean> sendLogsObserver = new DisposableSingleObserver<Boolean>() {
                 @Override
@@ -782,7 +782,7 @@ public class ListMatchesFragment extends BaseHomeFragment {
         }
 
         // filter pending tickets
-        PendingDao pendingDao = application.getPendingDao2();
+        PendingDao pendingDao = application.getPendingDao();
         List<Pending> pendingList = pendingDao.loadAll();
 
         List<TicketResponse> ticketList = ticketListResponse.getTickets();
@@ -816,7 +816,7 @@ public class ListMatchesFragment extends BaseHomeFragment {
                 // A validated or deleted ticket is always removed. Its stored barcode rows and any
                 // matching pending entries are deleted too, and for each matching entry the
                 // cancellation is sent to the server.
-                AbstractDao dao = application.getDecryptedTicketBarcodeDao2();
+                AbstractDao dao = application.getDecryptedTicketBarcodeDao();
                 List decrypt = dao.queryBuilder()
                         .where(DecryptedTicketBarcodeDao.Properties.TicketId.eq(ticketList.get(i).getTicketId()))
                         .list();

@@ -158,7 +158,7 @@ public class ListTicketsFragment extends BaseHomeFragment implements TicketDetai
                     }
                 }
 
-                AbstractDao ticketBarcodeDao = application.getDecryptedTicketBarcodeDao2();
+                AbstractDao ticketBarcodeDao = application.getDecryptedTicketBarcodeDao();
 
                 // valueOf throws if the extra is missing or names no BeaconDeviceType constant.
                 // That happens before the null check on the match id.
@@ -537,7 +537,7 @@ public class ListTicketsFragment extends BaseHomeFragment implements TicketDetai
             AppLogger.logInfo(ListTicketsFragment.class, "User Id was clear");
             return;
         }
-        List<Pending> pendingList = application.getPendingDao2().loadAll();
+        List<Pending> pendingList = application.getPendingDao().loadAll();
 
         List<TicketResponse> tickets = ticketListResponse.getTickets();
 

@@ -253,7 +253,7 @@ class TicketDetailRenderer extends TicketInfoBinder<TicketResponse> {
             }
         });
 
-        List<DecryptedTicketBarcode> barcodes = application.getDecryptedTicketBarcodeDao2().queryBuilder()
+        List<DecryptedTicketBarcode> barcodes = application.getDecryptedTicketBarcodeDao().queryBuilder()
                 .where(DecryptedTicketBarcodeDao.Properties.TicketId.eq(ticket.getTicketId().trim()),
                         DecryptedTicketBarcodeDao.Properties.UserId.eq(session.getUserId()))
                 .list();
@@ -262,7 +262,7 @@ class TicketDetailRenderer extends TicketInfoBinder<TicketResponse> {
             gateInfoSection.setVisibility(View.GONE);
         }
 
-        long count = application.getKeepMyselfDao2().queryBuilder()
+        long count = application.getKeepMyselfDao().queryBuilder()
                 .where(KeepMyselfDao.Properties.MatchId.eq(ticket.getEventId()),
                         KeepMyselfDao.Properties.TicketId.eq(ticket.getTicketId())).count();
 
@@ -287,7 +287,7 @@ class TicketDetailRenderer extends TicketInfoBinder<TicketResponse> {
             buttonKeep.setVisibility(View.GONE);
             textOr.setVisibility(View.GONE);
             editContainer.setVisibility(View.VISIBLE);
-            List<RegisterInfo> registerInfos = application.getRegisterInfoDao2().loadAll();
+            List<RegisterInfo> registerInfos = application.getRegisterInfoDao().loadAll();
             if (!registerInfos.isEmpty()) {
                 RegisterInfo registerInfo = registerInfos.get(0);
                 ticketHolderName.setText(registerInfo.getFirstName() + " " + registerInfo.getLastName());
@@ -324,7 +324,7 @@ class TicketDetailRenderer extends TicketInfoBinder<TicketResponse> {
                 buttonContainer.setVisibility(View.VISIBLE);
                 ticketHolderContainer.setVisibility(View.GONE);
             } else {
-                long deactivatedLogs = application.getLogDao2().queryBuilder().where(
+                long deactivatedLogs = application.getLogDao().queryBuilder().where(
                         LogDao.Properties.Message.eq("DEACTIVATED"),
                         LogDao.Properties.TicketId.eq(ticket.getTicketNumber())).count();
 
@@ -467,7 +467,7 @@ class TicketDetailRenderer extends TicketInfoBinder<TicketResponse> {
             textOr.setVisibility(View.GONE);
             editContainer.setVisibility(View.VISIBLE);
 
-            List<RegisterInfo> registerInfos = application.getRegisterInfoDao2().loadAll();
+            List<RegisterInfo> registerInfos = application.getRegisterInfoDao().loadAll();
             if (!registerInfos.isEmpty()) {
                 RegisterInfo registerInfo = registerInfos.get(0);
                 ticketHolderName.setText(registerInfo.getFirstName() + " " + registerInfo.getLastName());
@@ -507,7 +507,7 @@ class TicketDetailRenderer extends TicketInfoBinder<TicketResponse> {
     }
 
     private void uploadLogs() {
-        if (!application.getLogDao2().loadAll().isEmpty()) {
+        if (!application.getLogDao().loadAll().isEmpty()) {
             io.reactivex.observers.DisposableSingleObserver<Boolean> disposable = new io.reactivex.observers.DisposableSingleObserver<Boolean>() {
                 @Override
                 public void onError(Throwable e) {
@@ -536,7 +536,7 @@ class TicketDetailRenderer extends TicketInfoBinder<TicketResponse> {
 
     private void storeDeactivationLog(String ticketNumber) {
 
-        AbstractDao<Log, Long> logDao = application.getLogDao2();
+        AbstractDao<Log, Long> logDao = application.getLogDao();
 
         final SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.ENGLISH);
 
@@ -606,7 +606,7 @@ class TicketDetailRenderer extends TicketInfoBinder<TicketResponse> {
         } else {
             ticketHolderContainer.setVisibility(View.GONE);
             if (count >= 1) {
-                List<RegisterInfo> registerInfos = application.getRegisterInfoDao2().loadAll();
+                List<RegisterInfo> registerInfos = application.getRegisterInfoDao().loadAll();
                 if (!registerInfos.isEmpty()) {
                     RegisterInfo registerInfo = registerInfos.get(0);
                     ticketHolderContainer.setVisibility(View.VISIBLE);
@@ -702,7 +702,7 @@ class TicketDetailRenderer extends TicketInfoBinder<TicketResponse> {
 
     private void removeTicketBarcodes(String ticketId) {
 
-        AbstractDao<DecryptedTicketBarcode, Long> ticketBarcodeDao = application.getDecryptedTicketBarcodeDao2();
+        AbstractDao<DecryptedTicketBarcode, Long> ticketBarcodeDao = application.getDecryptedTicketBarcodeDao();
 
         List<DecryptedTicketBarcode> barcodes = ticketBarcodeDao
                 .queryBuilder()

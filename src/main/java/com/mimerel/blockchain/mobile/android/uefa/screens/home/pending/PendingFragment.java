@@ -233,7 +233,7 @@ public class PendingFragment extends BaseHomeFragment {
         // The list is recreated on each rebuild. showPendingItems appends to it, so this order
         // (header first, then groups) must be kept.
         pendingItems = new ArrayList<>();
-        pendingDao = application.getPendingDao2();
+        pendingDao = application.getPendingDao();
         int pendingSize = (int) pendingDao.count();
 
         HeaderRow pendingHeader = new HeaderRow(pendingSize != 0);

@@ -328,8 +328,8 @@ public class PersonalDetailsFragment extends BaseHomeFragment implements Calenda
             mPersonalDetailMainView.setRefreshing(false);
             // loadAll is called twice, once for the check and once for the row. The same fallback
             // appears in every failure path below.
-            if (!application.getRegisterInfoDao2().loadAll().isEmpty()) {
-                showSpectatorDetail(toDetailResponse((RegisterInfo) application.getRegisterInfoDao2().loadAll().get(0)));
+            if (!application.getRegisterInfoDao().loadAll().isEmpty()) {
+                showSpectatorDetail(toDetailResponse((RegisterInfo) application.getRegisterInfoDao().loadAll().get(0)));
             }
             return;
         }
@@ -359,8 +359,8 @@ public class PersonalDetailsFragment extends BaseHomeFragment implements Calenda
                 // dialog is shown.
                 if (alertPresenter == null || alertPresenter.getUsername() == null || alertPresenter.getPassword() == null) {
                     mPersonalDetailMainView.setRefreshing(false);
-                    if (!application.getRegisterInfoDao2().loadAll().isEmpty()) {
-                        showSpectatorDetail(toDetailResponse((RegisterInfo) application.getRegisterInfoDao2().loadAll().get(0)));
+                    if (!application.getRegisterInfoDao().loadAll().isEmpty()) {
+                        showSpectatorDetail(toDetailResponse((RegisterInfo) application.getRegisterInfoDao().loadAll().get(0)));
                     }
                 } else {
                     CognitoManager.handleExpiredToken(authenticationContinuation, activity.getString(R.string.email_prefix) + alertPresenter.getUsername(), alertPresenter.getPassword());
@@ -376,8 +376,8 @@ public class PersonalDetailsFragment extends BaseHomeFragment implements Calenda
                 // The spinner is stopped and cached data shown before the error is classified, so
                 // the form is never left empty on failure.
                 mPersonalDetailMainView.setRefreshing(false);
-                if (!application.getRegisterInfoDao2().loadAll().isEmpty()) {
-                    showSpectatorDetail(toDetailResponse((RegisterInfo) application.getRegisterInfoDao2().loadAll().get(0)));
+                if (!application.getRegisterInfoDao().loadAll().isEmpty()) {
+                    showSpectatorDetail(toDetailResponse((RegisterInfo) application.getRegisterInfoDao().loadAll().get(0)));
                 }
                 String result = exception.getMessage();
                 AppLogger.logErrorWithCause(PersonalDetailsFragment.class, exception, "onFailure: " + result);
@@ -406,8 +406,8 @@ public class PersonalDetailsFragment extends BaseHomeFragment implements Calenda
                 String result = t.getMessage();
                 AppLogger.logErrorWithCause(PersonalDetailsFragment.class, t, "onError: " + result);
                 mPersonalDetailMainView.setRefreshing(false);
-                if (!application.getRegisterInfoDao2().loadAll().isEmpty()) {
-                    showSpectatorDetail(toDetailResponse((RegisterInfo) application.getRegisterInfoDao2().loadAll().get(0)));
+                if (!application.getRegisterInfoDao().loadAll().isEmpty()) {
+                    showSpectatorDetail(toDetailResponse((RegisterInfo) application.getRegisterInfoDao().loadAll().get(0)));
                 }
                 // Code 460 is handed to handleError and ends handling there. The same code on
                 // update is treated as an invalid wallet.
@@ -689,7 +689,7 @@ public class PersonalDetailsFragment extends BaseHomeFragment implements Calenda
 
     private void saveResponseLocally(SpectatorDetailResponse spectatorDetailResponse) {
         SpectatorResponse spectatorResponse = spectatorDetailResponse.getSpectatorDetail();
-        AbstractDao registerInfoDao = application.getRegisterInfoDao2();
+        AbstractDao registerInfoDao = application.getRegisterInfoDao();
         List infos = registerInfoDao.loadAll();
         RegisterInfo registerInfo = new RegisterInfo();
         int year;
@@ -760,7 +760,7 @@ public class PersonalDetailsFragment extends BaseHomeFragment implements Calenda
 
     private void saveRequestLocally(SpectatorDetailRequest spectatorDetailRequest) {
         SpectatorRequest spectatorRequest = spectatorDetailRequest.getSpectatorDetail();
-        AbstractDao registerInfoDao = application.getRegisterInfoDao2();
+        AbstractDao registerInfoDao = application.getRegisterInfoDao();
         List infos = registerInfoDao.loadAll();
         RegisterInfo registerInfo = new RegisterInfo();
         // Same single-row rule as saveResponseLocally, row 0 or a new one. The cache is written

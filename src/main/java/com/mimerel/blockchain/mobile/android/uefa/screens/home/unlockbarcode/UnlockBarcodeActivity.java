@@ -85,7 +85,7 @@ public class UnlockBarcodeActivity extends AbstractActivity {
             this.beaconDeviceType = BeaconParser.BeaconDeviceType.valueOf(getIntent().getStringExtra("BEACON_DEVICE_TYPE"));
             this.matchId = Integer.parseInt(Objects.requireNonNull(getIntent().getStringExtra("MATCH_ID")));
         }
-        DecryptedTicketBarcodeDao barcodeDao = mApp.getDecryptedTicketBarcodeDao2();
+        DecryptedTicketBarcodeDao barcodeDao = mApp.getDecryptedTicketBarcodeDao();
         // Loads at most one barcode row for this user and match that did not fail activation; a
         // null user id matches rows whose UserId is null. The row only supplies the open date,
         // channel, gate and match name, so an empty result leaves those fields null.
@@ -525,7 +525,7 @@ public class UnlockBarcodeActivity extends AbstractActivity {
 
         String userId = this.mKeystore.getUserId();
 
-        long numberOfActivatedSuccess = mApp.getDecryptedTicketBarcodeDao2().queryBuilder().where(
+        long numberOfActivatedSuccess = mApp.getDecryptedTicketBarcodeDao().queryBuilder().where(
                 DecryptedTicketBarcodeDao.Properties.IsActivatedSuccess.eq(true),
                 DecryptedTicketBarcodeDao.Properties.MatchId.eq(this.matchId),
                 userId == null ? DecryptedTicketBarcodeDao.Properties.UserId.isNull() : DecryptedTicketBarcodeDao.Properties.UserId.eq(userId)
@@ -590,7 +590,7 @@ public class UnlockBarcodeActivity extends AbstractActivity {
      * violation on insert is logged and otherwise ignored.
      */
     private void logNoTicket() {
-        AbstractDao logDao = mApp.getLogDao2();
+        AbstractDao logDao = mApp.getLogDao();
 
         // The Z pattern writes the zone as an RFC 822 offset such as +0200, and Locale.ENGLISH
         // keeps the digits ASCII on any device locale.
