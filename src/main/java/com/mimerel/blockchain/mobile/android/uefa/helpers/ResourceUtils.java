@@ -39,20 +39,12 @@ public final class ResourceUtils {
     private ResourceUtils() {
     }
 
-    public static int getColor2(Context context, int colorRes) {
+    public static int getColor(Context context, int colorRes) {
         return ContextCompat.getColor(context, colorRes);
     }
 
-    public static int getColor(Context context, int colorRes) {
-        return getColor2(context, colorRes);
-    }
-
-    public static Drawable getDrawable2(Context context, int drawableRes) {
-        return ContextCompat.getDrawable(context, drawableRes);
-    }
-
     public static Drawable getDrawable(Context context, int drawableRes) {
-        return getDrawable2(context, drawableRes);
+        return ContextCompat.getDrawable(context, drawableRes);
     }
 
     @SuppressWarnings("deprecation")

@@ -216,7 +216,7 @@ public abstract class AbstractActivity extends AppCompatActivity {
                     snackbar.setAction(android.R.string.ok, (View.OnClickListener) view -> // Request permission
                             ActivityCompat.requestPermissions(this, new String[]{ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION},
                                     1));
-                    snackbar.setActionTextColor(ResourceUtils.getColor2(this, android.R.color.white));
+                    snackbar.setActionTextColor(ResourceUtils.getColor(this, android.R.color.white));
                     snackbar.show();
                 }
             } else {// Permission granted.
@@ -252,7 +252,7 @@ public abstract class AbstractActivity extends AppCompatActivity {
                                         ActivityCompat.requestPermissions(AbstractActivity.this,
                                                 new String[]{ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION},
                                                 1));
-                                snackbar.setActionTextColor(ResourceUtils.getColor2(AbstractActivity.this, android.R.color.white));
+                                snackbar.setActionTextColor(ResourceUtils.getColor(AbstractActivity.this, android.R.color.white));
                                 snackbar.show();
                             }
                         });

@@ -97,7 +97,7 @@ public class SidebarFragment extends BaseHomeFragment {
 
         // Render only if current activity is Home.
         if (navigationListener instanceof HomeActivity) {
-            mMatchesItem.setBackgroundColor(ResourceUtils.getColor2(activity, R.color.rippleDarkColor));
+            mMatchesItem.setBackgroundColor(ResourceUtils.getColor(activity, R.color.rippleDarkColor));
 
             mMatchSection.setVisibility(View.VISIBLE);
             mPersonalDetailSection.setVisibility(View.VISIBLE);
@@ -178,7 +178,7 @@ public class SidebarFragment extends BaseHomeFragment {
     void navigateToHistoryScreen() {
         navigationListener.closeSidebar();
         resetMenuItemBackgrounds();
-        mHistoryItem.setBackgroundColor(ResourceUtils.getColor2(activity, R.color.rippleDarkColor));
+        mHistoryItem.setBackgroundColor(ResourceUtils.getColor(activity, R.color.rippleDarkColor));
 
         activity3.sendScreenDataToFirebaseAnalytics(activity3, "transferHistory");
 
@@ -189,7 +189,7 @@ public class SidebarFragment extends BaseHomeFragment {
     void navigateToPendingScreen() {
         navigationListener.closeSidebar();
         resetMenuItemBackgrounds();
-        mPendingItem.setBackgroundColor(ResourceUtils.getColor2(activity, R.color.rippleDarkColor));
+        mPendingItem.setBackgroundColor(ResourceUtils.getColor(activity, R.color.rippleDarkColor));
 
         activity3.sendScreenDataToFirebaseAnalytics(activity3, "transferPending");
 
@@ -200,7 +200,7 @@ public class SidebarFragment extends BaseHomeFragment {
     void navigateToFAQScreen() {
         navigationListener.closeSidebar();
         resetMenuItemBackgrounds();
-        mFaqItem.setBackgroundColor(ResourceUtils.getColor2(activity, R.color.rippleDarkColor));
+        mFaqItem.setBackgroundColor(ResourceUtils.getColor(activity, R.color.rippleDarkColor));
 
         activity3.sendScreenDataToFirebaseAnalytics(activity3, "faqs");
 
@@ -212,7 +212,7 @@ public class SidebarFragment extends BaseHomeFragment {
         navigationListener.closeSidebar();
         resetMenuItemBackgrounds();
         mPersonalDetailItem.setBackgroundColor(ResourceUtils
-                .getColor2(activity, R.color.rippleDarkColor));
+                .getColor(activity, R.color.rippleDarkColor));
 
         activity3.sendScreenDataToFirebaseAnalytics(activity3, "editUser");
 
@@ -223,7 +223,7 @@ public class SidebarFragment extends BaseHomeFragment {
     public void navigateToMatchesScreen() {
         navigationListener.closeSidebar();
         resetMenuItemBackgrounds();
-        mMatchesItem.setBackgroundColor(ResourceUtils.getColor2(activity, R.color.rippleDarkColor));
+        mMatchesItem.setBackgroundColor(ResourceUtils.getColor(activity, R.color.rippleDarkColor));
 
         activity3.sendScreenDataToFirebaseAnalytics(activity3, "tickets_matchList");
 
@@ -333,11 +333,11 @@ public class SidebarFragment extends BaseHomeFragment {
      * Reset all background of sidebar items to default color.
      */
     public void resetMenuItemBackgrounds() {
-        mMatchesItem.setBackground(ResourceUtils.getDrawable2(activity, R.drawable.ticket_selector));
-        mHistoryItem.setBackground(ResourceUtils.getDrawable2(activity, R.drawable.ticket_selector));
-        mPendingItem.setBackground(ResourceUtils.getDrawable2(activity, R.drawable.ticket_selector));
-        mFaqItem.setBackground(ResourceUtils.getDrawable2(activity, R.drawable.ticket_selector));
-        mPersonalDetailItem.setBackground(ResourceUtils.getDrawable2(activity, R.drawable.ticket_selector));
+        mMatchesItem.setBackground(ResourceUtils.getDrawable(activity, R.drawable.ticket_selector));
+        mHistoryItem.setBackground(ResourceUtils.getDrawable(activity, R.drawable.ticket_selector));
+        mPendingItem.setBackground(ResourceUtils.getDrawable(activity, R.drawable.ticket_selector));
+        mFaqItem.setBackground(ResourceUtils.getDrawable(activity, R.drawable.ticket_selector));
+        mPersonalDetailItem.setBackground(ResourceUtils.getDrawable(activity, R.drawable.ticket_selector));
     }
 
     /**

@@ -361,8 +361,8 @@ public class UpdateInfoActivity extends AbstractDrawerActivity implements Calend
                 mDateOfBirthHidden.requestFocus();
             }
             mIsValidToSubmit =false;
-            mDateOfBirth.setTextColor(ResourceUtils.getColor2(UpdateInfoActivity.this, android.R.color.holo_red_light));
-            mDateOfBirthLine.setBackgroundColor(ResourceUtils.getColor2(UpdateInfoActivity.this, android.R.color.holo_red_light));
+            mDateOfBirth.setTextColor(ResourceUtils.getColor(UpdateInfoActivity.this, android.R.color.holo_red_light));
+            mDateOfBirthLine.setBackgroundColor(ResourceUtils.getColor(UpdateInfoActivity.this, android.R.color.holo_red_light));
         }
         // The ID field is checked only when a build flag makes it mandatory. Otherwise any value,
         // including empty, is accepted.
@@ -387,22 +387,22 @@ public class UpdateInfoActivity extends AbstractDrawerActivity implements Calend
         // the form by that box's bottom offset and turns its label red.
         if (!mTermConditionCheckbox.isChecked()) {
             mUpdateInfoScrollView.smoothScrollBy(0, mTermConditionCheckbox.getBottom());
-            mTermConditionTitle.setTextColor(ResourceUtils.getColor2(UpdateInfoActivity.this, android.R.color.holo_red_light));
+            mTermConditionTitle.setTextColor(ResourceUtils.getColor(UpdateInfoActivity.this, android.R.color.holo_red_light));
         } else {
-            mTermConditionTitle.setTextColor(ResourceUtils.getColor2(UpdateInfoActivity.this, R.color.colorText));
+            mTermConditionTitle.setTextColor(ResourceUtils.getColor(UpdateInfoActivity.this, R.color.colorText));
         }
         if (!mPolicyCheckbox.isChecked()) {
             mUpdateInfoScrollView.smoothScrollBy(0, mPolicyCheckbox.getBottom());
-            mPolicyTitle.setTextColor(ResourceUtils.getColor2(UpdateInfoActivity.this, android.R.color.holo_red_light));
+            mPolicyTitle.setTextColor(ResourceUtils.getColor(UpdateInfoActivity.this, android.R.color.holo_red_light));
         } else {
-            mPolicyTitle.setTextColor(ResourceUtils.getColor2(UpdateInfoActivity.this, R.color.colorText));
+            mPolicyTitle.setTextColor(ResourceUtils.getColor(UpdateInfoActivity.this, R.color.colorText));
         }
 
         if (!mBagPolicyCheckBox.isChecked()) {
             mUpdateInfoScrollView.smoothScrollBy(0, mBagPolicyCheckBox.getBottom());
-            mBagPolicyTitle.setTextColor(ResourceUtils.getColor2(UpdateInfoActivity.this, android.R.color.holo_red_light));
+            mBagPolicyTitle.setTextColor(ResourceUtils.getColor(UpdateInfoActivity.this, android.R.color.holo_red_light));
         } else {
-            mBagPolicyTitle.setTextColor(ResourceUtils.getColor2(UpdateInfoActivity.this, R.color.colorText));
+            mBagPolicyTitle.setTextColor(ResourceUtils.getColor(UpdateInfoActivity.this, R.color.colorText));
         }
 
         // The network is checked again because validation may take a while and the earlier check
@@ -561,23 +561,23 @@ public class UpdateInfoActivity extends AbstractDrawerActivity implements Calend
 
         mTermConditionCheckbox.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked) {
-                mTermConditionTitle.setTextColor(ResourceUtils.getColor2(UpdateInfoActivity.this, R.color.colorText));
+                mTermConditionTitle.setTextColor(ResourceUtils.getColor(UpdateInfoActivity.this, R.color.colorText));
             } else {
-                mTermConditionTitle.setTextColor(ResourceUtils.getColor2(UpdateInfoActivity.this, android.R.color.holo_red_light));
+                mTermConditionTitle.setTextColor(ResourceUtils.getColor(UpdateInfoActivity.this, android.R.color.holo_red_light));
             }
         });
         mPolicyCheckbox.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked) {
-                mPolicyTitle.setTextColor(ResourceUtils.getColor2(UpdateInfoActivity.this, R.color.colorText));
+                mPolicyTitle.setTextColor(ResourceUtils.getColor(UpdateInfoActivity.this, R.color.colorText));
             } else {
-                mPolicyTitle.setTextColor(ResourceUtils.getColor2(UpdateInfoActivity.this, android.R.color.holo_red_light));
+                mPolicyTitle.setTextColor(ResourceUtils.getColor(UpdateInfoActivity.this, android.R.color.holo_red_light));
             }
         });
         mBagPolicyCheckBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked) {
-                mBagPolicyTitle.setTextColor(ResourceUtils.getColor2(UpdateInfoActivity.this, R.color.colorText));
+                mBagPolicyTitle.setTextColor(ResourceUtils.getColor(UpdateInfoActivity.this, R.color.colorText));
             } else {
-                mBagPolicyTitle.setTextColor(ResourceUtils.getColor2(UpdateInfoActivity.this, android.R.color.holo_red_light));
+                mBagPolicyTitle.setTextColor(ResourceUtils.getColor(UpdateInfoActivity.this, android.R.color.holo_red_light));
             }
         });
     }
@@ -599,9 +599,9 @@ public class UpdateInfoActivity extends AbstractDrawerActivity implements Calend
             // Both buttons go back to the normal color, which clears any error color set on the
             // title group.
             mRadioMr.setTextColor(
-                    ResourceUtils.getColor2(UpdateInfoActivity.this, R.color.colorText));
+                    ResourceUtils.getColor(UpdateInfoActivity.this, R.color.colorText));
             mRadioMs.setTextColor(
-                    ResourceUtils.getColor2(UpdateInfoActivity.this, R.color.colorText));
+                    ResourceUtils.getColor(UpdateInfoActivity.this, R.color.colorText));
         });
     }
 
@@ -764,8 +764,8 @@ public class UpdateInfoActivity extends AbstractDrawerActivity implements Calend
     public void onDateSet(CalendarDatePickerDialogFragment dialog, int year, int monthOfYear, int dayOfMonth) {
         // Any pick clears the red error style from validateForm, even a pick that is rejected
         // below.
-        mDateOfBirth.setTextColor(ResourceUtils.getColor2(UpdateInfoActivity.this, R.color.colorText));
-        mDateOfBirthLine.setBackgroundColor(ResourceUtils.getColor2(UpdateInfoActivity.this, R.color.colorText));
+        mDateOfBirth.setTextColor(ResourceUtils.getColor(UpdateInfoActivity.this, R.color.colorText));
+        mDateOfBirthLine.setBackgroundColor(ResourceUtils.getColor(UpdateInfoActivity.this, R.color.colorText));
         calendar.set(Calendar.YEAR, year);
         calendar.set(Calendar.MONTH, monthOfYear);
         calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);

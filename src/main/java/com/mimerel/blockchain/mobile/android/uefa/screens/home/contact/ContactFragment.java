@@ -60,7 +60,7 @@ public class ContactFragment extends BaseHomeFragment {
                 null);
         TextView headerTextview = new TextView(activity);
         headerTextview.setText(resourceId);
-        headerTextview.setTextColor(ResourceUtils.getColor2(activity, R.color.colorText));
+        headerTextview.setTextColor(ResourceUtils.getColor(activity, R.color.colorText));
         headerTextview.setPadding(CommonUtils.dpToPx(activity, 16), CommonUtils.dpToPx(activity, 4), CommonUtils
                 .dpToPx(activity, 16), CommonUtils.dpToPx(activity, 4));
         headerTextview.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);

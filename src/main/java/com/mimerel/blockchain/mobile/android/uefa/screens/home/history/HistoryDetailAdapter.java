@@ -208,7 +208,7 @@ public class HistoryDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                 // Every card in this list is marked with the green transferred watermark,
                 // whichever layout branch ran above.
-                ticketHolder.watermarkContainer.setBackground(ResourceUtils.getDrawable2(context, R.drawable.border_with_radius_green));
+                ticketHolder.watermarkContainer.setBackground(ResourceUtils.getDrawable(context, R.drawable.border_with_radius_green));
                 ticketHolder.watermarkContainer.setVisibility(View.VISIBLE);
                 ticketHolder.watermarkTextView.setText(context.getString(R.string.WATERMARK_TRANSFERRED));
 

@@ -342,8 +342,8 @@ public class EditHolderFragment extends BaseHomeFragment implements CalendarDate
                 mDateOfBirthHidden.requestFocus();
             }
             homeActivity.mIsValidToSubmit = false;
-            mDateOfBirth.setTextColor(ResourceUtils.getColor2(activity, android.R.color.holo_red_light));
-            mDateOfBirthLine.setBackgroundColor(ResourceUtils.getColor2(activity, android.R.color.holo_red_light));
+            mDateOfBirth.setTextColor(ResourceUtils.getColor(activity, android.R.color.holo_red_light));
+            mDateOfBirthLine.setBackgroundColor(ResourceUtils.getColor(activity, android.R.color.holo_red_light));
         }
         if (getResources().getBoolean(R.bool.enable_mandatory_id)) {
             homeActivity.validateText(mIdCardNumber, mIdCardNumberContainer);
@@ -647,8 +647,8 @@ public class EditHolderFragment extends BaseHomeFragment implements CalendarDate
     @Override
     public void onDateSet(CalendarDatePickerDialogFragment dialog, int year, int monthOfYear, int dayOfMonth) {
         // Clears the red error colouring that validateFields applies to a missing date.
-        mDateOfBirth.setTextColor(ResourceUtils.getColor2(activity, R.color.colorText));
-        mDateOfBirthLine.setBackgroundColor(ResourceUtils.getColor2(activity, R.color.colorText));
+        mDateOfBirth.setTextColor(ResourceUtils.getColor(activity, R.color.colorText));
+        mDateOfBirthLine.setBackgroundColor(ResourceUtils.getColor(activity, R.color.colorText));
 
         calendar.set(Calendar.YEAR, year);
         calendar.set(Calendar.MONTH, monthOfYear);

@@ -238,7 +238,7 @@ public class KeepForFragment extends BaseHomeFragment {
                             }
                     );
                 } else {
-                    holderContainer.setBackgroundColor(ResourceUtils.getColor2(activity, (android.R.color.darker_gray)));
+                    holderContainer.setBackgroundColor(ResourceUtils.getColor(activity, (android.R.color.darker_gray)));
                 }
 
             }

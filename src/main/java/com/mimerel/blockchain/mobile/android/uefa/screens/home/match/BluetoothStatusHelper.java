@@ -53,12 +53,12 @@ class BluetoothStatusHelper {
         // enabled. Afterwards it is always shown: green with a signal, yellow without one.
         if(new Date().after(gateOpeningTime)) {
             if(isBluetoothAvailable) {
-                bluetoothChecker.setBackground(ResourceUtils.getDrawable2(activity, R.drawable.bluetooth_lamp_green));
-                bluetoothChecker.setTextColor(ResourceUtils.getColor2(activity, android.R.color.white));
+                bluetoothChecker.setBackground(ResourceUtils.getDrawable(activity, R.drawable.bluetooth_lamp_green));
+                bluetoothChecker.setTextColor(ResourceUtils.getColor(activity, android.R.color.white));
                 bluetoothChecker.setText(activity.getString(R.string.AFTER_GATE_OPENING_WITH_SIGNAL));
             } else {
-                bluetoothChecker.setBackground(ResourceUtils.getDrawable2(activity, R.drawable.bluetooth_lamp_yellow));
-                bluetoothChecker.setTextColor(ResourceUtils.getColor2(activity, android.R.color.black));
+                bluetoothChecker.setBackground(ResourceUtils.getDrawable(activity, R.drawable.bluetooth_lamp_yellow));
+                bluetoothChecker.setTextColor(ResourceUtils.getColor(activity, android.R.color.black));
                 bluetoothChecker.setText(activity.getString(R.string.AFTER_GATE_OPENING_WITHOUT_BLUETOOTH_MESSAGE_ANDROID));
                 // An enabled adapter overrides the no-bluetooth text but keeps the yellow styling.
                 if (bluetoothAdapter.isEnabled()) {
@@ -69,8 +69,8 @@ class BluetoothStatusHelper {
             if(isBluetoothAvailable) {
                 bluetoothChecker.setVisibility(View.GONE);
             } else {
-                bluetoothChecker.setBackground(ResourceUtils.getDrawable2(activity, R.drawable.bluetooth_lamp_yellow));
-                bluetoothChecker.setTextColor(ResourceUtils.getColor2(activity, android.R.color.black));
+                bluetoothChecker.setBackground(ResourceUtils.getDrawable(activity, R.drawable.bluetooth_lamp_yellow));
+                bluetoothChecker.setTextColor(ResourceUtils.getColor(activity, android.R.color.black));
                 bluetoothChecker.setText(activity.getString(R.string.BEFORE_GATE_OPENING_WITHOUT_BLUETOOTH_MESSAGE_ANDROID, CommonUtils.formatDate("HH:mm", gateOpeningTime, Locale.getDefault())));
                 if (bluetoothAdapter.isEnabled()) {
                     bluetoothChecker.setVisibility(View.GONE);
@@ -82,8 +82,8 @@ class BluetoothStatusHelper {
         // gate number, even before gates open.
         if (!decryptedTicketBarcodes.isEmpty()) {
             bluetoothChecker.setVisibility(View.VISIBLE);
-            bluetoothChecker.setBackground(ResourceUtils.getDrawable2(activity, R.drawable.bluetooth_lamp_blue));
-            bluetoothChecker.setTextColor(ResourceUtils.getColor2(activity, android.R.color.white));
+            bluetoothChecker.setBackground(ResourceUtils.getDrawable(activity, R.drawable.bluetooth_lamp_blue));
+            bluetoothChecker.setTextColor(ResourceUtils.getColor(activity, android.R.color.white));
             bluetoothChecker.setText(activity.getString(R.string.TICKET_ACTIVATED_MESSAGE, decryptedTicketBarcodes.get(0).getGateNumber()));
         }
     }

@@ -725,7 +725,7 @@ public class ListTicketsFragment extends BaseHomeFragment implements TicketDetai
 
             @Override
             public int getIndicatorColor(int position) {
-                return ResourceUtils.getColor2(activity, R.color.colorButton);
+                return ResourceUtils.getColor(activity, R.color.colorButton);
             }
         });
 
@@ -869,7 +869,7 @@ public class ListTicketsFragment extends BaseHomeFragment implements TicketDetai
 
         @Override
         public CharSequence getPageTitle(int position) {
-            Drawable image = ResourceUtils.getDrawable2(context, R.drawable.ic_indicator);
+            Drawable image = ResourceUtils.getDrawable(context, R.drawable.ic_indicator);
             image.setBounds(0, 0, image.getIntrinsicWidth(), image.getIntrinsicHeight());
             // A single space carries the indicator image, and the span covers exactly that one
             // character (0 to 1).

@@ -296,8 +296,8 @@ public class PersonalDetailsFragment extends BaseHomeFragment implements Calenda
                 mDateOfBirthHidden.requestFocus();
             }
             homeActivity.mIsValidToSubmit = false;
-            mDateOfBirth.setTextColor(ResourceUtils.getColor2(activity, android.R.color.holo_red_light));
-            mDateOfBirthLine.setBackgroundColor(ResourceUtils.getColor2(activity, android.R.color.holo_red_light));
+            mDateOfBirth.setTextColor(ResourceUtils.getColor(activity, android.R.color.holo_red_light));
+            mDateOfBirthLine.setBackgroundColor(ResourceUtils.getColor(activity, android.R.color.holo_red_light));
         }
         // id card number
         if (getResources().getBoolean(R.bool.enable_mandatory_id)) {
@@ -734,8 +734,8 @@ public class PersonalDetailsFragment extends BaseHomeFragment implements Calenda
     public void onDateSet(CalendarDatePickerDialogFragment datePickerDialogFragment, int year, int month, int day) {
         // The red error colour from validateAndSubmit is reset on every pick, even when the pick
         // is then rejected.
-        mDateOfBirth.setTextColor(ResourceUtils.getColor2(activity, R.color.colorText));
-        mDateOfBirthLine.setBackgroundColor(ResourceUtils.getColor2(activity, R.color.colorText));
+        mDateOfBirth.setTextColor(ResourceUtils.getColor(activity, R.color.colorText));
+        mDateOfBirthLine.setBackgroundColor(ResourceUtils.getColor(activity, R.color.colorText));
         // The picker month is already zero-based, so unlike setDateOfBirth no adjustment is needed
         // here.
         calendar.set(Calendar.YEAR, year);

@@ -198,7 +198,7 @@ public class UnlockBarcodeActivity extends AbstractActivity {
 
         RelativeLayout linearLayout = (RelativeLayout) this.findViewById(R.id.unlock_screen);
 
-        linearLayout.setBackgroundColor(ResourceUtils.getColor2(this,
+        linearLayout.setBackgroundColor(ResourceUtils.getColor(this,
                 R.color.colorSuccess));
         ((TextView) this.findViewById(R.id.channel_activated)).setText(getString(R.string.ONLINE));
         // Above one minute the time is shown in whole minutes, otherwise in whole seconds: 125000
@@ -352,7 +352,7 @@ public class UnlockBarcodeActivity extends AbstractActivity {
                 ImageButton closeGreenScreenBtn = findViewById(R.id.close_green_screen_btn);
                 closeGreenScreenBtn.setVisibility(View.GONE);
 
-                actionBar.setBackgroundColor(ResourceUtils.getColor2(this, R.color.colorAlready));
+                actionBar.setBackgroundColor(ResourceUtils.getColor(this, R.color.colorAlready));
                 ((TextView) this.findViewById(R.id.time_activated)).setText(elapsedMillis / 1000 / 60 + " " +
                         getString(R.string.MINUTES) + "\n" + "(" + CommonUtils.formatDate("HH:mm:ss", this.dateOpen, Locale.getDefault()) + ")" + "\n" +
                         this.getString(R.string.ticket_available, numberOfActivate));
@@ -365,7 +365,7 @@ public class UnlockBarcodeActivity extends AbstractActivity {
                 this.sendEventDataToFirebaseAnalytics("activation_yellow_reactivation_event", bundle);
             } else {
                 AppLogger.logInfo(UnlockBarcodeActivity.class, "Card beacon activation: Already <= 60000 or first activate by Gate beacon");
-                actionBar.setBackgroundColor(ResourceUtils.getColor2(this, R.color.colorSuccess));
+                actionBar.setBackgroundColor(ResourceUtils.getColor(this, R.color.colorSuccess));
                 if (elapsedMillis > 60000) {
                     ((TextView) this.findViewById(R.id.time_activated)).setText(elapsedMillis / 60 / 1000 +
                             " " + getString(R.string.MINUTES) + "\n" + "(" + CommonUtils.formatDate("HH:mm:ss", this.dateOpen, Locale.getDefault()) + ")" + "\n" +
@@ -666,7 +666,7 @@ public class UnlockBarcodeActivity extends AbstractActivity {
         closeGreenScreenBtn.setVisibility(View.GONE);
 
         RelativeLayout linearLayout = this.findViewById(R.id.unlock_screen);
-        linearLayout.setBackgroundColor(ResourceUtils.getColor2(this, R.color.colorFail));
+        linearLayout.setBackgroundColor(ResourceUtils.getColor(this, R.color.colorFail));
         ((TextView) this.findViewById(R.id.header_active_title)).setText(getString(R.string.TICKET_ALREADY_ACTIVATED));
         ((TextView) this.findViewById(R.id.time_activated)).setText(getString(R.string.ACTIVATED_ON_ANOTHER_PHONE));
 
