@@ -60,7 +60,7 @@ import com.mimerel.blockchain.mobile.android.uefa.screens.home.listrows.ListRow;
 import com.mimerel.blockchain.mobile.android.uefa.screens.register.SendInvitationActivity;
 import com.mimerel.blockchain.mobile.android.uefa.screens.tutorial.ListMatchTutorialDialogFragment;
 import com.mimerel.blockchain.mobile.android.uefa.service.ReminderService;
-import com.mimerel.blockchain.mobile.android.uefa.tasks.TicketActivationTask2;
+import com.mimerel.blockchain.mobile.android.uefa.tasks.OnlineTicketActivationTask;
 import com.mimerel.blockchain.txapi.TxApi;
 
 import java.io.UnsupportedEncodingException;
@@ -935,7 +935,7 @@ public class ListMatchesFragment extends BaseHomeFragment {
         // prepare for sending activation and logs
         if (!activatableTickets.isEmpty() && CommonUtils.isNetworkAvailable(activity)) {
             if (CommonUtils.isNetworkAvailable(activity)) {
-                new TicketActivationTask2(
+                new OnlineTicketActivationTask(
                         activity,
                         alertPresenter.getUserId(),
                         alertPresenter.getUsername(),

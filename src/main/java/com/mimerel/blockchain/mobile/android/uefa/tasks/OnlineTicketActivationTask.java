@@ -25,7 +25,7 @@ import org.greenrobot.greendao.AbstractDao;
  * DecryptedTicketBarcode rows and inserts them in one transaction; the listener is told the result
  * on the main thread.
  */
-public class TicketActivationTask2 extends LogStoreTask<Void, Void, Boolean> {
+public class OnlineTicketActivationTask extends LogStoreTask<Void, Void, Boolean> {
     public interface ActivationListener {
         void onActivationResult(boolean ticketsActivated);
     }
@@ -43,12 +43,12 @@ public class TicketActivationTask2 extends LogStoreTask<Void, Void, Boolean> {
      */
     private final long dateOffsetMillis;
 
-    public TicketActivationTask2(final Context context,
-                                 final String userId,
-                                 final String sessionId,
-                                 final HashMap<String, List<TicketResponse>> ticketsByMatch,
-                                 final long dateOffsetMillis,
-                                 final ActivationListener ticketActivationListener) {
+    public OnlineTicketActivationTask(final Context context,
+                                      final String userId,
+                                      final String sessionId,
+                                      final HashMap<String, List<TicketResponse>> ticketsByMatch,
+                                      final long dateOffsetMillis,
+                                      final ActivationListener ticketActivationListener) {
 
         this.context = context;
         this.userId = userId;
