@@ -18,8 +18,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
-import org.greenrobot.greendao.AbstractDao;
-
 /**
  * Background task that decrypts the user's active ticket barcodes, collects them as
  * DecryptedTicketBarcode rows and inserts them in one transaction; the listener is told the result
@@ -34,7 +32,7 @@ public class OnlineTicketActivationTask extends LogStoreTask<Void, Void, Boolean
     private final Context context;
     private final String userId;
     private final HashMap<String, List<TicketResponse>> ticketsByMatch;
-    private final String sessionId;
+    private final String email;
     private final ActivationListener listener;
 
     /**
@@ -45,14 +43,14 @@ public class OnlineTicketActivationTask extends LogStoreTask<Void, Void, Boolean
 
     public OnlineTicketActivationTask(final Context context,
                                       final String userId,
-                                      final String sessionId,
+                                      final String email,
                                       final HashMap<String, List<TicketResponse>> ticketsByMatch,
                                       final long dateOffsetMillis,
                                       final ActivationListener ticketActivationListener) {
 
         this.context = context;
         this.userId = userId;
-        this.sessionId = sessionId;
+        this.email = email;
         this.ticketsByMatch = ticketsByMatch;
         this.dateOffsetMillis = dateOffsetMillis;
         listener = ticketActivationListener;
@@ -60,7 +58,7 @@ public class OnlineTicketActivationTask extends LogStoreTask<Void, Void, Boolean
 
     @Override
     protected Boolean doInBackground(Void... voids) {
-        return activateTickets(userId, sessionId, ticketsByMatch, dateOffsetMillis);
+        return activateTickets(userId, email, ticketsByMatch, dateOffsetMillis);
     }
 
     @Override
@@ -76,13 +74,13 @@ public class OnlineTicketActivationTask extends LogStoreTask<Void, Void, Boolean
      * cannot tell these cases apart from the flag.
      */
     private boolean activateTickets(final String userId,
-                                    final String sessionId,
+                                    final String email,
                                     final HashMap<String, List<TicketResponse>> ticketsByMatch,
                                     final long dateOffsetMillis) {
 
         final UefaBlockchainApplication app = (UefaBlockchainApplication) this.context.getApplicationContext();
 
-        final AbstractDao decryptedTicketBarcodeDao = app.getDecryptedTicketBarcodeDao();
+        final DecryptedTicketBarcodeDao decryptedTicketBarcodeDao = app.getDecryptedTicketBarcodeDao();
         final List<DecryptedTicketBarcode> decryptedTickets = new ArrayList<>();
 
         // Iterate on items of HashMap<String, List<TicketResponse>> ticketsByMatch
@@ -109,7 +107,7 @@ public class OnlineTicketActivationTask extends LogStoreTask<Void, Void, Boolean
                         // Check if the ticket is not in Pending table
                         boolean isPending = false;
 
-                        final AbstractDao pendingDao = app.getPendingDao();
+                        final PendingDao pendingDao = app.getPendingDao();
                         // Ticket ids are trimmed before every lookup and store, so ids with stray
                         // whitespace still match the pending and decrypted tables.
                         final long pendingCount = pendingDao.queryBuilder().where(PendingDao.Properties.TicketId.eq(ticket.getTicketId().trim())).count();
@@ -157,7 +155,7 @@ public class OnlineTicketActivationTask extends LogStoreTask<Void, Void, Boolean
 
                                 storeLog(this.context,
                                         userId,
-                                        sessionId,
+                                        email,
                                         logMessage,
                                         "ONLINE",
                                         ticket.getTicketNumber(),
@@ -198,7 +196,7 @@ public class OnlineTicketActivationTask extends LogStoreTask<Void, Void, Boolean
 
                                     storeLog(this.context,
                                             userId,
-                                            sessionId,
+                                            email,
                                             logMessage,
                                             "ONLINE",
                                             ticket.getTicketNumber(),
@@ -215,7 +213,7 @@ public class OnlineTicketActivationTask extends LogStoreTask<Void, Void, Boolean
                         // Store the failed activation in the log
                         storeLog(this.context,
                                 userId,
-                                sessionId,
+                                email,
                                 String.format("Ticket activation failed - PIN: %s", ticket.getTicketInfo()),
                                 "", "", CommonUtils.ResultCode.FAIL.toString(), 0, 0);
                         continue;
