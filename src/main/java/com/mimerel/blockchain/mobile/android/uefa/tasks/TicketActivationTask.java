@@ -74,12 +74,11 @@ public class TicketActivationTask extends LogStoreTask<Void, Void, Boolean> {
      */
     private boolean activateTickets(int pin, int matchId, String channel, String userId, String email, List<TicketResponse> tickets, BeaconParser.BeaconDeviceType source) {
         UefaBlockchainApplication app = (UefaBlockchainApplication) context.getApplicationContext();
-        DecryptedTicketBarcodeDao decryptedTicketBarcodeDao = app.getDecryptedTicketBarcodeDao();
+        DecryptedTicketBarcodeDao barcodeDao = app.getDecryptedTicketBarcodeDao();
         try {
             // Counts rows for all users, not just this one. When the table is empty, every ticket
             // is treated as a new activation.
-            long countTicket = decryptedTicketBarcodeDao.count();
-            DecryptedTicketBarcodeDao barcodeDao = decryptedTicketBarcodeDao;
+            long countTicket = barcodeDao.count();
             List<DecryptedTicketBarcode> newBarcodes = new ArrayList<>();
             
             List<DecryptedTicketBarcode> barcodes = barcodeDao.queryBuilder()
@@ -97,23 +96,23 @@ public class TicketActivationTask extends LogStoreTask<Void, Void, Boolean> {
                 if (ticket.getTicketState().equals("deleted") || ticket.getTicketState().equals("validated")) {
                     continue;
                 }
-                boolean noPend = false;
+                boolean isPending = false;
                 String currentBarcode = ticket.getBarcode();
                 // A null event id or PIN becomes 0. Text that is not numeric throws
                 // NumberFormatException, which the catch below does not handle.
                 int ticketEventNo = Integer.parseInt(ticket.getEventId() == null ? "0" : ticket.getEventId());
                 int serverPin = Integer.parseInt(ticket.getTicketInfo() == null ? "0" : ticket.getTicketInfo());
-                PendingDao pendingDao = ((UefaBlockchainApplication)context.getApplicationContext()).getPendingDao();
+                PendingDao pendingDao = app.getPendingDao();
                 // A pending row for this ticket id excludes the ticket from activation entirely.
                 long countPendingRow = pendingDao.queryBuilder()
                         .where(PendingDao.Properties.TicketId.eq(ticket.getTicketId().trim()))
                         .count();
 
                 if (countPendingRow > 0){
-                    noPend = true;
+                    isPending = true;
                 }
 
-                if (!noPend) {
+                if (!isPending) {
                     // A ticket for a different match marks only an already stored barcode as
                     // failed. Nothing new is created for it.
                     if (ticketEventNo != matchId) {
