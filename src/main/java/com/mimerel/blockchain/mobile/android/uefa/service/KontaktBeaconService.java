@@ -136,17 +136,17 @@ public class KontaktBeaconService extends Service  {
     }
 
     // Returns true when the application is not in the foreground
-    private boolean isAppInForeground() {
+    private boolean isAppInBackground() {
         final ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 
         // Above KITKAT_WATCH (API 20), getRunningTasks no longer reports other apps' tasks, so the
         // process importance list is used there instead.
-        return (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH ? isAppProcessForeground(activityManager) : isTopActivityOther(activityManager));
+        return (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH ? isAppProcessInBackground(activityManager) : isTopActivityOther(activityManager));
     }
 
     // Bring the home screen to the front when the app is not in the foreground
-    private void launchHomeIfForeground() {
-            if (isAppInForeground()) {
+    private void launchHomeIfInBackground() {
+            if (isAppInBackground()) {
                 sessionStore.setWakeAppFirstTime(true);
                 Intent homeActivity = new Intent(context, HomeActivity.class);
                 homeActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -293,10 +293,9 @@ public class KontaktBeaconService extends Service  {
         // never go on to activation.
         if (eddystone.getNamespace().equalsIgnoreCase(beaconHelper.getBluetooth().getNamespace().getPreparation())) {
             broadcastRssiUpdate();
-            // The second condition means the app is in the background, since isAppInForeground is
-            // inverted.
-            if (!sessionStore.isWakeAppFirstTime() && isAppInForeground()) {
-                launchHomeIfForeground();
+            // The second condition means the app is in the background.
+            if (!sessionStore.isWakeAppFirstTime() && isAppInBackground()) {
+                launchHomeIfInBackground();
             }
             return true;
         }
@@ -385,8 +384,8 @@ public class KontaktBeaconService extends Service  {
     }
 
     private void broadcastDecrypt(final BeaconData beacondata) {
-        // Broadcasts only while the app is in the background, because the check is inverted.
-        if (!isAppInForeground() && beacondata != null) {
+        // Broadcasts only while the app is in the foreground.
+        if (!isAppInBackground() && beacondata != null) {
             final androidx.localbroadcastmanager.content.LocalBroadcastManager broadcaster = androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this);
             final Intent intent = new Intent("BEACON_DECRYPT_ACTION");
             intent.putExtra("BEACON_DEVICE_TYPE", beacondata.getBeaconDeviceType().toString());
@@ -399,9 +398,8 @@ public class KontaktBeaconService extends Service  {
      * Starts the ticket activation for the detected beacon; false when it was skipped.
      */
     private boolean decryptBarcode(final BeaconData beacondata) {
-        // Activation only runs while the app is visible, because isAppInForeground returns true
-        // when it is in the background.
-        if (isAppInForeground()) {
+        // Activation only runs while the app is visible.
+        if (isAppInBackground()) {
             return false;
         }
 
@@ -467,17 +465,17 @@ public class KontaktBeaconService extends Service  {
     /**
      * Returns true unless a foreground process belongs to this app.
      */
-    private boolean isAppProcessForeground(final ActivityManager activityManager) {
+    private boolean isAppProcessInBackground(final ActivityManager activityManager) {
 
         List<ActivityManager.RunningAppProcessInfo> runningAppProcesses = (activityManager != null ? activityManager.getRunningAppProcesses() : null);
         // With no process information, the app is treated as not in the foreground.
-        return (runningAppProcesses != null ? hasForegroundProcess(runningAppProcesses) : true);
+        return (runningAppProcesses != null ? hasNoForegroundAppProcess(runningAppProcesses) : true);
     }
 
     /**
      * Returns false if a foreground process is in the app's package
      */
-    private boolean hasForegroundProcess(List<ActivityManager.RunningAppProcessInfo> processes) {
+    private boolean hasNoForegroundAppProcess(List<ActivityManager.RunningAppProcessInfo> processes) {
         boolean hasAnotherProcess = true;
         for (ActivityManager.RunningAppProcessInfo process : processes) {
             if (process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
