@@ -74,9 +74,9 @@ public class KontaktBeaconService extends Service  {
      * frame carries no name.
      */
     private String cardBeaconName = null;
-    private CredentialStore configStore;
-    private ConfigurationManager beaconHelper;
-    private AppParamsManager sessionStore;
+    private CredentialStore credentialStore;
+    private ConfigurationManager configurationManager;
+    private AppParamsManager appParamsManager;
     private TicketPreferences ticketStore;
     private ProximityManager proximityManager;
 
@@ -147,7 +147,7 @@ public class KontaktBeaconService extends Service  {
     // Bring the home screen to the front when the app is not in the foreground
     private void launchHomeIfInBackground() {
             if (isAppInBackground()) {
-                sessionStore.setWakeAppFirstTime(true);
+                appParamsManager.setWakeAppFirstTime(true);
                 Intent homeActivity = new Intent(context, HomeActivity.class);
                 homeActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 context.startActivity(homeActivity);
@@ -224,9 +224,9 @@ public class KontaktBeaconService extends Service  {
         super.onStartCommand(intent, flags, startId);
         context = this;
 
-        configStore = new CredentialStore(context);
-        beaconHelper = new ConfigurationManager(context);
-        sessionStore = new AppParamsManager(context);
+        credentialStore = new CredentialStore(context);
+        configurationManager = new ConfigurationManager(context);
+        appParamsManager = new AppParamsManager(context);
         ticketStore = new TicketPreferences(context);
 
         // Both fine and coarse location must be granted, since BLE scanning needs them. Without
@@ -255,7 +255,7 @@ public class KontaktBeaconService extends Service  {
 
         // Once the home screen has been woken once, the system is not asked to recreate the
         // service after it is killed.
-        if (sessionStore.isWakeAppFirstTime()) {
+        if (appParamsManager.isWakeAppFirstTime()) {
             return START_NOT_STICKY;
         } else {
             return START_STICKY;
@@ -291,10 +291,10 @@ public class KontaktBeaconService extends Service  {
     private boolean handleNamespaceMatch(IEddystoneDevice eddystone) {
         // Preparation-namespace beacons only broadcast an RSSI update and may wake the app. They
         // never go on to activation.
-        if (eddystone.getNamespace().equalsIgnoreCase(beaconHelper.getBluetooth().getNamespace().getPreparation())) {
+        if (eddystone.getNamespace().equalsIgnoreCase(configurationManager.getBluetooth().getNamespace().getPreparation())) {
             broadcastRssiUpdate();
             // The second condition means the app is in the background.
-            if (!sessionStore.isWakeAppFirstTime() && isAppInBackground()) {
+            if (!appParamsManager.isWakeAppFirstTime() && isAppInBackground()) {
                 launchHomeIfInBackground();
             }
             return true;
@@ -341,7 +341,7 @@ public class KontaktBeaconService extends Service  {
         /*
          * Beacons in the activation namespace may trigger a ticket activation
          */
-        if (eddystone.getNamespace().equalsIgnoreCase(beaconHelper.getBluetooth().getNamespace().getActivation())) {
+        if (eddystone.getNamespace().equalsIgnoreCase(configurationManager.getBluetooth().getNamespace().getActivation())) {
             int rssi = eddystone.getRssi();
             AppLogger.logInfo(KontaktBeaconService.class, "Beacon Rssi: " + rssi);
 
@@ -430,7 +430,7 @@ public class KontaktBeaconService extends Service  {
 
         AsyncTask task = new TicketActivationTask(context, beacondata.getPinCode(),
                 beacondata.getEventId(), beacondata.getBeaconDeviceType() == BeaconDeviceType.TURNSTILE ? gateBeaconName : (beacondata.getDeviceCode() == null ? cardBeaconName : beacondata.getDeviceCode()),
-                configStore.getUserId(), configStore.getUsername(), tickets, beacondata.getBeaconDeviceType() == BeaconDeviceType.TURNSTILE ? gateBeaconName : (beacondata.getDeviceCode() == null ? cardBeaconName : beacondata.getDeviceCode()),
+                credentialStore.getUserId(), credentialStore.getUsername(), tickets, beacondata.getBeaconDeviceType() == BeaconDeviceType.TURNSTILE ? gateBeaconName : (beacondata.getDeviceCode() == null ? cardBeaconName : beacondata.getDeviceCode()),
                 beacondata.getBeaconDeviceType(), status -> {
             if (status) {
                 AppLogger.logError(KontaktBeaconService.class, "Barcode decrypt successfully");
