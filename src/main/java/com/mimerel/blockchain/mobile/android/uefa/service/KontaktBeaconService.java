@@ -7,10 +7,12 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
+
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.kontakt.sdk.android.ble.configuration.ActivityCheckConfiguration;
 import com.kontakt.sdk.android.ble.configuration.ForceScanConfiguration;
@@ -29,7 +31,6 @@ import com.kontakt.sdk.android.common.model.Model;
 import com.kontakt.sdk.android.common.profile.IEddystoneDevice;
 import com.kontakt.sdk.android.common.profile.IEddystoneNamespace;
 import com.kontakt.sdk.android.common.profile.ISecureProfile;
-import com.mimerel.blockchain.mobile.android.uefa.UefaBlockchainApplication;
 import com.mimerel.blockchain.mobile.android.uefa.tasks.TicketActivationTask;
 import com.mimerel.blockchain.mobile.android.uefa.manager.AppParamsManager;
 import com.mimerel.blockchain.mobile.android.uefa.manager.ConfigurationManager;
@@ -40,6 +41,7 @@ import com.mimerel.blockchain.mobile.android.uefa.helpers.tools.BeaconParser;
 import com.mimerel.blockchain.mobile.android.uefa.helpers.tools.BeaconParser.BeaconData;
 import com.mimerel.blockchain.mobile.android.uefa.helpers.tools.BeaconParser.BeaconDeviceType;
 import com.mimerel.blockchain.mobile.android.uefa.json.TicketListResponse;
+import com.mimerel.blockchain.mobile.android.uefa.json.TicketResponse;
 import com.mimerel.blockchain.mobile.android.uefa.screens.home.HomeActivity;
 import com.mimerel.blockchain.mobile.android.uefa.ticket.TicketPreferences;
 
@@ -159,7 +161,7 @@ public class KontaktBeaconService extends Service  {
         Intent intent = new Intent("UPDATE_RSSI_ACTION");
         // Local broadcast of "UPDATE_RSSI_ACTION" with no extras. Receivers only learn that some
         // relevant beacon was seen.
-        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     // Initiate beacon scan start
@@ -202,8 +204,6 @@ public class KontaktBeaconService extends Service  {
         // Recreated on every service creation, so turnstile instance ids seen by an earlier
         // instance are forgotten.
         knownInstanceIds = new ArrayList<>();
-
-        UefaBlockchainApplication app = (UefaBlockchainApplication) getApplication();
     }
 
     @Override
@@ -231,8 +231,8 @@ public class KontaktBeaconService extends Service  {
 
         // Both fine and coarse location must be granted, since BLE scanning needs them. Without
         // them the service does not scan and is not restarted.
-        if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED ||
-                androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED ||
+                ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             AppLogger.logInfo(KontaktBeaconService.class, "Don't turn the Location permission off");
             return START_NOT_STICKY;
         }
@@ -386,7 +386,7 @@ public class KontaktBeaconService extends Service  {
     private void broadcastDecrypt(final BeaconData beacondata) {
         // Broadcasts only while the app is in the foreground.
         if (!isAppInBackground() && beacondata != null) {
-            final androidx.localbroadcastmanager.content.LocalBroadcastManager broadcaster = androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this);
+            final LocalBroadcastManager broadcaster = LocalBroadcastManager.getInstance(this);
             final Intent intent = new Intent("BEACON_DECRYPT_ACTION");
             intent.putExtra("BEACON_DEVICE_TYPE", beacondata.getBeaconDeviceType().toString());
             intent.putExtra("MATCH_ID", String.valueOf(beacondata.getEventId()));
@@ -409,7 +409,7 @@ public class KontaktBeaconService extends Service  {
 
         TicketListResponse ticketList = TicketListResponse.fromJson(ticketStore.getCachedTicket());
         // Stays null if the cached JSON does not parse, and the task then receives null tickets.
-        List tickets = null;
+        List<TicketResponse> tickets = null;
         if (ticketList != null) {
             tickets = ticketList.getTickets();
             if (tickets.isEmpty()) {
@@ -428,7 +428,7 @@ public class KontaktBeaconService extends Service  {
             AppLogger.logDebug(KontaktBeaconService.class, "Beacon Name: " + (beacondata.getDeviceCode() == null ? cardBeaconName : beacondata.getDeviceCode()));
         }
 
-        AsyncTask task = new TicketActivationTask(context, beacondata.getPinCode(),
+        TicketActivationTask task = new TicketActivationTask(context, beacondata.getPinCode(),
                 beacondata.getEventId(), beacondata.getBeaconDeviceType() == BeaconDeviceType.TURNSTILE ? gateBeaconName : (beacondata.getDeviceCode() == null ? cardBeaconName : beacondata.getDeviceCode()),
                 credentialStore.getUserId(), credentialStore.getUsername(), tickets, beacondata.getBeaconDeviceType() == BeaconDeviceType.TURNSTILE ? gateBeaconName : (beacondata.getDeviceCode() == null ? cardBeaconName : beacondata.getDeviceCode()),
                 beacondata.getBeaconDeviceType(), status -> {
@@ -437,7 +437,7 @@ public class KontaktBeaconService extends Service  {
                 broadcastDecrypt(beacondata);
             }
         });
-        task.execute(new Void[0]);
+        task.execute();
         return true;
     }
 
