@@ -7,13 +7,17 @@ import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteConstraintException;
 import android.os.IBinder;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.observers.DisposableSingleObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import com.mimerel.blockchain.android.wembley2019.R;
 import com.mimerel.blockchain.mobile.android.uefa.UefaBlockchainApplication;
 import com.mimerel.blockchain.mobile.android.uefa.manager.ConfigurationManager;
 import com.mimerel.blockchain.mobile.android.uefa.dao.Log;
+import com.mimerel.blockchain.mobile.android.uefa.dao.LogDao;
 import com.mimerel.blockchain.mobile.android.uefa.dao.Pending;
 import com.mimerel.blockchain.mobile.android.uefa.helpers.AppLogger;
 import com.mimerel.blockchain.mobile.android.uefa.helpers.CommonUtils;
@@ -25,6 +29,7 @@ import com.mimerel.blockchain.mobile.android.uefa.screens.AbstractActivity;
 import com.mimerel.blockchain.mobile.android.uefa.screens.home.pending.PendingFragment;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -33,8 +38,6 @@ import java.util.Objects;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
-
-import org.greenrobot.greendao.AbstractDao;
 
 import retrofit2.Response;
 
@@ -137,13 +140,13 @@ public class CheckPendingService extends Service {
                 AppLogger.logError(PendingFragment.class, "onNext: cancel pending");
                 // Only HTTP 200 deletes the local pending entry and asks the tab to refresh; 500
                 // is logged to the server and other codes are ignored, so the entry stays.
-                if (response.code() == 200) {
+                if (response.code() == HttpURLConnection.HTTP_OK) {
                     app.getPendingDao().delete(pending);
 
                     Intent data = new Intent("refreshTabAction");
                     data.putExtra("isFromHandlePending", true);
-                    androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(data);
-                } else if (response.code() == 500) {
+                    LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(data);
+                } else if (response.code() == HttpURLConnection.HTTP_INTERNAL_ERROR) {
                     logServerError(response);
                 }
             }
@@ -164,7 +167,7 @@ public class CheckPendingService extends Service {
             return;
         }
 
-        AbstractDao logDao = app.getLogDao();
+        LogDao logDao = app.getLogDao();
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.ENGLISH);
 
@@ -206,7 +209,7 @@ public class CheckPendingService extends Service {
         boolean noLogs = logs.isEmpty();
         if (!noLogs) {
             disposables.add(ApiRequests.buildLogRequest(app)
-                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .subscribeOn(Schedulers.io())
                     .flatMap(request -> ApiRequests
                             .sendLog2(
                                     getString(R.string.competition_code),
@@ -216,7 +219,7 @@ public class CheckPendingService extends Service {
                                     request)
                             .flatMap(response -> ApiRequests
                                     .clearLogsAfterSend(response, app)))
-                    .observeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(Schedulers.io())
                     .subscribeWith(new DisposableSingleObserver<Boolean>() {
                         @Override
                         public void onSuccess(Boolean value) {
