@@ -44,10 +44,9 @@ class PendingAuthHandler extends SessionAuthenticationHandler {
                 .observeOn(Schedulers.io());
         // The observer is built by the service for this pending item, so the response is handled
         // there.
-        DisposableSingleObserver observer = service.cancelPendingObserver(pending);
+        DisposableSingleObserver<Response<Void>> observer = service.cancelPendingObserver(pending);
         request.subscribeWith(observer);
-        // The cast assumes the observer returned by the service is also disposable.
-        disposables.add((io.reactivex.disposables.Disposable) observer);
+        disposables.add(observer);
     }
 
     @Override
