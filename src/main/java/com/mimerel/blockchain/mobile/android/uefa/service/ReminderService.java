@@ -37,15 +37,15 @@ public class ReminderService extends Service {
 
             // Only the date part is used, so the reminder fires on the first check after midnight
             // of that day.
-            Date nofiticationDate = CommonUtils.parseDate("yyyy-MM-dd", settings.getNotificationTime(), Locale.ENGLISH);
-            if (nofiticationDate == null) {// no valid notification date
+            Date notificationDate = CommonUtils.parseDate("yyyy-MM-dd", settings.getNotificationTime(), Locale.ENGLISH);
+            if (notificationDate == null) {// no valid notification date
                 return;
             }
 
             Date date = new Date();
             // The notification time cannot be null here, because parseDate already returned a
             // non-null date.
-            if (date.getTime() > (settings.getNotificationTime() == null ? 0 : nofiticationDate.getTime())) {
+            if (date.getTime() > (settings.getNotificationTime() == null ? 0 : notificationDate.getTime())) {
                 BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
                 // getDefaultAdapter returns null on devices without Bluetooth; the reminder is
                 // shown there too.
