@@ -19,8 +19,8 @@ public class TicketPreferences {
     private final SharedPreferences preferences;
 
     public TicketPreferences(Context context) {
-        // Mode 0 is Context.MODE_PRIVATE, so the file is readable only by this app.
-        preferences = context.getSharedPreferences(TICKET_PREF_NAME, 0);
+        // Context.MODE_PRIVATE, so the file is readable only by this app.
+        preferences = context.getSharedPreferences(TICKET_PREF_NAME, Context.MODE_PRIVATE);
         AppLogger.logInfo(TicketPreferences.class, "Loading TicketManager");
     }
 
