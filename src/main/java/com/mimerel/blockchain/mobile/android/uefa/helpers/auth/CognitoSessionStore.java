@@ -12,8 +12,8 @@ public class CognitoSessionStore {
    */
   private static CognitoUserSession session;
 
-  public static void setSession(CognitoUserSession s) {
-    session = s;
+  public static void setSession(CognitoUserSession session) {
+    CognitoSessionStore.session = session;
   }
 
   public static CognitoUserSession getSession() {
