@@ -75,19 +75,19 @@ public class CryptoHelper {
     // The stored value is either RSA-wrapped key bytes or raw AES key bytes, depending on whether
     // wrapping succeeded when the key was created.
     String keyValue = this.pref.getString("ska", null);
-    byte[] b = Base64.decode(keyValue, Base64.NO_WRAP);
+    byte[] keyBytes = Base64.decode(keyValue, Base64.NO_WRAP);
     if (this.keyWrapper != null) {
       try {
-        SecretKey s = this.keyWrapper.unwrapKey(b);
+        SecretKey secretKey = this.keyWrapper.unwrapKey(keyBytes);
         AppLogger.logInfo(CryptoHelper.class, "The secret key has been retrieved and unwrapped");
-        return s;
+        return secretKey;
       } catch (GeneralSecurityException e) {
         AppLogger.logWarning(CryptoHelper.class, "Error unwraping key");
-        return new SecretKeySpec(b, "AES");
+        return new SecretKeySpec(keyBytes, "AES");
       }
     } else {
       AppLogger.logInfo(CryptoHelper.class, "The secret key has been retrieved in clear");
-      return new SecretKeySpec(b, "AES");
+      return new SecretKeySpec(keyBytes, "AES");
     }
   }
 
@@ -103,7 +103,7 @@ public class CryptoHelper {
 
     // RsaKeyWrapper needs API 18. Below that, or if its creation fails, the key is stored in
     // clear.
-    if (Build.VERSION.SDK_INT >= 18) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
       AppLogger.logInfo(CryptoHelper.class, "Loading secret key wrapper");
       try {
         this.keyWrapper = new RsaKeyWrapper(this.context, KEY_ALIAS);

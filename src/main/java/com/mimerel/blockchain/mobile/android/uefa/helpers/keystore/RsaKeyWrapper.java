@@ -2,6 +2,7 @@ package com.mimerel.blockchain.mobile.android.uefa.helpers.keystore;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.security.KeyPairGeneratorSpec;
 
 import java.io.IOException;
@@ -26,7 +27,7 @@ class RsaKeyWrapper {
   private final KeyPair keyPair;
   private final Cipher cipher;
 
-  @TargetApi(18)
+  @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
   private static void createKeyPair(Context context, String keyAlias) throws GeneralSecurityException {
     Calendar start = new GregorianCalendar();
     Calendar end = new GregorianCalendar();
@@ -47,7 +48,7 @@ class RsaKeyWrapper {
     generator.generateKeyPair();
   }
 
-  @TargetApi(18)
+  @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
   RsaKeyWrapper(Context context, String keyAlias) throws GeneralSecurityException, IOException {
     this.cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
     KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
@@ -65,7 +66,7 @@ class RsaKeyWrapper {
     this.keyPair = new KeyPair(publicKey, privateKey);
   }
 
-  @TargetApi(18)
+  @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
   byte[] wrapKey(SecretKey key) throws GeneralSecurityException {
     // The single cipher is reinitialised on every call. Concurrent wrapKey and unwrapKey calls on
     // one instance would interfere.
@@ -73,7 +74,7 @@ class RsaKeyWrapper {
     return this.cipher.wrap(key);
   }
 
-  @TargetApi(18)
+  @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
   SecretKey unwrapKey(byte[] wrappedKey) throws GeneralSecurityException {
     cipher.init(Cipher.UNWRAP_MODE, keyPair.getPrivate());
     // The unwrapped key is typed as AES, matching how CryptoHelper uses it.
