@@ -46,19 +46,19 @@ public class FCMPushReceiverService extends FirebaseMessagingService {
                 return;
             }
             // intent opened from the notification
-            Intent loginIntent = new Intent(this, HomeActivity.class);
+            Intent homeIntent = new Intent(this, HomeActivity.class);
             // SINGLE_TOP lets an already-running HomeActivity on top of the stack receive the
             // intent instead of a second copy being stacked.
-            loginIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            homeIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             // Codes are compared with the literal first, so a null code falls through to the final
             // else branch and is still shown.
             if ("BC003".equals(notificationResponse.getCode())) {
-                handleTicketRemoved(notificationResponse, loginIntent);
+                handleTicketRemoved(notificationResponse, homeIntent);
             } else if ("BC001".equals(notificationResponse.getCode()) ||
                     "BC002".equals(notificationResponse.getCode())) {
-                handleTicketIssued(notificationResponse, loginIntent);
+                handleTicketIssued(notificationResponse, homeIntent);
             } else if ("BC005".equals(notificationResponse.getCode())) {
-                handleHistoryRemoval(notificationResponse, loginIntent);
+                handleHistoryRemoval(notificationResponse, homeIntent);
             } else if ("BC007".equals(notificationResponse.getCode())) {
                 //force log out
                 CredentialStore keystore = new CredentialStore(this);
@@ -73,18 +73,18 @@ public class FCMPushReceiverService extends FirebaseMessagingService {
                 }
             } else if ("BC004".equals(notificationResponse.getCode()) ||
                     "BC008".equals(notificationResponse.getCode())) {
-                NotificationHelper.showNotification(this, notificationResponse.getAlert(), loginIntent);
+                NotificationHelper.showNotification(this, notificationResponse.getAlert(), homeIntent);
             } else if ("BC009".equals(notificationResponse.getCode()) ||
                     "BC010".equals(notificationResponse.getCode())) {
                 String code = notificationResponse.getCode();
                 AppLogger.logInfo(FCMPushReceiverService.class, "Notification code :" + code);
-                NotificationHelper.showNotification(this, notificationResponse.getAlert(), loginIntent);
+                NotificationHelper.showNotification(this, notificationResponse.getAlert(), homeIntent);
                 Intent refreshIntent = new Intent("refreshTabAction");
                 LocalBroadcastManager.getInstance(this).sendBroadcast(refreshIntent);
             } else {
                 String alert = notificationResponse.getAlert();
                 AppLogger.logInfo(FCMPushReceiverService.class, "Notification sent with no code, message: " + alert);
-                NotificationHelper.showNotification(this, notificationResponse.getAlert(), loginIntent);
+                NotificationHelper.showNotification(this, notificationResponse.getAlert(), homeIntent);
             }
         }
     }
@@ -98,11 +98,11 @@ public class FCMPushReceiverService extends FirebaseMessagingService {
      * Deletes every history row for the ticket, whatever the user or email, then asks the tabs to
      * refresh.
      */
-    private void handleHistoryRemoval(NotificationResponse notificationResponse, Intent loginIntent) {
+    private void handleHistoryRemoval(NotificationResponse notificationResponse, Intent homeIntent) {
         AbstractDao<History, Long> historyDao = application.getHistoryDao();
 
         // Shown before the delete, so the user is notified even if the query or delete throws.
-        NotificationHelper.showNotification(this, notificationResponse.getAlert(), loginIntent);
+        NotificationHelper.showNotification(this, notificationResponse.getAlert(), homeIntent);
 
         List<History> historyList = historyDao.queryBuilder().where(HistoryDao.Properties.TicketId
                 .eq(notificationResponse.getTicketId())).list();
@@ -116,21 +116,21 @@ public class FCMPushReceiverService extends FirebaseMessagingService {
     /**
      * Bumps the application counter, then broadcasts ticket-issue and refresh before notifying.
      */
-    private void handleTicketIssued(NotificationResponse notificationResponse, Intent loginIntent) {
+    private void handleTicketIssued(NotificationResponse notificationResponse, Intent homeIntent) {
         application.setCounter(application.getCounter() + 1);
         Intent ticketIssueIntent = new Intent("ticketIssueAction");
         LocalBroadcastManager.getInstance(this).sendBroadcast(ticketIssueIntent);
         Intent refreshIntent = new Intent("refreshTabAction");
         LocalBroadcastManager.getInstance(this).sendBroadcast(refreshIntent);
 
-        NotificationHelper.showNotification(this, notificationResponse.getAlert(), loginIntent);
+        NotificationHelper.showNotification(this, notificationResponse.getAlert(), homeIntent);
     }
 
     /**
      * Stops silently when no user id is stored, so no rows are deleted and no notification is
      * shown.
      */
-    private void handleTicketRemoved(NotificationResponse notificationResponse, Intent loginIntent) {
+    private void handleTicketRemoved(NotificationResponse notificationResponse, Intent homeIntent) {
         AbstractDao<History, Long> historyDao = application.getHistoryDao();
         CredentialStore keystore = new CredentialStore(this);
 
@@ -159,7 +159,7 @@ public class FCMPushReceiverService extends FirebaseMessagingService {
         Intent refreshIntent = new Intent("refreshTabAction");
         LocalBroadcastManager.getInstance(this).sendBroadcast(refreshIntent);
 
-        NotificationHelper.showNotification(this, notificationResponse.getAlert(), loginIntent);
+        NotificationHelper.showNotification(this, notificationResponse.getAlert(), homeIntent);
     }
 
 

@@ -22,15 +22,15 @@ public class NotificationHelper {
      * Build up notification and dispatch
      *
      * @param message    the message that will be shown
-     * @param loginIntent intent opened when the notification is tapped
+     * @param contentIntent intent opened when the notification is tapped
      */
-    public static void showNotification(Context context, String message, Intent loginIntent) {
+    public static void showNotification(Context context, String message, Intent contentIntent) {
         // The current time truncated to int serves as both notification id and request code, so
         // notifications posted in different milliseconds keep separate entries and separate
         // pending intents.
         int notificationId = (int) (System.currentTimeMillis());
         // FLAG_ONE_SHOT lets the pending intent fire only once.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationId, loginIntent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationId, contentIntent, PendingIntent.FLAG_ONE_SHOT);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
