@@ -215,7 +215,7 @@ public abstract class AbstractActivity extends AppCompatActivity {
                     snackbar.setAction(android.R.string.ok, view -> // Request permission
                             ActivityCompat.requestPermissions(this, new String[]{ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION},
                                     1));
-                    snackbar.setActionTextColor(ResourceUtils.getColor2(this, android.R.color.white));
+                    snackbar.setActionTextColor(ResourceUtils.getColor(this, android.R.color.white));
                     snackbar.show();
                 }
             } else {// Permission granted.
@@ -251,7 +251,7 @@ public abstract class AbstractActivity extends AppCompatActivity {
                                         ActivityCompat.requestPermissions(AbstractActivity.this,
                                                 new String[]{ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION},
                                                 1));
-                                snackbar.setActionTextColor(ResourceUtils.getColor2(AbstractActivity.this, android.R.color.white));
+                                snackbar.setActionTextColor(ResourceUtils.getColor(AbstractActivity.this, android.R.color.white));
                                 snackbar.show();
                             }
                         });
@@ -342,7 +342,7 @@ public abstract class AbstractActivity extends AppCompatActivity {
         if (UefaBlockchainApplication.userId == null) {
             return;
         }
-        AbstractDao<Log, Long> dao = mApp.getLogDao2();
+        AbstractDao<Log, Long> dao = mApp.getLogDao();
         // Example output: 2019-06-01T18:30:00+0200.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.ENGLISH);
         Log log = new Log();
@@ -392,7 +392,7 @@ public abstract class AbstractActivity extends AppCompatActivity {
         }
 
         // Nothing to upload when the table is empty.
-        if (mApp.getLogDao2().loadAll().isEmpty()) {
+        if (mApp.getLogDao().loadAll().isEmpty()) {
             return;
         }
 

@@ -7,10 +7,12 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
+
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.kontakt.sdk.android.ble.configuration.ActivityCheckConfiguration;
 import com.kontakt.sdk.android.ble.configuration.ForceScanConfiguration;
@@ -29,7 +31,6 @@ import com.kontakt.sdk.android.common.model.Model;
 import com.kontakt.sdk.android.common.profile.IEddystoneDevice;
 import com.kontakt.sdk.android.common.profile.IEddystoneNamespace;
 import com.kontakt.sdk.android.common.profile.ISecureProfile;
-import com.mimerel.blockchain.mobile.android.uefa.UefaBlockchainApplication;
 import com.mimerel.blockchain.mobile.android.uefa.tasks.TicketActivationTask;
 import com.mimerel.blockchain.mobile.android.uefa.manager.AppParamsManager;
 import com.mimerel.blockchain.mobile.android.uefa.manager.ConfigurationManager;
@@ -40,6 +41,7 @@ import com.mimerel.blockchain.mobile.android.uefa.helpers.tools.BeaconParser;
 import com.mimerel.blockchain.mobile.android.uefa.helpers.tools.BeaconParser.BeaconData;
 import com.mimerel.blockchain.mobile.android.uefa.helpers.tools.BeaconParser.BeaconDeviceType;
 import com.mimerel.blockchain.mobile.android.uefa.json.TicketListResponse;
+import com.mimerel.blockchain.mobile.android.uefa.json.TicketResponse;
 import com.mimerel.blockchain.mobile.android.uefa.screens.home.HomeActivity;
 import com.mimerel.blockchain.mobile.android.uefa.ticket.TicketPreferences;
 
@@ -74,9 +76,9 @@ public class KontaktBeaconService extends Service  {
      * frame carries no name.
      */
     private String cardBeaconName = null;
-    private CredentialStore configStore;
-    private ConfigurationManager beaconHelper;
-    private AppParamsManager sessionStore;
+    private CredentialStore credentialStore;
+    private ConfigurationManager configurationManager;
+    private AppParamsManager appParamsManager;
     private TicketPreferences ticketStore;
     private ProximityManager proximityManager;
 
@@ -136,18 +138,18 @@ public class KontaktBeaconService extends Service  {
     }
 
     // Returns true when the application is not in the foreground
-    private boolean isAppInForeground() {
+    private boolean isAppInBackground() {
         final ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 
         // Above KITKAT_WATCH (API 20), getRunningTasks no longer reports other apps' tasks, so the
         // process importance list is used there instead.
-        return (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH ? isAppProcessForeground(activityManager) : isTopActivityOther(activityManager));
+        return (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH ? isAppProcessInBackground(activityManager) : isTopActivityOther(activityManager));
     }
 
     // Bring the home screen to the front when the app is not in the foreground
-    private void launchHomeIfForeground() {
-            if (isAppInForeground()) {
-                sessionStore.setWakeAppFirstTime(true);
+    private void launchHomeIfInBackground() {
+            if (isAppInBackground()) {
+                appParamsManager.setWakeAppFirstTime(true);
                 Intent homeActivity = new Intent(context, HomeActivity.class);
                 homeActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 context.startActivity(homeActivity);
@@ -159,7 +161,7 @@ public class KontaktBeaconService extends Service  {
         Intent intent = new Intent("UPDATE_RSSI_ACTION");
         // Local broadcast of "UPDATE_RSSI_ACTION" with no extras. Receivers only learn that some
         // relevant beacon was seen.
-        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     // Initiate beacon scan start
@@ -202,8 +204,6 @@ public class KontaktBeaconService extends Service  {
         // Recreated on every service creation, so turnstile instance ids seen by an earlier
         // instance are forgotten.
         knownInstanceIds = new ArrayList<>();
-
-        UefaBlockchainApplication app = (UefaBlockchainApplication) getApplication();
     }
 
     @Override
@@ -224,15 +224,15 @@ public class KontaktBeaconService extends Service  {
         super.onStartCommand(intent, flags, startId);
         context = this;
 
-        configStore = new CredentialStore(context);
-        beaconHelper = new ConfigurationManager(context);
-        sessionStore = new AppParamsManager(context);
+        credentialStore = new CredentialStore(context);
+        configurationManager = new ConfigurationManager(context);
+        appParamsManager = new AppParamsManager(context);
         ticketStore = new TicketPreferences(context);
 
         // Both fine and coarse location must be granted, since BLE scanning needs them. Without
         // them the service does not scan and is not restarted.
-        if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED ||
-                androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED ||
+                ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             AppLogger.logInfo(KontaktBeaconService.class, "Don't turn the Location permission off");
             return START_NOT_STICKY;
         }
@@ -255,7 +255,7 @@ public class KontaktBeaconService extends Service  {
 
         // Once the home screen has been woken once, the system is not asked to recreate the
         // service after it is killed.
-        if (sessionStore.isWakeAppFirstTime()) {
+        if (appParamsManager.isWakeAppFirstTime()) {
             return START_NOT_STICKY;
         } else {
             return START_STICKY;
@@ -291,12 +291,11 @@ public class KontaktBeaconService extends Service  {
     private boolean handleNamespaceMatch(IEddystoneDevice eddystone) {
         // Preparation-namespace beacons only broadcast an RSSI update and may wake the app. They
         // never go on to activation.
-        if (eddystone.getNamespace().equalsIgnoreCase(beaconHelper.getBluetooth().getNamespace().getPreparation())) {
+        if (eddystone.getNamespace().equalsIgnoreCase(configurationManager.getBluetooth().getNamespace().getPreparation())) {
             broadcastRssiUpdate();
-            // The second condition means the app is in the background, since isAppInForeground is
-            // inverted.
-            if (!sessionStore.isWakeAppFirstTime() && isAppInForeground()) {
-                launchHomeIfForeground();
+            // The second condition means the app is in the background.
+            if (!appParamsManager.isWakeAppFirstTime() && isAppInBackground()) {
+                launchHomeIfInBackground();
             }
             return true;
         }
@@ -342,7 +341,7 @@ public class KontaktBeaconService extends Service  {
         /*
          * Beacons in the activation namespace may trigger a ticket activation
          */
-        if (eddystone.getNamespace().equalsIgnoreCase(beaconHelper.getBluetooth().getNamespace().getActivation())) {
+        if (eddystone.getNamespace().equalsIgnoreCase(configurationManager.getBluetooth().getNamespace().getActivation())) {
             int rssi = eddystone.getRssi();
             AppLogger.logInfo(KontaktBeaconService.class, "Beacon Rssi: " + rssi);
 
@@ -385,9 +384,9 @@ public class KontaktBeaconService extends Service  {
     }
 
     private void broadcastDecrypt(final BeaconData beacondata) {
-        // Broadcasts only while the app is in the background, because the check is inverted.
-        if (!isAppInForeground() && beacondata != null) {
-            final androidx.localbroadcastmanager.content.LocalBroadcastManager broadcaster = androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this);
+        // Broadcasts only while the app is in the foreground.
+        if (!isAppInBackground() && beacondata != null) {
+            final LocalBroadcastManager broadcaster = LocalBroadcastManager.getInstance(this);
             final Intent intent = new Intent("BEACON_DECRYPT_ACTION");
             intent.putExtra("BEACON_DEVICE_TYPE", beacondata.getBeaconDeviceType().toString());
             intent.putExtra("MATCH_ID", String.valueOf(beacondata.getEventId()));
@@ -399,9 +398,8 @@ public class KontaktBeaconService extends Service  {
      * Starts the ticket activation for the detected beacon; false when it was skipped.
      */
     private boolean decryptBarcode(final BeaconData beacondata) {
-        // Activation only runs while the app is visible, because isAppInForeground returns true
-        // when it is in the background.
-        if (isAppInForeground()) {
+        // Activation only runs while the app is visible.
+        if (isAppInBackground()) {
             return false;
         }
 
@@ -411,7 +409,7 @@ public class KontaktBeaconService extends Service  {
 
         TicketListResponse ticketList = TicketListResponse.fromJson(ticketStore.getCachedTicket());
         // Stays null if the cached JSON does not parse, and the task then receives null tickets.
-        List tickets = null;
+        List<TicketResponse> tickets = null;
         if (ticketList != null) {
             tickets = ticketList.getTickets();
             if (tickets.isEmpty()) {
@@ -430,16 +428,16 @@ public class KontaktBeaconService extends Service  {
             AppLogger.logDebug(KontaktBeaconService.class, "Beacon Name: " + (beacondata.getDeviceCode() == null ? cardBeaconName : beacondata.getDeviceCode()));
         }
 
-        AsyncTask task = new TicketActivationTask(context, beacondata.getPinCode(),
+        TicketActivationTask task = new TicketActivationTask(context, beacondata.getPinCode(),
                 beacondata.getEventId(), beacondata.getBeaconDeviceType() == BeaconDeviceType.TURNSTILE ? gateBeaconName : (beacondata.getDeviceCode() == null ? cardBeaconName : beacondata.getDeviceCode()),
-                configStore.getUserId(), configStore.getUsername(), tickets, beacondata.getBeaconDeviceType() == BeaconDeviceType.TURNSTILE ? gateBeaconName : (beacondata.getDeviceCode() == null ? cardBeaconName : beacondata.getDeviceCode()),
+                credentialStore.getUserId(), credentialStore.getUsername(), tickets, beacondata.getBeaconDeviceType() == BeaconDeviceType.TURNSTILE ? gateBeaconName : (beacondata.getDeviceCode() == null ? cardBeaconName : beacondata.getDeviceCode()),
                 beacondata.getBeaconDeviceType(), status -> {
             if (status) {
                 AppLogger.logError(KontaktBeaconService.class, "Barcode decrypt successfully");
                 broadcastDecrypt(beacondata);
             }
         });
-        task.execute(new Void[0]);
+        task.execute();
         return true;
     }
 
@@ -467,17 +465,17 @@ public class KontaktBeaconService extends Service  {
     /**
      * Returns true unless a foreground process belongs to this app.
      */
-    private boolean isAppProcessForeground(final ActivityManager activityManager) {
+    private boolean isAppProcessInBackground(final ActivityManager activityManager) {
 
         List<ActivityManager.RunningAppProcessInfo> runningAppProcesses = (activityManager != null ? activityManager.getRunningAppProcesses() : null);
         // With no process information, the app is treated as not in the foreground.
-        return (runningAppProcesses != null ? hasForegroundProcess(runningAppProcesses) : true);
+        return (runningAppProcesses != null ? hasNoForegroundAppProcess(runningAppProcesses) : true);
     }
 
     /**
      * Returns false if a foreground process is in the app's package
      */
-    private boolean hasForegroundProcess(List<ActivityManager.RunningAppProcessInfo> processes) {
+    private boolean hasNoForegroundAppProcess(List<ActivityManager.RunningAppProcessInfo> processes) {
         boolean hasAnotherProcess = true;
         for (ActivityManager.RunningAppProcessInfo process : processes) {
             if (process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {

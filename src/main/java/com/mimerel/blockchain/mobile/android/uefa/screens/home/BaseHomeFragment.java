@@ -81,7 +81,7 @@ public abstract class BaseHomeFragment extends Fragment implements TicketItem {
         configManager = new ConfigurationManager(activity);
         appParamsManager = new AppParamsManager(activity);
         ticketManager = new TicketPreferences(activity);
-        ticketBarcodeDao = application.getDecryptedTicketBarcodeDao2();
+        ticketBarcodeDao = application.getDecryptedTicketBarcodeDao();
     }
 
     /**

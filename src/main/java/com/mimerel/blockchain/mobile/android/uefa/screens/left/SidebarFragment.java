@@ -97,7 +97,7 @@ public class SidebarFragment extends BaseHomeFragment {
 
         // Render only if current activity is Home.
         if (navigationListener instanceof HomeActivity) {
-            mMatchesItem.setBackgroundColor(ResourceUtils.getColor2(activity, R.color.rippleDarkColor));
+            mMatchesItem.setBackgroundColor(ResourceUtils.getColor(activity, R.color.rippleDarkColor));
 
             mMatchSection.setVisibility(View.VISIBLE);
             mPersonalDetailSection.setVisibility(View.VISIBLE);
@@ -178,7 +178,7 @@ public class SidebarFragment extends BaseHomeFragment {
     void navigateToHistoryScreen() {
         navigationListener.closeSidebar();
         resetMenuItemBackgrounds();
-        mHistoryItem.setBackgroundColor(ResourceUtils.getColor2(activity, R.color.rippleDarkColor));
+        mHistoryItem.setBackgroundColor(ResourceUtils.getColor(activity, R.color.rippleDarkColor));
 
         baseActivity.sendScreenDataToFirebaseAnalytics(baseActivity, "transferHistory");
 
@@ -189,7 +189,7 @@ public class SidebarFragment extends BaseHomeFragment {
     void navigateToPendingScreen() {
         navigationListener.closeSidebar();
         resetMenuItemBackgrounds();
-        mPendingItem.setBackgroundColor(ResourceUtils.getColor2(activity, R.color.rippleDarkColor));
+        mPendingItem.setBackgroundColor(ResourceUtils.getColor(activity, R.color.rippleDarkColor));
 
         baseActivity.sendScreenDataToFirebaseAnalytics(baseActivity, "transferPending");
 
@@ -200,7 +200,7 @@ public class SidebarFragment extends BaseHomeFragment {
     void navigateToFAQScreen() {
         navigationListener.closeSidebar();
         resetMenuItemBackgrounds();
-        mFaqItem.setBackgroundColor(ResourceUtils.getColor2(activity, R.color.rippleDarkColor));
+        mFaqItem.setBackgroundColor(ResourceUtils.getColor(activity, R.color.rippleDarkColor));
 
         baseActivity.sendScreenDataToFirebaseAnalytics(baseActivity, "faqs");
 
@@ -212,7 +212,7 @@ public class SidebarFragment extends BaseHomeFragment {
         navigationListener.closeSidebar();
         resetMenuItemBackgrounds();
         mPersonalDetailItem.setBackgroundColor(ResourceUtils
-                .getColor2(activity, R.color.rippleDarkColor));
+                .getColor(activity, R.color.rippleDarkColor));
 
         baseActivity.sendScreenDataToFirebaseAnalytics(baseActivity, "editUser");
 
@@ -223,7 +223,7 @@ public class SidebarFragment extends BaseHomeFragment {
     public void navigateToMatchesScreen() {
         navigationListener.closeSidebar();
         resetMenuItemBackgrounds();
-        mMatchesItem.setBackgroundColor(ResourceUtils.getColor2(activity, R.color.rippleDarkColor));
+        mMatchesItem.setBackgroundColor(ResourceUtils.getColor(activity, R.color.rippleDarkColor));
 
         baseActivity.sendScreenDataToFirebaseAnalytics(baseActivity, "tickets_matchList");
 
@@ -333,11 +333,11 @@ public class SidebarFragment extends BaseHomeFragment {
      * Reset all background of sidebar items to default color.
      */
     public void resetMenuItemBackgrounds() {
-        mMatchesItem.setBackground(ResourceUtils.getDrawable2(activity, R.drawable.ticket_selector));
-        mHistoryItem.setBackground(ResourceUtils.getDrawable2(activity, R.drawable.ticket_selector));
-        mPendingItem.setBackground(ResourceUtils.getDrawable2(activity, R.drawable.ticket_selector));
-        mFaqItem.setBackground(ResourceUtils.getDrawable2(activity, R.drawable.ticket_selector));
-        mPersonalDetailItem.setBackground(ResourceUtils.getDrawable2(activity, R.drawable.ticket_selector));
+        mMatchesItem.setBackground(ResourceUtils.getDrawable(activity, R.drawable.ticket_selector));
+        mHistoryItem.setBackground(ResourceUtils.getDrawable(activity, R.drawable.ticket_selector));
+        mPendingItem.setBackground(ResourceUtils.getDrawable(activity, R.drawable.ticket_selector));
+        mFaqItem.setBackground(ResourceUtils.getDrawable(activity, R.drawable.ticket_selector));
+        mPersonalDetailItem.setBackground(ResourceUtils.getDrawable(activity, R.drawable.ticket_selector));
     }
 
     /**
@@ -363,7 +363,7 @@ public class SidebarFragment extends BaseHomeFragment {
                 return;
             }
 
-            AbstractDao logDao = application.getLogDao2();
+            AbstractDao logDao = application.getLogDao();
 
             // Time format with a numeric zone offset, such as 2000-01-31T14:05:09+0100, in English
             // so digits and symbols do not depend on the device locale.
@@ -399,7 +399,7 @@ public class SidebarFragment extends BaseHomeFragment {
 
             // Logs are sent only when the table holds at least one row. Stored logs are cleared
             // only after a response comes back.
-            if (application.getLogDao2().count() != 0) {
+            if (application.getLogDao().count() != 0) {
                 Single sendLogsRequest = ApiRequests.buildLogRequest(application)
                         .subscribeOn(Schedulers.io())
                         .flatMap(logRequest -> ApiRequests.sendLog(activity.getString(R.string.competition_code),

@@ -362,8 +362,8 @@ public class UpdateInfoActivity extends AbstractDrawerActivity implements Calend
                 mDateOfBirthHidden.requestFocus();
             }
             mIsValidToSubmit =false;
-            mDateOfBirth.setTextColor(ResourceUtils.getColor2(UpdateInfoActivity.this, android.R.color.holo_red_light));
-            mDateOfBirthLine.setBackgroundColor(ResourceUtils.getColor2(UpdateInfoActivity.this, android.R.color.holo_red_light));
+            mDateOfBirth.setTextColor(ResourceUtils.getColor(UpdateInfoActivity.this, android.R.color.holo_red_light));
+            mDateOfBirthLine.setBackgroundColor(ResourceUtils.getColor(UpdateInfoActivity.this, android.R.color.holo_red_light));
         }
         // The ID field is checked only when a build flag makes it mandatory. Otherwise any value,
         // including empty, is accepted.
@@ -388,22 +388,22 @@ public class UpdateInfoActivity extends AbstractDrawerActivity implements Calend
         // the form by that box's bottom offset and turns its label red.
         if (!mTermConditionCheckbox.isChecked()) {
             mUpdateInfoScrollView.smoothScrollBy(0, mTermConditionCheckbox.getBottom());
-            mTermConditionTitle.setTextColor(ResourceUtils.getColor2(UpdateInfoActivity.this, android.R.color.holo_red_light));
+            mTermConditionTitle.setTextColor(ResourceUtils.getColor(UpdateInfoActivity.this, android.R.color.holo_red_light));
         } else {
-            mTermConditionTitle.setTextColor(ResourceUtils.getColor2(UpdateInfoActivity.this, R.color.colorText));
+            mTermConditionTitle.setTextColor(ResourceUtils.getColor(UpdateInfoActivity.this, R.color.colorText));
         }
         if (!mPolicyCheckbox.isChecked()) {
             mUpdateInfoScrollView.smoothScrollBy(0, mPolicyCheckbox.getBottom());
-            mPolicyTitle.setTextColor(ResourceUtils.getColor2(UpdateInfoActivity.this, android.R.color.holo_red_light));
+            mPolicyTitle.setTextColor(ResourceUtils.getColor(UpdateInfoActivity.this, android.R.color.holo_red_light));
         } else {
-            mPolicyTitle.setTextColor(ResourceUtils.getColor2(UpdateInfoActivity.this, R.color.colorText));
+            mPolicyTitle.setTextColor(ResourceUtils.getColor(UpdateInfoActivity.this, R.color.colorText));
         }
 
         if (!mBagPolicyCheckBox.isChecked()) {
             mUpdateInfoScrollView.smoothScrollBy(0, mBagPolicyCheckBox.getBottom());
-            mBagPolicyTitle.setTextColor(ResourceUtils.getColor2(UpdateInfoActivity.this, android.R.color.holo_red_light));
+            mBagPolicyTitle.setTextColor(ResourceUtils.getColor(UpdateInfoActivity.this, android.R.color.holo_red_light));
         } else {
-            mBagPolicyTitle.setTextColor(ResourceUtils.getColor2(UpdateInfoActivity.this, R.color.colorText));
+            mBagPolicyTitle.setTextColor(ResourceUtils.getColor(UpdateInfoActivity.this, R.color.colorText));
         }
 
         // The network is checked again because validation may take a while and the earlier check
@@ -562,23 +562,23 @@ public class UpdateInfoActivity extends AbstractDrawerActivity implements Calend
 
         mTermConditionCheckbox.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked) {
-                mTermConditionTitle.setTextColor(ResourceUtils.getColor2(UpdateInfoActivity.this, R.color.colorText));
+                mTermConditionTitle.setTextColor(ResourceUtils.getColor(UpdateInfoActivity.this, R.color.colorText));
             } else {
-                mTermConditionTitle.setTextColor(ResourceUtils.getColor2(UpdateInfoActivity.this, android.R.color.holo_red_light));
+                mTermConditionTitle.setTextColor(ResourceUtils.getColor(UpdateInfoActivity.this, android.R.color.holo_red_light));
             }
         });
         mPolicyCheckbox.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked) {
-                mPolicyTitle.setTextColor(ResourceUtils.getColor2(UpdateInfoActivity.this, R.color.colorText));
+                mPolicyTitle.setTextColor(ResourceUtils.getColor(UpdateInfoActivity.this, R.color.colorText));
             } else {
-                mPolicyTitle.setTextColor(ResourceUtils.getColor2(UpdateInfoActivity.this, android.R.color.holo_red_light));
+                mPolicyTitle.setTextColor(ResourceUtils.getColor(UpdateInfoActivity.this, android.R.color.holo_red_light));
             }
         });
         mBagPolicyCheckBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked) {
-                mBagPolicyTitle.setTextColor(ResourceUtils.getColor2(UpdateInfoActivity.this, R.color.colorText));
+                mBagPolicyTitle.setTextColor(ResourceUtils.getColor(UpdateInfoActivity.this, R.color.colorText));
             } else {
-                mBagPolicyTitle.setTextColor(ResourceUtils.getColor2(UpdateInfoActivity.this, android.R.color.holo_red_light));
+                mBagPolicyTitle.setTextColor(ResourceUtils.getColor(UpdateInfoActivity.this, android.R.color.holo_red_light));
             }
         });
     }
@@ -600,16 +600,16 @@ public class UpdateInfoActivity extends AbstractDrawerActivity implements Calend
             // Both buttons go back to the normal color, which clears any error color set on the
             // title group.
             mRadioMr.setTextColor(
-                    ResourceUtils.getColor2(UpdateInfoActivity.this, R.color.colorText));
+                    ResourceUtils.getColor(UpdateInfoActivity.this, R.color.colorText));
             mRadioMs.setTextColor(
-                    ResourceUtils.getColor2(UpdateInfoActivity.this, R.color.colorText));
+                    ResourceUtils.getColor(UpdateInfoActivity.this, R.color.colorText));
         });
     }
 
     private void fillSavedRegisterInfo() {
         // At most one row exists, because saveRegisterInfo deletes all rows before it inserts.
         // Only the first row is used.
-        List<RegisterInfo> registerInfoModels = mApp.getRegisterInfoDao2().loadAll();
+        List<RegisterInfo> registerInfoModels = mApp.getRegisterInfoDao().loadAll();
         if (!registerInfoModels.isEmpty()) {
             RegisterInfo registerInfoModel = registerInfoModels.get(0);
 
@@ -637,7 +637,7 @@ public class UpdateInfoActivity extends AbstractDrawerActivity implements Calend
 
     private RegisterInfo saveRegisterInfo() {
         // Remember register info to reuse later
-        AbstractDao<RegisterInfo, Long> registerInfoDao = mApp.getRegisterInfoDao2();
+        AbstractDao<RegisterInfo, Long> registerInfoDao = mApp.getRegisterInfoDao();
         List<RegisterInfo> registerInfoModels = registerInfoDao.loadAll();
         String phoneNumber = mPhoneCodePicker.getFullNumberWithPlus();
         if (!registerInfoModels.isEmpty()) {
@@ -673,8 +673,8 @@ public class UpdateInfoActivity extends AbstractDrawerActivity implements Calend
 
                     // The saved form copy is only needed until the server has the data, so it is
                     // removed here.
-                    if(mApp.getRegisterInfoDao2().count() != 0) {
-                        mApp.getRegisterInfoDao2().deleteAll();
+                    if(mApp.getRegisterInfoDao().count() != 0) {
+                        mApp.getRegisterInfoDao().deleteAll();
                     }
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
@@ -762,8 +762,8 @@ public class UpdateInfoActivity extends AbstractDrawerActivity implements Calend
     public void onDateSet(CalendarDatePickerDialogFragment dialog, int year, int monthOfYear, int dayOfMonth) {
         // Any pick clears the red error style from validateForm, even a pick that is rejected
         // below.
-        mDateOfBirth.setTextColor(ResourceUtils.getColor2(UpdateInfoActivity.this, R.color.colorText));
-        mDateOfBirthLine.setBackgroundColor(ResourceUtils.getColor2(UpdateInfoActivity.this, R.color.colorText));
+        mDateOfBirth.setTextColor(ResourceUtils.getColor(UpdateInfoActivity.this, R.color.colorText));
+        mDateOfBirthLine.setBackgroundColor(ResourceUtils.getColor(UpdateInfoActivity.this, R.color.colorText));
         calendar.set(Calendar.YEAR, year);
         calendar.set(Calendar.MONTH, monthOfYear);
         calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);

@@ -345,8 +345,8 @@ public class EditHolderFragment extends BaseHomeFragment implements CalendarDate
                 mDateOfBirthHidden.requestFocus();
             }
             homeActivity.mIsValidToSubmit = false;
-            mDateOfBirth.setTextColor(ResourceUtils.getColor2(activity, android.R.color.holo_red_light));
-            mDateOfBirthLine.setBackgroundColor(ResourceUtils.getColor2(activity, android.R.color.holo_red_light));
+            mDateOfBirth.setTextColor(ResourceUtils.getColor(activity, android.R.color.holo_red_light));
+            mDateOfBirthLine.setBackgroundColor(ResourceUtils.getColor(activity, android.R.color.holo_red_light));
         }
         if (getResources().getBoolean(R.bool.enable_mandatory_id)) {
             homeActivity.validateText(mIdCardNumber, mIdCardNumberContainer);
@@ -570,7 +570,7 @@ public class EditHolderFragment extends BaseHomeFragment implements CalendarDate
                 // Only 200 counts as success; any other status, even another 2xx, takes a failure
                 // branch.
                 if (response.code() == 200) {
-                    AbstractDao keepMyselfDao = application.getKeepMyselfDao2();
+                    AbstractDao keepMyselfDao = application.getKeepMyselfDao();
                     String userId = keystore.getUserId();
                     // Removes the local keep-myself rows for this match, ticket and user. A null
                     // user id is matched with isNull, since eq cannot match null.
@@ -648,8 +648,8 @@ public class EditHolderFragment extends BaseHomeFragment implements CalendarDate
     @Override
     public void onDateSet(CalendarDatePickerDialogFragment dialog, int year, int monthOfYear, int dayOfMonth) {
         // Clears the red error colouring that validateFields applies to a missing date.
-        mDateOfBirth.setTextColor(ResourceUtils.getColor2(activity, R.color.colorText));
-        mDateOfBirthLine.setBackgroundColor(ResourceUtils.getColor2(activity, R.color.colorText));
+        mDateOfBirth.setTextColor(ResourceUtils.getColor(activity, R.color.colorText));
+        mDateOfBirthLine.setBackgroundColor(ResourceUtils.getColor(activity, R.color.colorText));
 
         calendar.set(Calendar.YEAR, year);
         calendar.set(Calendar.MONTH, monthOfYear);

@@ -60,7 +60,7 @@ import com.mimerel.blockchain.mobile.android.uefa.screens.home.listrows.ListRow;
 import com.mimerel.blockchain.mobile.android.uefa.screens.register.SendInvitationActivity;
 import com.mimerel.blockchain.mobile.android.uefa.screens.tutorial.ListMatchTutorialDialogFragment;
 import com.mimerel.blockchain.mobile.android.uefa.service.ReminderService;
-import com.mimerel.blockchain.mobile.android.uefa.tasks.TicketActivationTask2;
+import com.mimerel.blockchain.mobile.android.uefa.tasks.OnlineTicketActivationTask;
 import com.mimerel.blockchain.txapi.TxApi;
 
 import java.io.UnsupportedEncodingException;
@@ -512,7 +512,7 @@ public class ListMatchesFragment extends BaseHomeFragment {
      * and clears the sent logs, all off the main thread, then refreshes the tickets on success.
      */
     private void sendPendingLogs() {
-        if (!application.getLogDao2().loadAll().isEmpty()) {
+        if (!application.getLogDao().loadAll().isEmpty()) {
             AppLogger.logInfo(ListMatchesFragment.class, "onSuccess: prepare logs, continue to send logs to backend");
             DisposableSingleObserver<Boolean> sendLogsObserver = new DisposableSingleObserver<Boolean>() {
                 @Override
@@ -782,7 +782,7 @@ public class ListMatchesFragment extends BaseHomeFragment {
         }
 
         // filter pending tickets
-        PendingDao pendingDao = application.getPendingDao2();
+        PendingDao pendingDao = application.getPendingDao();
         List<Pending> pendingList = pendingDao.loadAll();
 
         List<TicketResponse> ticketList = ticketListResponse.getTickets();
@@ -816,7 +816,7 @@ public class ListMatchesFragment extends BaseHomeFragment {
                 // A validated or deleted ticket is always removed. Its stored barcode rows and any
                 // matching pending entries are deleted too, and for each matching entry the
                 // cancellation is sent to the server.
-                AbstractDao dao = application.getDecryptedTicketBarcodeDao2();
+                AbstractDao dao = application.getDecryptedTicketBarcodeDao();
                 List decrypt = dao.queryBuilder()
                         .where(DecryptedTicketBarcodeDao.Properties.TicketId.eq(ticketList.get(i).getTicketId()))
                         .list();
@@ -935,7 +935,7 @@ public class ListMatchesFragment extends BaseHomeFragment {
         // prepare for sending activation and logs
         if (!activatableTickets.isEmpty() && CommonUtils.isNetworkAvailable(activity)) {
             if (CommonUtils.isNetworkAvailable(activity)) {
-                new TicketActivationTask2(
+                new OnlineTicketActivationTask(
                         activity,
                         keystore.getUserId(),
                         keystore.getUsername(),

@@ -158,7 +158,7 @@ public class ListTicketsFragment extends BaseHomeFragment implements TicketDetai
                     }
                 }
 
-                AbstractDao ticketBarcodeDao = application.getDecryptedTicketBarcodeDao2();
+                AbstractDao ticketBarcodeDao = application.getDecryptedTicketBarcodeDao();
 
                 // valueOf throws if the extra is missing or names no BeaconDeviceType constant.
                 // That happens before the null check on the match id.
@@ -537,7 +537,7 @@ public class ListTicketsFragment extends BaseHomeFragment implements TicketDetai
             AppLogger.logInfo(ListTicketsFragment.class, "User Id was clear");
             return;
         }
-        List<Pending> pendingList = application.getPendingDao2().loadAll();
+        List<Pending> pendingList = application.getPendingDao().loadAll();
 
         List<TicketResponse> tickets = ticketListResponse.getTickets();
 
@@ -725,7 +725,7 @@ public class ListTicketsFragment extends BaseHomeFragment implements TicketDetai
 
             @Override
             public int getIndicatorColor(int position) {
-                return ResourceUtils.getColor2(activity, R.color.colorButton);
+                return ResourceUtils.getColor(activity, R.color.colorButton);
             }
         });
 
@@ -869,7 +869,7 @@ public class ListTicketsFragment extends BaseHomeFragment implements TicketDetai
 
         @Override
         public CharSequence getPageTitle(int position) {
-            Drawable image = ResourceUtils.getDrawable2(context, R.drawable.ic_indicator);
+            Drawable image = ResourceUtils.getDrawable(context, R.drawable.ic_indicator);
             image.setBounds(0, 0, image.getIntrinsicWidth(), image.getIntrinsicHeight());
             // A single space carries the indicator image, and the span covers exactly that one
             // character (0 to 1).

@@ -301,8 +301,8 @@ public class PersonalDetailsFragment extends BaseHomeFragment implements Calenda
                 mDateOfBirthHidden.requestFocus();
             }
             homeActivity.mIsValidToSubmit = false;
-            mDateOfBirth.setTextColor(ResourceUtils.getColor2(activity, android.R.color.holo_red_light));
-            mDateOfBirthLine.setBackgroundColor(ResourceUtils.getColor2(activity, android.R.color.holo_red_light));
+            mDateOfBirth.setTextColor(ResourceUtils.getColor(activity, android.R.color.holo_red_light));
+            mDateOfBirthLine.setBackgroundColor(ResourceUtils.getColor(activity, android.R.color.holo_red_light));
         }
         // id card number
         if (getResources().getBoolean(R.bool.enable_mandatory_id)) {
@@ -333,8 +333,8 @@ public class PersonalDetailsFragment extends BaseHomeFragment implements Calenda
             mPersonalDetailMainView.setRefreshing(false);
             // loadAll is called twice, once for the check and once for the row. The same fallback
             // appears in every failure path below.
-            if (!application.getRegisterInfoDao2().loadAll().isEmpty()) {
-                showSpectatorDetail(toDetailResponse(application.getRegisterInfoDao2().loadAll().get(0)));
+            if (!application.getRegisterInfoDao().loadAll().isEmpty()) {
+                showSpectatorDetail(toDetailResponse(application.getRegisterInfoDao().loadAll().get(0)));
             }
             return;
         }
@@ -364,8 +364,8 @@ public class PersonalDetailsFragment extends BaseHomeFragment implements Calenda
                 // dialog is shown.
                 if (keystore == null || keystore.getUsername() == null || keystore.getPassword() == null) {
                     mPersonalDetailMainView.setRefreshing(false);
-                    if (!application.getRegisterInfoDao2().loadAll().isEmpty()) {
-                        showSpectatorDetail(toDetailResponse(application.getRegisterInfoDao2().loadAll().get(0)));
+                    if (!application.getRegisterInfoDao().loadAll().isEmpty()) {
+                        showSpectatorDetail(toDetailResponse(application.getRegisterInfoDao().loadAll().get(0)));
                     }
                 } else {
                     CognitoManager.handleExpiredToken(authenticationContinuation, activity.getString(R.string.email_prefix) + keystore.getUsername(), keystore.getPassword());
@@ -381,8 +381,8 @@ public class PersonalDetailsFragment extends BaseHomeFragment implements Calenda
                 // The spinner is stopped and cached data shown before the error is classified, so
                 // the form is never left empty on failure.
                 mPersonalDetailMainView.setRefreshing(false);
-                if (!application.getRegisterInfoDao2().loadAll().isEmpty()) {
-                    showSpectatorDetail(toDetailResponse(application.getRegisterInfoDao2().loadAll().get(0)));
+                if (!application.getRegisterInfoDao().loadAll().isEmpty()) {
+                    showSpectatorDetail(toDetailResponse(application.getRegisterInfoDao().loadAll().get(0)));
                 }
                 String message = exception.getMessage();
                 AppLogger.logErrorWithCause(PersonalDetailsFragment.class, exception, "onFailure: " + message);
@@ -411,8 +411,8 @@ public class PersonalDetailsFragment extends BaseHomeFragment implements Calenda
                 String message = t.getMessage();
                 AppLogger.logErrorWithCause(PersonalDetailsFragment.class, t, "onError: " + message);
                 mPersonalDetailMainView.setRefreshing(false);
-                if (!application.getRegisterInfoDao2().loadAll().isEmpty()) {
-                    showSpectatorDetail(toDetailResponse(application.getRegisterInfoDao2().loadAll().get(0)));
+                if (!application.getRegisterInfoDao().loadAll().isEmpty()) {
+                    showSpectatorDetail(toDetailResponse(application.getRegisterInfoDao().loadAll().get(0)));
                 }
                 // Code 460 is handed to handleError and ends handling there. The same code on
                 // update is treated as an invalid wallet.
@@ -694,7 +694,7 @@ public class PersonalDetailsFragment extends BaseHomeFragment implements Calenda
 
     private void saveResponseLocally(SpectatorDetailResponse spectatorDetailResponse) {
         SpectatorResponse spectatorResponse = spectatorDetailResponse.getSpectatorDetail();
-        AbstractDao registerInfoDao = application.getRegisterInfoDao2();
+        AbstractDao registerInfoDao = application.getRegisterInfoDao();
         List infos = registerInfoDao.loadAll();
         RegisterInfo registerInfo = new RegisterInfo();
         int year;
@@ -739,8 +739,8 @@ public class PersonalDetailsFragment extends BaseHomeFragment implements Calenda
     public void onDateSet(CalendarDatePickerDialogFragment datePickerDialogFragment, int year, int month, int day) {
         // The red error colour from validateAndSubmit is reset on every pick, even when the pick
         // is then rejected.
-        mDateOfBirth.setTextColor(ResourceUtils.getColor2(activity, R.color.colorText));
-        mDateOfBirthLine.setBackgroundColor(ResourceUtils.getColor2(activity, R.color.colorText));
+        mDateOfBirth.setTextColor(ResourceUtils.getColor(activity, R.color.colorText));
+        mDateOfBirthLine.setBackgroundColor(ResourceUtils.getColor(activity, R.color.colorText));
         // The picker month is already zero-based, so unlike setDateOfBirth no adjustment is needed
         // here.
         calendar.set(Calendar.YEAR, year);
@@ -765,7 +765,7 @@ public class PersonalDetailsFragment extends BaseHomeFragment implements Calenda
 
     private void saveRequestLocally(SpectatorDetailRequest spectatorDetailRequest) {
         SpectatorRequest spectatorRequest = spectatorDetailRequest.getSpectatorDetail();
-        AbstractDao registerInfoDao = application.getRegisterInfoDao2();
+        AbstractDao registerInfoDao = application.getRegisterInfoDao();
         List infos = registerInfoDao.loadAll();
         RegisterInfo registerInfo = new RegisterInfo();
         // Same single-row rule as saveResponseLocally, row 0 or a new one. The cache is written
