@@ -121,7 +121,7 @@ public class ConfirmTransferFragment extends BaseHomeFragment {
 
         // 8 is the value of View.GONE, so this hides the other sections and shows only the second
         // one.
-        mCancelTransferTextView.setOnClickListener(view -> ticketDetailCallbacks.onIndexesChanged(8, View.VISIBLE, 8, 8, 8));
+        mCancelTransferTextView.setOnClickListener(view -> ticketDetailCallbacks.setFrameVisibility(8, View.VISIBLE, 8, 8, 8));
     }
 
 
@@ -219,7 +219,7 @@ public class ConfirmTransferFragment extends BaseHomeFragment {
 
                             // 0 and 8 are View.VISIBLE and View.GONE, so this restores the first
                             // section and hides the rest.
-                            ticketDetailCallbacks.onIndexesChanged(0, 8, 8, 8, 8);
+                            ticketDetailCallbacks.setFrameVisibility(0, 8, 8, 8, 8);
                         }
                     }
 
@@ -244,7 +244,7 @@ public class ConfirmTransferFragment extends BaseHomeFragment {
                                 dialog.dismiss();
                             }));
 
-                            ticketDetailCallbacks.onIndexesChanged(0, 8, 8, 8, 8);
+                            ticketDetailCallbacks.setFrameVisibility(0, 8, 8, 8, 8);
                         }
                     }
                 });
@@ -276,7 +276,7 @@ public class ConfirmTransferFragment extends BaseHomeFragment {
                     eventData.putString("ticketId", ticket.getTicketId());
                     homeActivity.sendEventDataToFirebaseAnalytics("tickets_transferConfirmation_OK", eventData);
 
-                    ticketDetailCallbacks.onIndexesChanged(0, 8, 8, 8, 8);
+                    ticketDetailCallbacks.setFrameVisibility(0, 8, 8, 8, 8);
 
                     AbstractDao kmDao = application.getKeepMyselfDao2();
                     List keeps = kmDao.queryBuilder().where(KeepMyselfDao.Properties.TicketId.eq(ticket.getTicketId())).list();
@@ -305,7 +305,7 @@ public class ConfirmTransferFragment extends BaseHomeFragment {
                                 dialog.dismiss();
                             }));
 
-                    ticketDetailCallbacks.onIndexesChanged(0, 8, 8, 8, 8);
+                    ticketDetailCallbacks.setFrameVisibility(0, 8, 8, 8, 8);
                     Intent intent = new Intent("refreshTabAction");
                     intent.putExtra("isFromTransfer", true);
                     intent.putExtra("RELOAD_HISTORY_SCREEN", true);
@@ -324,7 +324,7 @@ public class ConfirmTransferFragment extends BaseHomeFragment {
                                 dialog.dismiss();
                             }));
 
-                    ticketDetailCallbacks.onIndexesChanged(0, 8, 8, 8, 8);
+                    ticketDetailCallbacks.setFrameVisibility(0, 8, 8, 8, 8);
                 } else if (result.code() == 500) {
                     homeActivity.doSendErrorLog(result);
 
@@ -339,7 +339,7 @@ public class ConfirmTransferFragment extends BaseHomeFragment {
                         dialog.dismiss();
                     }));
 
-                    ticketDetailCallbacks.onIndexesChanged(0, 8, 8, 8, 8);
+                    ticketDetailCallbacks.setFrameVisibility(0, 8, 8, 8, 8);
                 } else {
                     eventData = new Bundle();
                     eventData.putString("matchId", ticket.getEventId());
@@ -352,7 +352,7 @@ public class ConfirmTransferFragment extends BaseHomeFragment {
                         dialog.dismiss();
                     }));
 
-                    ticketDetailCallbacks.onIndexesChanged(0, 8, 8, 8, 8);
+                    ticketDetailCallbacks.setFrameVisibility(0, 8, 8, 8, 8);
                 }
             }
 
@@ -373,7 +373,7 @@ public class ConfirmTransferFragment extends BaseHomeFragment {
                                 dialog.dismiss();
                             }));
 
-                    ticketDetailCallbacks.onIndexesChanged(0, 8, 8, 8, 8);
+                    ticketDetailCallbacks.setFrameVisibility(0, 8, 8, 8, 8);
                 }
                 else if (cause instanceof HttpException && ((HttpException)cause).code() == 460) {
                     handleError(cause);
@@ -393,7 +393,7 @@ public class ConfirmTransferFragment extends BaseHomeFragment {
                         dialog.dismiss();
                     }));
 
-                    ticketDetailCallbacks.onIndexesChanged(0, 8, 8, 8, 8);
+                    ticketDetailCallbacks.setFrameVisibility(0, 8, 8, 8, 8);
                 }
             }
         };

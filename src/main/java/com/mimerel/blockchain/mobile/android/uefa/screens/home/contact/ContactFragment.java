@@ -174,7 +174,7 @@ public class ContactFragment extends BaseHomeFragment {
         selectedContactId = "-1";
 
         CommonUtils.hideKeyboard(activity);
-        contactSelectionListener.onTicketActivated(selectedContactId,
+        contactSelectionListener.openTransferConfirmation(selectedContactId,
                 selectedContactName,
                 selectedEmail);
     }
@@ -223,7 +223,7 @@ public class ContactFragment extends BaseHomeFragment {
                 selectedContactId = hc.getContactId();
 
                 CommonUtils.hideKeyboard(activity);
-                contactSelectionListener.onTicketActivated(selectedContactId,
+                contactSelectionListener.openTransferConfirmation(selectedContactId,
                         selectedContactName,
                         selectedEmail);
             });
@@ -278,7 +278,7 @@ public class ContactFragment extends BaseHomeFragment {
                             selectedContactId = contactId;
 
                             CommonUtils.hideKeyboard(activity);
-                            contactSelectionListener.onTicketActivated(selectedContactId,
+                            contactSelectionListener.openTransferConfirmation(selectedContactId,
                                     selectedContactName,
                                     selectedEmail);
                         });

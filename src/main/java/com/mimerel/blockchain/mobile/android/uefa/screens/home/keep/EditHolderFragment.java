@@ -587,7 +587,7 @@ public class EditHolderFragment extends BaseHomeFragment implements CalendarDate
                     CommonUtils.setButtonEnabled(activity, mSaveEditButton);
                     Toast.makeText(activity, R.string.UPDATED_SUCCESSFULLY, Toast.LENGTH_LONG).show();
                     // The arguments follow the View constants: 0 is VISIBLE and 8 is GONE.
-                    ticketDetailCallbacks.onIndexesChanged(0, 8, 8, 8, 8);
+                    ticketDetailCallbacks.setFrameVisibility(0, 8, 8, 8, 8);
                     holderNameListener.setHolderName(firstName + " " + lastName);
 
                     // Broadcasts "refreshTabAction" so that listeners for it can reload their

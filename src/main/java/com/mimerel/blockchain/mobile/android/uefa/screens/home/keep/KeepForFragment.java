@@ -225,9 +225,9 @@ public class KeepForFragment extends BaseHomeFragment {
                                 editHolderFragment.setTicketHolder(holder);
                                 editHolderFragment.setTicketDetailCallbacks(matchTickets);
                                 editHolderFragment.setHolderNameListener(nameListener);
-                                // The edit screen is filled before onHolderNameRequested is called, so the
+                                // The edit screen is filled before openEditHolder is called, so the
                                 // callback sees a fully configured editHolderFragment.
-                                matchTickets.onHolderNameRequested(ticketId, holder, nameListener, true);
+                                matchTickets.openEditHolder(ticketId, holder, nameListener, true);
                                 editHolderFragment.populateFields();
                                 homeActivity.sendScreenDataToFirebaseAnalytics(activity,"tickets_keepEditGuest");
                                Bundle bundlekeepEditGeust = new Bundle();
@@ -421,7 +421,7 @@ public class KeepForFragment extends BaseHomeFragment {
                             CommonUtils.setButtonEnabled(activity,mKeepMyselfButton);
                             Toast.makeText(activity, R.string.UPDATED_SUCCESSFULLY, Toast.LENGTH_LONG).show();
                             keepFrame.setVisibility(View.GONE);
-                            matchTickets.onIndexesChanged(View.VISIBLE,View.GONE,View.GONE,View.GONE,View.GONE);
+                            matchTickets.setFrameVisibility(View.VISIBLE,View.GONE,View.GONE,View.GONE,View.GONE);
                             Intent refreshTabsData = new Intent("refreshTabAction");
                             LocalBroadcastManager.getInstance(activity).sendBroadcast(refreshTabsData);
                         }
@@ -433,7 +433,7 @@ public class KeepForFragment extends BaseHomeFragment {
                         CommonUtils.setButtonEnabled(activity,mKeepMyselfButton);
                         Toast.makeText(activity, R.string.UPDATED_SUCCESSFULLY, Toast.LENGTH_LONG).show();
                         keepFrame.setVisibility(View.GONE);
-                        matchTickets.onIndexesChanged(View.VISIBLE,View.GONE,View.GONE,View.GONE,View.GONE);
+                        matchTickets.setFrameVisibility(View.VISIBLE,View.GONE,View.GONE,View.GONE,View.GONE);
                         Intent refreshTabsData = new Intent("refreshTabAction");
                         LocalBroadcastManager.getInstance(activity).sendBroadcast(refreshTabsData);
                     }

@@ -673,7 +673,7 @@ public class ListMatchesFragment extends BaseHomeFragment {
             return true;
         }
 
-        listTicketsFragment.onIndexesChanged(View.VISIBLE, View.GONE, View.GONE, View.GONE, View.GONE);
+        listTicketsFragment.setFrameVisibility(View.VISIBLE, View.GONE, View.GONE, View.GONE, View.GONE);
         return false;
     }
 
@@ -722,7 +722,7 @@ public class ListMatchesFragment extends BaseHomeFragment {
     void updateTicketList(boolean showBackButton) {
         if (listTicketsFragment != null && errorLogger != null && errorLogger.getCachedTicket() != null) {
             TicketListResponse ticketListResponse = TicketListResponse.fromJson(errorLogger.getCachedTicket());
-            listTicketsFragment.onTicketListLoaded(ticketListResponse, showBackButton);
+            listTicketsFragment.onTicketsLoaded(ticketListResponse, showBackButton);
         }
     }
 

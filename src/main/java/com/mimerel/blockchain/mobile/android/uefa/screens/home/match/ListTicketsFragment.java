@@ -327,7 +327,7 @@ public class ListTicketsFragment extends BaseHomeFragment implements TicketDetai
                 if (isFromTransfer || isFromUnlock || handlePending) {
                     String ticketListString = errorLogger.getCachedTicket();
                     TicketListResponse ticketListResponse = TicketListResponse.fromJson(ticketListString);
-                    onTicketListLoaded(ticketListResponse, true);
+                    onTicketsLoaded(ticketListResponse, true);
                 }
 
                 // After a transfer the view goes back to the match list, even when tickets of the
@@ -373,7 +373,7 @@ public class ListTicketsFragment extends BaseHomeFragment implements TicketDetai
         confirmTransferFragment.setTransferData(transferMatchName, transferMatchId, transferTicketId, selectedTicket);
         // Only the confirm frame stays visible. The order is refresh, contact, confirm, keep,
         // edit.
-        onIndexesChanged(View.GONE, View.GONE, View.VISIBLE, View.GONE, View.GONE);
+        setFrameVisibility(View.GONE, View.GONE, View.VISIBLE, View.GONE, View.GONE);
         hostActivity.onAwayFromRootScreen(true);
         homeActivity.sendScreenDataToFirebaseAnalytics(homeActivity, "tickets_transferConfirmation");
     }
@@ -487,7 +487,7 @@ public class ListTicketsFragment extends BaseHomeFragment implements TicketDetai
             }
             String ticketListString = errorLogger.getCachedTicket();
             TicketListResponse ticketListResponse = TicketListResponse.fromJson(ticketListString);
-            onTicketListLoaded(ticketListResponse, true);
+            onTicketsLoaded(ticketListResponse, true);
             mListTicketsSwipeRefreshLayout.setRefreshing(false);
         });
 
@@ -513,7 +513,7 @@ public class ListTicketsFragment extends BaseHomeFragment implements TicketDetai
     }
 
     @Override
-    public void onTicketListLoaded(TicketListResponse ticketListResponse, boolean refresh) {
+    public void onTicketsLoaded(TicketListResponse ticketListResponse, boolean refresh) {
         // Nothing is shown until a match has been selected through setCurrentMatchId.
         if (this.currentMatchId == null) return;
 
@@ -747,7 +747,7 @@ public class ListTicketsFragment extends BaseHomeFragment implements TicketDetai
     }
 
     @Override
-    public void onIndexesChanged(int refresh, int contact, int confirm, int keep, int edit) {
+    public void setFrameVisibility(int refresh, int contact, int confirm, int keep, int edit) {
         mListTicketsSwipeRefreshLayout.setVisibility(refresh);
         mContactFrame.setVisibility(contact);
         mConfirmFrame.setVisibility(confirm);
@@ -774,17 +774,17 @@ public class ListTicketsFragment extends BaseHomeFragment implements TicketDetai
 
             String ticketListString = errorLogger.getCachedTicket();
             TicketListResponse ticketListResponse = TicketListResponse.fromJson(ticketListString);
-            onTicketListLoaded(ticketListResponse, true);
+            onTicketsLoaded(ticketListResponse, true);
         }
     }
 
     @Override
-    public void onTicketViewReady(View view) {
+    public void addTimeView(View view) {
         timeViews.add(view);
     }
 
     @Override
-    public void onTicketSelected(TicketResponse ticket) {
+    public void startTransfer(TicketResponse ticket) {
         // The contacts permission is asked for only when it is not granted, no beacon scan is
         // running, and the user has not declined before. In every other case the transfer
         // proceeds.
@@ -794,7 +794,7 @@ public class ListTicketsFragment extends BaseHomeFragment implements TicketDetai
         }
 
         selectedTicket = ticket;
-        onIndexesChanged(View.GONE, View.VISIBLE, View.GONE, View.GONE, View.GONE);
+        setFrameVisibility(View.GONE, View.VISIBLE, View.GONE, View.GONE, View.GONE);
         hostActivity.onAwayFromRootScreen(true);
         // contactFragment is created by showContactFragment when a non-empty ticket pager is
         // shown, so it exists here only after tickets have been displayed.
@@ -810,10 +810,10 @@ public class ListTicketsFragment extends BaseHomeFragment implements TicketDetai
     }
 
     @Override
-    public void onTicketHolderEdit(String ticketId, String matchId, String matchName, TicketHolder holder, HolderNameListener holderNameListener) {
+    public void openKeepFor(String ticketId, String matchId, String matchName, TicketHolder holder, HolderNameListener holderNameListener) {
         showKeepFragment();
         keepForFragment.setNameListener(holderNameListener);
-        onIndexesChanged(View.GONE, View.GONE, View.GONE, View.VISIBLE, View.GONE);
+        setFrameVisibility(View.GONE, View.GONE, View.GONE, View.VISIBLE, View.GONE);
         hostActivity.onAwayFromRootScreen(true);
 
         String jsonTicketsString = errorLogger.getCachedTicket();
@@ -838,13 +838,13 @@ public class ListTicketsFragment extends BaseHomeFragment implements TicketDetai
     }
 
     @Override
-    public void onHolderNameRequested(String ticketId, TicketHolder holder, HolderNameListener holderNameListener, boolean isRegistered) {
-        onIndexesChanged(View.GONE, View.GONE, View.GONE, View.GONE, View.VISIBLE);
+    public void openEditHolder(String ticketId, TicketHolder holder, HolderNameListener holderNameListener, boolean isRegistered) {
+        setFrameVisibility(View.GONE, View.GONE, View.GONE, View.GONE, View.VISIBLE);
         hostActivity.onAwayFromRootScreen(true);
     }
 
     @Override
-    public void onTicketActivated(String registeredName, String registeredEmail, String ticketId) {
+    public void openTransferConfirmation(String registeredName, String registeredEmail, String ticketId) {
         this.transferTicketId = ticketId;
         this.transferMatchName = registeredName;
         // The registered name and email are stored in transferMatchName and transferMatchId and
@@ -888,7 +888,7 @@ public class ListTicketsFragment extends BaseHomeFragment implements TicketDetai
             ticketDetailFragment.setColumnIndex(tickets.size());
 
             // The counts are recomputed over the whole list each time a page is created.
-            // keepableCount is also read later by onTicketHolderEdit, so it reflects the list used by the
+            // keepableCount is also read later by openKeepFor, so it reflects the list used by the
             // most recently created page.
             keepableCount = 0;
             injectedCount = 0;

@@ -8,26 +8,26 @@ import com.mimerel.blockchain.mobile.android.uefa.json.TicketResponse;
 import com.mimerel.blockchain.mobile.android.uefa.screens.home.keep.HolderNameListener;
 
 /**
- * Host-side hooks the ticket detail screens call for selection, paging indexes, holder name edits,
- * list loading and activation.
+ * Host-side hooks the ticket detail screens call for transfer, frame visibility, holder name edits,
+ * list loading and transfer confirmation.
  */
 public interface TicketDetailCallbacks {
 
-    void onTicketSelected(TicketResponse ticket);
+    void startTransfer(TicketResponse ticket);
 
-    void onTicketViewReady(View view);
+    void addTimeView(View view);
 
     /**
      * Sets the visibility of the ticket pages and of the contact, confirm, keep and edit-holder
      * frames, in that order.
      */
-    void onIndexesChanged(int pageIndex, int rowIndex, int columnIndex, int cardIndexChanged, int total);
+    void setFrameVisibility(int refresh, int contact, int confirm, int keep, int edit);
 
-    void onHolderNameRequested(String ticketId, TicketHolder holder, HolderNameListener listener, boolean select);
+    void openEditHolder(String ticketId, TicketHolder holder, HolderNameListener listener, boolean isRegistered);
 
-    void onTicketListLoaded(TicketListResponse tickets, boolean repeatSchedule);
+    void onTicketsLoaded(TicketListResponse tickets, boolean refresh);
 
-    void onTicketActivated(String ticketId, String userId, String matchId);
+    void openTransferConfirmation(String contactId, String contactName, String email);
 
-    void onTicketHolderEdit(String ticketId, String userId, String matchId, TicketHolder holder, HolderNameListener listener);
+    void openKeepFor(String ticketId, String matchId, String matchName, TicketHolder holder, HolderNameListener listener);
 }

@@ -212,7 +212,7 @@ class TicketDetailRenderer extends TicketInfoBinder<TicketResponse> {
         ticketNumberTitle.setText(hostActivity.getString(R.string.multi_ticket, ticketIndex + 1, ticketCount));
 
         barcodeClock.setTextSize(CommonUtils.pxToDp(hostActivity, CommonUtils.spToPx(hostActivity, 1.8f)));
-        callbacks.onTicketViewReady(barcodeClock);
+        callbacks.addTimeView(barcodeClock);
 
         int eventId = Integer.parseInt(ticket.getEventId() == null ? "0" :
                 ticket.getEventId());
@@ -295,7 +295,7 @@ class TicketDetailRenderer extends TicketInfoBinder<TicketResponse> {
         }
 
         editButton.setOnClickListener(view1 -> {
-            callbacks.onTicketHolderEdit(ticket.getTicketId(), ticket.getEventId(), ticket.getMatchName(), ticket.getHolder(), newName -> {
+            callbacks.openKeepFor(ticket.getTicketId(), ticket.getEventId(), ticket.getMatchName(), ticket.getHolder(), newName -> {
                 editLoading.setVisibility(View.VISIBLE);
                 editButton.setVisibility(View.GONE);
                 buttonKeep.setVisibility(View.GONE);
@@ -422,10 +422,10 @@ class TicketDetailRenderer extends TicketInfoBinder<TicketResponse> {
 
         ticketInfoViewContainer.setOnClickListener(v -> onTapUnlock(barcodeLayout, buttonContainer, eventId, ticket.getTicketId().trim(), this.matchDate));
 
-        buttonTransfer.setOnClickListener(v -> callbacks.onTicketSelected(ticket));
+        buttonTransfer.setOnClickListener(v -> callbacks.startTransfer(ticket));
 
         buttonKeep.setOnClickListener(view1 -> {
-            callbacks.onTicketHolderEdit(ticket.getTicketId(), ticket.getEventId(), ticket.getMatchName(), ticket.getHolder(), newName -> {
+            callbacks.openKeepFor(ticket.getTicketId(), ticket.getEventId(), ticket.getMatchName(), ticket.getHolder(), newName -> {
                 editLoading.setVisibility(View.VISIBLE);
                 editButton.setVisibility(View.GONE);
                 buttonKeep.setVisibility(View.GONE);
@@ -717,7 +717,7 @@ class TicketDetailRenderer extends TicketInfoBinder<TicketResponse> {
         String cachedTicket = this.ticketAdapter.getCachedTicket();
         TicketListResponse ticketListResponse = TicketListResponse.fromJson(cachedTicket);
 
-        callbacks.onTicketListLoaded(ticketListResponse, true);
+        callbacks.onTicketsLoaded(ticketListResponse, true);
     }
 
     private void openManualActivation(int ticketId, int eventId) {
@@ -737,7 +737,7 @@ class TicketDetailRenderer extends TicketInfoBinder<TicketResponse> {
                 BeaconParser.BeaconDeviceType.STEWARD,
                 (isSuccess) -> {
                     if (isSuccess) {
-                        callbacks.onTicketListLoaded(ticketListResponse, true);
+                        callbacks.onTicketsLoaded(ticketListResponse, true);
                         Intent unlockBarcodeIntent = new Intent(hostActivity, UnlockBarcodeActivity.class);
                         unlockBarcodeIntent.putExtra("IS_MANUAL_ACTIVATE", true);
                         unlockBarcodeIntent.putExtra("BEACON_DEVICE_TYPE", BeaconParser.BeaconDeviceType.STEWARD.toString());
