@@ -72,7 +72,7 @@ public class ConfirmTransferFragment extends BaseHomeFragment {
 
     private String email = null;
     private String contactName = null;
-    private String accountId = null;
+    private String contactId = null;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -126,12 +126,12 @@ public class ConfirmTransferFragment extends BaseHomeFragment {
 
 
     /**
-     * The stored accountId is only passed through to savePendingTransfer. The recipient id used in
+     * The stored contactId is only passed through to savePendingTransfer. The recipient id used in
      * the transaction comes from the account lookup instead.
      */
-    public void setTransferData(String accountId, String contactName, String email, TicketResponse ticket) {
+    public void setTransferData(String contactId, String contactName, String email, TicketResponse ticket) {
         this.ticket = ticket;
-        this.accountId = accountId;
+        this.contactId = contactId;
         this.email = email;
         this.contactName = contactName;
 
@@ -170,9 +170,9 @@ public class ConfirmTransferFragment extends BaseHomeFragment {
                             Single transferSingle = ApiRequests.getAccountId2(activity.getString(R.string.competition_code), CommonUtils.getAppVersionName(activity), alertPresenter, cognitoUserSession, email, pageLanguage)
                                     .subscribeOn(Schedulers.io())
                                     .flatMap(accountResponse -> {
-                                        // This local variable shadows the field. The recipient id
-                                        // from the lookup goes into the transaction, while the
-                                        // field value is only saved with the pending record.
+                                        // The recipient id from the lookup goes into the
+                                        // transaction, while the contact id is only saved with
+                                        // the pending record.
                                         String accountId = accountResponse.getId();
                                         String ticketId = ticket.getTicketId();
                                         // The transaction is built unsigned for exactly one ticket
@@ -184,7 +184,7 @@ public class ConfirmTransferFragment extends BaseHomeFragment {
                                         // name. For example, "ab" encodes to "YWI=".
                                         String unsignedTransferBase64UrlEncoded = StringUtils.newStringUtf8(Base64.encodeBase64(unsignedTransfer.getBytes(UTF_8)));
                                         return ApiRequests.transferTicket2(activity.getString(R.string.competition_code), CommonUtils.getAppVersionName(activity), alertPresenter, cognitoUserSession, unsignedTransferBase64UrlEncoded)
-                                                .flatMap(response -> ApiRequests.savePendingTransfer(response, application, ConfirmTransferFragment.this.accountId, contactName, email, ticket));
+                                                .flatMap(response -> ApiRequests.savePendingTransfer(response, application, contactId, contactName, email, ticket));
                                     })
                                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
                             // Adding the observer to the disposables lets the screen's teardown

@@ -91,9 +91,9 @@ public class ListTicketsFragment extends BaseHomeFragment implements TicketDetai
     private BroadcastReceiver refreshReceiver;
     private BroadcastReceiver beaconReceiver;
 
-    private String transferMatchName = null;
-    private String transferMatchId = null;
-    private String transferTicketId = null;
+    private String transferContactId = null;
+    private String transferContactName = null;
+    private String transferEmail = null;
 
     private List<View> timeViews = new ArrayList<>();
 
@@ -370,7 +370,7 @@ public class ListTicketsFragment extends BaseHomeFragment implements TicketDetai
 
     private void showTransferConfirmation() {
         showConfirmFragment();
-        confirmTransferFragment.setTransferData(transferMatchName, transferMatchId, transferTicketId, selectedTicket);
+        confirmTransferFragment.setTransferData(transferContactId, transferContactName, transferEmail, selectedTicket);
         // Only the confirm frame stays visible. The order is refresh, contact, confirm, keep,
         // edit.
         setFrameVisibility(View.GONE, View.GONE, View.VISIBLE, View.GONE, View.GONE);
@@ -844,12 +844,12 @@ public class ListTicketsFragment extends BaseHomeFragment implements TicketDetai
     }
 
     @Override
-    public void openTransferConfirmation(String registeredName, String registeredEmail, String ticketId) {
-        this.transferTicketId = ticketId;
-        this.transferMatchName = registeredName;
-        // The registered name and email are stored in transferMatchName and transferMatchId and
+    public void openTransferConfirmation(String contactId, String contactName, String email) {
+        this.transferEmail = email;
+        this.transferContactId = contactId;
+        // The contact id and name are stored in transferContactId and transferContactName and
         // are passed in that order to setTransferData.
-        this.transferMatchId = registeredEmail;
+        this.transferContactName = contactName;
         showTransferConfirmation();
     }
 
