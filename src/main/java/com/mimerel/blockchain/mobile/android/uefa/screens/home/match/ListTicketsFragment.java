@@ -884,8 +884,8 @@ public class ListTicketsFragment extends BaseHomeFragment implements TicketDetai
             Fragment fragment;
             TicketDetailFragment ticketDetailFragment = new TicketDetailFragment();
             ticketDetailFragment.setTicket(tickets.get(position));
-            ticketDetailFragment.setRowIndex(position);
-            ticketDetailFragment.setColumnIndex(tickets.size());
+            ticketDetailFragment.setTicketIndex(position);
+            ticketDetailFragment.setTicketCount(tickets.size());
 
             // The counts are recomputed over the whole list each time a page is created.
             // keepableCount is also read later by openKeepFor, so it reflects the list used by the
@@ -904,10 +904,10 @@ public class ListTicketsFragment extends BaseHomeFragment implements TicketDetai
                 }
             }
 
-            ticketDetailFragment.setPageIndex(keepableCount);
-            ticketDetailFragment.setCardIndex(injectedCount);
-            ticketDetailFragment.setLoading(gateChanged);
-            ticketDetailFragment.setRefreshing(blockChanged);
+            ticketDetailFragment.setKeepableCount(keepableCount);
+            ticketDetailFragment.setInjectedCount(injectedCount);
+            ticketDetailFragment.setGateChanged(gateChanged);
+            ticketDetailFragment.setBlockChanged(blockChanged);
             ticketDetailFragment.setCallbacks(ListTicketsFragment.this);
 
             fragment = ticketDetailFragment;

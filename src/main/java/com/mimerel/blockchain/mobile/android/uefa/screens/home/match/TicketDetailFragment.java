@@ -34,13 +34,13 @@ public class TicketDetailFragment extends BaseHomeFragment {
     ScrollView mTicketDetailScrollView;
 
     SwipeRefreshLayout mMyTicketDetailSwipeLayout;
-    private boolean loading = false;
-    private boolean refreshing = false;
+    private boolean gateChanged = false;
+    private boolean blockChanged = false;
 
-    private int cardIndex;
-    private int rowIndex;
-    private int columnIndex;
-    private int pageIndex;
+    private int injectedCount;
+    private int ticketIndex;
+    private int ticketCount;
+    private int keepableCount;
 
     private TicketDetailCallbacks callbacks;
     private TicketResponse ticket;
@@ -52,8 +52,8 @@ public class TicketDetailFragment extends BaseHomeFragment {
         // Clears the old content first, because a ScrollView may hold only one direct child.
         mTicketDetailScrollView.removeAllViews();
         View stateView = new TicketDetailRenderer(this.activity,
-                this.ticket, rowIndex, columnIndex, this.loading, this.refreshing, this.application, this.alertPresenter,
-                this.ticketRepository, this.errorLogger, pageIndex, cardIndex, this.callbacks, this.disposables)
+                this.ticket, ticketIndex, ticketCount, this.gateChanged, this.blockChanged, this.application, this.alertPresenter,
+                this.ticketRepository, this.errorLogger, keepableCount, injectedCount, this.callbacks, this.disposables)
                 .createView();
         mTicketDetailScrollView.addView(stateView);
     }
@@ -100,28 +100,28 @@ public class TicketDetailFragment extends BaseHomeFragment {
         registerScrollReceiver();
     }
 
-    void setCardIndex(int cardIndex) {
-        this.cardIndex = cardIndex;
+    void setInjectedCount(int injectedCount) {
+        this.injectedCount = injectedCount;
     }
 
-    public void setRowIndex(int rowIndex) {
-        this.rowIndex = rowIndex;
+    public void setTicketIndex(int ticketIndex) {
+        this.ticketIndex = ticketIndex;
     }
 
-    void setColumnIndex(int columnIndex) {
-        this.columnIndex = columnIndex;
+    void setTicketCount(int ticketCount) {
+        this.ticketCount = ticketCount;
     }
 
-    void setPageIndex(int pageIndex) {
-        this.pageIndex = pageIndex;
+    void setKeepableCount(int keepableCount) {
+        this.keepableCount = keepableCount;
     }
 
-    void setRefreshing(boolean refreshing) {
-        this.refreshing = refreshing;
+    void setBlockChanged(boolean blockChanged) {
+        this.blockChanged = blockChanged;
     }
 
-    void setLoading(boolean loading) {
-        this.loading = loading;
+    void setGateChanged(boolean gateChanged) {
+        this.gateChanged = gateChanged;
     }
 
     @Override

@@ -81,8 +81,8 @@ class TicketDetailRenderer extends TicketInfoBinder<TicketResponse> {
     private final UefaBlockchainApplication application;
     private final HomeActivity homeActivity;
     private final io.reactivex.disposables.CompositeDisposable compositeDisposable;
-    private final int keepOneTransferScope;
-    private final int keepOneInjectedScope;
+    private final int keepableCount;
+    private final int injectedCount;
     private final int ticketIndex;
     private final int ticketCount;
     private int tapCount = 0;
@@ -99,7 +99,7 @@ class TicketDetailRenderer extends TicketInfoBinder<TicketResponse> {
                          int ticketCount, boolean gateChanged, boolean blocksChanged,
                          UefaBlockchainApplication application, CredentialStore session,
                          ConfigurationManager configProvider, TicketPreferences ticketAdapter,
-                         int keepOneTransferScope, int keepOneInjectedScope,
+                         int keepableCount, int injectedCount,
                          TicketDetailCallbacks callbacks, io.reactivex.disposables.CompositeDisposable compositeDisposable) {
         this.hostActivity = activity;
         this.homeActivity = (HomeActivity) activity;
@@ -112,8 +112,8 @@ class TicketDetailRenderer extends TicketInfoBinder<TicketResponse> {
         this.session = session;
         this.configProvider = configProvider;
         this.ticketAdapter = ticketAdapter;
-        this.keepOneTransferScope = keepOneTransferScope;
-        this.keepOneInjectedScope = keepOneInjectedScope;
+        this.keepableCount = keepableCount;
+        this.injectedCount = injectedCount;
         this.callbacks = callbacks;
         this.compositeDisposable = compositeDisposable;
     }
@@ -441,11 +441,11 @@ class TicketDetailRenderer extends TicketInfoBinder<TicketResponse> {
 
         if (keepOneScope != null) {
             if (AppConfig.KeepOneScope.INJECTED_ONLY.toString().equalsIgnoreCase(keepOneScope)) {
-                if (keepOneInjectedScope == 1 && ticket.isKeepOne() &&
+                if (injectedCount == 1 && ticket.isKeepOne() &&
                         TicketResponse.TicketStatus.valueOf(ticket.getTicketStatus()) == TicketResponse.TicketStatus.INJECTED)
                     allowTransfer = false;
             } else if (AppConfig.KeepOneScope.INJECTED_AND_TRANSFERED.toString().equalsIgnoreCase(keepOneScope)) {
-                if (keepOneTransferScope == 1 && ticket.isKeepOne()) allowTransfer = false;
+                if (keepableCount == 1 && ticket.isKeepOne()) allowTransfer = false;
             }
         }
 
