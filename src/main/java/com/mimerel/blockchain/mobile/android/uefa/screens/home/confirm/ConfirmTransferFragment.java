@@ -119,9 +119,8 @@ public class ConfirmTransferFragment extends BaseHomeFragment {
             activity.runOnUiThread(this::confirmTransfer);
         });
 
-        // 8 is the value of View.GONE, so this hides the other sections and shows only the second
-        // one.
-        mCancelTransferTextView.setOnClickListener(view -> ticketDetailCallbacks.setFrameVisibility(8, View.VISIBLE, 8, 8, 8));
+        // This hides the other sections and shows only the second one.
+        mCancelTransferTextView.setOnClickListener(view -> ticketDetailCallbacks.setFrameVisibility(View.GONE, View.VISIBLE, View.GONE, View.GONE, View.GONE));
     }
 
 
@@ -217,9 +216,8 @@ public class ConfirmTransferFragment extends BaseHomeFragment {
                                 dialog.dismiss();
                             }));
 
-                            // 0 and 8 are View.VISIBLE and View.GONE, so this restores the first
-                            // section and hides the rest.
-                            ticketDetailCallbacks.setFrameVisibility(0, 8, 8, 8, 8);
+                            // This restores the first section and hides the rest.
+                            ticketDetailCallbacks.setFrameVisibility(View.VISIBLE, View.GONE, View.GONE, View.GONE, View.GONE);
                         }
                     }
 
@@ -244,7 +242,7 @@ public class ConfirmTransferFragment extends BaseHomeFragment {
                                 dialog.dismiss();
                             }));
 
-                            ticketDetailCallbacks.setFrameVisibility(0, 8, 8, 8, 8);
+                            ticketDetailCallbacks.setFrameVisibility(View.VISIBLE, View.GONE, View.GONE, View.GONE, View.GONE);
                         }
                     }
                 });
@@ -276,7 +274,7 @@ public class ConfirmTransferFragment extends BaseHomeFragment {
                     eventData.putString("ticketId", ticket.getTicketId());
                     homeActivity.sendEventDataToFirebaseAnalytics("tickets_transferConfirmation_OK", eventData);
 
-                    ticketDetailCallbacks.setFrameVisibility(0, 8, 8, 8, 8);
+                    ticketDetailCallbacks.setFrameVisibility(View.VISIBLE, View.GONE, View.GONE, View.GONE, View.GONE);
 
                     AbstractDao kmDao = application.getKeepMyselfDao2();
                     List keeps = kmDao.queryBuilder().where(KeepMyselfDao.Properties.TicketId.eq(ticket.getTicketId())).list();
@@ -305,7 +303,7 @@ public class ConfirmTransferFragment extends BaseHomeFragment {
                                 dialog.dismiss();
                             }));
 
-                    ticketDetailCallbacks.setFrameVisibility(0, 8, 8, 8, 8);
+                    ticketDetailCallbacks.setFrameVisibility(View.VISIBLE, View.GONE, View.GONE, View.GONE, View.GONE);
                     Intent intent = new Intent("refreshTabAction");
                     intent.putExtra("isFromTransfer", true);
                     intent.putExtra("RELOAD_HISTORY_SCREEN", true);
@@ -324,7 +322,7 @@ public class ConfirmTransferFragment extends BaseHomeFragment {
                                 dialog.dismiss();
                             }));
 
-                    ticketDetailCallbacks.setFrameVisibility(0, 8, 8, 8, 8);
+                    ticketDetailCallbacks.setFrameVisibility(View.VISIBLE, View.GONE, View.GONE, View.GONE, View.GONE);
                 } else if (result.code() == 500) {
                     homeActivity.doSendErrorLog(result);
 
@@ -339,7 +337,7 @@ public class ConfirmTransferFragment extends BaseHomeFragment {
                         dialog.dismiss();
                     }));
 
-                    ticketDetailCallbacks.setFrameVisibility(0, 8, 8, 8, 8);
+                    ticketDetailCallbacks.setFrameVisibility(View.VISIBLE, View.GONE, View.GONE, View.GONE, View.GONE);
                 } else {
                     eventData = new Bundle();
                     eventData.putString("matchId", ticket.getEventId());
@@ -352,7 +350,7 @@ public class ConfirmTransferFragment extends BaseHomeFragment {
                         dialog.dismiss();
                     }));
 
-                    ticketDetailCallbacks.setFrameVisibility(0, 8, 8, 8, 8);
+                    ticketDetailCallbacks.setFrameVisibility(View.VISIBLE, View.GONE, View.GONE, View.GONE, View.GONE);
                 }
             }
 
@@ -373,7 +371,7 @@ public class ConfirmTransferFragment extends BaseHomeFragment {
                                 dialog.dismiss();
                             }));
 
-                    ticketDetailCallbacks.setFrameVisibility(0, 8, 8, 8, 8);
+                    ticketDetailCallbacks.setFrameVisibility(View.VISIBLE, View.GONE, View.GONE, View.GONE, View.GONE);
                 }
                 else if (cause instanceof HttpException && ((HttpException)cause).code() == 460) {
                     handleError(cause);
@@ -393,7 +391,7 @@ public class ConfirmTransferFragment extends BaseHomeFragment {
                         dialog.dismiss();
                     }));
 
-                    ticketDetailCallbacks.setFrameVisibility(0, 8, 8, 8, 8);
+                    ticketDetailCallbacks.setFrameVisibility(View.VISIBLE, View.GONE, View.GONE, View.GONE, View.GONE);
                 }
             }
         };
