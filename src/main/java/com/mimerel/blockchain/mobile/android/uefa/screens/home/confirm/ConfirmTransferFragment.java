@@ -162,7 +162,7 @@ public class ConfirmTransferFragment extends BaseHomeFragment {
                             // The spinner position indexes the same list the view was built from,
                             // so both must stay in the same order.
                             if (!(confirmationView.getLanguageCodes().isEmpty())) {
-                                pageLanguage = (String) confirmationView.getLanguageCodes().get(confirmationView.getLanguageSpinner().getSelectedItemPosition());
+                                pageLanguage = confirmationView.getLanguageCodes().get(confirmationView.getLanguageSpinner().getSelectedItemPosition());
                             }
 
                             // Look up the recipient's account, then submit the base64-encoded unsigned transfer
@@ -179,10 +179,10 @@ public class ConfirmTransferFragment extends BaseHomeFragment {
                                         // recipient.
                                         String unsignedTransfer = TxApi.transferTicket(alertPresenter.getUserId(), accountId, ticketId, 1L);
                                         // Standard Base64 of the UTF-8 bytes, so padding and the
-                                        // '+' and '/' characters are kept despite the variable
-                                        // name. For example, "ab" encodes to "YWI=".
-                                        String unsignedTransferBase64UrlEncoded = StringUtils.newStringUtf8(Base64.encodeBase64(unsignedTransfer.getBytes(UTF_8)));
-                                        return ApiRequests.transferTicket2(activity.getString(R.string.competition_code), CommonUtils.getAppVersionName(activity), alertPresenter, cognitoUserSession, unsignedTransferBase64UrlEncoded)
+                                        // '+' and '/' characters are kept. For example, "ab"
+                                        // encodes to "YWI=".
+                                        String unsignedTransferBase64 = StringUtils.newStringUtf8(Base64.encodeBase64(unsignedTransfer.getBytes(UTF_8)));
+                                        return ApiRequests.transferTicket2(activity.getString(R.string.competition_code), CommonUtils.getAppVersionName(activity), alertPresenter, cognitoUserSession, unsignedTransferBase64)
                                                 .flatMap(response -> ApiRequests.savePendingTransfer(response, application, contactId, contactName, email, ticket));
                                     })
                                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
@@ -211,8 +211,8 @@ public class ConfirmTransferFragment extends BaseHomeFragment {
                             if (progressDialog != null && progressDialog.isShowing()) {
                                 progressDialog.dismiss();
                             }
-                            MessageDialog msgD = new MessageDialog(activity);
-                            msgD.showOkDialog(activity.getString(R.string.transfer_fail_title), activity.getString(R.string.transfer_fail), ((dialog, which) -> {
+                            MessageDialog messageDialog = new MessageDialog(activity);
+                            messageDialog.showOkDialog(activity.getString(R.string.transfer_fail_title), activity.getString(R.string.transfer_fail), ((dialog, which) -> {
                                 dialog.dismiss();
                             }));
 
@@ -237,8 +237,8 @@ public class ConfirmTransferFragment extends BaseHomeFragment {
                         if (exception instanceof NotAuthorizedException) {
                             handleError(exception);
                         } else {
-                            MessageDialog msgD = new MessageDialog(activity);
-                            msgD.showOkDialog(activity.getString(R.string.transfer_fail_title), activity.getString(R.string.transfer_fail), ((dialog, which) -> {
+                            MessageDialog messageDialog = new MessageDialog(activity);
+                            messageDialog.showOkDialog(activity.getString(R.string.transfer_fail_title), activity.getString(R.string.transfer_fail), ((dialog, which) -> {
                                 dialog.dismiss();
                             }));
 
@@ -276,12 +276,12 @@ public class ConfirmTransferFragment extends BaseHomeFragment {
 
                     ticketDetailCallbacks.setFrameVisibility(View.VISIBLE, View.GONE, View.GONE, View.GONE, View.GONE);
 
-                    AbstractDao kmDao = application.getKeepMyselfDao2();
-                    List keeps = kmDao.queryBuilder().where(KeepMyselfDao.Properties.TicketId.eq(ticket.getTicketId())).list();
+                    AbstractDao keepMyselfDao = application.getKeepMyselfDao2();
+                    List keeps = keepMyselfDao.queryBuilder().where(KeepMyselfDao.Properties.TicketId.eq(ticket.getTicketId())).list();
                     // The deletion is skipped when no row matches, which avoids an empty
                     // transaction.
                     if (!keeps.isEmpty()) {
-                        kmDao.deleteInTx(keeps);
+                        keepMyselfDao.deleteInTx(keeps);
                     }
 
                     Intent intent = new Intent("refreshTabAction");
@@ -297,8 +297,8 @@ public class ConfirmTransferFragment extends BaseHomeFragment {
                     eventData.putString("ticketId", ticket.getTicketId());
                     homeActivity.sendEventDataToFirebaseAnalytics("tickets_transferConfirmation_OK", eventData);
 
-                    MessageDialog msgD = new MessageDialog(activity);
-                    msgD.showOkDialog(activity.getString(R.string.TRANSFER_RESUME_TITLE_PENDING),
+                    MessageDialog messageDialog = new MessageDialog(activity);
+                    messageDialog.showOkDialog(activity.getString(R.string.TRANSFER_RESUME_TITLE_PENDING),
                             activity.getString(R.string.transfer_multi_ticket_register_fail_msg), ((dialog, which) -> {
                                 dialog.dismiss();
                             }));
@@ -316,8 +316,8 @@ public class ConfirmTransferFragment extends BaseHomeFragment {
                     eventData.putString("ticketId", ticket.getTicketId());
                     homeActivity.sendEventDataToFirebaseAnalytics("tickets_transferConfirmation_KO", eventData);
 
-                    MessageDialog msgD = new MessageDialog(activity);
-                    msgD.showOkDialog(activity.getString(R.string.ALERT),
+                    MessageDialog messageDialog = new MessageDialog(activity);
+                    messageDialog.showOkDialog(activity.getString(R.string.ALERT),
                             activity.getString(R.string.email_fail_to_send_invitation_msg), ((dialog, which) -> {
                                 dialog.dismiss();
                             }));
@@ -332,8 +332,8 @@ public class ConfirmTransferFragment extends BaseHomeFragment {
                     eventData.putString("ticketId", ticket.getTicketId());
                     homeActivity.sendEventDataToFirebaseAnalytics("tickets_transferConfirmation_KO", eventData);
 
-                    MessageDialog msgD = new MessageDialog(activity);
-                    msgD.showOkDialog(activity.getString(R.string.transfer_fail_title), activity.getString(R.string.transfer_fail), ((dialog, which) -> {
+                    MessageDialog messageDialog = new MessageDialog(activity);
+                    messageDialog.showOkDialog(activity.getString(R.string.transfer_fail_title), activity.getString(R.string.transfer_fail), ((dialog, which) -> {
                         dialog.dismiss();
                     }));
 
@@ -345,8 +345,8 @@ public class ConfirmTransferFragment extends BaseHomeFragment {
                     eventData.putString("ticketId", ticket.getTicketId());
                     homeActivity.sendEventDataToFirebaseAnalytics("tickets_transferConfirmation_KO", eventData);
 
-                    MessageDialog msgD = new MessageDialog(activity);
-                    msgD.showOkDialog(activity.getString(R.string.transfer_fail_title), activity.getString(R.string.transfer_fail), ((dialog, which) -> {
+                    MessageDialog messageDialog = new MessageDialog(activity);
+                    messageDialog.showOkDialog(activity.getString(R.string.transfer_fail_title), activity.getString(R.string.transfer_fail), ((dialog, which) -> {
                         dialog.dismiss();
                     }));
 
@@ -365,8 +365,8 @@ public class ConfirmTransferFragment extends BaseHomeFragment {
                 // A 415 also arrives as an HttpException when the call fails, so it gets the same
                 // invitation message as in onSuccess.
                 if (cause instanceof HttpException && ((HttpException)cause).code() == 415) {
-                    MessageDialog msgD = new MessageDialog(activity);
-                    msgD.showOkDialog(activity.getString(R.string.ALERT),
+                    MessageDialog messageDialog = new MessageDialog(activity);
+                    messageDialog.showOkDialog(activity.getString(R.string.ALERT),
                             activity.getString(R.string.email_fail_to_send_invitation_msg), ((dialog, which) -> {
                                 dialog.dismiss();
                             }));
@@ -386,8 +386,8 @@ public class ConfirmTransferFragment extends BaseHomeFragment {
                     if (cause instanceof HttpException &&  ((HttpException)cause).code() == 500) {
                         homeActivity.doSendErrorLog(((HttpException) cause).response());
                     }
-                    MessageDialog msgD = new MessageDialog(activity);
-                    msgD.showOkDialog(activity.getString(R.string.transfer_fail_title), activity.getString(R.string.transfer_fail), ((dialog, which) -> {
+                    MessageDialog messageDialog = new MessageDialog(activity);
+                    messageDialog.showOkDialog(activity.getString(R.string.transfer_fail_title), activity.getString(R.string.transfer_fail), ((dialog, which) -> {
                         dialog.dismiss();
                     }));
 
