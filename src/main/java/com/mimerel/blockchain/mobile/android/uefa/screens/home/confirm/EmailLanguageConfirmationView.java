@@ -42,8 +42,8 @@ class EmailLanguageConfirmationView extends TicketInfoBinder<TicketResponse> {
             // A locale built from the bare code carries only the language, so the label is the
             // language name alone, with no country.
             Locale locale = new Locale(code);
-            String l = locale.getDisplayLanguage(locale);
-            entries.add(new LabelPair(CommonUtils.capitalizeWords(l), code));
+            String displayLanguage = locale.getDisplayLanguage(locale);
+            entries.add(new LabelPair(CommonUtils.capitalizeWords(displayLanguage), code));
         }
         // Labels are compared with String.compareTo, which orders by character value, so uppercase
         // letters and accented first letters can sort apart from a reader's expectation.
@@ -60,7 +60,7 @@ class EmailLanguageConfirmationView extends TicketInfoBinder<TicketResponse> {
         View result = View.inflate(context, R.layout.contact_item_confirmation,
                 null);
 
-        TextView contactNameElement = (TextView) result.findViewWithTag("selected_contact_name");
+        TextView contactNameElement = result.findViewWithTag("selected_contact_name");
         TextView emailElement = result.findViewWithTag("selected_email");
         languageSpinner = result.findViewById(R.id.email_language);
         TextView timeTextView = result.findViewWithTag("match_time");
