@@ -168,14 +168,14 @@ public class ListTicketsFragment extends BaseHomeFragment implements TicketDetai
                 // A broadcast without a match id is ignored. A non-numeric id makes
                 // Integer.parseInt throw in the queries below.
                 if (eventId == null) return;
-                long count = ticketBarcodeDao
+                long activatedCount = ticketBarcodeDao
                         .queryBuilder()
                         .where(DecryptedTicketBarcodeDao.Properties.IsActivatedSuccess.eq(true),
                                 DecryptedTicketBarcodeDao.Properties.MatchId.eq(Integer.parseInt(eventId)),
                                 alertPresenter.getUserId() == null ? DecryptedTicketBarcodeDao.Properties.UserId.isNull() : DecryptedTicketBarcodeDao.Properties.UserId.eq(alertPresenter.getUserId())
                         ).count();
 
-                long count2 = ticketBarcodeDao
+                long alreadyActiveCount = ticketBarcodeDao
                         .queryBuilder()
                         .where(DecryptedTicketBarcodeDao.Properties.IsAlreadyActive.eq(true),
                                 DecryptedTicketBarcodeDao.Properties.MatchId.eq(Integer.parseInt(eventId)),
@@ -185,7 +185,7 @@ public class ListTicketsFragment extends BaseHomeFragment implements TicketDetai
                 // If the match has stored barcodes flagged as already active for this user but
                 // none activated successfully, turnstile beacons are ignored here. Other beacon
                 // types still go on to open the unlock screen.
-                if (count2 > 0 && count == 0) {
+                if (alreadyActiveCount > 0 && activatedCount == 0) {
                     if (BeaconParser.BeaconDeviceType.TURNSTILE == beaconDeviceType) {
                         return;
                     }
@@ -199,11 +199,11 @@ public class ListTicketsFragment extends BaseHomeFragment implements TicketDetai
                         .where(DecryptedTicketBarcodeDao.Properties.MatchId.eq(Integer.parseInt(eventId)),
                                 alertPresenter.getUserId() == null ? DecryptedTicketBarcodeDao.Properties.UserId.isNull() : DecryptedTicketBarcodeDao.Properties.UserId.eq(alertPresenter.getUserId())).count();
 
-                boolean hasBeaconSessionTest = ticketCount > 0;
+                boolean hasStoredBarcodes = ticketCount > 0;
                 // The screen switches to this match's ticket list only when the saved ticket list
                 // is non-empty and at least one stored barcode exists for this match and user. The
                 // unlock screen below can open even when this condition fails.
-                if (tickets != null && !tickets.isEmpty() && hasBeaconSessionTest) {
+                if (tickets != null && !tickets.isEmpty() && hasStoredBarcodes) {
                     matchesFragment.showTicketList();
                     hostActivity.onAwayFromRootScreen(true);
 
@@ -217,12 +217,12 @@ public class ListTicketsFragment extends BaseHomeFragment implements TicketDetai
                 if (!unlockInProgress) {
                     unlockInProgress = true;
 
-                    Intent i = new Intent(activity, UnlockBarcodeActivity.class);
-                    i.putExtra("BEACON_DEVICE_TYPE", beaconDeviceType.toString());
-                    i.putExtra("MATCH_ID", eventId);
-                    i.putExtra("IS_MANUAL_ACTIVATE", false);
+                    Intent unlockIntent = new Intent(activity, UnlockBarcodeActivity.class);
+                    unlockIntent.putExtra("BEACON_DEVICE_TYPE", beaconDeviceType.toString());
+                    unlockIntent.putExtra("MATCH_ID", eventId);
+                    unlockIntent.putExtra("IS_MANUAL_ACTIVATE", false);
 
-                    ListTicketsFragment.this.startActivityForResult(i, UNLOCK_REQUEST_CODE);
+                    ListTicketsFragment.this.startActivityForResult(unlockIntent, UNLOCK_REQUEST_CODE);
                 }
             }
         };
@@ -349,12 +349,12 @@ public class ListTicketsFragment extends BaseHomeFragment implements TicketDetai
     private ViewPager.OnPageChangeListener createPageChangeListener() {
         return new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -622,9 +622,9 @@ public class ListTicketsFragment extends BaseHomeFragment implements TicketDetai
                 Intent intent = new Intent();
                 intent.setAction("refreshPendingTabAction");
                 LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
-                Intent intent2 = new Intent();
-                intent2.setAction("refreshTransferredTabAction");
-                LocalBroadcastManager.getInstance(activity).sendBroadcast(intent2);
+                Intent transferredIntent = new Intent();
+                transferredIntent.setAction("refreshTransferredTabAction");
+                LocalBroadcastManager.getInstance(activity).sendBroadcast(transferredIntent);
                 AppLogger.logInfo(ListTicketsFragment.class, "Refresh pending and history \"parseTickets\"");
             }
 
@@ -639,29 +639,29 @@ public class ListTicketsFragment extends BaseHomeFragment implements TicketDetai
         // Tickets are ordered by gate, then block, then row, then seat, comparing strings. A null
         // field counts as "", so it sorts first. For example, gates null, "A" and "B" come out in
         // that order. Because the comparison is on strings, seat "10" sorts before "9".
-        Collections.sort(tickets, (ticketResponse, t1) -> {
-            String gate1 = ticketResponse.getGate();
-            String gate2 = t1.getGate();
-            int comparisonVal = (gate1 == null ? "" : ticketResponse.getGate()).compareTo(gate2 == null ? "" : t1.getGate());
+        Collections.sort(tickets, (ticket1, ticket2) -> {
+            String gate1 = ticket1.getGate();
+            String gate2 = ticket2.getGate();
+            int comparisonVal = (gate1 == null ? "" : ticket1.getGate()).compareTo(gate2 == null ? "" : ticket2.getGate());
             if (comparisonVal == 0) {
-                String block1 = ticketResponse.getBlock();
-                String block2 = t1.getBlock();
+                String block1 = ticket1.getBlock();
+                String block2 = ticket2.getBlock();
                 comparisonVal = (block1 == null ? "" :
-                        ticketResponse.getBlock()).compareTo(block2 == null ? "" : t1.getBlock());
+                        ticket1.getBlock()).compareTo(block2 == null ? "" : ticket2.getBlock());
             }
 
             if (comparisonVal == 0) {
-                String row1 = ticketResponse.getRow();
-                String row2 = t1.getRow();
+                String row1 = ticket1.getRow();
+                String row2 = ticket2.getRow();
                 comparisonVal = (row1 == null ? "" :
-                        ticketResponse.getRow()).compareTo(row2 == null ? "" : t1.getRow());
+                        ticket1.getRow()).compareTo(row2 == null ? "" : ticket2.getRow());
             }
 
             if (comparisonVal == 0) {
-                String seat = ticketResponse.getSeat();
-                String seat2 = t1.getSeat();
-                comparisonVal = (seat == null ? "" :
-                        ticketResponse.getSeat()).compareTo(seat2 == null ? "" : t1.getSeat());
+                String seat1 = ticket1.getSeat();
+                String seat2 = ticket2.getSeat();
+                comparisonVal = (seat1 == null ? "" :
+                        ticket1.getSeat()).compareTo(seat2 == null ? "" : ticket2.getSeat());
             }
             return comparisonVal;
         });
@@ -873,15 +873,14 @@ public class ListTicketsFragment extends BaseHomeFragment implements TicketDetai
             image.setBounds(0, 0, image.getIntrinsicWidth(), image.getIntrinsicHeight());
             // A single space carries the indicator image, and the span covers exactly that one
             // character (0 to 1).
-            SpannableString sb = new SpannableString(" ");
+            SpannableString title = new SpannableString(" ");
             ImageSpan imageSpan = new ImageSpan(image, ImageSpan.ALIGN_BOTTOM);
-            sb.setSpan(imageSpan, 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            return sb;
+            title.setSpan(imageSpan, 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            return title;
         }
 
         @Override
         public Fragment getItem(int position) {
-            Fragment fragment;
             TicketDetailFragment ticketDetailFragment = new TicketDetailFragment();
             ticketDetailFragment.setTicket(tickets.get(position));
             ticketDetailFragment.setTicketIndex(position);
@@ -910,8 +909,7 @@ public class ListTicketsFragment extends BaseHomeFragment implements TicketDetai
             ticketDetailFragment.setBlockChanged(blockChanged);
             ticketDetailFragment.setCallbacks(ListTicketsFragment.this);
 
-            fragment = ticketDetailFragment;
-            return fragment;
+            return ticketDetailFragment;
         }
 
         @Override
