@@ -113,7 +113,7 @@ public class ListMatchesFragment extends BaseHomeFragment {
     private BroadcastReceiver rssiReceiver;
     private BroadcastReceiver refreshTabReceiver;
     private BroadcastReceiver connectivityReceiver;
-    private TicketReminderManager reminderDialog;
+    private TicketReminderManager reminderManager;
 
     private String currentEventId = null;
     private String currentMatchName = null;
@@ -362,7 +362,7 @@ public class ListMatchesFragment extends BaseHomeFragment {
                 if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)) {
                     final int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE,
                             BluetoothAdapter.ERROR);
-                    String userWholeEmail = alertPresenter.getUserId();
+                    String currentUserId = alertPresenter.getUserId();
                     switch (state) {
                         case BluetoothAdapter.STATE_TURNING_OFF:
                             AppLogger.logInfo(getClass(), "Bluetooth turning off");
@@ -371,7 +371,7 @@ public class ListMatchesFragment extends BaseHomeFragment {
                         case BluetoothAdapter.STATE_OFF:
                             AppLogger.logInfo(getClass(), "Bluetooth off");
                             BluetoothStatusHelper.updateBluetoothStatus(rssiUpdating, activity, ticketBarcodeDao,
-                                    openingDate, hasTodayMatch, userWholeEmail, currentEventId);
+                                    openingDate, hasTodayMatch, currentUserId, currentEventId);
                             break;
                         case BluetoothAdapter.STATE_TURNING_ON:
                             AppLogger.logInfo(getClass(), "Bluetooth turning on");
@@ -379,21 +379,21 @@ public class ListMatchesFragment extends BaseHomeFragment {
                         // on bluetooth on
                         case BluetoothAdapter.STATE_ON:
                             AppLogger.logInfo(getClass(), "Bluetooth on");
-                            if (reminderDialog != null) {
-                                if (reminderDialog.getProgressDialog() != null && reminderDialog.getProgressDialog().isShowing()) {
-                                    reminderDialog.getProgressDialog().dismiss();
-                                    reminderDialog.setProgressDialog(null);
+                            if (reminderManager != null) {
+                                if (reminderManager.getProgressDialog() != null && reminderManager.getProgressDialog().isShowing()) {
+                                    reminderManager.getProgressDialog().dismiss();
+                                    reminderManager.setProgressDialog(null);
                                 }
 
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                                    reminderDialog.ensureGpsEnabled();
+                                    reminderManager.ensureGpsEnabled();
                                 }
                             }
                             TicketListResponse ticketListResponse =
                                     TicketListResponse.fromJson(errorLogger.getCachedTicket());
                             showTickets(ticketListResponse);
                             BluetoothStatusHelper.updateBluetoothStatus(rssiUpdating, activity, ticketBarcodeDao,
-                                    openingDate, hasTodayMatch, userWholeEmail, currentEventId);
+                                    openingDate, hasTodayMatch, currentUserId, currentEventId);
                             break;
                     }
                 }
@@ -477,14 +477,14 @@ public class ListMatchesFragment extends BaseHomeFragment {
             @Override
             public void onReceive(Context context, Intent intent) {
                 rssiUpdating = true;
-                String userWholeEmail = alertPresenter.getUserId();
+                String currentUserId = alertPresenter.getUserId();
                 BluetoothStatusHelper.updateBluetoothStatus(
                         true,
                         activity,
                         ticketBarcodeDao,
                         openingDate,
                         hasTodayMatch,
-                        userWholeEmail,
+                        currentUserId,
                         currentEventId);
                 // Each new update restarts the 5 s timer, so the flag stays true for as long as
                 // updates keep coming.
@@ -498,7 +498,7 @@ public class ListMatchesFragment extends BaseHomeFragment {
                             ticketBarcodeDao,
                             openingDate,
                             hasTodayMatch,
-                            userWholeEmail,
+                            currentUserId,
                             currentEventId);
                 }, 5000L);
             }
@@ -817,13 +817,13 @@ public class ListMatchesFragment extends BaseHomeFragment {
                 // matching pending entries are deleted too, and for each matching entry the
                 // cancellation is sent to the server.
                 AbstractDao dao = application.getDecryptedTicketBarcodeDao2();
-                List decrypt = dao.queryBuilder()
+                List barcodes = dao.queryBuilder()
                         .where(DecryptedTicketBarcodeDao.Properties.TicketId.eq(ticketList.get(i).getTicketId()))
                         .list();
 
                 // delete barcode
-                if (!decrypt.isEmpty()) {
-                    dao.deleteInTx(decrypt);
+                if (!barcodes.isEmpty()) {
+                    dao.deleteInTx(barcodes);
                 }
 
                 // delete pending
@@ -1006,17 +1006,17 @@ public class ListMatchesFragment extends BaseHomeFragment {
 
     // reminder and dialogs
     private void showReminderDialog(HashMap<String, List<TicketResponse>> eventTicketsMap) {
-        reminderDialog = TicketReminderManager.getInstance();
-        reminderDialog.setSettingsReminderDate(todayDate);
-        reminderDialog.setTicketHolderDate(nextMatchDate);
-        reminderDialog.setMatchId(currentEventId);
-        reminderDialog.setMatchName(currentMatchName);
-        reminderDialog.attachFragment(activity);
-        reminderDialog.setConfigProvider(ticketRepository);
-        reminderDialog.setReminderPrefs(errorLogger);
-        reminderDialog.setTicketReminderEnabled(hasNewTickets);
+        reminderManager = TicketReminderManager.getInstance();
+        reminderManager.setSettingsReminderDate(todayDate);
+        reminderManager.setTicketHolderDate(nextMatchDate);
+        reminderManager.setMatchId(currentEventId);
+        reminderManager.setMatchName(currentMatchName);
+        reminderManager.attachFragment(activity);
+        reminderManager.setConfigProvider(ticketRepository);
+        reminderManager.setReminderPrefs(errorLogger);
+        reminderManager.setTicketReminderEnabled(hasNewTickets);
         // setup ticket reminder
-        reminderDialog.setReminderListener(new MatchRefreshListener() {
+        reminderManager.setReminderListener(new MatchRefreshListener() {
             @Override
             public void onPrimaryRefresh() {
                 // "Remind later" saves today's date, so the ticket reminder is postponed for the
@@ -1045,7 +1045,7 @@ public class ListMatchesFragment extends BaseHomeFragment {
         });
 
         // setup gate dialog
-        reminderDialog.setGateListener(new MatchClickListener() {
+        reminderManager.setGateListener(new MatchClickListener() {
             @Override
             public void onPrimaryClick() {
                 // save gate reminder date
@@ -1067,7 +1067,7 @@ public class ListMatchesFragment extends BaseHomeFragment {
                         CommonUtils.ResultCode.SUCCESS.toString());
 
                 // initiate SessionAuthenticationHandler for SendFaqs Email api call
-                final SessionAuthenticationHandler mFaqAuthCallback = new SessionAuthenticationHandler() {
+                final SessionAuthenticationHandler faqAuthCallback = new SessionAuthenticationHandler() {
                     @Override
                     public void getAuthenticationDetails(AuthenticationContinuation authenticationContinuation, String username) {
                         super.getAuthenticationDetails(authenticationContinuation, username);
@@ -1133,7 +1133,7 @@ public class ListMatchesFragment extends BaseHomeFragment {
                 CognitoManager
                         .getUserPool()
                         .getUser(activity.getString(R.string.email_prefix) + alertPresenter.getUsername())
-                        .getSessionInBackground(mFaqAuthCallback);
+                        .getSessionInBackground(faqAuthCallback);
                 AppLogger.logInfo(ListMatchesFragment.class, "Learn More Faq Click...");
             }
 
@@ -1141,15 +1141,15 @@ public class ListMatchesFragment extends BaseHomeFragment {
         });
 
         // bluetooth and location dialog
-        reminderDialog.checkBluetoothAndRemind();
+        reminderManager.checkBluetoothAndRemind();
         // gate change reminder
-        reminderDialog.remindIfGateChanged(eventTicketsMap);
+        reminderManager.remindIfGateChanged(eventTicketsMap);
         // ticket reminder
-        reminderDialog.remindTicketHolder();
+        reminderManager.remindTicketHolder();
 
         // show the first queued reminder
-        if (!reminderDialog.getDialogQueue().isEmpty() && !application.isFirstLaunch()) {
-            reminderDialog.showHeadDialog();
+        if (!reminderManager.getDialogQueue().isEmpty() && !application.isFirstLaunch()) {
+            reminderManager.showHeadDialog();
         }
     }
 
@@ -1180,8 +1180,8 @@ public class ListMatchesFragment extends BaseHomeFragment {
         if (ticketListArrayForSort != null) {
             listRows.add(new HeaderRow());
 
-            boolean ticketChanged = false;
-            boolean gatesChanged = false;
+            boolean firstGateChanged = false;
+            boolean firstBlockChanged = false;
             int i = 0;
             for (final TicketResponse response :
                     ticketListArrayForSort) {
@@ -1202,14 +1202,14 @@ public class ListMatchesFragment extends BaseHomeFragment {
 
                         if (tickets.size() > 1) {
 
-                            String gateIfAvailable = tickets
+                            String firstGate = tickets
                                     .get(0).getGate();
                             for (TicketResponse ticket :
                                     tickets) {
                                 // Every ticket is compared with the event's first one. The check
                                 // is skipped when the first ticket has no gate, even if others
                                 // have one.
-                                if (gateIfAvailable != null && !gateIfAvailable.equals(ticket.getGate())) {
+                                if (firstGate != null && !firstGate.equals(ticket.getGate())) {
                                     gateChanged = true;
                                     break;
                                 }
@@ -1223,11 +1223,11 @@ public class ListMatchesFragment extends BaseHomeFragment {
                         if (mode == AppConfig.GateCheckMode.GATE_BLOCK) {
 
                             if (tickets.size() > 1) {
-                                String blockIfChanged = tickets
+                                String firstBlock = tickets
                                         .get(0).getBlock();
                                 for (TicketResponse ticket :
                                         tickets) {
-                                    if (blockIfChanged != null && !blockIfChanged.equals(ticket.getBlock())) {
+                                    if (firstBlock != null && !firstBlock.equals(ticket.getBlock())) {
                                         blockChanged = true;
                                         break;
                                     }
@@ -1259,8 +1259,8 @@ public class ListMatchesFragment extends BaseHomeFragment {
 
                 // keep first ticket gates info for the tutorial
                 if (i == 0) {
-                    ticketChanged = gateChanged;
-                    gatesChanged = blockChanged;
+                    firstGateChanged = gateChanged;
+                    firstBlockChanged = blockChanged;
                 }
 
                 i++;
@@ -1288,8 +1288,8 @@ public class ListMatchesFragment extends BaseHomeFragment {
             if (settingsRepository.isTutorialMatchDisplay()) {
                 application.setFirstLaunch(true);
                 ListMatchTutorialDialogFragment matchTutorialDialogFragment = new ListMatchTutorialDialogFragment(activity);
-                matchTutorialDialogFragment.setTicketChanged(ticketChanged);
-                matchTutorialDialogFragment.setGatesChanged(gatesChanged);
+                matchTutorialDialogFragment.setTicketChanged(firstGateChanged);
+                matchTutorialDialogFragment.setGatesChanged(firstBlockChanged);
                 matchTutorialDialogFragment.setTicket(ticketListArrayForSort.get(0));
                 matchTutorialDialogFragment.setDismissCallback(() -> application.setFirstLaunch(false));
                 matchTutorialDialogFragment.show(activity.getSupportFragmentManager(), "list_match_tutorial");
