@@ -1011,7 +1011,7 @@ public class ListMatchesFragment extends BaseHomeFragment {
         reminderManager.setTicketHolderDate(nextMatchDate);
         reminderManager.setMatchId(currentEventId);
         reminderManager.setMatchName(currentMatchName);
-        reminderManager.attachFragment(activity);
+        reminderManager.setActivity(activity);
         reminderManager.setConfigProvider(ticketRepository);
         reminderManager.setReminderPrefs(errorLogger);
         reminderManager.setTicketReminderEnabled(hasNewTickets);

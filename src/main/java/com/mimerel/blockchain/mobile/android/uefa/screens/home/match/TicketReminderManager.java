@@ -41,17 +41,17 @@ import java.util.concurrent.LinkedBlockingQueue;
 
 /**
  * Holds reminder state for one match screen and queues its dialogs so only the queue head is
- * visible at a time. Call attachFragment and the setters before any remind or check method, since
- * those dereference fragment, preferences, config and listeners without null checks.
+ * visible at a time. Call setActivity and the setters before any remind or check method, since
+ * those dereference activity, preferences, config and listeners without null checks.
  */
 class TicketReminderManager {
 
   //This class is the singleton class which handles tickets reminder related things
   @SuppressLint("StaticFieldLeak")
   private static TicketReminderManager ticketReminderManager = null;
-  private UefaBlockchainApplication bcsBlockChainApplication;
+  private UefaBlockchainApplication application;
   private HomeActivity homeActivity;
-  private FragmentActivity fragment;
+  private FragmentActivity activity;
   private String matchId;
   private String matchName;
   private Dialog ticketHolderDialog = null;
@@ -78,9 +78,9 @@ class TicketReminderManager {
     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || ensureGpsEnabled() == true) {
       if (bluetoothAdapter.isEnabled()) {
         try {
-          Intent serviceIntent = new Intent(fragment, KontaktBeaconService.class);
+          Intent serviceIntent = new Intent(activity, KontaktBeaconService.class);
           serviceIntent.putExtra("BLUETOOTH_ON", true);
-          fragment.startService(serviceIntent);
+          activity.startService(serviceIntent);
           AppLogger.logInfo(getClass(), "Service start: " + (new Date()).getTime());
         } catch (Exception e) {
           // starting the service may fail while the app is in the background
@@ -194,7 +194,7 @@ class TicketReminderManager {
       if (ticketHolderDialog != null) {
         return;
       }
-      Dialog dialog = new Dialog(fragment, R.style.CustomDialog);
+      Dialog dialog = new Dialog(activity, R.style.CustomDialog);
       dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
       dialog.setContentView(R.layout.dialog_remind_ticket_holder);
       dialog.setCanceledOnTouchOutside(false);
@@ -209,14 +209,14 @@ class TicketReminderManager {
       // of 0 switches to the "today" wording.
       if (Math.abs(ticketHolderDate.getTime() - CommonUtils.truncateToDay(new Date()).getTime())
           / (1000 * 60 * 60 * 24) != 0) {
-        reminderMsg.setText(fragment.getString(R.string.SHARE_YOUR_TICKETS_INFO_TEXT,
+        reminderMsg.setText(activity.getString(R.string.SHARE_YOUR_TICKETS_INFO_TEXT,
             String.valueOf(
                 Math.abs(ticketHolderDate.getTime() - CommonUtils.truncateToDay(new Date()).getTime())
                     / (1000 * 60 * 60 * 24)
             )
         ));
       } else{
-        reminderMsg.setText(fragment.getString(R.string.SHARE_YOUR_TICKETS_INFO_TEXT_TODAY));
+        reminderMsg.setText(activity.getString(R.string.SHARE_YOUR_TICKETS_INFO_TEXT_TODAY));
       }
 
       assignNow.setOnClickListener(view -> {
@@ -249,20 +249,20 @@ class TicketReminderManager {
   }
 
   void checkBluetoothAndRemind() {
-    bluetoothAdapter = CommonUtils.getBluetoothAdapter(fragment);
+    bluetoothAdapter = CommonUtils.getBluetoothAdapter(activity);
     if (bluetoothAdapter == null) {
       return;
     }
     if (!bluetoothAdapter.isEnabled()) {
       // In offline mode Bluetooth is switched on directly with a progress spinner instead of
       // asking the user, and offline mode is then cleared so this happens only once.
-      if (bcsBlockChainApplication.isOfflineMode()) {
+      if (application.isOfflineMode()) {
         bluetoothAdapter.enable();
-        progressDialog = new ProgressDialog(fragment, R.style.CustomDialog);
-        progressDialog.setMessage(fragment.getString(R.string.enabling_bluetooth_msg));
+        progressDialog = new ProgressDialog(activity, R.style.CustomDialog);
+        progressDialog.setMessage(activity.getString(R.string.enabling_bluetooth_msg));
         progressDialog.setCancelable(false);
         progressDialog.show();
-        bcsBlockChainApplication.setOfflineMode(false);
+        application.setOfflineMode(false);
       } else {
         if (bluetoothDialog != null) {
           return;
@@ -275,10 +275,10 @@ class TicketReminderManager {
         if (settingsReminderDate.before(today) || settingsReminderDate.after(today)) {
           return;
         }
-        bluetoothDialog = new CustomAlertDialog(fragment, true);
-        AlertDialog alertDialog = bluetoothDialog.createDialog(fragment.getString(R.string.INSTRUCTIONS),
-            fragment.getString(R.string.BLUETOOTH_SETTING_MSG_ANDROID),
-            fragment.getString(android.R.string.yes),
+        bluetoothDialog = new CustomAlertDialog(activity, true);
+        AlertDialog alertDialog = bluetoothDialog.createDialog(activity.getString(R.string.INSTRUCTIONS),
+            activity.getString(R.string.BLUETOOTH_SETTING_MSG_ANDROID),
+            activity.getString(android.R.string.yes),
             (dialog, which) -> {
               // The user may have turned Bluetooth on while the dialog was open, in which case
               // there is nothing left to enable.
@@ -286,8 +286,8 @@ class TicketReminderManager {
                 return;
               }
               bluetoothAdapter.enable();
-              progressDialog = new ProgressDialog(fragment, R.style.CustomDialog);
-              progressDialog.setMessage(fragment.getString(R.string.enabling_bluetooth_msg));
+              progressDialog = new ProgressDialog(activity, R.style.CustomDialog);
+              progressDialog.setMessage(activity.getString(R.string.enabling_bluetooth_msg));
               progressDialog.setCancelable(false);
               progressDialog.show();
             },
@@ -320,10 +320,10 @@ class TicketReminderManager {
     this.matchId = matchId;
   }
 
-  void attachFragment(FragmentActivity fragment) {
-    this.fragment = fragment;
-    this.homeActivity = (HomeActivity) fragment;
-    this.bcsBlockChainApplication = (UefaBlockchainApplication) fragment.getApplication();
+  void setActivity(FragmentActivity activity) {
+    this.activity = activity;
+    this.homeActivity = (HomeActivity) activity;
+    this.application = (UefaBlockchainApplication) activity.getApplication();
   }
 
   ProgressDialog getProgressDialog() {
@@ -340,7 +340,7 @@ class TicketReminderManager {
   boolean ensureGpsEnabled() {
     // The tracker is created once and reused; later calls only refresh the provider state.
     if (gpsTracker == null) {
-      gpsTracker = new GpsTracker(fragment);
+      gpsTracker = new GpsTracker(activity);
     } else {
       gpsTracker.updateProviderStatus();
     }
@@ -356,14 +356,14 @@ class TicketReminderManager {
       if (settingsReminderDate.before(today) || settingsReminderDate.after(today)) {
         return false;
       }
-      gpsDialog = new CustomAlertDialog(fragment, true);
-      AlertDialog alertDialog = gpsDialog.createDialog(fragment.getString(R.string.GPS_setting_title),
-          fragment.getString(R.string.GPS_setting_msg),
-          fragment.getString(android.R.string.yes),
+      gpsDialog = new CustomAlertDialog(activity, true);
+      AlertDialog alertDialog = gpsDialog.createDialog(activity.getString(R.string.GPS_setting_title),
+          activity.getString(R.string.GPS_setting_msg),
+          activity.getString(android.R.string.yes),
           (dialog, which) -> {
             dialog.dismiss();
             Intent gpsOptionsIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-            fragment.startActivity(gpsOptionsIntent);
+            activity.startActivity(gpsOptionsIntent);
           },
           (dialog, which) -> dialog.dismiss(),
           dialog -> {
@@ -458,7 +458,7 @@ class TicketReminderManager {
       AppLogger.logInfo(TicketReminderManager.class, "Don't remind different GATE/BLOCK because every ticket for this match (" + matchId + ") is same GATE/BLOCK");
       return;
     }
-    Dialog dialog = new Dialog(fragment, R.style.CustomDialog);
+    Dialog dialog = new Dialog(activity, R.style.CustomDialog);
     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
     dialog.setContentView(R.layout.dialog_remind_diff_gate_block);
     dialog.setCanceledOnTouchOutside(false);
@@ -480,8 +480,8 @@ class TicketReminderManager {
         try {
           AppLogger.logInfo(TicketReminderManager.class, "Open Link: FAQ_URL_PRECISE_TOPIC");
           homeActivity.sendEventDataToFirebaseAnalytics("faqs_link");
-          Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(fragment.getString(R.string.FAQ_URL_PRECISE_TOPIC)));
-          fragment.startActivity(intent);
+          Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(activity.getString(R.string.FAQ_URL_PRECISE_TOPIC)));
+          activity.startActivity(intent);
         } catch (ActivityNotFoundException e) {
           AppLogger.logErrorWithCause(TicketReminderManager.class, e, "Link open issue");
         }
