@@ -1016,9 +1016,9 @@ public class ListMatchesFragment extends BaseHomeFragment {
         reminderManager.setReminderPrefs(errorLogger);
         reminderManager.setTicketReminderEnabled(hasNewTickets);
         // setup ticket reminder
-        reminderManager.setReminderListener(new MatchRefreshListener() {
+        reminderManager.setReminderListener(new TicketHolderReminderListener() {
             @Override
-            public void onPrimaryRefresh() {
+            public void onRemindLater() {
                 // "Remind later" saves today's date, so the ticket reminder is postponed for the
                 // day.
                 errorLogger.setPostponeReminderDate(CommonUtils.formatDate(
@@ -1029,7 +1029,7 @@ public class ListMatchesFragment extends BaseHomeFragment {
             }
 
             @Override
-            public void onSecondaryRefresh() {
+            public void onAssignNow() {
                 // "Assign now" opens the current event's tickets, then saves the same postpone
                 // date.
                 toggleView();

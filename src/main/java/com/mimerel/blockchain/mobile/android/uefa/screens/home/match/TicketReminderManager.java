@@ -63,7 +63,7 @@ class TicketReminderManager {
   private GpsTracker gpsTracker;
   private CustomAlertDialog gpsDialog = null;
   private ProgressDialog progressDialog;
-  private MatchRefreshListener matchRefreshListener;
+  private TicketHolderReminderListener ticketHolderReminderListener;
   private MatchClickListener gateBlockClickListener;
   private TicketPreferences ticketPreferences;
   private ConfigurationManager configurationManager;
@@ -220,11 +220,11 @@ class TicketReminderManager {
       }
 
       assignNow.setOnClickListener(view -> {
-        matchRefreshListener.onSecondaryRefresh();
+        ticketHolderReminderListener.onAssignNow();
         dialog.dismiss();
       });
       remindLater.setOnClickListener(view -> {
-        matchRefreshListener.onPrimaryRefresh();
+        ticketHolderReminderListener.onRemindLater();
         dialog.dismiss();
       });
       // The field is set before queuing so that the guard above holds until the dismiss listener
@@ -502,8 +502,8 @@ class TicketReminderManager {
 
   }
 
-  void setReminderListener(MatchRefreshListener matchRefreshListener) {
-    this.matchRefreshListener = matchRefreshListener;
+  void setReminderListener(TicketHolderReminderListener ticketHolderReminderListener) {
+    this.ticketHolderReminderListener = ticketHolderReminderListener;
   }
 
   void setGateListener(MatchClickListener gateBlockClickListener) {
