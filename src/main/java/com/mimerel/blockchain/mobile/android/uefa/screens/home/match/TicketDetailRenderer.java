@@ -74,7 +74,7 @@ import org.greenrobot.greendao.AbstractDao;
 class TicketDetailRenderer extends TicketInfoBinder<TicketResponse> {
 
     private final TicketResponse ticket;
-    private final CredentialStore session;
+    private final CredentialStore credentialStore;
     private final boolean gateChanged;
     private final boolean blocksChanged;
     private final ConfigurationManager configProvider;
@@ -88,7 +88,7 @@ class TicketDetailRenderer extends TicketInfoBinder<TicketResponse> {
     private int tapCount = 0;
     private final Handler tapResetHandler = new Handler();
     private final Handler failResetHandler = new Handler();
-    private final TicketPreferences ticketAdapter;
+    private final TicketPreferences ticketPreferences;
     private final TicketDetailCallbacks callbacks;
     private final FragmentActivity hostActivity;
     private boolean isPinCodeRequest = false;
@@ -97,8 +97,8 @@ class TicketDetailRenderer extends TicketInfoBinder<TicketResponse> {
 
     TicketDetailRenderer(FragmentActivity activity, TicketResponse ticket, int ticketIndex,
                          int ticketCount, boolean gateChanged, boolean blocksChanged,
-                         UefaBlockchainApplication application, CredentialStore session,
-                         ConfigurationManager configProvider, TicketPreferences ticketAdapter,
+                         UefaBlockchainApplication application, CredentialStore credentialStore,
+                         ConfigurationManager configProvider, TicketPreferences ticketPreferences,
                          int keepableCount, int injectedCount,
                          TicketDetailCallbacks callbacks, io.reactivex.disposables.CompositeDisposable compositeDisposable) {
         this.hostActivity = activity;
@@ -109,9 +109,9 @@ class TicketDetailRenderer extends TicketInfoBinder<TicketResponse> {
         this.gateChanged = gateChanged;
         this.blocksChanged = blocksChanged;
         this.application = application;
-        this.session = session;
+        this.credentialStore = credentialStore;
         this.configProvider = configProvider;
-        this.ticketAdapter = ticketAdapter;
+        this.ticketPreferences = ticketPreferences;
         this.keepableCount = keepableCount;
         this.injectedCount = injectedCount;
         this.callbacks = callbacks;
@@ -242,20 +242,20 @@ class TicketDetailRenderer extends TicketInfoBinder<TicketResponse> {
 
         venueContainer.setOnClickListener(v -> {
             if (ticket.getVenueInfoUrl() == null) return;
-            final Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse(ticket.getVenueInfoUrl()));
+            final Intent venueIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(ticket.getVenueInfoUrl()));
 
             try {
-                hostActivity.startActivity(intent2);
+                hostActivity.startActivity(venueIntent);
             } catch (Exception e) {
-                String action = intent2.getAction();
-                String errorText2 = "Can not start intent: " + action;
-                AppLogger.logWarningWithCause(HistoryDetailFragment.class, e, errorText2);
+                String action = venueIntent.getAction();
+                String logMessage = "Can not start intent: " + action;
+                AppLogger.logWarningWithCause(HistoryDetailFragment.class, e, logMessage);
             }
         });
 
         List<DecryptedTicketBarcode> barcodes = application.getDecryptedTicketBarcodeDao2().queryBuilder()
                 .where(DecryptedTicketBarcodeDao.Properties.TicketId.eq(ticket.getTicketId().trim()),
-                        DecryptedTicketBarcodeDao.Properties.UserId.eq(session.getUserId()))
+                        DecryptedTicketBarcodeDao.Properties.UserId.eq(credentialStore.getUserId()))
                 .list();
 
         if (Objects.equals(ticket.getEntrance(), "") || Objects.equals(ticket.getEntrance(), "null") || ticket.getEntrance() == null) {
@@ -294,7 +294,7 @@ class TicketDetailRenderer extends TicketInfoBinder<TicketResponse> {
             }
         }
 
-        editButton.setOnClickListener(view1 -> {
+        editButton.setOnClickListener(v -> {
             callbacks.openKeepFor(ticket.getTicketId(), ticket.getEventId(), ticket.getMatchName(), ticket.getHolder(), newName -> {
                 editLoading.setVisibility(View.VISIBLE);
                 editButton.setVisibility(View.GONE);
@@ -348,8 +348,8 @@ class TicketDetailRenderer extends TicketInfoBinder<TicketResponse> {
         } else {
             videoView.setVisibility(View.INVISIBLE);
             if (null == ticket.getTeamACode() && null == ticket.getTeamBCode()) {
-                ImageView imageContainer = view.findViewWithTag("image_url");
-                imageContainer.setVisibility(View.GONE);
+                ImageView eventImage = view.findViewWithTag("image_url");
+                eventImage.setVisibility(View.GONE);
             }
             activeInfo.setVisibility(View.VISIBLE);
 
@@ -424,7 +424,7 @@ class TicketDetailRenderer extends TicketInfoBinder<TicketResponse> {
 
         buttonTransfer.setOnClickListener(v -> callbacks.startTransfer(ticket));
 
-        buttonKeep.setOnClickListener(view1 -> {
+        buttonKeep.setOnClickListener(v -> {
             callbacks.openKeepFor(ticket.getTicketId(), ticket.getEventId(), ticket.getMatchName(), ticket.getHolder(), newName -> {
                 editLoading.setVisibility(View.VISIBLE);
                 editButton.setVisibility(View.GONE);
@@ -454,12 +454,12 @@ class TicketDetailRenderer extends TicketInfoBinder<TicketResponse> {
             buttonNonTransferable.setVisibility(View.VISIBLE);
             String message = hostActivity.getString(R.string.NON_TRANSFERABLE_KEEPONE);
             nonTransferableText.setText(message);
-            buttonNonTransferable.setOnClickListener(view12 -> {
+            buttonNonTransferable.setOnClickListener(v -> {
                 new MessageDialog(hostActivity).showConfirmDialog(
                         hostActivity.getString(R.string.NON_TRANSFERABLE_KEEPONE_ALERT_TITLE),
                         hostActivity.getString(R.string.NON_TRANSFERABLE_KEEPONE_ALERT_MESSAGE),
                         hostActivity.getString(R.string.CLOSE),
-                        (dialog1, which1) -> dialog1.dismiss());
+                        (dialog, which) -> dialog.dismiss());
             });
             editLoading.setVisibility(View.GONE);
             editButton.setVisibility(View.GONE);
@@ -480,12 +480,12 @@ class TicketDetailRenderer extends TicketInfoBinder<TicketResponse> {
             String message = hostActivity.getString(R.string.NON_TRANSFERABLE);
             nonTransferableText.setText(message);
             buttonKeep.setText(hostActivity.getString(R.string.ENTER_HOLDER));
-            buttonNonTransferable.setOnClickListener(view12 -> {
+            buttonNonTransferable.setOnClickListener(v -> {
                 new MessageDialog(hostActivity).showConfirmDialog(
                         hostActivity.getString(R.string.NON_TRANSFERABLE_TITLE),
                         hostActivity.getString(R.string.NON_TRANSFERABLE_MESSAGE),
                         hostActivity.getString(R.string.CLOSE),
-                        (dialog1, which1) -> dialog1.dismiss());
+                        (dialog, which) -> dialog.dismiss());
             });
         }
 
@@ -525,7 +525,7 @@ class TicketDetailRenderer extends TicketInfoBinder<TicketResponse> {
             ApiRequests.buildLogRequest(application)
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .flatMap(model -> ApiRequests.sendLog2(hostActivity.getString(R.string.competition_code),
-                            CommonUtils.getAppVersionName(hostActivity), session.getUsername(),
+                            CommonUtils.getAppVersionName(hostActivity), credentialStore.getUsername(),
                             UefaBlockchainApplication.sessionToken, model)
                             .flatMap(logResponse -> ApiRequests.clearLogsAfterSend(logResponse, application)))
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -680,8 +680,8 @@ class TicketDetailRenderer extends TicketInfoBinder<TicketResponse> {
                         uploadLogs();
                         isPinCodeRequest = false;
                     } else {
-                        String homeString = "Failed manual activation for " + ticket.getMatchName() + " – Entered Code: " + pin;
-                        homeActivity.sendLog(homeString, CommonUtils.ResultCode.FAIL.toString());
+                        String logMessage = "Failed manual activation for " + ticket.getMatchName() + " – Entered Code: " + pin;
+                        homeActivity.sendLog(logMessage, CommonUtils.ResultCode.FAIL.toString());
                     }
                     AppLogger.logError(TicketDetailFragment.class, "pinCode input received");
                 } else {
@@ -707,31 +707,31 @@ class TicketDetailRenderer extends TicketInfoBinder<TicketResponse> {
         List<DecryptedTicketBarcode> barcodes = ticketBarcodeDao
                 .queryBuilder()
                 .where(DecryptedTicketBarcodeDao.Properties.TicketId.eq(ticketId),
-                        DecryptedTicketBarcodeDao.Properties.UserId.eq(session.getUserId()))
+                        DecryptedTicketBarcodeDao.Properties.UserId.eq(credentialStore.getUserId()))
                 .list();
 
         if (!barcodes.isEmpty()) {
             ticketBarcodeDao.deleteInTx(barcodes);
         }
 
-        String cachedTicket = this.ticketAdapter.getCachedTicket();
+        String cachedTicket = this.ticketPreferences.getCachedTicket();
         TicketListResponse ticketListResponse = TicketListResponse.fromJson(cachedTicket);
 
         callbacks.onTicketsLoaded(ticketListResponse, true);
     }
 
     private void openManualActivation(int ticketId, int eventId) {
-        if (this.ticketAdapter.getCachedTicket() == null) {
+        if (this.ticketPreferences.getCachedTicket() == null) {
             return;
         }
-        TicketListResponse ticketListResponse = TicketListResponse.fromJson(this.ticketAdapter.getCachedTicket());
+        TicketListResponse ticketListResponse = TicketListResponse.fromJson(this.ticketPreferences.getCachedTicket());
         List<TicketResponse> tickets = ticketListResponse != null ? ticketListResponse.getTickets() : null;
         new TicketActivationTask(hostActivity,
                 ticketId,
                 eventId,
                 hostActivity.getString(R.string.manual_activation),
-                session.getUserId(),
-                session.getUsername(),
+                credentialStore.getUserId(),
+                credentialStore.getUsername(),
                 tickets,
                 CommonUtils.ResultCode.MANUAL.toString(),
                 BeaconParser.BeaconDeviceType.STEWARD,
