@@ -23,7 +23,7 @@ class BluetoothStatusHelper {
 
     static void updateBluetoothStatus(boolean isBluetoothAvailable, /*not null*/ Activity activity, DecryptedTicketBarcodeDao dao,
                                       /* can be null */ Date gateOpeningTime, boolean checkBt, String userId, String matchId) {
-        TextView bluetoothChecker = (TextView) activity.findViewById(R.id.bluetooth_checker);
+        TextView bluetoothChecker = activity.findViewById(R.id.bluetooth_checker);
         // With no gate opening time, or when checkBt is false, the banner is hidden and nothing
         // else runs.
         if (gateOpeningTime == null) {

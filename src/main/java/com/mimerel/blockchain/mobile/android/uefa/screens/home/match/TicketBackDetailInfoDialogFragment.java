@@ -87,7 +87,7 @@ public class TicketBackDetailInfoDialogFragment extends DialogFragment {
         }
         // The recycler is found by tag rather than by id, so the layout must carry exactly this
         // tag.
-        RecyclerView mRecyclerView = (RecyclerView)rootView.findViewWithTag("ticket_back_item_recycle_view");
+        RecyclerView mRecyclerView = rootView.findViewWithTag("ticket_back_item_recycle_view");
         RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = new TicketBackAdapter(listRow);
         adapter.notifyDataSetChanged();
         LinearLayoutManager layoutManager = new LinearLayoutManager(hostActivity);

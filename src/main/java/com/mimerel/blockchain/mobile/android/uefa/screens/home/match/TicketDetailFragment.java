@@ -133,7 +133,7 @@ public class TicketDetailFragment extends BaseHomeFragment {
         CommonUtils.setupSwipeRefresh(this.activity, mMyTicketDetailSwipeLayout, () -> {
             // When offline the spinner is stopped at once, because no refresh will come back to
             // clear it.
-            if (!CommonUtils.isNetworkAvailable((Context) this.activity)) {
+            if (!CommonUtils.isNetworkAvailable(this.activity)) {
                 mMyTicketDetailSwipeLayout.setRefreshing(false);
                 return;
             }

@@ -90,8 +90,8 @@ public class UnlockBarcodeActivity extends AbstractActivity {
         // null user id matches rows whose UserId is null. The row only supplies the open date,
         // channel, gate and match name, so an empty result leaves those fields null.
         List<DecryptedTicketBarcode> decryptedTickets = barcodeDao.queryBuilder().where(
-                this.mKeystore.getUserId() == null ? ((DecryptedTicketBarcodeDao.Properties.UserId)).isNull() : ((DecryptedTicketBarcodeDao.Properties.UserId)).eq(this.mKeystore.getUserId()),
-                (DecryptedTicketBarcodeDao.Properties.IsActivatedFail).eq(false),
+                this.mKeystore.getUserId() == null ? DecryptedTicketBarcodeDao.Properties.UserId.isNull() : DecryptedTicketBarcodeDao.Properties.UserId.eq(this.mKeystore.getUserId()),
+                DecryptedTicketBarcodeDao.Properties.IsActivatedFail.eq(false),
                 DecryptedTicketBarcodeDao.Properties.MatchId.eq(this.matchId)
         ).limit(1).list();
 
@@ -196,7 +196,7 @@ public class UnlockBarcodeActivity extends AbstractActivity {
 
         long elapseMillis = this.computeElapsedMillis();
 
-        RelativeLayout linearLayout = (RelativeLayout) this.findViewById(R.id.unlock_screen);
+        RelativeLayout linearLayout = this.findViewById(R.id.unlock_screen);
 
         linearLayout.setBackgroundColor(ResourceUtils.getColor2(this,
                 R.color.colorSuccess));
