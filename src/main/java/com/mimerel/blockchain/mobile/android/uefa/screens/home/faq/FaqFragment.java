@@ -37,7 +37,7 @@ public class FaqFragment extends BaseHomeFragment {
 
     LinearLayout mVideoContainer;
 
-    private AbstractActivity activity2;
+    private AbstractActivity abstractActivity;
 
     /**
      * Inflates the layout, binds the view fields, then sets up the text links and tap handlers;
@@ -48,7 +48,7 @@ public class FaqFragment extends BaseHomeFragment {
         View fragmentView = inflater.inflate(R.layout.fragment_faq, container, false);
         ButterKnife.bind(this, fragmentView);
 
-        activity2 = (AbstractActivity) activity;
+        abstractActivity = (AbstractActivity) activity;
 
         mFaqText1.setText(ResourceUtils.fromHtml(activity.getString(R.string.FAQS_LINE_1)));
         // Without LinkMovementMethod the links in the HTML text are drawn but cannot be tapped.
@@ -59,7 +59,7 @@ public class FaqFragment extends BaseHomeFragment {
         mFaqButton2.setOnClickListener(view -> {
             final Uri faqUri = Uri.parse(activity.getString(R.string.FAQ_URL));
             try {
-                activity2.sendEventDataToFirebaseAnalytics("faqs_link");
+                abstractActivity.sendEventDataToFirebaseAnalytics("faqs_link");
                 startActivity(new Intent(Intent.ACTION_VIEW, faqUri));
             } catch (ActivityNotFoundException e) {
                 AppLogger.logErrorWithCause(FaqFragment.class, e, "No PDF app found");
@@ -82,7 +82,7 @@ public class FaqFragment extends BaseHomeFragment {
             mFaqImage4.setOnClickListener(view -> {
                 final Uri videoUri = Uri.parse(activity.getString(R.string.FAQ_VIDEO_URL));
                 try {
-                    activity2.sendEventDataToFirebaseAnalytics("faqs_video_link");
+                    abstractActivity.sendEventDataToFirebaseAnalytics("faqs_video_link");
                     startActivity(new Intent(Intent.ACTION_VIEW, videoUri));
                 } catch (ActivityNotFoundException e) {
                     AppLogger.logErrorWithCause(FaqFragment.class, e, "No Youtube app found");

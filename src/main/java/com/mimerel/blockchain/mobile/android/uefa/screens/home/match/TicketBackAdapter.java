@@ -41,12 +41,11 @@ public class TicketBackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
   @Override
   public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-    ListRow listRow = items.get(position);
-    HistoryEntryRow entryRow = (HistoryEntryRow) listRow;
+    HistoryEntryRow entryRow = (HistoryEntryRow) items.get(position);
     TicketBackDetailInfoDialogFragment.DetailEntry entry = (TicketBackDetailInfoDialogFragment.DetailEntry) entryRow.getItem();
-    TicketBackViewHolder historyViewHolder = (TicketBackViewHolder) holder;
-    historyViewHolder.titleView.setText(entry.getLabel());
-    historyViewHolder.valueView.setText(entry.getValue());
+    TicketBackViewHolder viewHolder = (TicketBackViewHolder) holder;
+    viewHolder.titleView.setText(entry.getLabel());
+    viewHolder.valueView.setText(entry.getValue());
   }
 
   @Override

@@ -75,25 +75,25 @@ public class TicketBackDetailInfoDialogFragment extends DialogFragment {
         // The shared layout includes a drawer toggle, which this dialog hides but keeps in place.
         mDrawerToggleButton.setVisibility(View.INVISIBLE);
         AppLogger.logInfo(TicketBackDetailInfoDialogFragment.class, "init Recycle View...");
-        List<ListRow> listRow = new ArrayList<>();
+        List<ListRow> rows = new ArrayList<>();
         // Throws if no ticket was set. A ticket with no EXTRA entries gives an empty list rather
         // than an error.
         for (TicketDetail detail : ticketResponse.getTicketDetails()) {
             if (detail.getEntrySection() == TicketDetail.EntrySection.EXTRA) {
-                listRow.add(
+                rows.add(
                         new HistoryEntryRow(new DetailEntry(detail.getEntryLabel(), detail.getValue()))
                 );
             }
         }
         // The recycler is found by tag rather than by id, so the layout must carry exactly this
         // tag.
-        RecyclerView mRecyclerView = rootView.findViewWithTag("ticket_back_item_recycle_view");
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = new TicketBackAdapter(listRow);
+        RecyclerView recyclerView = rootView.findViewWithTag("ticket_back_item_recycle_view");
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = new TicketBackAdapter(rows);
         adapter.notifyDataSetChanged();
         LinearLayoutManager layoutManager = new LinearLayoutManager(hostActivity);
         layoutManager.setOrientation(RecyclerView.VERTICAL);
-        mRecyclerView.setAdapter(adapter);
-        mRecyclerView.setLayoutManager(layoutManager);
+        recyclerView.setAdapter(adapter);
+        recyclerView.setLayoutManager(layoutManager);
     }
 
     /**

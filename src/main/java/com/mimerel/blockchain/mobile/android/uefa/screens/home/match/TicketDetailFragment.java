@@ -51,11 +51,11 @@ public class TicketDetailFragment extends BaseHomeFragment {
     private void renderTicketDetail() {
         // Clears the old content first, because a ScrollView may hold only one direct child.
         mTicketDetailScrollView.removeAllViews();
-        View stateView = new TicketDetailRenderer(this.activity,
+        View detailView = new TicketDetailRenderer(this.activity,
                 this.ticket, ticketIndex, ticketCount, this.gateChanged, this.blockChanged, this.application, this.alertPresenter,
                 this.ticketRepository, this.errorLogger, keepableCount, injectedCount, this.callbacks, this.disposables)
                 .createView();
-        mTicketDetailScrollView.addView(stateView);
+        mTicketDetailScrollView.addView(detailView);
     }
 
     private void registerScrollReceiver() {
