@@ -95,26 +95,26 @@ public class UnlockBarcodeActivity extends AbstractActivity {
                 DecryptedTicketBarcodeDao.Properties.MatchId.eq(this.matchId)
         ).limit(1).list();
 
-        TicketListResponse items = TicketListResponse.fromJson(this.mTicketManager.getCachedTicket());
+        TicketListResponse ticketListResponse = TicketListResponse.fromJson(this.mTicketManager.getCachedTicket());
 
         // With no ticket list the activity sets no layout and stays open until the user leaves it.
-        if (items == null) {
+        if (ticketListResponse == null) {
             return;
         }
 
-        List<TicketResponse> ticketReponseList = items.getTickets();
+        List<TicketResponse> tickets = ticketListResponse.getTickets();
 
-        if(ticketReponseList != null) {
+        if(tickets != null) {
 
-            if(ticketReponseList.isEmpty()) {
+            if(tickets.isEmpty()) {
                 return;
             }
 
             // Falls back to the first ticket when no ticket with activation data has an event id
             // equal to the match id.
-            ticket = ticketReponseList.get(0);
+            ticket = tickets.get(0);
 
-            for(TicketResponse ticketFilter : ticketReponseList) {
+            for(TicketResponse ticketFilter : tickets) {
                 // parseInt throws if any ticket's event id is not numeric.
                 if(ticketFilter.getActivationData() != null && this.matchId == Integer.parseInt(ticketFilter.getEventId())) {
                     ticket = ticketFilter;
@@ -126,21 +126,21 @@ public class UnlockBarcodeActivity extends AbstractActivity {
             this.isActivationOnline = ticket.isActivationOnline();
 
             if(!decryptedTickets.isEmpty()) {
-                DecryptedTicketBarcode dtb = decryptedTickets.get(0);
+                DecryptedTicketBarcode barcode = decryptedTickets.get(0);
 
-                this.dateOpen = dtb.getDateOpen();
+                this.dateOpen = barcode.getDateOpen();
                 // A channel from the ticket's activation data takes precedence over the one stored
                 // with the barcode.
                 if (this.activationData == null) {
-                    this.channel = dtb.getChannel();
+                    this.channel = barcode.getChannel();
                 } else {
                     this.channel = this.activationData.getBeaconName();
                 }
 
-                this.gateNumber = dtb.getGateNumber();
-                dtb.getTicketId();
+                this.gateNumber = barcode.getGateNumber();
+                barcode.getTicketId();
 
-                this.matchName = dtb.getMatchName();
+                this.matchName = barcode.getMatchName();
             }
 
             // Manual activation is checked first, then online activation, and only then the beacon
@@ -188,7 +188,7 @@ public class UnlockBarcodeActivity extends AbstractActivity {
                 userId == null ? DecryptedTicketBarcodeDao.Properties.UserId.isNull() : DecryptedTicketBarcodeDao.Properties.UserId.eq(userId)
         ).count();
 
-        long numberOfActivate = barcodeDao.queryBuilder().where(
+        long numberOfAlreadyActive = barcodeDao.queryBuilder().where(
                 DecryptedTicketBarcodeDao.Properties.IsAlreadyActive.eq(true),
                 DecryptedTicketBarcodeDao.Properties.MatchId.eq(this.matchId),
                 userId == null ? DecryptedTicketBarcodeDao.Properties.UserId.isNull() : DecryptedTicketBarcodeDao.Properties.UserId.eq(userId)
@@ -196,9 +196,9 @@ public class UnlockBarcodeActivity extends AbstractActivity {
 
         long elapseMillis = this.computeElapsedMillis();
 
-        RelativeLayout linearLayout = this.findViewById(R.id.unlock_screen);
+        RelativeLayout unlockScreen = this.findViewById(R.id.unlock_screen);
 
-        linearLayout.setBackgroundColor(ResourceUtils.getColor2(this,
+        unlockScreen.setBackgroundColor(ResourceUtils.getColor2(this,
                 R.color.colorSuccess));
         ((TextView) this.findViewById(R.id.channel_activated)).setText(getString(R.string.ONLINE));
         // Above one minute the time is shown in whole minutes, otherwise in whole seconds: 125000
@@ -206,11 +206,11 @@ public class UnlockBarcodeActivity extends AbstractActivity {
         if (elapseMillis > 60000) {
             ((TextView) this.findViewById(R.id.time_activated)).setText(elapseMillis / 60 / 1000 +
                     " " + getString(R.string.MINUTES) + "\n" + "(" + CommonUtils.formatDate("HH:mm:ss", this.dateOpen, Locale.getDefault()) + ")" + "\n" +
-                    this.getString(R.string.ticket_available, (numberOfActivatedSuccess + numberOfActivate)));
+                    this.getString(R.string.ticket_available, (numberOfActivatedSuccess + numberOfAlreadyActive)));
         } else {
             ((TextView) this.findViewById(R.id.time_activated)).setText(elapseMillis / 1000 +
                     " " + getString(R.string.SECONDS) + "\n" + "(" + CommonUtils.formatDate("HH:mm:ss", this.dateOpen, Locale.getDefault()) + ")" + "\n" +
-                    this.getString(R.string.ticket_available, (numberOfActivatedSuccess + numberOfActivate)));
+                    this.getString(R.string.ticket_available, (numberOfActivatedSuccess + numberOfAlreadyActive)));
         }
         screenColor = ScreenColor.GREEN;
         this.sendScreenDataToFirebaseAnalytics(this, "activation_green_reactivation");
@@ -223,7 +223,7 @@ public class UnlockBarcodeActivity extends AbstractActivity {
 
         // When both counts are zero this replaces the green layout set above, after the green
         // analytics were already sent.
-        if(numberOfActivate == 0 && numberOfActivatedSuccess == 0) {
+        if(numberOfAlreadyActive == 0 && numberOfActivatedSuccess == 0) {
             AppLogger.logInfo(UnlockBarcodeActivity.class, "Gate beacon activation: Fail");
 
             this.setContentView(R.layout.activity_unlock_fail);
@@ -264,7 +264,7 @@ public class UnlockBarcodeActivity extends AbstractActivity {
                 userId == null ? DecryptedTicketBarcodeDao.Properties.UserId.isNull() : DecryptedTicketBarcodeDao.Properties.UserId.eq(userId)
         ).count();
 
-        long numberOfActivate = barcodeDao.queryBuilder().where(
+        long numberOfAlreadyActive = barcodeDao.queryBuilder().where(
                 DecryptedTicketBarcodeDao.Properties.IsAlreadyActive.eq(true),
                 DecryptedTicketBarcodeDao.Properties.MatchId.eq(this.matchId),
                 userId == null ? DecryptedTicketBarcodeDao.Properties.UserId.isNull() : DecryptedTicketBarcodeDao.Properties.UserId.eq(userId)
@@ -272,7 +272,7 @@ public class UnlockBarcodeActivity extends AbstractActivity {
 
         // Counts tickets first activated by a gate beacon; any such ticket keeps an old
         // reactivation green rather than yellow.
-        long numberOfActivatedFirsTime = barcodeDao.queryBuilder().where(
+        long numberOfActivatedFirstTime = barcodeDao.queryBuilder().where(
                 DecryptedTicketBarcodeDao.Properties.IsActivatedFirsTimeByGateBeacon.eq(true),
                 DecryptedTicketBarcodeDao.Properties.MatchId.eq(this.matchId),
                 userId == null ? DecryptedTicketBarcodeDao.Properties.UserId.isNull() : DecryptedTicketBarcodeDao.Properties.UserId.eq(userId)
@@ -337,25 +337,25 @@ public class UnlockBarcodeActivity extends AbstractActivity {
             }
         }
 
-        if(numberOfActivate > 0 && numberOfActivatedSuccess == 0) {
+        if(numberOfAlreadyActive > 0 && numberOfActivatedSuccess == 0) {
             AppLogger.logInfo(UnlockBarcodeActivity.class, "Card beacon activation: Already");
 
             this.setContentView(R.layout.activity_already_unlock);
             ButterKnife.bind(this);
             long elapsedMillis = this.computeElapsedMillis();
-            RelativeLayout actionBar = this.findViewById(R.id.unlock_screen);
+            RelativeLayout unlockScreen = this.findViewById(R.id.unlock_screen);
             // Yellow is shown only when activation is over a minute old and no ticket was first
             // activated by a gate beacon; in every other case the screen stays green.
-            if(elapsedMillis > 60000 && numberOfActivatedFirsTime <= 0) {
+            if(elapsedMillis > 60000 && numberOfActivatedFirstTime <= 0) {
                 AppLogger.logInfo(UnlockBarcodeActivity.class, "Card beacon activation: Already > 60000");
 
                 ImageButton closeGreenScreenBtn = findViewById(R.id.close_green_screen_btn);
                 closeGreenScreenBtn.setVisibility(View.GONE);
 
-                actionBar.setBackgroundColor(ResourceUtils.getColor2(this, R.color.colorAlready));
+                unlockScreen.setBackgroundColor(ResourceUtils.getColor2(this, R.color.colorAlready));
                 ((TextView) this.findViewById(R.id.time_activated)).setText(elapsedMillis / 1000 / 60 + " " +
                         getString(R.string.MINUTES) + "\n" + "(" + CommonUtils.formatDate("HH:mm:ss", this.dateOpen, Locale.getDefault()) + ")" + "\n" +
-                        this.getString(R.string.ticket_available, numberOfActivate));
+                        this.getString(R.string.ticket_available, numberOfAlreadyActive));
                 screenColor = ScreenColor.YELLOW;
                 this.sendScreenDataToFirebaseAnalytics(this, "activation_yellow_reactivation");
 
@@ -365,15 +365,15 @@ public class UnlockBarcodeActivity extends AbstractActivity {
                 this.sendEventDataToFirebaseAnalytics("activation_yellow_reactivation_event", bundle);
             } else {
                 AppLogger.logInfo(UnlockBarcodeActivity.class, "Card beacon activation: Already <= 60000 or first activate by Gate beacon");
-                actionBar.setBackgroundColor(ResourceUtils.getColor2(this, R.color.colorSuccess));
+                unlockScreen.setBackgroundColor(ResourceUtils.getColor2(this, R.color.colorSuccess));
                 if (elapsedMillis > 60000) {
                     ((TextView) this.findViewById(R.id.time_activated)).setText(elapsedMillis / 60 / 1000 +
                             " " + getString(R.string.MINUTES) + "\n" + "(" + CommonUtils.formatDate("HH:mm:ss", this.dateOpen, Locale.getDefault()) + ")" + "\n" +
-                            this.getString(R.string.ticket_available, numberOfActivate));
+                            this.getString(R.string.ticket_available, numberOfAlreadyActive));
                 } else {
                     ((TextView) this.findViewById(R.id.time_activated)).setText(elapsedMillis / 1000 +
                             " " + getString(R.string.SECONDS) + "\n" + "(" + CommonUtils.formatDate("HH:mm:ss", this.dateOpen, Locale.getDefault()) + ")" +
-                            "\n" + this.getString(R.string.ticket_available, numberOfActivate));
+                            "\n" + this.getString(R.string.ticket_available, numberOfAlreadyActive));
                 }
                 screenColor = ScreenColor.GREEN;
                 this.sendScreenDataToFirebaseAnalytics(this, "activation_green_reactivation");
@@ -384,9 +384,9 @@ public class UnlockBarcodeActivity extends AbstractActivity {
                 this.sendEventDataToFirebaseAnalytics("activation_green_reactivation_event", bundle);
             }
             ((TextView) this.findViewById(R.id.channel_activated)).setText(channel);
-            Intent data2 = new Intent();
-            data2.putExtra("IGNORE_LOAD_BARCODE_ACTION", true);
-            setResult(RESULT_CANCELED, data2);
+            Intent data = new Intent();
+            data.putExtra("IGNORE_LOAD_BARCODE_ACTION", true);
+            setResult(RESULT_CANCELED, data);
 
             if(mClickableZone != null) {
                 mClickableZone.setOnClickListener(v -> finish());
@@ -394,7 +394,7 @@ public class UnlockBarcodeActivity extends AbstractActivity {
             (new Handler()).postDelayed(this::finish, autoCloseDelay);
         }
 
-        if(numberOfActivate == 0 && numberOfActivatedSuccess == 0) {
+        if(numberOfAlreadyActive == 0 && numberOfActivatedSuccess == 0) {
             AppLogger.logInfo(UnlockBarcodeActivity.class, "Card beacon activation: Fail");
 
             this.setContentView(R.layout.activity_unlock_fail);
@@ -434,7 +434,7 @@ public class UnlockBarcodeActivity extends AbstractActivity {
                 userId == null ? DecryptedTicketBarcodeDao.Properties.UserId.isNull() : DecryptedTicketBarcodeDao.Properties.UserId.eq(userId)
         ).count();
 
-        long numberOfActivate = barcodeDao.queryBuilder().where(
+        long numberOfAlreadyActive = barcodeDao.queryBuilder().where(
                 DecryptedTicketBarcodeDao.Properties.IsAlreadyActive.eq(true),
                 DecryptedTicketBarcodeDao.Properties.MatchId.eq(this.matchId),
                 userId == null ? DecryptedTicketBarcodeDao.Properties.UserId.isNull() : DecryptedTicketBarcodeDao.Properties.UserId.eq(userId)
@@ -465,7 +465,7 @@ public class UnlockBarcodeActivity extends AbstractActivity {
             }
         }
 
-        if(numberOfActivate > 0 && numberOfActivatedSuccess == 0) {
+        if(numberOfAlreadyActive > 0 && numberOfActivatedSuccess == 0) {
 
             AppLogger.logInfo(UnlockBarcodeActivity.class, "Gate beacon activation: Already");
 
@@ -492,7 +492,7 @@ public class UnlockBarcodeActivity extends AbstractActivity {
             }
         }
 
-        if(numberOfActivate == 0 && numberOfActivatedSuccess == 0) {
+        if(numberOfAlreadyActive == 0 && numberOfActivatedSuccess == 0) {
             AppLogger.logInfo(UnlockBarcodeActivity.class, "Gate beacon activation: Fail");
 
             this.setContentView(R.layout.activity_unlock_fail);
@@ -665,8 +665,8 @@ public class UnlockBarcodeActivity extends AbstractActivity {
         ImageButton closeGreenScreenBtn = findViewById(R.id.close_green_screen_btn);
         closeGreenScreenBtn.setVisibility(View.GONE);
 
-        RelativeLayout linearLayout = this.findViewById(R.id.unlock_screen);
-        linearLayout.setBackgroundColor(ResourceUtils.getColor2(this, R.color.colorFail));
+        RelativeLayout unlockScreen = this.findViewById(R.id.unlock_screen);
+        unlockScreen.setBackgroundColor(ResourceUtils.getColor2(this, R.color.colorFail));
         ((TextView) this.findViewById(R.id.header_active_title)).setText(getString(R.string.TICKET_ALREADY_ACTIVATED));
         ((TextView) this.findViewById(R.id.time_activated)).setText(getString(R.string.ACTIVATED_ON_ANOTHER_PHONE));
 
