@@ -245,12 +245,12 @@ public class ListTicketsFragment extends BaseHomeFragment implements TicketDetai
         countDownTimer = new CountDownTimer(totalMillis, 1000) {
             public void onTick(long millisUntilFinished) {
                 Date now = new Date();
-                String strDateFormat = "HH:mm:ss";
-                SimpleDateFormat objSDF = new SimpleDateFormat(strDateFormat, Locale.getDefault());
+                String timePattern = "HH:mm:ss";
+                SimpleDateFormat timeFormat = new SimpleDateFormat(timePattern, Locale.getDefault());
 
-                final String strTime = objSDF.format(now);
+                final String time = timeFormat.format(now);
                 for (int i = 0; i < timeViews.size(); i++) {
-                    ((TextView) timeViews.get(i)).setText(strTime);
+                    ((TextView) timeViews.get(i)).setText(time);
                 }
             }
 

@@ -132,11 +132,11 @@ class TicketReminderManager {
   }
 
   void showHeadDialog() {
-    Object obj = dialogQueue.peek();
+    Object head = dialogQueue.peek();
     // AlertDialog extends Dialog, so both the custom dialogs and the alert dialogs pass this
     // check.
-    if (obj instanceof Dialog) {
-      Dialog dialog = (Dialog) obj;
+    if (head instanceof Dialog) {
+      Dialog dialog = (Dialog) head;
       dialog.show();
     }
   }
