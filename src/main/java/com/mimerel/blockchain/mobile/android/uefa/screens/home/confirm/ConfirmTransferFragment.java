@@ -72,7 +72,7 @@ public class ConfirmTransferFragment extends BaseHomeFragment {
 
     private String email = null;
     private String contactName = null;
-    private String accountId = null;
+    private String contactId = null;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -119,19 +119,18 @@ public class ConfirmTransferFragment extends BaseHomeFragment {
             activity.runOnUiThread(this::confirmTransfer);
         });
 
-        // 8 is the value of View.GONE, so this hides the other sections and shows only the second
-        // one.
-        mCancelTransferTextView.setOnClickListener(view -> ticketDetailCallbacks.onIndexesChanged(8, View.VISIBLE, 8, 8, 8));
+        // This hides the other sections and shows only the second one.
+        mCancelTransferTextView.setOnClickListener(view -> ticketDetailCallbacks.setFrameVisibility(View.GONE, View.VISIBLE, View.GONE, View.GONE, View.GONE));
     }
 
 
     /**
-     * The stored accountId is only passed through to savePendingTransfer. The recipient id used in
+     * The stored contactId is only passed through to savePendingTransfer. The recipient id used in
      * the transaction comes from the account lookup instead.
      */
-    public void setTransferData(String accountId, String contactName, String email, TicketResponse ticket) {
+    public void setTransferData(String contactId, String contactName, String email, TicketResponse ticket) {
         this.ticket = ticket;
-        this.accountId = accountId;
+        this.contactId = contactId;
         this.email = email;
         this.contactName = contactName;
 
@@ -163,16 +162,16 @@ public class ConfirmTransferFragment extends BaseHomeFragment {
                             // The spinner position indexes the same list the view was built from,
                             // so both must stay in the same order.
                             if (!(confirmationView.getLanguageCodes().isEmpty())) {
-                                pageLanguage = (String) confirmationView.getLanguageCodes().get(confirmationView.getLanguageSpinner().getSelectedItemPosition());
+                                pageLanguage = confirmationView.getLanguageCodes().get(confirmationView.getLanguageSpinner().getSelectedItemPosition());
                             }
 
                             // Look up the recipient's account, then submit the base64-encoded unsigned transfer
                             Single transferSingle = ApiRequests.getAccountId(activity.getString(R.string.competition_code), CommonUtils.getAppVersionName(activity), keystore, cognitoUserSession, email, pageLanguage)
                                     .subscribeOn(Schedulers.io())
                                     .flatMap(accountResponse -> {
-                                        // This local variable shadows the field. The recipient id
-                                        // from the lookup goes into the transaction, while the
-                                        // field value is only saved with the pending record.
+                                        // The recipient id from the lookup goes into the
+                                        // transaction, while the contact id is only saved with
+                                        // the pending record.
                                         String accountId = accountResponse.getId();
                                         String ticketId = ticket.getTicketId();
                                         // The transaction is built unsigned for exactly one ticket
@@ -180,11 +179,11 @@ public class ConfirmTransferFragment extends BaseHomeFragment {
                                         // recipient.
                                         String unsignedTransfer = TxApi.transferTicket(keystore.getUserId(), accountId, ticketId, 1L);
                                         // Standard Base64 of the UTF-8 bytes, so padding and the
-                                        // '+' and '/' characters are kept despite the variable
-                                        // name. For example, "ab" encodes to "YWI=".
-                                        String unsignedTransferBase64UrlEncoded = StringUtils.newStringUtf8(Base64.encodeBase64(unsignedTransfer.getBytes(UTF_8)));
-                                        return ApiRequests.transferTicket(activity.getString(R.string.competition_code), CommonUtils.getAppVersionName(activity), keystore, cognitoUserSession, unsignedTransferBase64UrlEncoded)
-                                                .flatMap(response -> ApiRequests.savePendingTransfer(response, application, ConfirmTransferFragment.this.accountId, contactName, email, ticket));
+                                        // '+' and '/' characters are kept. For example, "ab"
+                                        // encodes to "YWI=".
+                                        String unsignedTransferBase64 = StringUtils.newStringUtf8(Base64.encodeBase64(unsignedTransfer.getBytes(UTF_8)));
+                                        return ApiRequests.transferTicket(activity.getString(R.string.competition_code), CommonUtils.getAppVersionName(activity), keystore, cognitoUserSession, unsignedTransferBase64)
+                                                .flatMap(response -> ApiRequests.savePendingTransfer(response, application, contactId, contactName, email, ticket));
                                     })
                                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
                             // Adding the observer to the disposables lets the screen's teardown
@@ -212,14 +211,13 @@ public class ConfirmTransferFragment extends BaseHomeFragment {
                             if (progressDialog != null && progressDialog.isShowing()) {
                                 progressDialog.dismiss();
                             }
-                            MessageDialog msgD = new MessageDialog(activity);
-                            msgD.showOkDialog(activity.getString(R.string.transfer_fail_title), activity.getString(R.string.transfer_fail), ((dialog, which) -> {
+                            MessageDialog messageDialog = new MessageDialog(activity);
+                            messageDialog.showOkDialog(activity.getString(R.string.transfer_fail_title), activity.getString(R.string.transfer_fail), ((dialog, which) -> {
                                 dialog.dismiss();
                             }));
 
-                            // 0 and 8 are View.VISIBLE and View.GONE, so this restores the first
-                            // section and hides the rest.
-                            ticketDetailCallbacks.onIndexesChanged(0, 8, 8, 8, 8);
+                            // This restores the first section and hides the rest.
+                            ticketDetailCallbacks.setFrameVisibility(View.VISIBLE, View.GONE, View.GONE, View.GONE, View.GONE);
                         }
                     }
 
@@ -239,12 +237,12 @@ public class ConfirmTransferFragment extends BaseHomeFragment {
                         if (exception instanceof NotAuthorizedException) {
                             handleError(exception);
                         } else {
-                            MessageDialog msgD = new MessageDialog(activity);
-                            msgD.showOkDialog(activity.getString(R.string.transfer_fail_title), activity.getString(R.string.transfer_fail), ((dialog, which) -> {
+                            MessageDialog messageDialog = new MessageDialog(activity);
+                            messageDialog.showOkDialog(activity.getString(R.string.transfer_fail_title), activity.getString(R.string.transfer_fail), ((dialog, which) -> {
                                 dialog.dismiss();
                             }));
 
-                            ticketDetailCallbacks.onIndexesChanged(0, 8, 8, 8, 8);
+                            ticketDetailCallbacks.setFrameVisibility(View.VISIBLE, View.GONE, View.GONE, View.GONE, View.GONE);
                         }
                     }
                 });
@@ -276,14 +274,14 @@ public class ConfirmTransferFragment extends BaseHomeFragment {
                     eventData.putString("ticketId", ticket.getTicketId());
                     homeActivity.sendEventDataToFirebaseAnalytics("tickets_transferConfirmation_OK", eventData);
 
-                    ticketDetailCallbacks.onIndexesChanged(0, 8, 8, 8, 8);
+                    ticketDetailCallbacks.setFrameVisibility(View.VISIBLE, View.GONE, View.GONE, View.GONE, View.GONE);
 
-                    AbstractDao kmDao = application.getKeepMyselfDao();
-                    List keeps = kmDao.queryBuilder().where(KeepMyselfDao.Properties.TicketId.eq(ticket.getTicketId())).list();
+                    AbstractDao keepMyselfDao = application.getKeepMyselfDao();
+                    List keeps = keepMyselfDao.queryBuilder().where(KeepMyselfDao.Properties.TicketId.eq(ticket.getTicketId())).list();
                     // The deletion is skipped when no row matches, which avoids an empty
                     // transaction.
                     if (!keeps.isEmpty()) {
-                        kmDao.deleteInTx(keeps);
+                        keepMyselfDao.deleteInTx(keeps);
                     }
 
                     Intent intent = new Intent("refreshTabAction");
@@ -299,13 +297,13 @@ public class ConfirmTransferFragment extends BaseHomeFragment {
                     eventData.putString("ticketId", ticket.getTicketId());
                     homeActivity.sendEventDataToFirebaseAnalytics("tickets_transferConfirmation_OK", eventData);
 
-                    MessageDialog msgD = new MessageDialog(activity);
-                    msgD.showOkDialog(activity.getString(R.string.TRANSFER_RESUME_TITLE_PENDING),
+                    MessageDialog messageDialog = new MessageDialog(activity);
+                    messageDialog.showOkDialog(activity.getString(R.string.TRANSFER_RESUME_TITLE_PENDING),
                             activity.getString(R.string.transfer_multi_ticket_register_fail_msg), ((dialog, which) -> {
                                 dialog.dismiss();
                             }));
 
-                    ticketDetailCallbacks.onIndexesChanged(0, 8, 8, 8, 8);
+                    ticketDetailCallbacks.setFrameVisibility(View.VISIBLE, View.GONE, View.GONE, View.GONE, View.GONE);
                     Intent intent = new Intent("refreshTabAction");
                     intent.putExtra("isFromTransfer", true);
                     intent.putExtra("RELOAD_HISTORY_SCREEN", true);
@@ -318,13 +316,13 @@ public class ConfirmTransferFragment extends BaseHomeFragment {
                     eventData.putString("ticketId", ticket.getTicketId());
                     homeActivity.sendEventDataToFirebaseAnalytics("tickets_transferConfirmation_KO", eventData);
 
-                    MessageDialog msgD = new MessageDialog(activity);
-                    msgD.showOkDialog(activity.getString(R.string.ALERT),
+                    MessageDialog messageDialog = new MessageDialog(activity);
+                    messageDialog.showOkDialog(activity.getString(R.string.ALERT),
                             activity.getString(R.string.email_fail_to_send_invitation_msg), ((dialog, which) -> {
                                 dialog.dismiss();
                             }));
 
-                    ticketDetailCallbacks.onIndexesChanged(0, 8, 8, 8, 8);
+                    ticketDetailCallbacks.setFrameVisibility(View.VISIBLE, View.GONE, View.GONE, View.GONE, View.GONE);
                 } else if (result.code() == 500) {
                     homeActivity.doSendErrorLog(result);
 
@@ -334,12 +332,12 @@ public class ConfirmTransferFragment extends BaseHomeFragment {
                     eventData.putString("ticketId", ticket.getTicketId());
                     homeActivity.sendEventDataToFirebaseAnalytics("tickets_transferConfirmation_KO", eventData);
 
-                    MessageDialog msgD = new MessageDialog(activity);
-                    msgD.showOkDialog(activity.getString(R.string.transfer_fail_title), activity.getString(R.string.transfer_fail), ((dialog, which) -> {
+                    MessageDialog messageDialog = new MessageDialog(activity);
+                    messageDialog.showOkDialog(activity.getString(R.string.transfer_fail_title), activity.getString(R.string.transfer_fail), ((dialog, which) -> {
                         dialog.dismiss();
                     }));
 
-                    ticketDetailCallbacks.onIndexesChanged(0, 8, 8, 8, 8);
+                    ticketDetailCallbacks.setFrameVisibility(View.VISIBLE, View.GONE, View.GONE, View.GONE, View.GONE);
                 } else {
                     eventData = new Bundle();
                     eventData.putString("matchId", ticket.getEventId());
@@ -347,12 +345,12 @@ public class ConfirmTransferFragment extends BaseHomeFragment {
                     eventData.putString("ticketId", ticket.getTicketId());
                     homeActivity.sendEventDataToFirebaseAnalytics("tickets_transferConfirmation_KO", eventData);
 
-                    MessageDialog msgD = new MessageDialog(activity);
-                    msgD.showOkDialog(activity.getString(R.string.transfer_fail_title), activity.getString(R.string.transfer_fail), ((dialog, which) -> {
+                    MessageDialog messageDialog = new MessageDialog(activity);
+                    messageDialog.showOkDialog(activity.getString(R.string.transfer_fail_title), activity.getString(R.string.transfer_fail), ((dialog, which) -> {
                         dialog.dismiss();
                     }));
 
-                    ticketDetailCallbacks.onIndexesChanged(0, 8, 8, 8, 8);
+                    ticketDetailCallbacks.setFrameVisibility(View.VISIBLE, View.GONE, View.GONE, View.GONE, View.GONE);
                 }
             }
 
@@ -367,13 +365,13 @@ public class ConfirmTransferFragment extends BaseHomeFragment {
                 // A 415 also arrives as an HttpException when the call fails, so it gets the same
                 // invitation message as in onSuccess.
                 if (cause instanceof HttpException && ((HttpException)cause).code() == 415) {
-                    MessageDialog msgD = new MessageDialog(activity);
-                    msgD.showOkDialog(activity.getString(R.string.ALERT),
+                    MessageDialog messageDialog = new MessageDialog(activity);
+                    messageDialog.showOkDialog(activity.getString(R.string.ALERT),
                             activity.getString(R.string.email_fail_to_send_invitation_msg), ((dialog, which) -> {
                                 dialog.dismiss();
                             }));
 
-                    ticketDetailCallbacks.onIndexesChanged(0, 8, 8, 8, 8);
+                    ticketDetailCallbacks.setFrameVisibility(View.VISIBLE, View.GONE, View.GONE, View.GONE, View.GONE);
                 }
                 else if (cause instanceof HttpException && ((HttpException)cause).code() == 460) {
                     handleError(cause);
@@ -388,12 +386,12 @@ public class ConfirmTransferFragment extends BaseHomeFragment {
                     if (cause instanceof HttpException &&  ((HttpException)cause).code() == 500) {
                         homeActivity.doSendErrorLog(((HttpException) cause).response());
                     }
-                    MessageDialog msgD = new MessageDialog(activity);
-                    msgD.showOkDialog(activity.getString(R.string.transfer_fail_title), activity.getString(R.string.transfer_fail), ((dialog, which) -> {
+                    MessageDialog messageDialog = new MessageDialog(activity);
+                    messageDialog.showOkDialog(activity.getString(R.string.transfer_fail_title), activity.getString(R.string.transfer_fail), ((dialog, which) -> {
                         dialog.dismiss();
                     }));
 
-                    ticketDetailCallbacks.onIndexesChanged(0, 8, 8, 8, 8);
+                    ticketDetailCallbacks.setFrameVisibility(View.VISIBLE, View.GONE, View.GONE, View.GONE, View.GONE);
                 }
             }
         };

@@ -589,7 +589,7 @@ public class EditHolderFragment extends BaseHomeFragment implements CalendarDate
                     UefaBlockchainApplication.deviceToken = keystore.getUsername();
                     CommonUtils.setButtonEnabled(activity, mSaveEditButton);
                     Toast.makeText(activity, R.string.UPDATED_SUCCESSFULLY, Toast.LENGTH_LONG).show();
-                    ticketDetailCallbacks.onIndexesChanged(View.VISIBLE, View.GONE, View.GONE, View.GONE, View.GONE);
+                    ticketDetailCallbacks.setFrameVisibility(View.VISIBLE, View.GONE, View.GONE, View.GONE, View.GONE);
                     holderNameListener.setHolderName(firstName + " " + lastName);
 
                     // Broadcasts "refreshTabAction" so that listeners for it can reload their

@@ -34,13 +34,13 @@ public class TicketDetailFragment extends BaseHomeFragment {
     ScrollView mTicketDetailScrollView;
 
     SwipeRefreshLayout mMyTicketDetailSwipeLayout;
-    private boolean loading = false;
-    private boolean refreshing = false;
+    private boolean gateChanged = false;
+    private boolean blockChanged = false;
 
-    private int cardIndex;
-    private int rowIndex;
-    private int columnIndex;
-    private int pageIndex;
+    private int injectedCount;
+    private int ticketIndex;
+    private int ticketCount;
+    private int keepableCount;
 
     private TicketDetailCallbacks callbacks;
     private TicketResponse ticket;
@@ -51,11 +51,11 @@ public class TicketDetailFragment extends BaseHomeFragment {
     private void renderTicketDetail() {
         // Clears the old content first, because a ScrollView may hold only one direct child.
         mTicketDetailScrollView.removeAllViews();
-        View stateView = new TicketDetailRenderer(this.activity,
-                this.ticket, rowIndex, columnIndex, this.loading, this.refreshing, this.application, this.keystore,
-                this.configManager, this.ticketManager, pageIndex, cardIndex, this.callbacks, this.disposables)
+        View detailView = new TicketDetailRenderer(this.activity,
+                this.ticket, ticketIndex, ticketCount, this.gateChanged, this.blockChanged, this.application, this.keystore,
+                this.configManager, this.ticketManager, keepableCount, injectedCount, this.callbacks, this.disposables)
                 .createView();
-        mTicketDetailScrollView.addView(stateView);
+        mTicketDetailScrollView.addView(detailView);
     }
 
     private void registerScrollReceiver() {
@@ -100,28 +100,28 @@ public class TicketDetailFragment extends BaseHomeFragment {
         registerScrollReceiver();
     }
 
-    void setCardIndex(int cardIndex) {
-        this.cardIndex = cardIndex;
+    void setInjectedCount(int injectedCount) {
+        this.injectedCount = injectedCount;
     }
 
-    public void setRowIndex(int rowIndex) {
-        this.rowIndex = rowIndex;
+    public void setTicketIndex(int ticketIndex) {
+        this.ticketIndex = ticketIndex;
     }
 
-    void setColumnIndex(int columnIndex) {
-        this.columnIndex = columnIndex;
+    void setTicketCount(int ticketCount) {
+        this.ticketCount = ticketCount;
     }
 
-    void setPageIndex(int pageIndex) {
-        this.pageIndex = pageIndex;
+    void setKeepableCount(int keepableCount) {
+        this.keepableCount = keepableCount;
     }
 
-    void setRefreshing(boolean refreshing) {
-        this.refreshing = refreshing;
+    void setBlockChanged(boolean blockChanged) {
+        this.blockChanged = blockChanged;
     }
 
-    void setLoading(boolean loading) {
-        this.loading = loading;
+    void setGateChanged(boolean gateChanged) {
+        this.gateChanged = gateChanged;
     }
 
     @Override
@@ -133,7 +133,7 @@ public class TicketDetailFragment extends BaseHomeFragment {
         CommonUtils.setupSwipeRefresh(this.activity, mMyTicketDetailSwipeLayout, () -> {
             // When offline the spinner is stopped at once, because no refresh will come back to
             // clear it.
-            if (!CommonUtils.isNetworkAvailable((Context) this.activity)) {
+            if (!CommonUtils.isNetworkAvailable(this.activity)) {
                 mMyTicketDetailSwipeLayout.setRefreshing(false);
                 return;
             }
