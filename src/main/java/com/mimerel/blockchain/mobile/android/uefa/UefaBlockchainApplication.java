@@ -29,7 +29,7 @@ import java.util.Date;
  */
 public class UefaBlockchainApplication extends MultiDexApplication {
 
-    private boolean analyticsEnabled = false;
+    private boolean historyLoading = false;
 
     /**
      * Created during class initialisation, so it binds to the thread that loads this class,
@@ -127,16 +127,15 @@ public class UefaBlockchainApplication extends MultiDexApplication {
         return analytics;
     }
 
-    public void setAnalyticsEnabled(boolean analyticsEnabled) {
-        this.analyticsEnabled = analyticsEnabled;
+    public void setHistoryLoading(boolean historyLoading) {
+        this.historyLoading = historyLoading;
     }
 
     /**
-     * Only this field is returned. It does not reflect the state that Firebase collection is
-     * actually in.
+     * True while the history screen's request is in flight.
      */
-    public boolean isAnalyticsEnabled() {
-        return analyticsEnabled;
+    public boolean isHistoryLoading() {
+        return historyLoading;
     }
 
     public KeepMyselfDao getKeepMyselfDao() {

@@ -72,12 +72,12 @@ public class HistoryFragment extends BaseHomeFragment {
     private HistoryDetailFragment detailFragment;
 
     /**
-     * The analytics-enabled flag works as an in-flight guard: it is set true before authenticating
+     * The history-loading flag works as an in-flight guard: it is set true before authenticating
      * and reset to false on every end path, so a second refresh started meanwhile does nothing.
      */
     private void loadHistory() {
-        if (!application.isAnalyticsEnabled()) {
-            application.setAnalyticsEnabled(true);
+        if (!application.isHistoryLoading()) {
+            application.setHistoryLoading(true);
             // The user name is prefixed with email_prefix to form the pool user id; the same form
             // is used for the expired-token and 401 paths.
             CognitoManager.getUserPool().getUser(activity.getString(R.string.email_prefix) + keystore.getUsername()).getSessionInBackground(new SessionAuthenticationHandler() {
@@ -113,7 +113,7 @@ public class HistoryFragment extends BaseHomeFragment {
                         CognitoManager.handleExpiredToken(authenticationContinuation, activity.getString(R.string.email_prefix) + keystore.getUsername(), keystore.getPassword());
                     } else {
                         mHistoryMainView.setRefreshing(false);
-                        application.setAnalyticsEnabled(false);
+                        application.setHistoryLoading(false);
                         AppLogger.logWarning(HistoryFragment.class, "onFailure: fail to get authentication");
                     }
                 }
@@ -130,7 +130,7 @@ public class HistoryFragment extends BaseHomeFragment {
                     AppLogger.logErrorWithCause(HistoryFragment.class, exception, "onFailure: " + reason);
 
                     mHistoryMainView.setRefreshing(false);
-                    application.setAnalyticsEnabled(false);
+                    application.setHistoryLoading(false);
                     // Only NotAuthorizedException is passed on to handleError; other failures are
                     // just logged.
                     if (exception instanceof NotAuthorizedException) {
@@ -152,7 +152,7 @@ public class HistoryFragment extends BaseHomeFragment {
                 AppLogger.logErrorWithCause(HistoryFragment.class, throwable, "onError: " + reason);
 
                 mHistoryMainView.setRefreshing(false);
-                application.setAnalyticsEnabled(false);
+                application.setHistoryLoading(false);
                 if ((throwable instanceof HttpException) && ((HttpException) throwable).code() == 460) {
                     handleError(throwable);
                     return;
@@ -172,7 +172,7 @@ public class HistoryFragment extends BaseHomeFragment {
             @Override
             public void onSuccess(Boolean result) {
                 AppLogger.logError(HistoryFragment.class, "onSuccess: store histories");
-                application.setAnalyticsEnabled(false);
+                application.setHistoryLoading(false);
                 mHistoryMainView.setRefreshing(false);
                 // Rebuilds the contact list from the local database, then reloads an open detail
                 // screen so it shows the new data.
@@ -191,7 +191,7 @@ public class HistoryFragment extends BaseHomeFragment {
         }
         // A request cancelled here never reaches the observer that clears the guard, so it is
         // cleared here.
-        application.setAnalyticsEnabled(false);
+        application.setHistoryLoading(false);
         super.onDestroy();
     }
 
