@@ -80,10 +80,10 @@ public final class AppRun {
         new AppParamsManager(context).setSnsToken("device");
         // signed in as the sign-up does it: the saved pool, the e-mail prefix, the activation code as password
         Cognito cognito = new ConfigurationManager(context).getCognito();
-        EnvironmentConfig.setEnvironment(cognito.getPoolId());
-        EnvironmentConfig.setProjectId(cognito.getAppId());
-        EnvironmentConfig.setUserPoolId(cognito.getAppSecret());
-        EnvironmentConfig.setAppVersion(cognito.getRegion());
+        EnvironmentConfig.setPoolId(cognito.getPoolId());
+        EnvironmentConfig.setAppId(cognito.getAppId());
+        EnvironmentConfig.setAppSecret(cognito.getAppSecret());
+        EnvironmentConfig.setRegion(cognito.getRegion());
         CognitoManager.reset();
         CognitoManager.init(context);
         CognitoManager.getUserPool().getUser(context.getString(R.string.email_prefix) + email)

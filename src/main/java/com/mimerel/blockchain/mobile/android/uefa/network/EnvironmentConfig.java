@@ -16,30 +16,30 @@ import com.mimerel.blockchain.mobile.android.uefa.helpers.auth.CognitoSessionSto
 public class EnvironmentConfig {
 
     private static String baseUrl;
-    private static String environment;
-    private static String appVersion;
-    private static String projectId;
-    private static String userPoolId;
+    private static String poolId;
+    private static String region;
+    private static String appId;
+    private static String appSecret;
     private static boolean analyticsEnabled;
 
     public static void setBaseUrl(String baseUrl) {
         EnvironmentConfig.baseUrl = baseUrl;
     }
 
-    public static String getProjectId() {
-        return projectId;
+    public static String getAppId() {
+        return appId;
     }
 
-    public static String getUserPoolId() {
-        return userPoolId;
+    public static String getAppSecret() {
+        return appSecret;
     }
 
-    public static String getEnvironment() {
-        return environment;
+    public static String getPoolId() {
+        return poolId;
     }
 
-    public static String getAppVersion() {
-        return appVersion;
+    public static String getRegion() {
+        return region;
     }
 
     public static boolean isAnalyticsEnabled() {
@@ -50,20 +50,20 @@ public class EnvironmentConfig {
         return baseUrl;
     }
 
-    public static void setProjectId(String projectId) {
-        EnvironmentConfig.projectId = projectId;
+    public static void setAppId(String appId) {
+        EnvironmentConfig.appId = appId;
     }
 
-    public static void setUserPoolId(String userPoolId) {
-        EnvironmentConfig.userPoolId = userPoolId;
+    public static void setAppSecret(String appSecret) {
+        EnvironmentConfig.appSecret = appSecret;
     }
 
-    public static void setEnvironment(String environment) {
-        EnvironmentConfig.environment = environment;
+    public static void setPoolId(String poolId) {
+        EnvironmentConfig.poolId = poolId;
     }
 
-    public static void setAppVersion(String appVersion) {
-        EnvironmentConfig.appVersion = appVersion;
+    public static void setRegion(String region) {
+        EnvironmentConfig.region = region;
     }
 
     public static void setAnalyticsEnabled(boolean analyticsEnabled) {

@@ -32,8 +32,8 @@ public class CognitoManager {
       // The pool configuration is read from EnvironmentConfig once, when the pool is created. Config
       // changes after that need reset() followed by init(). The callers store pool id, app id, app
       // secret and region with setEnvironment, setProjectId, setUserPoolId and setAppVersion.
-      userPool = new CognitoUserPool(context, EnvironmentConfig.getEnvironment(), EnvironmentConfig.getProjectId(),
-              EnvironmentConfig.getUserPoolId(), Regions.fromName(EnvironmentConfig.getAppVersion()));
+      userPool = new CognitoUserPool(context, EnvironmentConfig.getPoolId(), EnvironmentConfig.getAppId(),
+              EnvironmentConfig.getAppSecret(), Regions.fromName(EnvironmentConfig.getRegion()));
     }
   }
 

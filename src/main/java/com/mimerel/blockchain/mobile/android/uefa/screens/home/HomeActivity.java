@@ -193,10 +193,10 @@ public class HomeActivity extends AbstractDrawerActivity {
         // manager starts with the current configuration.
         EnvironmentConfig.applyEnvironment(mAppParamsManager.getEnvironment(), this);
 
-        EnvironmentConfig.setEnvironment(mConfigManager.getCognito().getPoolId());
-        EnvironmentConfig.setProjectId(mConfigManager.getCognito().getAppId());
-        EnvironmentConfig.setUserPoolId(mConfigManager.getCognito().getAppSecret());
-        EnvironmentConfig.setAppVersion(mConfigManager.getCognito().getRegion());
+        EnvironmentConfig.setPoolId(mConfigManager.getCognito().getPoolId());
+        EnvironmentConfig.setAppId(mConfigManager.getCognito().getAppId());
+        EnvironmentConfig.setAppSecret(mConfigManager.getCognito().getAppSecret());
+        EnvironmentConfig.setRegion(mConfigManager.getCognito().getRegion());
 
         CognitoManager.reset();
         CognitoManager.init(getApplicationContext());

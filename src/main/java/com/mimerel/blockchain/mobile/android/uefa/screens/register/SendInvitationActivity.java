@@ -170,10 +170,10 @@ public class SendInvitationActivity extends AbstractDrawerActivity {
                     // The Cognito fields are passed to setters whose names do not match them, for
                     // example getAppSecret goes to setUserPoolId. This order has to stay in step
                     // with how EnvironmentConfig and CognitoManager read these values.
-                    EnvironmentConfig.setEnvironment(configuration.getCognito().getPoolId());
-                    EnvironmentConfig.setProjectId(configuration.getCognito().getAppId());
-                    EnvironmentConfig.setUserPoolId(configuration.getCognito().getAppSecret());
-                    EnvironmentConfig.setAppVersion(configuration.getCognito().getRegion());
+                    EnvironmentConfig.setPoolId(configuration.getCognito().getPoolId());
+                    EnvironmentConfig.setAppId(configuration.getCognito().getAppId());
+                    EnvironmentConfig.setAppSecret(configuration.getCognito().getAppSecret());
+                    EnvironmentConfig.setRegion(configuration.getCognito().getRegion());
                     // CognitoManager is reset and then initialised again so that the pool is
                     // rebuilt from the configuration just loaded before the invitation request
                     // goes out.

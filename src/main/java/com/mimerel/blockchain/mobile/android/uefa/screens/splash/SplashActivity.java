@@ -187,10 +187,10 @@ public class SplashActivity extends AbstractActivity implements PushTokenCallbac
         EnvironmentConfig.applyEnvironment(mAppParamsManager.getEnvironment(), this);
         // Re-init Cognito with the stored configuration
         if (mConfigManager != null && mConfigManager.getCognito() != null) {
-            EnvironmentConfig.setEnvironment(mConfigManager.getCognito().getPoolId());
-            EnvironmentConfig.setProjectId(mConfigManager.getCognito().getAppId());
-            EnvironmentConfig.setUserPoolId(mConfigManager.getCognito().getAppSecret());
-            EnvironmentConfig.setAppVersion(mConfigManager.getCognito().getRegion());
+            EnvironmentConfig.setPoolId(mConfigManager.getCognito().getPoolId());
+            EnvironmentConfig.setAppId(mConfigManager.getCognito().getAppId());
+            EnvironmentConfig.setAppSecret(mConfigManager.getCognito().getAppSecret());
+            EnvironmentConfig.setRegion(mConfigManager.getCognito().getRegion());
             // Reset before init, so the user pool is rebuilt from the values just set.
             CognitoManager.reset();
             CognitoManager.init(getApplicationContext());
