@@ -27,7 +27,10 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mimerel.blockchain.android.wembley2019.R;
+import com.mimerel.blockchain.mobile.android.uefa.dao.Log;
 import com.mimerel.blockchain.mobile.android.uefa.dao.RegisterInfo;
+import com.mimerel.blockchain.mobile.android.uefa.json.LogRequest;
+import com.mimerel.blockchain.mobile.android.uefa.network.ApiRequests;
 import com.mimerel.blockchain.mobile.android.uefa.screens.home.HomeActivity;
 import com.mimerel.blockchain.mobile.android.uefa.screens.register.SendInvitationActivity;
 import com.mimerel.blockchain.mobile.android.uefa.screens.splash.SplashActivity;
@@ -57,6 +60,7 @@ import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
+import retrofit2.Response;
 
 /** Jobs 19, 22 and 27: the transfer history, my personal details, the activity log and its upload. */
 @RunWith(RobolectricTestRunner.class)
@@ -253,6 +257,14 @@ public class HistoryDetailsLogTest {
         assertEquals("ERROR", error.get("activationstatus").getAsString());
         assertOwnRows(backend);
         assertEquals(0, app().getLogDao().count());
+
+        // a row stored while an upload is under way is not cleared with the rows sent (ApiRequests)
+        LogRequest sent = ApiRequests.buildLogRequest(app()).blockingGet();
+        Log stored = new Log();
+        stored.setBeaconStatus("stored while sending");
+        app().getLogDao().insert(stored);
+        ApiRequests.clearLogsAfterSend(Response.success(null), sent, app()).blockingGet();
+        assertEquals(1, app().getLogDao().count());
     }
 
     private static void transfer(String ticketId, String to) {

@@ -139,14 +139,15 @@ public class ApiRequests {
     }
 
     /**
-     * Logs are cleared only after a 200 or 201 response. Any other code keeps the logs and fails
+     * The sent logs are cleared only after a 200 or 201 response; logs stored while the request was
+     * under way stay for the next send. Any other code keeps the logs and fails
      * with an HttpException wrapping the response. A failing delete is passed on as the error.
      */
-    public static Single<Boolean> clearLogsAfterSend(Response<Void> response, UefaBlockchainApplication applicationContext) {
+    public static Single<Boolean> clearLogsAfterSend(Response<Void> response, LogRequest sent, UefaBlockchainApplication applicationContext) {
         if (response.code() == 200 || response.code() == 201) {
             try {
                 LogDao logDao = applicationContext.getLogDao();
-                logDao.deleteInTx(logDao.loadAll());
+                logDao.deleteInTx(sent.getSources());
             } catch (Exception e) {
                 return Single.create(emitter -> {
                     emitter.onError(e);

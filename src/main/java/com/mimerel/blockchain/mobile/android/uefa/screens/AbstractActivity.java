@@ -403,7 +403,7 @@ public abstract class AbstractActivity extends AppCompatActivity {
                 .flatMap(logRequest -> ApiRequests.sendLog(getString(R.string.competition_code),
                         CommonUtils.getAppVersionName(getApplicationContext()),
                         mKeystore.getUsername(), mKeystore.getUuid(), logRequest)
-                        .flatMap(resultResponse -> ApiRequests.clearLogsAfterSend(resultResponse, mApp))
+                        .flatMap(resultResponse -> ApiRequests.clearLogsAfterSend(resultResponse, logRequest, mApp))
                 ).observeOn(io.reactivex.schedulers.Schedulers.io());
         io.reactivex.observers.DisposableSingleObserver<Boolean> singleObserver = new io.reactivex.observers.DisposableSingleObserver<Boolean>() {
             @Override

@@ -218,7 +218,7 @@ public class CheckPendingService extends Service {
                                     userInfo.getUuid(),
                                     request)
                             .flatMap(response -> ApiRequests
-                                    .clearLogsAfterSend(response, app)))
+                                    .clearLogsAfterSend(response, request, app)))
                     .observeOn(Schedulers.io())
                     .subscribeWith(new DisposableSingleObserver<Boolean>() {
                         @Override

@@ -405,7 +405,7 @@ public class SidebarFragment extends BaseHomeFragment {
                         .flatMap(logRequest -> ApiRequests.sendLog(activity.getString(R.string.competition_code),
                                 CommonUtils.getAppVersionName(activity),
                                 keystore.getUsername(), keystore.getUuid(), logRequest)
-                                .flatMap(response -> ApiRequests.clearLogsAfterSend(response, application)))
+                                .flatMap(response -> ApiRequests.clearLogsAfterSend(response, logRequest, application)))
                         .observeOn(Schedulers.io());
                 io.reactivex.observers.DisposableSingleObserver logsSentObserver = createLogsSentObserver();
                 sendLogsRequest.subscribeWith(logsSentObserver);

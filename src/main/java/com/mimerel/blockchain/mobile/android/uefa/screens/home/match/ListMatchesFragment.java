@@ -537,7 +537,7 @@ public class ListMatchesFragment extends BaseHomeFragment {
                                     deviceId,
                                     logRequest)
                                     .flatMap(jsonObjectResponse ->
-                                            ApiRequests.clearLogsAfterSend(jsonObjectResponse, application)
+                                            ApiRequests.clearLogsAfterSend(jsonObjectResponse, logRequest, application)
                                     ))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(sendLogsObserver);

@@ -527,7 +527,7 @@ class TicketDetailRenderer extends TicketInfoBinder<TicketResponse> {
                     .flatMap(model -> ApiRequests.sendLog(hostActivity.getString(R.string.competition_code),
                             CommonUtils.getAppVersionName(hostActivity), credentialStore.getUsername(),
                             UefaBlockchainApplication.sessionToken, model)
-                            .flatMap(logResponse -> ApiRequests.clearLogsAfterSend(logResponse, application)))
+                            .flatMap(logResponse -> ApiRequests.clearLogsAfterSend(logResponse, model, application)))
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribeWith(disposable);
             // not tied to this page: removeTicketBarcodes has just rebuilt the pages, disposing this one's subscriptions
